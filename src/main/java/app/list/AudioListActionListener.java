@@ -1,0 +1,127 @@
+package app.list;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ActionMode;
+import android.view.View;
+
+import ads.AdManager;
+
+import adunits.AdView;
+
+import app.recycle.ui.MultiSelectActionCallback;
+
+import app.share.RMAudioShareTools;
+
+import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.MainActivity;
+import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
+import com.midatia.newstudio_code.audios.NewAudioListFragment;
+import com.midatia.newstudio_code.setting.NewSettingActivity;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+import support.ActivityUtils;
+
+/**
+ * Kind 0 opens settings, 1 enters multi-select, 2 moves the selection to the recycle bin, and any
+ * other kind shares it.
+ */
+public final class AudioListActionListener implements View.OnClickListener {
+   public final int kind;
+   public final NewAudioListFragment fragment;
+
+   public AudioListActionListener(NewAudioListFragment fragment, int kind) {
+      this.kind = kind;
+      this.fragment = fragment;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      switch (this.kind) {
+      case 0: {
+         // open the settings screen
+         NewAudioListFragment fragment = this.fragment;
+         if (!fragment.busy && fragment.n() && fragment.H != null) {
+            Activity activity = fragment.d();
+            // No screen is started from a finishing or destroyed activity.
+            if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+               Intent intent = new Intent(activity, NewSettingActivity.class);
+               if (ActivityUtils.isActivityUsable(activity)) {
+                  if (!ActivityUtils.isPremium()) {
+                     AdView adView = AdManager.getAdView();
+                     if (adView != null) {
+                        adView.show();
+                     }
+                  }
+
+                  // Checked again because the ad call runs between the two checks.
+                  if (ActivityUtils.isActivityUsable(activity)) {
+                     activity.startActivity(intent);
+                  }
+               }
+            }
+         }
+         return;
+      }
+      case 1: {
+         // enter multi-select mode
+         NewAudioListFragment fragment = this.fragment;
+         AudioListAdapter adapter = fragment.adapter;
+         // An empty list never enters selection mode.
+         if (adapter != null && adapter.a() > 0) {
+            fragment.adapter.setSelectionMode(true);
+            MultiSelectActionCallback callback = fragment.actionModeCallback = new MultiSelectActionCallback(2, fragment);
+            fragment.actionMode = fragment.listView.startActionMode(callback);
+         }
+         return;
+      }
+      case 2: {
+         // move the selected audios to the recycle bin
+         NewAudioListFragment fragment = this.fragment;
+         ArrayList selected = fragment.adapter.getSelectedPositions();
+         if (selected != null && selected.size() != 0) {
+            // Removing from the end keeps lower indices valid, but only when the selected
+            // positions are in ascending order.
+            for (int i = selected.size() - 1; i >= 0; i--) {
+               int position = (Integer) selected.get(i);
+               RMAudioListModel model = (RMAudioListModel) fragment.audioList.get(position);
+               // Items are flagged as recycled with a delete date and updated, not deleted through
+               // the DAO.
+               model.setRecycle(true);
+               model.setDeleteDate(new Date());
+               EZAudioCutMTAPP.instance.getAudioListDAO().update(model);
+               fragment.audioList.remove(position);
+            }
+
+            fragment.adapter.setSelectionMode(false);
+            fragment.S();
+            ((MainActivity) fragment.d()).setEditing(Boolean.FALSE);
+            fragment.editBar.setVisibility(View.GONE);
+            ActionMode actionMode = fragment.actionMode;
+            if (actionMode != null) {
+               actionMode.finish();
+            }
+         }
+         return;
+      }
+      default: {
+         // share the selected audios
+         NewAudioListFragment fragment = this.fragment;
+         ArrayList selected = fragment.adapter.getSelectedPositions();
+         if (selected != null && selected.size() != 0) {
+            // Sharing leaves the list and the selection mode unchanged.
+            ArrayList models = new ArrayList<>();
+            for (int i = 0; i < selected.size(); i++) {
+               int position = (Integer) selected.get(i);
+               models.add((RMAudioListModel) fragment.audioList.get(position));
+            }
+
+            RMAudioShareTools.showShareDialog(fragment.d(), models);
+         }
+         return;
+      }
+      }
+   }
+}

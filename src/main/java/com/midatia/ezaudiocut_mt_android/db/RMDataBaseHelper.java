@@ -1,0 +1,78 @@
+package com.midatia.ezaudiocut_mt_android.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.j256.ormlite.android.apptools.b_2;
+
+import ia.d_2;
+
+import java.io.File;
+import java.sql.SQLException;
+
+/**
+ * One shared helper for ezaudiocut mt.db, holding the tables of both list models.
+ */
+public class RMDataBaseHelper extends b_2 {
+    private static final String DATABASE_NAME ="ezaudiocutmt.db";
+    public static final int DATABASE_VERSION = 1;
+    private static RMDataBaseHelper instance = null;
+    /**
+     * Must be set before any constructor call, since the constructor passes it to super; both
+     * static entry points set it first.
+     */
+    private static String DATABASE_PATH = null;
+    public RMDataBaseHelper(Context context) {
+        super(context,DATABASE_PATH);
+    }
+
+    /**
+     * 预先在应用数据库目录创建该APP的SqlliteDB数据库文件
+     * @param context
+     */
+    public static void createDBifNeed(Context context) {
+        if (DATABASE_PATH == null) {
+            File databaseDir = context.getDatabasePath(DATABASE_NAME);
+            DATABASE_PATH = databaseDir.getAbsolutePath();
+        }
+        File dbfile = new File(DATABASE_PATH);
+        // Builds the file and both tables only when no database file exists; an existing file is
+        // left untouched.
+        if ( dbfile.exists() == false) {
+            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
+            RMDataBaseHelper helper = new RMDataBaseHelper(context);
+            helper.onCreate(db);
+            db.close();
+        }
+    }
+
+    public static RMDataBaseHelper getInstance(Context context) {
+        File databaseDir = context.getDatabasePath(DATABASE_NAME);
+        // The path is recomputed on every call, but only the first call constructs the instance.
+        DATABASE_PATH = databaseDir.getAbsolutePath();
+        if (instance == null) {
+            synchronized (RMDataBaseHelper.class) {
+                if (instance == null) {
+                    instance = new RMDataBaseHelper(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase sqLiteDatabase, ha.b_2 connectionSource) {
+        // A failure creating either table is printed and not rethrown.
+        try {
+            d_2.b(connectionSource, RMAudioListModel.class);
+            d_2.b(connectionSource, RMClipListModel.class);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ha.b_2 connectionSource, int i, int i1) {
+
+    }
+}

@@ -1,0 +1,4 @@
+package com.midatia.ezaudiocut_mt_android.ui.common;
+
+public interface RMSeekBarChangeListener {
+}

@@ -1,0 +1,90 @@
+package com.midatia.ezaudiocut_mt_android.ui.recorder;
+
+import app.events.ClickDispatcher;
+
+import app.audio.AudioFormat;
+import app.audio.AudioConfig;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.midatia.core.RMService.RMRecService;
+import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
+import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsStore;
+import com.midatia.ezaudiocut_mt_android.ui.setting.ShowPasswordListener;
+import com.midatia.newstudio_android_cn.R;
+import com.optimus.edittextfield.EditTextField;
+
+/**
+ * Recorder screen showing the chosen record format and a transport bar whose buttons can be
+ * locked.
+ */
+public class ServerRecorderActivity extends BaseActivity {
+
+    public static final int defaultState = 0;
+
+    public Boolean isLocked;
+    public RMTransportView transportView;
+    public EditTextField inputField;
+    public TextView formatText;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_recorder);
+        titleTextView.setText(R.string.title_recorder);
+
+        transportView = findViewById(R.id.RMTransportViewID);
+        var wavView = (RMWavFormView) findViewById(R.id.RMWavFormViewID);
+        inputField = findViewById(R.id.editTextID);
+        // Hint and text both start empty.
+        inputField.setHint("");
+        inputField.setText("");
+        formatText = findViewById(R.id.textViewID);
+        AudioFormat extension = SettingsStore.instance.getRecordFormat();
+        // The label shows the setting name followed by the format's extension in upper case.
+        var formatName = getString(R.string.setting_rec_format) + ": " + AudioConfig.extension(extension).toUpperCase();
+        formatText.setText(formatName);
+
+        var intent = new Intent(this, RMRecService.class);
+        bindService(intent, null, BIND_AUTO_CREATE);
+
+        // Record and complete share one listener type and are told apart by codes 2 and 3.
+        transportView.recordButton.setOnClickListener(new ShowPasswordListener(this, 2));
+        transportView.completeButton.setOnClickListener(new ShowPasswordListener(this, 3));
+        transportView.lockButton.setOnClickListener(new ClickDispatcher(7, this));
+        throw null;
+    }
+
+    @Override
+    public final void onBackPressed() {
+        // While locked, the back key is ignored.
+        if (isLocked) {
+            return;
+        }
+
+        throw null;
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Saves the lock state so it survives recreation of the activity.
+        outState.putBoolean("isLocked", isLocked);
+    }
+
+    @Override
+    public final void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+
+        // Falls back to unlocked when the bundle has no saved value.
+        isLocked = savedInstanceState.getBoolean("isLocked", false);
+    }
+
+    @Override
+    public final void onDestroy() {
+        throw null;
+    }
+}
