@@ -10,14 +10,14 @@ import app.monitor.ui.SoundChooseCallback;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsStore;
 import com.midatia.newstudio_code.mt.setting.EditSettingView;
 
-import launcher.AppLauncher;
-import intents.IntentFactory;
-import callbacks.MetronomeSettingCallback;
+import app.launcher.AppLauncher;
+import app.helpers.IntentFactory;
+import controls.VolumeChangeListener;
 
 /**
  * Adapts monitor UI callbacks to metronome preference writes and broadcasts.
  */
-public final class MetronomeChangeListener implements MetronomeSettingCallback, BpmChangeListener,
+public final class MetronomeChangeListener implements VolumeChangeListener, BpmChangeListener,
         SoundChooseCallback, SimulatorRefreshListener {
     public final EditSettingView settingView;
 
@@ -54,7 +54,7 @@ public final class MetronomeChangeListener implements MetronomeSettingCallback, 
         Intent intent = new Intent("METRONOME_SPEED_CHANGE");
         settingView.getContext().sendBroadcast(intent);
         String bpm = SettingsStore.sInstance.getMetronomeBPM().toString();
-        settingView.metronomeView.bpmItem.valueText.setText(bpm);
+        settingView.metronomeView.bpmSetting.valueView.setText(bpm);
     }
 
     @Override

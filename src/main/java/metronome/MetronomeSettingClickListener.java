@@ -73,10 +73,10 @@ public final class MetronomeSettingClickListener implements android.view.View.On
             baetView.setBackgroundColor(settingView.getContext().getColor(R.color.colorPrimary));
             // The count picker takes the count itself. The value picker takes an index into
             // BEAT_VALUES, and its listener (kind 1) maps that index back to a value.
-            baetView.beatCountPicker.setValue(typeB);
-            baetView.beatValuePicker.setValue(index1);
-            baetView.beatCountPicker.setOnValueChangedListener(new BeatPickerValueListener(settingView, 0));
-            baetView.beatValuePicker.setOnValueChangedListener(new BeatPickerValueListener(settingView, 1));
+            baetView.beatPicker.setValue(typeB);
+            baetView.unitPicker.setValue(index1);
+            baetView.beatPicker.setOnValueChangedListener(new BeatPickerValueListener(settingView, 0));
+            baetView.unitPicker.setOnValueChangedListener(new BeatPickerValueListener(settingView, 1));
             settingView.getNavView().pushView(baetView);
             settingView.getNavView().setTitleText(settingView.getContext().getString(R.string.metronome_beat_type));
             break;

@@ -10,7 +10,7 @@ import com.midatia.newstudio_android_cn.R;
 import com.midatia.newstudio_code.mt.setting.EditSettingView;
 
 import app.tasks.PreferenceWriter;
-import project.ActiveProject;
+import app.project.ActiveProject;
 
 /**
  * Persists the microphone monitor and metronome switches and broadcasts the changes.

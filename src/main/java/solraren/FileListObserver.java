@@ -44,7 +44,7 @@ public final class FileListObserver implements Observer<Object> {
 
 				MediaFileFragment owner = this.fragment;
 				// Results that arrive after the fragment's view is gone are ignored.
-				if (owner.mView != null) {
+				if (owner.getView() != null) {
 					boolean empty = files.isEmpty();
 					View emptyView = owner.emptyView;
 					// The empty placeholder is visible only when the list has no files.
@@ -67,7 +67,7 @@ public final class FileListObserver implements Observer<Object> {
 					}
 
 					// Without a context, no adapter is created or updated.
-					Context context = owner.f();
+					Context context = owner.getContext();
 					if (context != null) {
 						DocFileAdapter adapter = owner.fileAdapter;
 						// An existing adapter is reused and refreshed in place with the new files

@@ -24,7 +24,7 @@ public abstract class SolraRenBaseFragment extends Fragment {
 	}
 
 	// lifecycle callback; only marks the call as handled
-	@Override public void x() {
-		mCalled = true;
+	@Override public void onDestroy() {
+		super.onDestroy();
 	}
 }

@@ -7,10 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.o_2;
-import androidx.fragment.app.v0_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
-import androidx.lifecycle.p0_2;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -24,26 +25,18 @@ import java.util.Objects;
 
 import adapters.DocPickerPagerAdapter;
 
-import creation.ViewModelExtras;
+import app.logging.ErrorLogger;
 
-import errors.ErrorLogger;
-
-import helpers.ClipInsertHelper;
 
 import mediator.PageChangeCallback;
-import mediator.TabPagerMediator;
 
 import models.FileTypeInfo;
 
-import pager.PageAdapter;
 import pager.PagerDataObserver;
 
 import picker.DocPickerConfig;
 
-import provider.ClipZipContext;
 
-import runtime.KotlinClassRef;
-import runtime.KotlinClasses;
 import runtime.NullChecks;
 
 import tablayout.AdapterChangeCallback;
@@ -51,6 +44,8 @@ import tablayout.TabSelectedCallback;
 
 import viewmodel.LoadFilesAction;
 import viewmodel.PickerViewModel;
+
+import widgets.TabMediator;
 
 /**
  * A fragment that shows one tab per document file type.
@@ -73,7 +68,7 @@ public final class SolraRenFragment extends SolraRenBaseFragment {
 	 * Binds the views, adds one page per entry in DocPickerConfig.fileTypes, links tabs to the
 	 * pager, then starts loading documents.
 	 */
-	@Override public void F(View view) {
+	@Override public void onViewCreated(View view, Bundle savedInstanceState) {
 		View findViewById = view.findViewById(R.id.tabs);
 		// getClass() throws NullPointerException here if the layout has no such view.
 		findViewById.getClass();
@@ -100,7 +95,7 @@ public final class SolraRenFragment extends SolraRenBaseFragment {
 		}
 
 		tabLayout2.setTabMode(TabLayout.MODE_SCROLLABLE);
-		v0_2 activity = this.e();
+		FragmentManager activity = this.getChildFragmentManager();
 
 		DocPickerPagerAdapter pagerAdapter = new DocPickerPagerAdapter(Objects.requireNonNull(activity));
 		// The page loop and the offscreen limit both read this one copy, so the page count and the
@@ -161,28 +156,25 @@ public final class SolraRenFragment extends SolraRenBaseFragment {
 		}
 
 		// link the tab layout with the view pager
-		TabPagerMediator mediator = new TabPagerMediator();
+		TabMediator mediator = new TabMediator();
 		// The attached flag makes the first selection sync run only once.
 		mediator.attached = false;
 		if (viewPager4.getAdapter() != null) {
 			mediator.tabLayout = tabLayout4;
 			mediator.viewPager = viewPager4;
-			PagerDataObserver dataObserver = (PagerDataObserver) (mediator.dataObserver = new PagerDataObserver(3, mediator));
+			PagerDataObserver dataObserver = (PagerDataObserver) (mediator.observer = new PagerDataObserver(3, mediator));
 			TabSelectedCallback tabSelectedCallback = new TabSelectedCallback(2, mediator);
 			AdapterChangeCallback adapterChangeCallback = new AdapterChangeCallback(tabLayout4, 1);
 			PageChangeCallback pageChangeCallback = new PageChangeCallback(mediator);
-			PageAdapter adapter = viewPager4.getAdapter();
+			PagerAdapter adapter = viewPager4.getAdapter();
 			if (adapter != null) {
 				// Tabs are filled from the adapter first. The observers registered next keep them
 				// in step with data, adapter and page changes.
-				mediator.populateTabs(tabLayout4, adapter, viewPager4.getCurrentItem());
-				viewPager4.getAdapter().observable.registerObserver(dataObserver);
-				if (viewPager4.S == null) {
-					viewPager4.S = new ArrayList<>();
-				}
-				viewPager4.S.add(adapterChangeCallback);
-				viewPager4.b(pageChangeCallback);
-				tabLayout4.a(tabSelectedCallback);
+				mediator.populate(tabLayout4, adapter, viewPager4.getCurrentItem());
+				viewPager4.getAdapter().registerDataSetObserver(dataObserver);
+				viewPager4.addOnAdapterChangeListener(adapterChangeCallback);
+				viewPager4.addOnPageChangeListener(pageChangeCallback);
+				tabLayout4.addOnTabSelectedListener(tabSelectedCallback);
 				if (!mediator.attached) {
 					mediator.attached = true;
 					mediator.syncSelection(-1);
@@ -194,7 +186,7 @@ public final class SolraRenFragment extends SolraRenBaseFragment {
 					throw null;
 				}
 
-				pickerViewModel.documents.d(this.k(), new o_2(2, this));
+				pickerViewModel.documents.observe(this.getViewLifecycleOwner(), new o_2(2, this));
 
 				PickerViewModel pickerViewModel2 = this.viewModel;
 				if (pickerViewModel2 == null) {
@@ -232,24 +224,21 @@ public final class SolraRenFragment extends SolraRenBaseFragment {
 	@Override public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 
-		N(true);
+		setHasOptionsMenu(true);
 
-		androidx.lifecycle.v0_2 factory = new androidx.lifecycle.v0_2(I().getApplication());
+		ViewModelProvider.AndroidViewModelFactory factory = new ViewModelProvider.AndroidViewModelFactory(requireActivity().getApplication());
 
 		ViewModelStore store = this.getViewModelStore();
 
-		ViewModelExtras extras = p0_2.g(this);
+		ViewModelProvider context = new ViewModelProvider(store, factory);
 
-		ClipZipContext context = new ClipZipContext(store, factory, extras);
-
-		KotlinClassRef modelClass = KotlinClasses.of(PickerViewModel.class);
-		String modelName = ClipInsertHelper.qualifiedName(modelClass);
+		String modelName = PickerViewModel.class.getCanonicalName();
 		// qualifiedName returns null for local and anonymous classes, which cannot be ViewModels.
 		if (modelName != null) {
 
 			// The key has the default ViewModelProvider format, so a default-keyed lookup on the
 			// same store returns this same instance.
-			Object modelInstance = context.getViewModel(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + modelName);
+			Object modelInstance = context.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + modelName, PickerViewModel.class);
 			this.viewModel = (PickerViewModel)modelInstance;
 
 			return;
@@ -259,18 +248,18 @@ public final class SolraRenFragment extends SolraRenBaseFragment {
 	}
 
 
-	@Override public View v(LayoutInflater inflater, ViewGroup viewGroup) {
+	@Override public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
 		// A null inflater throws NullPointerException here.
 		inflater.getClass();
 		// attachToRoot is false; the caller attaches the returned view.
 		return inflater.inflate(R.layout.fragment_doc_picker, viewGroup, false);
 	}
 
-	@Override public void x() {
-		mCalled = true;
+	@Override public void onDestroy() {
+		super.onDestroy();
 	}
 
-	@Override public void y() {
-		mCalled = true;
+	@Override public void onDetach() {
+		super.onDetach();
 	}
 }

@@ -12,7 +12,7 @@ import coroutines.TaskScope;
 
 import functions.BiCallable;
 
-import launch.AppLauncher;
+import app.launcher.AppLauncher;
 
 import suspendable.SuspendTask;
 
@@ -115,7 +115,7 @@ public final class SolraRenSuspendAction extends SuspendTask implements BiCallab
 				MediaFileState state = (MediaFileState)this.owner;
 				// Type 1 reaches the fragment through the ClickDispatcher receiver held in
 				// state.target.
-				MediaFileFragment fragment = (MediaFileFragment)((ClickDispatcher)state.target).receiver;
+				MediaFileFragment fragment = (MediaFileFragment)((ClickDispatcher)state.target).target;
 				MediaCaptureHelper captureHelper = fragment.captureHelper;
 				Object object = null;
 				// Yields null when the fragment has no capture helper.

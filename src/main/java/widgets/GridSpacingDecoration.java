@@ -5,13 +5,11 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import w1.c0_2;
-import w1.q0_2;
 
 /**
  * Spreads a 5px gap evenly across the columns of a grid and adds it above every row but the first.
  */
-public final class GridSpacingDecoration extends c0_2 {
+public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public final int spanCount;
 
     public GridSpacingDecoration(int spanCount) {
@@ -19,12 +17,12 @@ public final class GridSpacingDecoration extends c0_2 {
     }
 
     @Override
-    public void a(Rect rect, View view, RecyclerView recyclerView, q0_2 state) {
+    public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         // These calls throw NullPointerException early on a null argument.
         rect.getClass();
         view.getClass();
         state.getClass();
-        int position = RecyclerView.I(view);
+        int position = recyclerView.getChildAdapterPosition(view);
         int i = this.spanCount;
         int column = position % i;
         // With spanCount 3, the columns get left/right of 0/4, 1/2 and 3/0. Each touching pair

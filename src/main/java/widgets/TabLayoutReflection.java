@@ -15,7 +15,7 @@ public abstract class TabLayoutReflection {
         try {
             // The lookup runs once at class load. A missing method throws IllegalStateException,
             // so initialization fails and every later use of this class fails too.
-            Class[] args = new Class[]{com.google.android.material.tabs.b_2.class, Boolean.TYPE};
+            Class[] args = new Class[]{TabLayout.Tab.class, Boolean.TYPE};
             declaredMethod = TabLayout.class.getDeclaredMethod("selectTab", args);
             declaredMethod.setAccessible(true);
         } catch (NoSuchMethodException e) {

@@ -4,11 +4,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import g2.a_2;
-import g2.h;
-import g2.j_2;
+import android.database.DataSetObserver;
 
-public final class TabPagerListener implements h {
+import androidx.viewpager.widget.PagerAdapter;
+
+public final class TabPagerListener implements ViewPager.OnAdapterChangeListener {
     public final TabMediator mediator;
 
     public TabPagerListener(TabMediator tabMediator) {
@@ -16,9 +16,9 @@ public final class TabPagerListener implements h {
     }
 
     @Override
-    public void d(ViewPager viewPager, a_2 oldAdapter, a_2 newAdapter) {
+    public void onAdapterChanged(ViewPager viewPager, PagerAdapter oldAdapter, PagerAdapter newAdapter) {
         TabMediator tabMediator = this.mediator;
-        j_2 dataSetObserver = (j_2) tabMediator.observer;
+        DataSetObserver dataSetObserver = (DataSetObserver) tabMediator.observer;
         ViewPager viewPager2 = (ViewPager) tabMediator.viewPager;
         // Adapter changes from any pager other than the mediator's are ignored.
         if (viewPager2 != viewPager) {
@@ -28,10 +28,10 @@ public final class TabPagerListener implements h {
         // most one adapter. Tabs are then rebuilt at the pager's current item, with a null adapter
         // if there is none.
         if (oldAdapter != null) {
-            oldAdapter.a.unregisterObserver(dataSetObserver);
+            oldAdapter.unregisterDataSetObserver(dataSetObserver);
         }
         if (newAdapter != null) {
-            newAdapter.a.registerObserver(dataSetObserver);
+            newAdapter.registerDataSetObserver(dataSetObserver);
         }
         tabMediator.populate((TabLayout) tabMediator.tabLayout, newAdapter, viewPager2.getCurrentItem());
     }

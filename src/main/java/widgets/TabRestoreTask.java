@@ -30,7 +30,7 @@ public final class TabRestoreTask implements Runnable {
                 // pending.
                 tabMediator.pendingPopulate = null;
                 TabLayout tabLayout2 = (TabLayout) tabMediator.tabLayout;
-                tabLayout2.n(0.0f, tabLayout2.getSelectedTabPosition(), false);
+                tabLayout2.setScrollPosition(tabLayout2.getSelectedTabPosition(), 0.0f, false);
                 return;
         }
     }

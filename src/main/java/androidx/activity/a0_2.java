@@ -2,7 +2,7 @@ package androidx.activity;
 
 import function.Supplier;
 import reference.BoundReference;
-import result.VoidResult;
+import units.UnitValue;
 
 public final class a0_2 extends BoundReference implements Supplier {
     public final int i;
@@ -19,10 +19,10 @@ public final class a0_2 extends BoundReference implements Supplier {
         switch (this.i) {
             case 0:
                 ((b0_2) this.receiver).c();
-                return VoidResult.INSTANCE;
+                return UnitValue.INSTANCE;
             default:
                 ((b0_2) this.receiver).c();
-                return VoidResult.INSTANCE;
+                return UnitValue.INSTANCE;
         }
     }
 }

@@ -10,9 +10,10 @@ import androidx.fragment.app.v0_2;
 import java.util.Iterator;
 import java.util.ListIterator;
 
-import collection.CallbackStack;
-import navigation.Screen;
-import navigation.ScreenController;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+
+import java.util.ArrayList;
 
 /**
  * Keeps the back callbacks in b and runs a when none of them is enabled. On API 33+ it also keeps
@@ -22,7 +23,7 @@ public final class b0_2 {
     public OnBackInvokedDispatcher e;
     public m0 c;
 
-    public final CallbackStack b = new CallbackStack();
+    public final ArrayList b = new ArrayList();
 
     public final Runnable a;
     public boolean f;
@@ -56,8 +57,8 @@ public final class b0_2 {
      */
     public final void a() {
         m0 candidate;
-        CallbackStack callbackStack = this.b;
-        ListIterator listIterator = callbackStack.listIterator(callbackStack.size);
+        ArrayList callbackStack = this.b;
+        ListIterator listIterator = callbackStack.listIterator(callbackStack.size());
         // Walk from the most recently added callback to find the first enabled one.
         while (true) {
             if (!listIterator.hasPrevious()) {
@@ -85,14 +86,14 @@ public final class b0_2 {
                         return;
                     }
                 default:
-                    ScreenController controller = (ScreenController) callback.e;
+                    NavController controller = (NavController) callback.e;
                     // An empty back stack uses up the back event without running a.
-                    if (controller.backStack.isEmpty()) {
+                    if (controller.getBackStack().isEmpty()) {
                         return;
                     }
-                    Screen screen = controller.currentScreen();
-                    if (controller.popTo(screen.id, true, false)) {
-                        controller.dispatchChange();
+                    NavDestination screen = controller.getCurrentDestination();
+                    // popBackStack tells the destination listeners itself.
+                    if (controller.popBackStack(screen.getId(), true)) {
                         return;
                     }
                     return;
@@ -127,7 +128,7 @@ public final class b0_2 {
     public final void c() {
         boolean enabled = false;
         boolean wasEnabled = this.g;
-        CallbackStack callbackStack = this.b;
+        ArrayList callbackStack = this.b;
         if (!callbackStack.isEmpty()) {
             Iterator it = callbackStack.iterator();
             while (it.hasNext()) {

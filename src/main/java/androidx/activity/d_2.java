@@ -8,25 +8,25 @@ import android.os.Trace;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.ProcessLifecycleDispatch;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
-import callbacks.LoadCallback;
+import loading.LoadCallback;
 import app.melmeno.NoiseProfileTask;
 import app.melmeno.ResampleExporter;
 import app.melmeno.TaskState;
 import app.compat.FontLoader;
 import app.audio.ui.TaskDispatcher;
-import drag.DragHelper;
+import androidx.customview.widget.ViewDragHelper;
 import emoji.FontLoaderTask;
 import endicon.ClearDelegate;
 import endicon.DropdownDelegate;
 import events.EventStore;
 import fontprovider.FontResult;
-import hud.LoadingDialog;
+import app.loading.LoadingDialog;
 import app.share.BackgroundJob;
-import jobs.JobTask;
-import mapping.BufferMapper;
-import meta.AppInfo;
+import androidx.core.graphics.TypefaceCompatUtil;
+import appinfo.AppInfo;
 import app.onboarding.OnboardingPageHolder;
 import app.audio.processing.ClipTask;
 import app.projectopen.ProjectOpenManager;
@@ -35,8 +35,7 @@ import recycle.ResultNotifier;
 import app.storage.ProjectState;
 import app.storage.StorageSpaceManager;
 import app.tasks.TaskRunnable;
-import trace.TraceHelper;
-import zip.ClipZipContext;
+import app.clipzip.ClipZipContext;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
 import com.google.android.material.sidesheet.SideSheetBehavior;
@@ -88,7 +87,7 @@ public final class d_2 implements Runnable {
         int kind = this.a;
         switch (kind) {
             case 0:
-                ((ComponentActivity) this.b).invalidateMenu();
+                ((ComponentActivity) this.b).invalidateOptionsMenu();
                 break;
             case 1:
                 o_2 runnableHolder = (o_2) this.b;
@@ -105,24 +104,11 @@ public final class d_2 implements Runnable {
                 q_2.a((q_2) this.b);
                 break;
             case 3:
-                i0_2 processOwner = (i0_2) this.b;
-                androidx.lifecycle.y_2 registry = processOwner.f;
-                int resumed = processOwner.b;
-                androidx.lifecycle.o_2 event = androidx.lifecycle.o_2.ON_PAUSE;
-                // ON_PAUSE is sent only when b is zero, and c records that it was sent.
-                if (resumed == 0) {
-                    processOwner.c = true;
-                    registry.e(event);
-                }
-                int started = processOwner.a;
-                event = androidx.lifecycle.o_2.ON_STOP;
-                // ON_STOP follows only when a is also zero and ON_PAUSE was already sent, so stop
-                // never comes before pause. d records it.
-                if (started == 0 && processOwner.c) {
-                    registry.e(event);
-                    processOwner.d = true;
-                    break;
-                }
+                ProcessLifecycleOwner processOwner = (ProcessLifecycleOwner) this.b;
+                // ON_PAUSE is sent once no activity is resumed, and ON_STOP follows once none is
+                // started either, so stop never comes before pause. The counters are private to
+                // ProcessLifecycleOwner, so its own package does the checks.
+                ProcessLifecycleDispatch.dispatchPauseAndStop(processOwner);
                 break;
             case 4:
                 OnboardingPageHolder pageHolder = (OnboardingPageHolder) this.b;
@@ -189,12 +175,11 @@ public final class d_2 implements Runnable {
                     }
                     ClipZipContext loadedContext;
                     try {
-                        int traceLevel = TraceHelper.level;
                         // Each beginSection is closed once on the normal path or once in its
                         // matching catch, so the two trace sections stay nested and balanced.
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                         Typeface typeface = FontLoader.typefaceProvider.createFromFonts(loaderTask.context, new FontResult[]{fontResult}, 0);
-                        MappedByteBuffer buffer = BufferMapper.map(loaderTask.context, fontResult.uri);
+                        MappedByteBuffer buffer = (MappedByteBuffer) TypefaceCompatUtil.mmap(loaderTask.context, null, fontResult.uri);
                         // A missing buffer or typeface counts as a failed load.
                         if (buffer == null || typeface == null) {
                             throw new RuntimeException("Unable to open file.");
@@ -203,13 +188,11 @@ public final class d_2 implements Runnable {
                             Trace.beginSection("EmojiCompat.MetadataRepo.create");
                             loadedContext = new ClipZipContext(typeface, AppInfo.readMetadata(buffer));
                         } catch (Throwable th) {
-                            int traceLevel2 = TraceHelper.level;
                             Trace.endSection();
                             throw th;
                         }
                         Trace.endSection();
                     } catch (Throwable th) {
-                        int traceLevel3 = TraceHelper.level;
                         Trace.endSection();
                         throw th;
                     }
@@ -238,11 +221,11 @@ public final class d_2 implements Runnable {
                 // Cleared first so that a later offset change can post this again.
                 poster.posted = false;
                 SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) poster.target;
-                DragHelper dragHelper = sideSheetBehavior.i;
+                ViewDragHelper dragHelper = sideSheetBehavior.i;
                 int offset = poster.offset;
                 // While the drag helper is settling, the offset goes back to the poster. Otherwise
                 // it is applied only when h is 2.
-                if (dragHelper != null && dragHelper.isSettling()) {
+                if (dragHelper != null && dragHelper.continueSettling(true)) {
                     poster.updateOffset(offset);
                     break;
                 } else if (sideSheetBehavior.h == 2) {
@@ -266,7 +249,7 @@ public final class d_2 implements Runnable {
                 break;
             case 13:
                 final SpleeterResultActivity spleeterResultActivity = (SpleeterResultActivity) this.b;
-                spleeterResultActivity.saving = false;
+                spleeterResultActivity.isSaving = false;
                 final String string = spleeterResultActivity.getString(R.string.save_to_list_failed);
                 // The toast is shown directly on the main thread and otherwise passed to
                 // runOnUiThread. The activity finishes in both cases.
@@ -279,12 +262,12 @@ public final class d_2 implements Runnable {
                 break;
             case 14:
                 BackgroundJob backgroundJob = (BackgroundJob) this.b;
-                JobTask task = backgroundJob.task;
+                app.callbacks.BackgroundJob task = backgroundJob.task;
                 try {
                     // The task is skipped if it was cancelled before starting or if there is none.
                     // result then keeps its prior value.
                     if (!backgroundJob.cancelled.get() && task != null) {
-                        backgroundJob.result = task.execute();
+                        backgroundJob.result = task.importAudio();
                     }
                 } catch (Throwable th) {
                     // Integer.MIN_VALUE in result marks a task that threw.
@@ -314,7 +297,7 @@ public final class d_2 implements Runnable {
                 dropdownDelegate.popupShowing = popupShowing;
                 break;
             case 18:
-                ((TextInputLayout) this.b).d.requestLayout();
+                ((TextInputLayout) this.b).requestLayout();
                 break;
             case 19:
                 a();
@@ -350,7 +333,7 @@ public final class d_2 implements Runnable {
                 NoiseProfileTask noiseProfileTask = (NoiseProfileTask) this.b;
                 // The flag is set before the worker is interrupted. With no worker, only the flag
                 // changes. Kinds 26, 27 and 28 follow the same pattern.
-                noiseProfileTask.running = true;
+                noiseProfileTask.cancelled = true;
                 Thread thread = noiseProfileTask.worker;
                 if (thread != null) {
                     thread.interrupt();
@@ -362,7 +345,7 @@ public final class d_2 implements Runnable {
                 break;
             case 26:
                 TaskState taskState = (TaskState) this.b;
-                taskState.running = true;
+                taskState.stopped = true;
                 Thread thread2 = taskState.worker;
                 if (thread2 != null) {
                     thread2.interrupt();
@@ -371,7 +354,7 @@ public final class d_2 implements Runnable {
                 break;
             case 27:
                 TaskState taskState2 = (TaskState) this.b;
-                taskState2.running = true;
+                taskState2.stopped = true;
                 Thread thread3 = taskState2.worker;
                 if (thread3 != null) {
                     thread3.interrupt();
@@ -379,7 +362,7 @@ public final class d_2 implements Runnable {
                 break;
             case 28:
                 ClipTask clipTask = (ClipTask) this.b;
-                clipTask.running = true;
+                clipTask.stopped = true;
                 Thread thread4 = clipTask.worker;
                 if (thread4 != null) {
                     thread4.interrupt();
@@ -389,7 +372,7 @@ public final class d_2 implements Runnable {
             // Every other kind treats b as a TaskState and stops it like kinds 26 and 27.
             default:
                 TaskState taskState3 = (TaskState) this.b;
-                taskState3.running = true;
+                taskState3.stopped = true;
                 Thread thread5 = taskState3.worker;
                 if (thread5 != null) {
                     thread5.interrupt();

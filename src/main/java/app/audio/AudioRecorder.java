@@ -71,7 +71,7 @@ public final class AudioRecorder {
     // ------------------------------------------------------------------ //
     //  编码器组件                                                           //
     // ------------------------------------------------------------------ //
-    public DownloadErrorListener encoder;
+    public AudioEncoder encoder;
 
     // ------------------------------------------------------------------ //
     //  RMEny：录音波形数据                                                  //
@@ -189,9 +189,9 @@ public final class AudioRecorder {
         audioConfig.bitrate = 256000;
 
         if (format == AudioFormat.FLAC) {
-            encoder = new DownloadErrorListener(outputPath, audioConfig, format, 1, 0L);
+            encoder = new AudioEncoder(outputPath, audioConfig, format, 1, 0L);
         } else {
-            encoder = new DownloadErrorListener(outputPath, audioConfig, format);
+            encoder = new AudioEncoder(outputPath, audioConfig, format);
         }
 
         // closeResources also releases the AudioRecord created above.

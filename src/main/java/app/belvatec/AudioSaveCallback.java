@@ -27,7 +27,7 @@ public final class AudioSaveCallback implements ExitCallback {
     }
 
     @Override
-    public final void onComplete(boolean flag) {
+    public final void onFinished(boolean flag) {
         switch (mode) {
             case 0: {
                 // A false flag is only logged; the project save still goes ahead with the same

@@ -1,7 +1,7 @@
 package app.belvatec;
 
 import com.midatia.ezaudiocut_mt_android.ui.common.ScrollReason;
-import com.midatia.ezaudiocut_mt_android.ui.common.TrackViewModel;
+import com.midatia.ezaudiocut_mt_android.ui.common.EditListener;
 import com.midatia.newstudio_code.mt.BannerBaseProjectOptActivity;
 import com.midatia.newstudio_code.mt.BelvaTecActivity;
 import com.midatia.newstudio_code.st.STEditActivity;
@@ -14,10 +14,10 @@ public final class DeferredTrackUpdateRunnable implements Runnable {
 
     public final int mode;
     public final long token;
-    public final TrackViewModel trackView;
+    public final EditListener trackView;
     public final BannerBaseProjectOptActivity activity;
 
-    public DeferredTrackUpdateRunnable(BannerBaseProjectOptActivity activity, long token, TrackViewModel trackView, int mode) {
+    public DeferredTrackUpdateRunnable(BannerBaseProjectOptActivity activity, long token, EditListener trackView, int mode) {
         this.mode = mode;
         this.token = token;
         this.trackView = trackView;
@@ -30,24 +30,24 @@ public final class DeferredTrackUpdateRunnable implements Runnable {
             case 0: {
                 BelvaTecActivity act = (BelvaTecActivity) activity;
                 // A newer update has changed updateToken, so this stale run does nothing.
-                if (this.token != act.updateToken) return;
-                if (act.isUiReady() && !act.isExiting && BelvaTecActivity.currentProject() != null) {
-                    act.trackControl.applyZoomModel(this.trackView);
-                    act.refreshTracks();
-                    act.trackControl.scrollToPageBegin();
-                } else if (this.trackView == act.trackControl.zoomModel) {
-                    act.trackControl.zoomModel = null;
-                    act.trackControl.zoomActive = false;
+                if (this.token != act.configToken) return;
+                if (act.isAlive() && !act.destroyed && BelvaTecActivity.currentProject() != null) {
+                    act.mMTRecView.applyZoomModel(this.trackView);
+                    act.refreshHead(false);
+                    act.mMTRecView.scrollToPageBegin();
+                } else if (this.trackView == act.mMTRecView.zoomModel) {
+                    act.mMTRecView.zoomModel = null;
+                    act.mMTRecView.zoomActive = false;
                 }
                 break;
             }
             default: {
                 STEditActivity act = (STEditActivity) activity;
-                if (this.token != act.updateToken) return;
+                if (this.token != act.configChanges) return;
                 // This branch does not check isExiting.
-                if (act.isUiReady() && act.currentProject() != null) {
+                if (act.isAlive() && act.getProject() != null) {
                     act.trackControl.finishViewModel(this.trackView);
-                    act.refreshTracks();
+                    act.refreshViews();
                     // Page begin is divided by scale; for example, 1200 at scale 4 scrolls to 300.
                     act.trackControl.scrollToPos(
                             act.trackControl.getPageBegin() / act.trackControl.scale,

@@ -18,10 +18,10 @@ public final class DelayedRefreshRunnable implements Runnable {
             case 0: {
                 int pos = BelvaTecActivity.sharedState;
                 BelvaTecActivity act = activity;
-                if (act.trackControl != null) {
+                if (act.mMTRecView != null) {
                     // Mode 0 reposts itself as mode 1 onto the track control's queue. With no
                     // track control, nothing is refreshed.
-                    act.trackControl.post(new DelayedRefreshRunnable(act, 1));
+                    act.mMTRecView.post(new DelayedRefreshRunnable(act, 1));
                 }
                 break;
             }
@@ -31,12 +31,12 @@ public final class DelayedRefreshRunnable implements Runnable {
                     return;
                 if (BelvaTecActivity.currentProject() != null) {
                     // Layout is refreshed before the head cursor is centred.
-                    activity.trackControl.refreshLayout();
-                    activity.trackControl.setHeadCursorWithCenterModel(
-                            BelvaTecActivity.currentProject().getHeadPosition());
-                    activity.updatePanels();
-                    activity.updateControls();
-                    activity.updateStatus(false);
+                    activity.mMTRecView.refreshLayout();
+                    activity.mMTRecView.setHeadCursorWithCenterModel(
+                            BelvaTecActivity.currentProject().getHeadCursorPos());
+                    activity.updateHeaderEnabled();
+                    activity.updateTransportButtons();
+                    activity.updateTimeText(Boolean.FALSE);
                 }
                 break;
             }

@@ -29,14 +29,14 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 // The dialog is dismissed before the option is applied and the tracks are redrawn.
                 dialog.dismiss();
                 BelvaTecActivity act = (BelvaTecActivity) activity;
-                BelvaTecActivity.currentProject().applyOption(index);
-                act.refreshTracks();
+                BelvaTecActivity.currentProject().deleteTrack(index);
+                act.refreshHead(false);
                 break;
             }
             default: {
                 dialog.dismiss();
                 BraviNixActivity act = (BraviNixActivity) activity;
-                BraviNixActivity.currentProject().applyOption(index);
+                BraviNixActivity.currentProject().deleteTrack(index);
                 act.refreshTrackViews();
                 break;
             }

@@ -7,7 +7,9 @@ import com.midatia.ezaudiocut_mt_android.ui.momitor.MicSettingView;
 import com.midatia.newstudio_code.mt.BelvaTecActivity;
 import com.midatia.newstudio_code.mt.setting.EditSettingNavView;
 
-import recorder.service.RecordCallback;
+import belvatec.OperateListener;
+import belvatec.TrackDragListener;
+import com.midatia.core.RMRecordInfo.RecordCallback;
 import recorder.service.RecordEventListener;
 import app.share.DialogUtils;
 import app.ui.MultiActionHandler;
@@ -15,7 +17,7 @@ import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsStore;
 
 /** 编辑页回调适配层。 */
 public final class EditCallbacks
-    implements EditListener, CountdownTimer, RecordEventListener, RecordCallback {
+    implements OperateListener, TrackDragListener, RecordEventListener, RecordCallback {
 
   /**
    * Each callback forwards to this activity; none keeps state of its own here.
@@ -28,26 +30,26 @@ public final class EditCallbacks
 
 @Override
   public void onFlagChanged(boolean visible) {
-    int mode = BelvaTecActivity.sMode;
-    View hv = activity.hintView;
+    int mode = BelvaTecActivity.sharedState;
+    View hv = activity.mRecordAutoSaveIndicator;
     if (hv != null) hv.setVisibility(visible ? View.VISIBLE : View.GONE);
   }
 
 @Override
   public void onLevelChanged(short peakL, short peakR) {
     BelvaTecActivity a = activity;
-EditSettingNavView nav = a.settingNavView;
+EditSettingNavView nav = a.mSettingNavView;
     // Meters update only when the settings panel, its monitor view and the mic settings are all
     // present and visible; otherwise the peaks are dropped.
     if ((nav != null)
         && (nav.getMonitorView() != null)
-        && (a.settingNavView.getMonitorView().micSettingView != null)
-        && (a.settingNavView.getVisibility() == View.VISIBLE)
-        && (a.settingNavView.getMonitorView().getVisibility() == View.VISIBLE)) {
-MicSettingView msv = a.settingNavView.getMonitorView().micSettingView;
+        && (a.mSettingNavView.getMonitorView().micView != null)
+        && (a.mSettingNavView.getVisibility() == View.VISIBLE)
+        && (a.mSettingNavView.getMonitorView().getVisibility() == View.VISIBLE)) {
+MicSettingView msv = a.mSettingNavView.getMonitorView().micView;
       if ((msv != null) && (msv.getVisibility() == View.VISIBLE)) {
-        msv.micMonitorView.micSimulatorLeft.setPcm(peakL);
-        msv.micMonitorView.micSimulatorRight.setPcm(peakR);
+        msv.micMonitorView.leftMeter.setPcm(peakL);
+        msv.micMonitorView.rightMeter.setPcm(peakR);
       }
     }
   }
@@ -55,45 +57,45 @@ MicSettingView msv = a.settingNavView.getMonitorView().micSettingView;
 @Override
   public void onLevelUpdate(int trackIdx, short levelL, short levelR) {
     BelvaTecActivity a = activity;
-    if (a.trackControl.isTrackDisabled(trackIdx)) {
-      a.trackControl.miniPan.setLevel(trackIdx, levelL, levelR);
+    if (a.mMTRecView.isTrackDisabled(trackIdx)) {
+      a.mMTRecView.miniPan.updateVuMeters(trackIdx, levelL, levelR);
     } else {
-      a.trackControl.miniPan.setLevel(trackIdx, (short) 0, (short) 0);
+      a.mMTRecView.miniPan.updateVuMeters(trackIdx, (short) 0, (short) 0);
     }
   }
 
 @Override
   public void onToggled(boolean b) {
     BelvaTecActivity a = activity;
-    a.trackControl.refreshViews();
-    BelvaTecActivity.resetRange(a);
-    a.trackControl.invalidateViews();
-    a.setHeadCursorActive(Boolean.TRUE);
+    a.mMTRecView.refreshViews();
+    a.clampHead();
+    a.mMTRecView.invalidateViews();
+    a.refreshHead(Boolean.TRUE);
     if (b) Log.e("BelvaTecActivity", "updateMaxLen");
   }
 
 @Override
   public void onStopped() {
     BelvaTecActivity a = activity;
-    BelvaTecActivity.resetRange(a);
-    a.updateCursor();
-    a.trackControl.invalidateViews();
-    a.setHeadCursorActive(Boolean.TRUE);
+    a.clampHead();
+    a.refreshHead(false);
+    a.mMTRecView.invalidateViews();
+    a.refreshHead(Boolean.TRUE);
   }
 
 @Override
-  public void onCountdownFinished(boolean start) {
+  public void onStateChanged(boolean start) {
     // Only the start notice matters, and it is ignored once the activity is finishing or
     // destroyed, since its views may be gone.
     if (!start) return;
     BelvaTecActivity a = activity;
     if (a.isFinishing() || a.isDestroyed()) return;
-    a.trackControl.setInRecord(true);
-    a.trackControl.refreshViews();
-    a.updateEditMenu();
-    a.updateTimeline();
-    a.updateCursor();
-    a.updateViews();
+    a.mMTRecView.setInRecord(true);
+    a.mMTRecView.refreshViews();
+    a.updateToolbar();
+    a.updateTimeText(Boolean.FALSE);
+    a.refreshHead(false);
+    a.mMTRecView.invalidateViews();
   }
 
 @Override
@@ -101,30 +103,30 @@ MicSettingView msv = a.settingNavView.getMonitorView().micSettingView;
     BelvaTecActivity a = activity;
     // Only mode 2 reacts. With loop play on, playback restarts from 0; otherwise the cursor parks
     // at the project end, or 0 with no project, and the meters reset.
-    if (a.getEditMode() == 2) {
-      if (SettingsStore.instance.getMTLoopPlay()) {
-        if (a.recordBinder != null) a.recordBinder.seekAndPlay(0L);
+    if (a.currentMode() == 2) {
+      if (SettingsStore.sInstance.getMTLoopPlay()) {
+        if (a.recordService != null) a.recordService.seekAndPlay(0L);
       } else {
-        a.prepareSeek();
+        a.resetRecordingState();
         long pos = 0L;
-        if (BelvaTecActivity.getProject() != null) {
-          pos = BelvaTecActivity.getProject().getLength();
-          BelvaTecActivity.getProject().setCursorPos(pos);
+        if (BelvaTecActivity.currentProject() != null) {
+          pos = BelvaTecActivity.currentProject().getPrjLen();
+          BelvaTecActivity.currentProject().setHeadCursorPos(pos);
         }
-        a.trackControl.refreshViews();
-        a.trackControl.setHeadCursorWithCenterModel(pos);
-        a.trackControl.invalidateViews();
-        a.updateCursor();
-        a.updateTimeline();
-        a.setHeadCursorActive(Boolean.FALSE);
-        a.updateLevels((short) 0, (short) 0);
+        a.mMTRecView.refreshViews();
+        a.mMTRecView.setHeadCursorWithCenterModel(pos);
+        a.mMTRecView.invalidateViews();
+        a.refreshHead(false);
+        a.updateTimeText(Boolean.FALSE);
+        a.refreshHead(Boolean.FALSE);
+        a.setLevels((short) 0, (short) 0);
       }
     }
   }
 
 @Override
   public void onPeakChanged(short peakL, short peakR) {
-    activity.updateLevels(peakL, peakR);
+    activity.setLevels(peakL, peakR);
   }
 
 @Override
@@ -139,6 +141,6 @@ MicSettingView msv = a.settingNavView.getMonitorView().micSettingView;
 
 @Override
   public void onMessage(String msg) {
-    DialogUtils.showDialog(activity, msg, null);
+    DialogUtils.showAlert(activity, msg, null);
   }
 }

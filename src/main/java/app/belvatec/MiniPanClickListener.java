@@ -3,7 +3,7 @@ package app.belvatec;
 import android.content.Intent;
 import android.view.View;
 
-import app.intent.IntentFactory;
+import app.helpers.IntentFactory;
 
 import com.midatia.newstudio_code.mt.NewMiniPan;
 

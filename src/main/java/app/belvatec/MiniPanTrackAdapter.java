@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 
-import app.text.PathUtils;
+import app.util.PathUtils;
 
 import com.midatia.newstudio_android_cn.R;
 import com.midatia.newstudio_code.mt.NewMiniPan;
@@ -28,8 +28,8 @@ public final class MiniPanTrackAdapter extends BaseAdapter {
 	 * Integer.MIN_VALUE matches no row, so nothing is highlighted until a selection is set.
 	 */
 	public int selectedIndex = Integer.MIN_VALUE;
-	public boolean foldedMode;
-	public boolean expandedMode;
+	public boolean loaded;
+	public boolean compactMode;
 
 	public MiniPanTrackAdapter(final NewMiniPan miniPan) {
 		this.pan = miniPan;
@@ -112,34 +112,34 @@ public final class MiniPanTrackAdapter extends BaseAdapter {
 			// items must be non-null and hold EditState objects. index is below items.size() here
 			// because the last position is the new-track row.
 			final EditState state = (EditState) items.get(index);
-			expandedView.muteButton.setSelected(state.isRecording);
-			expandedView.muteButton.setOnClickListener(muteTrackBtnListener);
-			expandedView.soloButton.setSelected(state.isPlaying);
-			expandedView.soloButton.setOnClickListener(soloBtnListener);
-			expandedView.recButton.setSelected(state.isLooping);
-			expandedView.recButton.setOnClickListener(receivedBtnListener);
-			expandedView.deleteButton.setOnClickListener(info.scrollListener5);
-			expandedView.fxButton.setOnClickListener(btnListener);
-			expandedView.fxButton.setSelected(state.isMuted);
+			expandedView.m_muteButton.setSelected(state.mute);
+			expandedView.m_muteButton.setOnClickListener(muteTrackBtnListener);
+			expandedView.m_soloButton.setSelected(state.solo);
+			expandedView.m_soloButton.setOnClickListener(soloBtnListener);
+			expandedView.m_recButton.setSelected(state.active);
+			expandedView.m_recButton.setOnClickListener(receivedBtnListener);
+			expandedView.m_deleteButton.setOnClickListener(info.scrollListener5);
+			expandedView.trackMarkBtn.setOnClickListener(btnListener);
+			expandedView.trackMarkBtn.setSelected(state.mode);
 			expandedView.setVolGainDB(state.volume);
 			// Titles are 1-based, so row 0 shows the track string followed by " 1".
-			expandedView.trackTitle.setText(PathUtils.concat(info.getContext().getString(R.string.track), " ").append(index + 1).toString());
+			expandedView.m_trackTitle.setText(PathUtils.builder(info.getContext().getString(R.string.track), " ").append(index + 1).toString());
 			// Every control gets the row index as its tag. MiniPanClickListener reads it to find
 			// the clicked track.
 			expandedView.setTag(Integer.valueOf(index));
-			expandedView.recButton.setTag(Integer.valueOf(index));
-			expandedView.soloButton.setTag(Integer.valueOf(index));
-			expandedView.muteButton.setTag(Integer.valueOf(index));
-			expandedView.fxButton.setTag(Integer.valueOf(index));
-			expandedView.deleteButton.setTag(Integer.valueOf(index));
-			expandedView.volumeSlider.setTag(Integer.valueOf(index));
-			expandedView.pannerSlider.setTag(Integer.valueOf(index));
+			expandedView.m_recButton.setTag(Integer.valueOf(index));
+			expandedView.m_soloButton.setTag(Integer.valueOf(index));
+			expandedView.m_muteButton.setTag(Integer.valueOf(index));
+			expandedView.trackMarkBtn.setTag(Integer.valueOf(index));
+			expandedView.m_deleteButton.setTag(Integer.valueOf(index));
+			expandedView.m_volumeSlider.setTag(Integer.valueOf(index));
+			expandedView.m_pannerSlider.setTag(Integer.valueOf(index));
 			expandedView.setBackgroundColor((selectedIndex == index) ? highlightColor : normalColor);
 			// Colours cycle through the palettes by row index. With 8 palettes, row 9 uses palette
 			// 1: entry 5 when selected, entry 4 otherwise.
 			expandedView.colorView.setBackgroundColor((selectedIndex == index) ? ColorPalette.colorPalettes[index % ColorPalette.colorPalettes.length][5] : ColorPalette.colorPalettes[index % ColorPalette.colorPalettes.length][4]);
-			expandedView.callback = info.refreshTask;
-			expandedView.fxDescText.setText(state.label);
+			expandedView.m_callback = info.refreshTask;
+			expandedView.m_fxDescText.setText(state.filterSummary);
 			return expandedView;
 		}
 		FoldTrackHolder foldTrackHolder = null;
@@ -159,15 +159,15 @@ public final class MiniPanTrackAdapter extends BaseAdapter {
 		}
 		final NewMiniPanFoldView foldView = foldTrackHolder.foldView;
 		final EditState state = (EditState) items.get(index);
-		foldView.muteButton.setSelected(state.isRecording);
+		foldView.muteButton.setSelected(state.mute);
 		foldView.muteButton.setOnClickListener(muteTrackBtnListener);
-		foldView.soloButton.setSelected(state.isPlaying);
+		foldView.soloButton.setSelected(state.solo);
 		foldView.soloButton.setOnClickListener(soloBtnListener);
-		foldView.recButton.setSelected(state.isLooping);
+		foldView.recButton.setSelected(state.active);
 		foldView.recButton.setOnClickListener(receivedBtnListener);
 		foldView.fxButton.setOnClickListener(btnListener);
-		foldView.fxButton.setSelected(state.isMuted);
-		foldView.trackTitle.setText(PathUtils.concat(info.getContext().getString(R.string.track), " ").append(index + 1).toString());
+		foldView.fxButton.setSelected(state.mode);
+		foldView.trackTitle.setText(PathUtils.builder(info.getContext().getString(R.string.track), " ").append(index + 1).toString());
 		foldView.setTag(Integer.valueOf(index));
 		foldView.recButton.setTag(Integer.valueOf(index));
 		foldView.soloButton.setTag(Integer.valueOf(index));

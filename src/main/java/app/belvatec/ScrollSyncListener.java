@@ -11,7 +11,7 @@ import com.midatia.newstudio_code.mt.NewMiniPan;
 import com.midatia.newstudio_code.mt.NewTrackControl;
 
 import app.bravinix.MTTrackTimeLineCallback;
-import app.display.DensityUtil;
+import app.util.DensityUtil;
 
 /**
  * Mirrors the pan control's vertical scroll onto the track scroll view. Mode 0 is NewMiniPan and

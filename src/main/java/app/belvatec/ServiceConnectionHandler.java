@@ -43,13 +43,13 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                 act.recordService = (RecordServiceBinder) service;
                 if (act.recordService != null) {
                     // Only status 3 with active set counts as recording in progress.
-                    RecordState state = act.recordService.bindCallback(act.recordListener);
-                    if (act.trackControl != null) {
-                        act.trackControl.setInRecord(state.status == 3 && state.active);
+                    RecordState state = act.recordService.bindCallback(act.callbacks);
+                    if (act.mMTRecView != null) {
+                        act.mMTRecView.setInRecord(state.status == 3 && state.active);
                     }
                 }
-                if (act.refreshOnConnect) {
-                    act.refreshTracks();
+                if (act.resultPending) {
+                    act.refreshHead(false);
                 }
                 break;
             }
@@ -135,7 +135,7 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                 STEditActivity act = (STEditActivity) target;
                 act.recordService = (RecordServiceBinder) service;
                 if (act.recordService != null) {
-                    RecordState state = act.recordService.bindCallback(act.recordListener);
+                    RecordState state = act.recordService.bindCallback(act.activityCallbacks);
                     if (act.trackControl != null) {
                         boolean inRecord = state.status == 3 && state.active;
                         act.trackControl.setInRecord(inRecord);
@@ -146,12 +146,12 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                     }
                 }
 
-                if (act.refreshOnConnect) {
+                if (act.restored) {
                     act.trackControl.refreshCacheModel();
                     act.trackControl.invalidateViews();
-                    act.updatePanels();
-                    act.updateControls();
-                    act.updateStatus(false);
+                    act.updateToolEnabled();
+                    act.updateTransportSelection();
+                    act.updateTimeText(false);
                 }
                 break;
             }

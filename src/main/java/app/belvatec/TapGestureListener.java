@@ -47,9 +47,9 @@ public final class TapGestureListener extends GestureDetector.SimpleOnGestureLis
             default: {
                 Log.d("Gesture", "单击被确认");
                 MTTrackView view = (MTTrackView) layout;
-                if (view.detect.layout != null) {
+                if (view.detector.layout != null) {
                     Point point = new Point((int) e.getX(), (int) e.getY());
-                    view.detect.layout.setOrigin(point);
+                    view.detector.layout.setOrigin(point);
                 }
                 break;
             }

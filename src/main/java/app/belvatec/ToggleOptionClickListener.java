@@ -5,7 +5,7 @@ import android.view.View;
 import com.midatia.newstudio_android_cn.R;
 import com.midatia.newstudio_code.mt.BelvaTecActivity;
 
-import app.toast.ToastUtil;
+import app.util.ToastUtil;
 
 /**
  * Toggles one editing option per instance: mode 0 is left move, 1 is right move, and any other
@@ -34,33 +34,33 @@ public final class ToggleOptionClickListener implements View.OnClickListener {
                 if (activity.isBusy())
                     return;
                 // on is the state before the click, so every step below applies its inverse.
-                boolean on = activity.binding.leftMoveButton.isSelected();
-                activity.binding.leftMoveButton.setSelected(!on);
+                boolean on = activity.headerView.leftGroupBtn.isSelected();
+                activity.headerView.leftGroupBtn.setSelected(!on);
                 int color = on ? disabledColor : enabledColor;
-                activity.binding.leftMoveButton.setBackgroundColor(color);
-                activity.trackControl.setLMove(!on);
+                activity.headerView.leftGroupBtn.setBackgroundColor(color);
+                activity.mMTRecView.setLMove(!on);
                 ToastUtil.show(activity, on ? activity.getString(R.string.string_dis_enable_left_move) : activity.getString(R.string.string_enable_left_move));
                 break;
             }
             case 1: {
                 if (activity.isBusy())
                     return;
-                boolean on = activity.binding.rightMoveButton.isSelected();
-                activity.binding.rightMoveButton.setSelected(!on);
+                boolean on = activity.headerView.rightGroupBtn.isSelected();
+                activity.headerView.rightGroupBtn.setSelected(!on);
                 int color = on ? disabledColor : enabledColor;
-                activity.binding.rightMoveButton.setBackgroundColor(color);
-                activity.trackControl.setRMove(!on);
+                activity.headerView.rightGroupBtn.setBackgroundColor(color);
+                activity.mMTRecView.setRMove(!on);
                 ToastUtil.show(activity, on ? activity.getString(R.string.string_dis_enable_right_move) : activity.getString(R.string.string_enable_right_move));
                 break;
             }
             default: {
                 if (activity.isBusy())
                     return;
-                boolean on = activity.binding.multiSelectButton.isSelected();
-                activity.binding.multiSelectButton.setSelected(!on);
+                boolean on = activity.headerView.multiSelectBtn.isSelected();
+                activity.headerView.multiSelectBtn.setSelected(!on);
                 int color = on ? disabledColor : enabledColor;
-                activity.binding.multiSelectButton.setBackgroundColor(color);
-                activity.trackControl.setbMutiSel(!on);
+                activity.headerView.multiSelectBtn.setBackgroundColor(color);
+                activity.mMTRecView.setbMutiSel(!on);
                 ToastUtil.show(activity, on ? activity.getString(R.string.string_dis_enable_mutisel) : activity.getString(R.string.string_enable_mutisel));
                 break;
             }

@@ -6,8 +6,9 @@ import android.os.SystemClock;
 import android.view.View;
 
 import app.bravinix.TimeLineCallback;
-import app.display.DensityUtil;
-import app.intent.IntentFactory;
+import belvatec.TrackDragListener;
+import app.util.DensityUtil;
+import app.helpers.IntentFactory;
 
 import com.midatia.core.RMVolPanInfo;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
@@ -31,7 +32,7 @@ public final class TrackControlCallbacks implements ScrollEventListener, TimeLin
 	}
 
 	@Override
-	public void onViewportChanged(double previousX, double previousY, ScrollReason reason) {
+	public void onScroll(double previousX, double previousY, ScrollReason reason) {
 		final NewTrackControl trackControl = control;
 		// Ignored while page refresh is locked or a zoom is active.
 		if (!trackControl.pageRefreshLocked && !trackControl.zoomActive) {
@@ -52,7 +53,7 @@ public final class TrackControlCallbacks implements ScrollEventListener, TimeLin
 			if (scrollXChanged || reason == ScrollReason.USER_ZOOM) {
 				// The head cursor follows the horizontal centre: scroll X plus half the track
 				// width.
-				previousX = previousX + NewTrackControl.trackWidthDip(trackControl) / 2.0;
+				previousX = previousX + NewTrackControl.trackViewWidthDipOf(trackControl) / 2.0;
 				// Only user scrolls move the head cursor. Programmatic and player scrolls leave it
 				// in place.
 				if (reason == ScrollReason.USER_DRAG || reason == ScrollReason.USER_DECELERATION || reason == ScrollReason.USER_ZOOM) {
@@ -85,8 +86,8 @@ public final class TrackControlCallbacks implements ScrollEventListener, TimeLin
 				final NewMiniPan miniPan = trackControl.miniPan;
 				// Rows are taken as 160 dp tall. first is the top row and second the pixel offset
 				// into it. For example, 400 px with 160 dp = 320 px gives row 1, offset 80.
-				final float scrollPx = (int) Math.round(previousY * DensityUtil.density(trackControl.getContext()));
-				DensityUtil.density(miniPan.getContext());
+				final float scrollPx = (int) Math.round(previousY * DensityUtil.getDensity(trackControl.getContext()));
+				DensityUtil.getDensity(miniPan.getContext());
 				final int first = (int) (scrollPx / DensityUtil.dpToPx(160.0f, miniPan.getContext()));
 				final int second = (int) (first * 0.0f + (scrollPx - DensityUtil.dpToPx(160.0f, miniPan.getContext()) * first));
 				// Skips the resync when the mini pan is already within 1 px.
@@ -131,29 +132,29 @@ public final class TrackControlCallbacks implements ScrollEventListener, TimeLin
 		final NewTrackControl trackControl = control;
 		// Seeks once more, then clears inOperate. Ignored while recording or when onDragStart did
 		// not set inOperate.
-		if (!trackControl.recording && trackControl.inOperate) {
+		if (!trackControl.isInRecord && trackControl.inOperate) {
 			seekToX(view, n);
 			control.setInOperate(Boolean.FALSE);
 		}
 	}
 
 	@Override
-	public float getCursorX(final TimeLineView view) {
-		return NewTrackControl.timeToX(control, view, control.getHeadCursorPos());
+	public float getCursorPosition(final TimeLineView view) {
+		return NewTrackControl.timeToTimeLineX(control, view, control.getHeadCursorPos());
 	}
 
 	public void onTrackAction(int index, int action) {
 		// Toggles mute. A soloed track is unsoloed and muted instead.
 		if (action == 0) {
 			NewTrackControl trackControl = control;
-			RMVolPanInfo volPan = EZAudioCutMTAPP.instance.projectManager.volPanInfo();
+			RMVolPanInfo volPan = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo();
 			if (volPan != null) {
-				boolean flag = volPan.isTrackMuted(index);
-				if (volPan.isTrackSolo(index)) {
-					volPan.setTrackSolo(index, false);
-					volPan.setTrackMuted(index, true);
+				boolean flag = volPan.isMute(index);
+				if (volPan.isSolo(index)) {
+					volPan.setSolo(index, false);
+					volPan.setMute(index, true);
 				} else {
-					volPan.setTrackMuted(index, !flag);
+					volPan.setMute(index, !flag);
 				}
 
 				trackControl.miniPan.refreshTracks();
@@ -165,16 +166,16 @@ public final class TrackControlCallbacks implements ScrollEventListener, TimeLin
 		}
 		else if (action == 1) {
 			NewTrackControl trackControl1 = control;
-			RMVolPanInfo volPan1 = EZAudioCutMTAPP.instance.projectManager.volPanInfo();
+			RMVolPanInfo volPan1 = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo();
 			if (volPan1 != null) {
 				// Toggles solo. Turning solo on also unmutes the track.
-				boolean flag1 = volPan1.isTrackSolo(index);
+				boolean flag1 = volPan1.isSolo(index);
 				boolean flag2 = !flag1;
-				if (!flag1 && volPan1.isTrackMuted(index)) {
-					volPan1.setTrackMuted(index, false);
+				if (!flag1 && volPan1.isMute(index)) {
+					volPan1.setMute(index, false);
 				}
 
-				volPan1.setTrackSolo(index, flag2);
+				volPan1.setSolo(index, flag2);
 				trackControl1.miniPan.refreshTracks();
 				trackControl1.refreshLayout();
 				trackControl1.broadcastPanStatus();
@@ -186,12 +187,12 @@ public final class TrackControlCallbacks implements ScrollEventListener, TimeLin
 			NewTrackControl trackControl2 = control;
 			// In project state 3 the record track is not changed, and a failure broadcast is sent
 			// instead.
-			if (EZAudioCutMTAPP.instance.projectManager.state == 3) {
+			if (EZAudioCutMTAPP.instance.projectManager.playState == 3) {
 				Intent intent = new Intent("RECORDING_CHANGE_REC_TRACK_FAILED");
 				trackControl2.getContext().sendBroadcast(intent);
 				return;
 			}
-			RMVolPanInfo volPan2 = EZAudioCutMTAPP.instance.projectManager.volPanInfo();
+			RMVolPanInfo volPan2 = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo();
 			if (volPan2 != null) {
 				volPan2.setRecTrack(index);
 				trackControl2.miniPan.refreshTracks();
@@ -202,11 +203,11 @@ public final class TrackControlCallbacks implements ScrollEventListener, TimeLin
 		else if (action == 3) {
 			NewTrackControl trackControl3 = control;
 			// Expands the control first, even when state 3 then refuses the FX view.
-			if (!trackControl3.expanded) {
+			if (!trackControl3.isExpanded) {
 				trackControl3.setExpanded(Boolean.TRUE);
 			}
 			View trackControl4 = control;
-			if (EZAudioCutMTAPP.instance.projectManager.state == 3) {
+			if (EZAudioCutMTAPP.instance.projectManager.playState == 3) {
 				Intent intent2 = new Intent("RECORDING_CHANGE_REC_TRACK_FAILED");
 				trackControl4.getContext().sendBroadcast(intent2);
 				return;
@@ -217,53 +218,53 @@ public final class TrackControlCallbacks implements ScrollEventListener, TimeLin
 	}
 
 	@Override
-	public void onDragStart(final TimeLineView view, final float n) {
+	public void onScrollStart(final TimeLineView view, final float n) {
 		final NewTrackControl trackControl = control;
 		// A drag begins only when not recording and no other operation runs. Move and end both
 		// check inOperate.
-		if (!trackControl.recording && !trackControl.isOperating()) {
+		if (!trackControl.isInRecord && !trackControl.isOperating()) {
 			trackControl.setInOperate(Boolean.TRUE);
 		}
 	}
 
 	@Override
-	public float getMinOffset(final TimeLineView view) {
+	public float getMinValue(final TimeLineView view) {
 		return -10000.0f;
 	}
 
 	@Override
-	public void onDragMove(final TimeLineView view, final float n) {
+	public void onScrollMove(final TimeLineView view, final float n) {
 		final NewTrackControl trackControl = control;
-		if (!trackControl.recording && trackControl.inOperate) {
+		if (!trackControl.isInRecord && trackControl.inOperate) {
 			seekToX(view, n);
 		}
 	}
 
 	@Override
-	public long getTrackLen() {
+	public long getTrackLength() {
 		return control.getTrackLen();
 	}
 
 	@Override
-	public float getMaxOffset(final TimeLineView view) {
+	public float getLowerBound(final TimeLineView view) {
 		return -10000.0f;
 	}
 
 	@Override
 	public long getPageBegin() {
-		return NewTrackControl.pageBeginOf(control);
+		return NewTrackControl.getDisplayPageBegin(control);
 	}
 
 	@Override
-	public void onOperationBegin() {
+	public void onScrollBegin() {
 		final NewTrackControl trackControl = control;
 		trackControl.disabled = true;
-		final CountdownTimer trackDragListener = trackControl.trackDragListener;
+		final TrackDragListener trackDragListener = trackControl.trackDragListener;
 		if (trackDragListener != null) {
 			final EditCallbacks callbacks = (EditCallbacks) trackDragListener;
 			// In state 2 playback is paused and wasPlaying is set, so onOperationEnd can resume
 			// it.
-			if (EZAudioCutMTAPP.instance.projectManager.state == 2) {
+			if (EZAudioCutMTAPP.instance.projectManager.playState == 2) {
 				final BelvaTecActivity activity = callbacks.activity;
 				activity.wasPlaying = true;
 				activity.pausePlayback();
@@ -271,20 +272,20 @@ public final class TrackControlCallbacks implements ScrollEventListener, TimeLin
 			else {
 				callbacks.activity.wasPlaying = false;
 			}
-			callbacks.activity.refreshToolbar();
-			callbacks.activity.refreshControls();
-			callbacks.activity.refreshStatus();
+			callbacks.activity.updateToolbar();
+			callbacks.activity.updateTransportButtons();
+			callbacks.activity.updateHeaderEnabled();
 		}
 	}
 
 	@Override
-	public void onCursorReset() {
+	public void onScrollEnd() {
 		final int init = NewTrackControl.DEFAULT_INDEX;
 		control.cancelHeadTask();
 	}
 
 	@Override
-	public void onOperationEnd(boolean flag) {
+	public void onTrackingChanged(boolean flag) {
 		final NewTrackControl op = this.control;
 		op.disabled = false;
 		// A false flag cancels the head task and resumes playback paused by onOperationBegin.
@@ -292,7 +293,7 @@ public final class TrackControlCallbacks implements ScrollEventListener, TimeLin
 		if (!flag) {
 			op.cancelHeadTask();
 		}
-		CountdownTimer listener = op.trackDragListener;
+		TrackDragListener listener = op.trackDragListener;
 		if (listener != null) {
 			BelvaTecActivity act = ((EditCallbacks) listener).activity;
 			if (act.wasPlaying) {
@@ -301,9 +302,9 @@ public final class TrackControlCallbacks implements ScrollEventListener, TimeLin
 					act.resumePlayback();
 				}
 			}
-			act.refreshToolbar();
-			act.refreshControls();
-			act.refreshStatus();
+			act.updateToolbar();
+			act.updateTransportButtons();
+			act.updateHeaderEnabled();
 		}
 	}
 }

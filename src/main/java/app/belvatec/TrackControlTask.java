@@ -23,7 +23,7 @@ public final class TrackControlTask implements Runnable {
 	public final void run() {
 		switch (action) {
 			case 0:
-				control.refreshTracks();
+				control.refreshViews();
 				return;
 			case 1: {
 				final NewTrackControl trackControl = control;

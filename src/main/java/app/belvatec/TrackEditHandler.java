@@ -42,8 +42,8 @@ import app.envelope.ClipInfo;
 import app.envelope.ClipInfoFactory;
 import app.envelope.CrossFadeInfo;
 import app.envelope.WaveClipRenderer;
-import app.intent.IntentFactory;
-import app.popup.ConfirmListener;
+import app.helpers.IntentFactory;
+import app.dialogs.ConfirmListener;
 import app.util.DensityUtil;
 
 /**
@@ -111,17 +111,17 @@ public final class TrackEditHandler implements EditCallback {
             case 6: {
                 // fade
                 applyFadeDrag(nPoint, phase == 5, true);
-                Intent intent = IntentFactory.trackIntent(nDragState.downIndex, "TRACK_FADE_OPERATE", "trackIndex");
+                Intent intent = IntentFactory.newIntent(nDragState.downIndex, "TRACK_FADE_OPERATE", "trackIndex");
                 trackControl.getContext().sendBroadcast(intent);
                 adjustInfo = null;
                 break;
             }
             case 7: {
                 // gain
-                RMPrj nPrj = EZAudioCutMTAPP.instance.projectManager.currentPrj();
+                RMPrj nPrj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
                 // Mode 1 commits the gain; moves pass 0 for a live preview.
-                if (nPrj != null) nPrj.adjustObjGain(gainInfo, 1);
-                Intent intent = IntentFactory.trackIntent(nDragState.downIndex, "TRACK_GAIN_OPERATE", "trackIndex");
+                if (nPrj != null) nPrj.gainObject(gainInfo, 1);
+                Intent intent = IntentFactory.newIntent(nDragState.downIndex, "TRACK_GAIN_OPERATE", "trackIndex");
                 trackControl.getContext().sendBroadcast(intent);
                 gainInfo = null;
                 break;
@@ -160,7 +160,7 @@ public final class TrackEditHandler implements EditCallback {
             case 5:
             case 6: {
                 applyFadeDrag(nPoint, nDragState.phase == 5, false);
-                Intent intent = IntentFactory.trackIntent(nDragState.downIndex, "TRACK_FADE_OPERATE", "trackIndex");
+                Intent intent = IntentFactory.newIntent(nDragState.downIndex, "TRACK_FADE_OPERATE", "trackIndex");
                 trackControl.getContext().sendBroadcast(intent);
                 break;
             }
@@ -169,13 +169,13 @@ public final class TrackEditHandler implements EditCallback {
                     // Dragging up raises the gain, measured in track heights. Example: -50 px over
                     // 100 px rows gives 0.5.
                     gainInfo.offset = -nPoint.y / trackControl.getTrackPixHeight();
-                    RMPrj prj = EZAudioCutMTAPP.instance.projectManager.currentPrj();
+                    RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
                     if (prj != null) {
-                        prj.adjustObjGain(gainInfo, 0);
+                        prj.gainObject(gainInfo, 0);
                     }
                     trackControl.scrollView.invalidate();
                 }
-                Intent intent = IntentFactory.trackIntent(nDragState.downIndex, "TRACK_GAIN_OPERATE", "trackIndex");
+                Intent intent = IntentFactory.newIntent(nDragState.downIndex, "TRACK_GAIN_OPERATE", "trackIndex");
                 trackControl.getContext().sendBroadcast(intent);
                 break;
             }
@@ -205,28 +205,28 @@ public final class TrackEditHandler implements EditCallback {
                     int pos = nDragState.lastIndex;
                     // With left/right move on, the clips before/after the touched one move along.
                     if (trackControl.leftMove || trackControl.rightMove) {
-                        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.currentPrj();
+                        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
                         if (prj != null) {
-                            prj.unselectAllObjs();
+                            prj.unselAllObject();
                             if (trackControl.leftMove && trackControl.rightMove) {
-                                int clipCount = prj.getObjCount(trackIndex);
+                                int clipCount = prj.getTrackAudioCount(trackIndex);
                                 for (int i = 0; i < clipCount; i++) {
-                                    prj.selectObj(trackIndex, i, true);
+                                    prj.setTrackObjActive(trackIndex, i, true);
                                 }
                             } else if (trackControl.leftMove) {
                                 for (int i = 0; i <= pos; i++) {
-                                    prj.selectObj(trackIndex, i, true);
+                                    prj.setTrackObjActive(trackIndex, i, true);
                                 }
                             } else if (trackControl.rightMove) {
-                                int clipCount = prj.getObjCount(trackIndex);
+                                int clipCount = prj.getTrackAudioCount(trackIndex);
                                 for (int i = pos; i < clipCount; i++) {
-                                    prj.selectObj(trackIndex, i, true);
+                                    prj.setTrackObjActive(trackIndex, i, true);
                                 }
                             }
                         }
                     }
-                    RMPrj prj = EZAudioCutMTAPP.instance.projectManager.currentPrj();
-                    moveInfo = prj != null ? prj.beginMoveAudio(nDragState.downIndex) : null;
+                    RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
+                    moveInfo = prj != null ? prj.prepareMoveActiveObjects(nDragState.downIndex) : null;
                     int trackStart = trackControl.scrollView.getDrawStartTrack();
                     int trackEnd = trackControl.scrollView.getDrawEndTrack();
                     // Snap positions of the visible tracks.
@@ -234,9 +234,9 @@ public final class TrackEditHandler implements EditCallback {
                     // -1 means no track is drawn. Only tracks visible at drag start give snap
                     // points, and null here turns snapping off for the whole drag.
                     if (trackStart != -1 && trackEnd != -1) {
-                        RMPrj prjSnap = EZAudioCutMTAPP.instance.projectManager.currentPrj();
+                        RMPrj prjSnap = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
                         if (prjSnap != null) {
-                            RMSnapInfo[] snaps = prjSnap.getSnapInfos(trackStart, trackEnd);
+                            RMSnapInfo[] snaps = prjSnap.getSnapPos(trackStart, trackEnd);
                             if (snaps != null && snaps.length != 0) {
                                 local = new ArrayList<>();
                                 for (RMSnapInfo s : snaps) {
@@ -245,7 +245,7 @@ public final class TrackEditHandler implements EditCallback {
                             }
                         }
                     }
-                    trackControl.pendingMarkers = local;
+                    trackControl.markerList = local;
                 }
                 break;
             case 3:
@@ -255,26 +255,26 @@ public final class TrackEditHandler implements EditCallback {
                     int pos = nDragState.lastIndex;
                     // 10 dp turned into units for the engine. Example: 20 px at density 2 with
                     // pixelsPerUnit 50 gives 1000.
-                    int offset = (int) (DensityUtil.dipToPx(10.0F, trackControl.getContext()) * trackControl.pixelsPerUnit);
+                    int offset = (int) (DensityUtil.dpToPx(10.0F, trackControl.getContext()) * trackControl.pixelsPerUnit);
                     if (pos != -1) {
                         // Phase 3 passes edge code 1 and phase 4 passes 2. Fades below map 5 to 3
                         // and 6 to 4.
                         int left = dragType != 3 ? 2 : 1;
-                        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.currentPrj();
+                        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
                         // With no project, adjustInfo stays null and every later trim call does
                         // nothing.
-                        adjustInfo = prj != null ? prj.beginObjAdjust(nDragState.downIndex, nDragState.lastIndex, offset, left) : null;
+                        adjustInfo = prj != null ? prj.prepareAdjust(nDragState.downIndex, nDragState.lastIndex, offset, left) : null;
                     }
                 }
                 break;
             case 5:
             case 6: {
                 int pos = nDragState.lastIndex;
-                int offset = (int) (DensityUtil.dipToPx(10.0F, trackControl.getContext()) * trackControl.pixelsPerUnit);
+                int offset = (int) (DensityUtil.dpToPx(10.0F, trackControl.getContext()) * trackControl.pixelsPerUnit);
                 if (pos != -1) {
                     int left = dragType != 5 ? 4 : 3;
-                    RMPrj prj = EZAudioCutMTAPP.instance.projectManager.currentPrj();
-                    adjustInfo = prj != null ? prj.beginObjAdjust(nDragState.downIndex, nDragState.lastIndex, offset, left) : null;
+                    RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
+                    adjustInfo = prj != null ? prj.prepareAdjust(nDragState.downIndex, nDragState.lastIndex, offset, left) : null;
                 }
                 break;
             }
@@ -282,8 +282,8 @@ public final class TrackEditHandler implements EditCallback {
                 int pos = nDragState.lastIndex;
                 if (pos != -1) {
                     int trackIndex = nDragState.downIndex;
-                    RMPrj prj = EZAudioCutMTAPP.instance.projectManager.currentPrj();
-                    gainInfo = prj != null ? prj.beginObjGain(trackIndex, pos) : null;
+                    RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
+                    gainInfo = prj != null ? prj.prepareObjGain(trackIndex, pos) : null;
                 }
                 break;
             }
@@ -294,8 +294,8 @@ public final class TrackEditHandler implements EditCallback {
                 if (pos != -1) {
                     int trackIndex = nDragState.downIndex;
                     int clipIndex = nDragState.touchIndex;
-                    RMPrj prj = EZAudioCutMTAPP.instance.projectManager.currentPrj();
-                    panInfo = prj != null ? prj.beginVolPointMove(trackIndex, pos, clipIndex) : null;
+                    RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
+                    panInfo = prj != null ? prj.prepareMoveVP(trackIndex, pos, clipIndex) : null;
                 }
                 break;
             }
@@ -314,7 +314,7 @@ public final class TrackEditHandler implements EditCallback {
         long offset = (long) (DensityUtil.pxToDip(nPoint.x, context) * trackControl.pixelsPerUnit);
         // Phase 3 passes the offset as is, and phase 4 passes it negated.
         adjustInfo.lOffset = nLeft ? offset : -offset;
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.currentPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj != null) {
             // Mode 1 commits and 0 previews, the same convention as moveAudio and adjustObjGain.
             prj.adjustObj(adjustInfo, nPop ? 1 : 0);
@@ -343,7 +343,7 @@ public final class TrackEditHandler implements EditCallback {
         float snapRange = nWidget.pixelsPerUnit * 6.0F;
         boolean pendingFlag = false;
         if (enableSnap) {
-            ArrayList markers = nWidget.pendingMarkers;
+            ArrayList markers = nWidget.markerList;
             if (markers != null && !markers.isEmpty()) {
                 for (int k = 0; k < markers.size(); k++) {
                     RMSnapInfo snap = (RMSnapInfo) markers.get(k);
@@ -381,9 +381,9 @@ public final class TrackEditHandler implements EditCallback {
             }
         }
         nWidget.pendingFlag = pendingFlag;
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.currentPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj != null) {
-            prj.moveAudio(moveInfo, nPop ? 1 : 0);
+            prj.moveActiveObjects(moveInfo, nPop ? 1 : 0);
         }
         if (nPop) {
             // A committed drop leaves no snap indicator behind.
@@ -401,7 +401,7 @@ public final class TrackEditHandler implements EditCallback {
     }
 
     @Override
-    public boolean isScrolling() {
+    public boolean isSelecting() {
         RM64UIScrollView scrollView = trackControl.scrollView;
         return scrollView.dragging || scrollView.decelerating;
     }
@@ -428,12 +428,12 @@ public final class TrackEditHandler implements EditCallback {
         // view the floor of 51840 applies.
         trackControl.setPageRange(Math.max(
                 Math.min((long) (beforeN / scaleSq), trackControl.getTrackLen()),
-                DensityUtil.pxToDip(trackControl.scrollView.getWidth(), trackControl.getContext()) * 144L
+                DensityUtil.pxToDipInt(trackControl.scrollView.getWidth(), trackControl.getContext()) * 144L
         ));
         trackControl.updateLayoutSize();
         double newScrollX = (anchorUnitOff / trackControl.pixelsPerUnit) - dxDip;
         RM64UIScrollView scrollView = trackControl.scrollView;
-        scrollView.setContentOffsetDip(newScrollX,
+        scrollView.setContentOffset(newScrollX,
                 scrollView.getContentOffsetYDip(), ScrollReason.USER_ZOOM);
         // Only reason 2 cancels the pending head task.
         if (reason == 2) {
@@ -459,11 +459,11 @@ public final class TrackEditHandler implements EditCallback {
         if (nFrameSeconds == null) return 0;
         NewTrackControl nWidget = trackControl;
         nFrameSeconds.clear();
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.currentPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj == null) return 0;
         int nTrackCnt = nWidget.getTrackCnt();
         if (nTrackCnt <= 0 || i >= nTrackCnt) return 0;
-        long[] offsets = prj.getObjLinePositions(i, i1);
+        long[] offsets = prj.getCutPointsInPageRangeWithTrack(i, i1);
         if (offsets == null) return 0;
         for (long off : offsets) {
             // Engine units are turned back into view units.
@@ -480,9 +480,9 @@ public final class TrackEditHandler implements EditCallback {
                 * trackControl.pixelsPerUnit);
         // Taps left of the timeline look up position 0.
         if (moveX < 0) moveX = 0;
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.currentPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj != null) {
-            return prj.findObjAt(worker_nTrack, moveX);
+            return prj.getObjIndexWithTrack(worker_nTrack, moveX);
         }
         return -1;
     }
@@ -494,13 +494,13 @@ public final class TrackEditHandler implements EditCallback {
         long pos = nWidget.getHeadCursorPos();
         Context context = nWidget.getContext();
         // The head position goes from units to dip to pixels.
-        return (float) DensityUtil.dipToPx(
+        return (float) DensityUtil.dpToPx(
                 pos / nWidget.pixelsPerUnit,
                 context);
     }
 
     @Override
-    public float getTrackPixHeight() {
+    public float getZoom() {
         return trackControl.getTrackPixHeight();
     }
 
@@ -521,7 +521,7 @@ public final class TrackEditHandler implements EditCallback {
     @Override
     public void setOrigin(Point point) {
         // Taps are ignored during a held drag or while recording.
-        if (trackControl.isOperating() || trackControl.recording)
+        if (trackControl.isOperating() || trackControl.isInRecord)
             return;
         NewTrackControl nWidget = trackControl;
         Point nWavOffset = nWidget.scrollView.getWavOffset();
@@ -539,11 +539,11 @@ public final class TrackEditHandler implements EditCallback {
         // Markers and volume points react only on an already selected object. Markers are checked
         // before volume points, and anything unhandled falls back to selection.
         if (isEnableShowMarker || isEnableClipEdgeAdjust) {
-            RMPrj prj = EZAudioCutMTAPP.instance.projectManager.currentPrj();
-            int clip = prj != null ? prj.findObjAt(track, unit_x) : -1;
+            RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
+            int clip = prj != null ? prj.getObjIndexWithTrack(track, unit_x) : -1;
             if (clip != -1) {
-                RMPrj prjSel = EZAudioCutMTAPP.instance.projectManager.currentPrj();
-                boolean selected = prjSel != null ? prjSel.isObjSelected(track, clip) : false;
+                RMPrj prjSel = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
+                boolean selected = prjSel != null ? prjSel.isTrackObjActive(track, clip) : false;
                 if (selected) {
                     if (isEnableShowMarker) {
                         bret = marker(track, screenPoint, clip, point);
@@ -565,7 +565,7 @@ public final class TrackEditHandler implements EditCallback {
         boolean bret = false;
         // The shared list is recycled before filling and again after use, so it holds nothing
         // between taps.
-        CoreListUtils.recycle(nWidget.pendingVolPans);
+        CoreListUtils.recycleList(nWidget.pendingVolPans);
         int count = nWidget.collectMarkers(nWidget.pendingVolPans, track, clip);
         if (count > 0) {
             final NewMTTrackWav markerView = nWidget.scrollView;
@@ -578,12 +578,12 @@ public final class TrackEditHandler implements EditCallback {
                 // is centred at 42% of the track height. Example: 100 high tracks, track 2 centres
                 // at 242.
                 float showDipY = trackHeight * 0.42f + track * trackHeight;
-                int width = DensityUtil.dipToPx(20.0F, markerView.getContext());
-                int height = DensityUtil.dipToPx(25.0F, markerView.getContext());
+                int width = DensityUtil.dpToPx(20.0F, markerView.getContext());
+                int height = DensityUtil.dpToPx(25.0F, markerView.getContext());
                 int halfHeight = height / 2;
                 for (int k = 0; k < volPans.size(); k++) {
                     RMAudioClipMarkerInfo candidate = (RMAudioClipMarkerInfo) volPans.get(k);
-                    int left = Math.round(DensityUtil.dipToPx(candidate.showDipX, markerView.getContext()) - 1);
+                    int left = Math.round(DensityUtil.dpToPx(candidate.showDipX, markerView.getContext()) - 1);
                     int top = Math.round(showDipY) - halfHeight;
                     markerRect.set(left, top, left + width, top + height);
                     // The first box containing the tap wins.
@@ -596,11 +596,11 @@ public final class TrackEditHandler implements EditCallback {
             if (volPan != null) {
                 // A copy is taken because pendingVolPans is recycled below, while the popup and
                 // its listeners keep using markerInfo.
-                RMAudioClipMarkerInfo markerInfo = CoreListUtils.obtain();
+                RMAudioClipMarkerInfo markerInfo = CoreListUtils.obtainMarkerInfo();
                 markerInfo.init(volPan.markerIndex, volPan.nTrack, volPan.nObjIndex, volPan.uIndex, volPan.strName, volPan.showDipX);
                 // In state 3 no popup is shown, but the tap still counts as handled, so it does
                 // not change the selection.
-                if (EZAudioCutMTAPP.instance.projectManager.state != 3) {
+                if (EZAudioCutMTAPP.instance.projectManager.playState != 3) {
                     nWidget.markerInfo = markerInfo;
                     Point screenPoint3 = nWidget.toScreenPoint(point);
                     int screenX = screenPoint3.x;
@@ -631,7 +631,7 @@ public final class TrackEditHandler implements EditCallback {
                 }
                 bret = true;
             }
-            CoreListUtils.recycle(nWidget.pendingVolPans);
+            CoreListUtils.recycleList(nWidget.pendingVolPans);
         }
         return bret;
     }
@@ -643,14 +643,14 @@ public final class TrackEditHandler implements EditCallback {
         int count = nWidget.collectVolPans(nWidget.pendingClips, track, clip);
         if (count > 0) {
             // A hit on a point wins over a hit on the line. A line hit adds a new point.
-            VolumePointHolder recent = nWidget.trackView.hitTester.hitVolPoint(track, screenPoint, nWidget.pendingClips);
+            VolumePointHolder recent = nWidget.trackView.detect.findPointAt(track, screenPoint, nWidget.pendingClips);
             if (recent != null) {
                 Point screenPoint4 = nWidget.toScreenPoint(point);
-                nWidget.scrollView.volPointEditor.showMenu(track, clip, recent.pointInfo, screenPoint4);
+                nWidget.scrollView.delegate.updateVolumePoint(track, clip, recent.pointInfo, screenPoint4);
                 return true;
             }
-            if (nWidget.trackView.hitTester.hitVolLine(track, screenPoint, nWidget.pendingClips)) {
-                nWidget.scrollView.volPointEditor.addPoint(track, screenPoint);
+            if (nWidget.trackView.detect.isOnEnvelope(track, screenPoint, nWidget.pendingClips)) {
+                nWidget.scrollView.delegate.selectAt(track, screenPoint);
                 return true;
             }
         }
@@ -668,24 +668,24 @@ public final class TrackEditHandler implements EditCallback {
             long unit_x = (long) (DensityUtil.pxToDip(x, nWidget.getContext())
                     * nWidget.pixelsPerUnit);
 
-            RMPrj prj = EZAudioCutMTAPP.instance.projectManager.currentPrj();
-            int clip = prj != null ? prj.findObjAt(track, unit_x) : -1;
+            RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
+            int clip = prj != null ? prj.getObjIndexWithTrack(track, unit_x) : -1;
 
-            RMPrj prjSel = EZAudioCutMTAPP.instance.projectManager.currentPrj();
+            RMPrj prjSel = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
             if (prjSel != null) {
                 // The active track changes only for a valid index. The selection is still updated.
                 if (track >= 0 && track < prjSel.getTrackCount()) {
-                    prjSel.setActiveTrack(track);
+                    prjSel.setActiveIdx(track);
                 }
                 // A tap on empty space clears the selection. In multi-select mode a tap on an
                 // object toggles it; otherwise it becomes the only selection.
                 if (clip == -1) {
-                    prjSel.unselectAllObjs();
+                    prjSel.unselAllObject();
                 } else if (nWidget.multiSelect) {
-                    prjSel.selectObj(track, clip, !prjSel.isObjSelected(track, clip));
+                    prjSel.setTrackObjActive(track, clip, !prjSel.isTrackObjActive(track, clip));
                 } else {
-                    prjSel.unselectAllObjs();
-                    prjSel.selectObj(track, clip, true);
+                    prjSel.unselAllObject();
+                    prjSel.setTrackObjActive(track, clip, true);
                 }
                 nWidget.refreshLayout();
                 nWidget.broadcastToolbarRefresh(false);
@@ -695,7 +695,7 @@ public final class TrackEditHandler implements EditCallback {
 
     @Override
     public boolean canUndo() {
-        return !trackControl.isOperating() && !trackControl.recording;
+        return !trackControl.isOperating() && !trackControl.isInRecord;
     }
 
     @Override
@@ -736,11 +736,11 @@ public final class TrackEditHandler implements EditCallback {
         points.clear();
         // nObjIndex -1 marks these as project markers rather than clip markers. markerIndex keeps
         // the list position.
-        ArrayList markers = EZAudioCutMTAPP.instance.projectManager.currentPrj().getRecMarkers();
+        ArrayList markers = EZAudioCutMTAPP.instance.projectManager.getCurrentProject().getVisibleMarkers();
         if (markers == null || markers.isEmpty()) return 0;
         for (int i = 0; i < markers.size(); i++) {
             RMRecObjMarkerModel src = (RMRecObjMarkerModel) markers.get(i);
-            RMAudioClipMarkerInfo info = CoreListUtils.obtain();
+            RMAudioClipMarkerInfo info = CoreListUtils.obtainMarkerInfo();
             info.showDipX = src.lPos / trackControl.pixelsPerUnit;
             info.strName = String.format("%d", src.uIndex);
             info.uIndex = src.uIndex;
@@ -754,9 +754,9 @@ public final class TrackEditHandler implements EditCallback {
 
     /** Draw info of the part being recorded on track {@code track}, or null. */
     @Override
-    public ClipInfo getRecordingClip(int track) {
+    public ClipInfo getClipAt(int track) {
         NewTrackControl nWidget = trackControl;
-        if (nWidget.recording) {
+        if (nWidget.isInRecord) {
             RecordSegment segment = EZAudioCutMTAPP.instance.projectManager.recordSegment;
             if (segment != null && segment.trackIndex == track) {
                 RMRecordMoveInfo recordMoveInfo = EZAudioCutMTAPP.instance.projectManager.recordMoveInfo;
@@ -766,22 +766,22 @@ public final class TrackEditHandler implements EditCallback {
                 long pageRange = nWidget.getPageRange();
                 ClipInfo clipInfo = ClipInfoFactory.obtain();
                 clipInfo.trackIndex = track;
-                long begin = WaveClipRenderer.visibleBegin(segment.startPos, pageBegin, nWidget.pixelsPerUnit);
+                long begin = WaveClipRenderer.snapStartToGrid(segment.startPos, pageBegin, nWidget.pixelsPerUnit);
                 // The end is clipped at the right edge of the page.
                 long end = Math.min(segment.startPos + recLen, pageBegin + pageRange);
                 double scale = nWidget.pixelsPerUnit;
                 float startX = (float) (begin / scale);
                 clipInfo.startX = startX;
                 float endX = clipInfo.endX = (float) (end / scale);
-                clipInfo.drawX = startX;
+                clipInfo.beginX = startX;
                 // Example: x from 10.2 to 15.7 gives ceil(5.5) = 6 samples.
-                int count = clipInfo.sampleCount = (int) Math.ceil(endX - startX);
-                clipInfo.selected = Boolean.FALSE;
-                clipInfo.drawStartX = clipInfo.startX;
+                int count = clipInfo.frameCount = (int) Math.ceil(endX - startX);
+                clipInfo.active = Boolean.FALSE;
+                clipInfo.fadeInEndX = clipInfo.startX;
                 // Capped at 4096, then at the number of peaks actually read, and never below 0.
-                int capped = clipInfo.sampleCount = Math.min(count, 4096);
-                clipInfo.sampleCount = Math.max(0, Math.min(capped,
-                        segment.peakReader.readPeaks(clipInfo.peaks, capped, nWidget.pixelsPerUnit, begin - segment.startPos)));
+                int capped = clipInfo.frameCount = Math.min(count, 4096);
+                clipInfo.frameCount = Math.max(0, Math.min(capped,
+                        segment.peakReader.readPeaks(clipInfo.samples, capped, nWidget.pixelsPerUnit, begin - segment.startPos)));
                 return clipInfo;
             }
         }
@@ -791,12 +791,12 @@ public final class TrackEditHandler implements EditCallback {
     @Override
     public ClipInfo getClipInTrack(int track, int clip) {
         NewTrackControl nWidget = trackControl;
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.currentPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj != null) {
-            RMAudioModel model = prj.getAudioModel(track, clip);
+            RMAudioModel model = prj.getTrackAudioMode0(track, clip);
             if (model != null) {
-                ClipInfo clipInfo = EZAudioCutMTAPP.instance.projectManager.getClipBuilder()
-                        .build(model, nWidget.pixelsPerUnit, false);
+                ClipInfo clipInfo = EZAudioCutMTAPP.instance.projectManager.getWaveClipRenderer()
+                        .buildClipForProject(model, nWidget.pixelsPerUnit, false);
                 // The model is recycled right after build; keep no reference to it.
                 RMAudioModel.recycle(model);
                 return clipInfo;
@@ -827,9 +827,9 @@ public final class TrackEditHandler implements EditCallback {
 
     /** Shows the delete/recover prompt for a volume point. */
     @Override
-    public void showVolPointMenu(int trackIndex, int clipIndex, RMVolPointDisInfo info, Point point) {
+    public void updateVolumePoint(int trackIndex, int clipIndex, RMVolPointDisInfo info, Point point) {
         NewTrackControl nWidget = trackControl;
-        if (!nWidget.isOperating() && !nWidget.recording) {
+        if (!nWidget.isOperating() && !nWidget.isInRecord) {
             int screenX = point.x;
             int screenY = point.y;
             Context ctx = nWidget.getContext();
@@ -837,9 +837,9 @@ public final class TrackEditHandler implements EditCallback {
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             linearLayout.setPadding(20, 20, 20, 20);
             linearLayout.setBackgroundColor(ctx.getColor(R.color.colorCellBg));
-            RMPrj prj = EZAudioCutMTAPP.instance.projectManager.currentPrj();
+            RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
             // Without a project the count is 0, so point 0 still gets the recover label.
-            int pointCount = prj != null ? prj.getVolPointCount(trackIndex, clipIndex) : 0;
+            int pointCount = prj != null ? prj.getVPCount(trackIndex, clipIndex) : 0;
             int nVPIndex = info.nVPIndex;
             // The first and last points cannot be deleted, only reset.
             int textId;
@@ -870,10 +870,10 @@ public final class TrackEditHandler implements EditCallback {
     @Override
     public void selectAt(int trackIndex, Point pivot) {
         NewTrackControl nWidget = trackControl;
-        if (!nWidget.isOperating() && !nWidget.recording) {
+        if (!nWidget.isOperating() && !nWidget.isInRecord) {
             long nUnitX = (long) (trackControl.pixelsPerUnit * DensityUtil.pxToDip(pivot.x, trackControl.getContext()));
 
-            RMPrj prj = EZAudioCutMTAPP.instance.projectManager.currentPrj();
+            RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
             if (prj != null) {
                 // The operate flag is held only for the engine call, blocking taps and zoom
                 // meanwhile.

@@ -31,15 +31,15 @@ public final class TrackEventCallback extends PermissionListener {
                 super.onGranted(requestCode);
                 BelvaTecActivity act = (BelvaTecActivity) activity;
                 int pos = BelvaTecActivity.sharedState;
-                act.resumeAfterPermission();
+                act.startRecordingAction();
                 break;
             }
             case 1: {
-                ((BelvaTecActivity) activity).resumePendingAction();
+                ((BelvaTecActivity) activity).syncRecordState();
                 break;
             }
             case 2: {
-                ((BelvaTecActivity) activity).resumePendingTask();
+                ((BelvaTecActivity) activity).refreshPlaybackState();
                 break;
             }
             // Each outcome passes its own UiRunnable code: 1 for granted, 0 for denied, 2 for an

@@ -25,11 +25,11 @@ public final class TrackToggleClickListener implements View.OnClickListener {
 	public final void onClick(final View view) {
 		switch (action) {
 			case 0:
-				trackControl.setExpanded(!trackControl.expanded);
+				trackControl.setExpanded(!trackControl.isExpanded);
 				return;
 			case 1: {
 				final NewTrackControl trackControl = this.trackControl;
-				final RMVolPanInfo volPanInfo = EZAudioCutMTAPP.instance.projectManager.volPanInfo();
+				final RMVolPanInfo volPanInfo = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo();
 				if (volPanInfo != null) {
 					// Volume and pan modes exclude each other. After either click at most one is
 					// on.
@@ -43,7 +43,7 @@ public final class TrackToggleClickListener implements View.OnClickListener {
 			}
 			default: {
 				final NewTrackControl trackControl = this.trackControl;
-				final RMVolPanInfo volPanInfo = EZAudioCutMTAPP.instance.projectManager.volPanInfo();
+				final RMVolPanInfo volPanInfo = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo();
 				if (volPanInfo != null) {
 					if (volPanInfo.isVolumeMode()) {
 						volPanInfo.setVolumeMode(false);

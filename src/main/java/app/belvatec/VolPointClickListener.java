@@ -48,13 +48,13 @@ public final class VolPointClickListener implements View.OnClickListener {
 
 				// Skipped while another operation is running, but the popup still closes.
 				if (!control.isOperating()) {
-					RMPrj rmPrj = EZAudioCutMTAPP.instance.projectManager.currentProject();
+					RMPrj rmPrj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
 					if (rmPrj != null) {
 						// Marks the control busy only for the edit and clears it before
 						// refreshing. The layout refreshes only when editVolPoint returns true.
 						control.setInOperate(Boolean.valueOf(true));
 
-						boolean flag = rmPrj.editVolPoint(startIndex, endIndex, pointInfo.nVPIndex);
+						boolean flag = rmPrj.deleteVP(startIndex, endIndex, pointInfo.nVPIndex);
 
 						control.setInOperate(Boolean.valueOf(false));
 						if (flag) {
@@ -72,13 +72,13 @@ public final class VolPointClickListener implements View.OnClickListener {
 				RMVolPointDisInfo pointInfo2 = this.pointInfo;
 
 				if (!control2.getInOperate()) {
-					RMPrj rmPrj = EZAudioCutMTAPP.instance.projectManager.currentProject();
+					RMPrj rmPrj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
 					if (rmPrj != null) {
 						// Sets and clears the same edit mode around the edit, matching the
 						// in-operate bracket of case 0.
 						control2.setEditMode(8);
 
-						boolean flag = rmPrj.editVolPoint(startIndex2, endIndex2, pointInfo2.nVPIndex);
+						boolean flag = rmPrj.deleteVP(startIndex2, endIndex2, pointInfo2.nVPIndex);
 
 						control2.clearEditMode(8);
 						if (flag) {

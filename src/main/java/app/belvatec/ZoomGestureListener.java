@@ -39,9 +39,9 @@ public final class ZoomGestureListener extends ScaleGestureDetector.SimpleOnScal
             case 1: {
                 MTTrackView view = (MTTrackView) layout;
                 int state = MTTrackView.NONE;
-                if (view.detect != null && view.detect.layout != null) {
+                if (view.detector != null && view.detector.layout != null) {
                     // The older views pass the detector's factor in every phase.
-                    view.detect.layout.scrollTo(detector.getFocusX(), detector.getScaleFactor(), 0);
+                    view.detector.layout.scrollTo(detector.getFocusX(), detector.getScaleFactor(), 0);
                 }
                 break;
             }
@@ -79,8 +79,8 @@ public final class ZoomGestureListener extends ScaleGestureDetector.SimpleOnScal
             }
             case 1: {
                 MTTrackView view = (MTTrackView) layout;
-                if (view.detect != null && view.detect.layout != null) {
-                    view.detect.layout.scrollTo(detector.getFocusX(), detector.getScaleFactor(), 1);
+                if (view.detector != null && view.detector.layout != null) {
+                    view.detector.layout.scrollTo(detector.getFocusX(), detector.getScaleFactor(), 1);
                 }
                 break;
             }
@@ -117,8 +117,8 @@ public final class ZoomGestureListener extends ScaleGestureDetector.SimpleOnScal
             }
             case 1: {
                 MTTrackView view = (MTTrackView) layout;
-                if (view.detect != null && view.detect.layout != null) {
-                    view.detect.layout.scrollTo(detector.getFocusX(), detector.getScaleFactor(), 2);
+                if (view.detector != null && view.detector.layout != null) {
+                    view.detector.layout.scrollTo(detector.getFocusX(), detector.getScaleFactor(), 2);
                 }
                 break;
             }

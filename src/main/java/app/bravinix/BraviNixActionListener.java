@@ -2,20 +2,21 @@ package app.bravinix;
 
 import android.view.View;
 
-import app.dialog.RecordStatusPrompt;
+import app.ui.MultiActionHandler;
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.BraviNixActivity;
 import com.midatia.ezaudiocut_mt_android.ui.momitor.MicSettingView;
 import com.midatia.ezaudiocut_mt_android.ui.momitor.RMMonitorNavView;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsStore;
 
-import recorder.service.RecordCallback;
+import belvatec.OperateListener;
+import com.midatia.core.RMRecordInfo.RecordCallback;
 import recorder.service.RecordEventListener;
 
 /**
  * Routes recorder and playback events to one BraviNixActivity. Every handler works directly on
  * that activity's public fields.
  */
-public final class BraviNixActionListener implements RecordEventListener, RecordCallback, RecordStateListener
+public final class BraviNixActionListener implements RecordEventListener, RecordCallback, OperateListener
 {
     public final BraviNixActivity activity;
 
@@ -25,7 +26,7 @@ public final class BraviNixActionListener implements RecordEventListener, Record
     }
 
     @Override
-    public void onRecordingChanged(boolean inRecording)
+    public void onStateChanged(boolean inRecording)
     {
         // Only the start of recording is handled here. A false value is ignored, and onStopped and
         // onToggled reset the record state instead.
@@ -49,9 +50,9 @@ public final class BraviNixActionListener implements RecordEventListener, Record
         // The prompt is created on the first status event and reused for every later one.
         if (activity.recordStatusPrompt == null)
         {
-            activity.recordStatusPrompt = new RecordStatusPrompt(activity);
+            activity.recordStatusPrompt = new MultiActionHandler(activity);
         }
-        activity.recordStatusPrompt.update(recordingInProgress, isError);
+        activity.recordStatusPrompt.showSavingDialog(recordingInProgress, isError);
     }
 
     @Override
@@ -85,12 +86,12 @@ public final class BraviNixActionListener implements RecordEventListener, Record
             RMMonitorNavView monitorView = (RMMonitorNavView) activity.monitorNavViewRef.get();
             if (monitorView != null)
             {
-                MicSettingView micSettingView = monitorView.getMonitorView().getMicSettingView();
+                MicSettingView micSettingView = monitorView.getMonitorView().micSettingView;
                 // The meters are skipped while the mic settings view is hidden.
                 if (micSettingView.getVisibility() == View.VISIBLE)
                 {
-                    micSettingView.binding.leftMeter.setPcm(left);
-                    micSettingView.binding.rightMeter.setPcm(right);
+                    micSettingView.micMonitorView.leftMeter.setPcm(left);
+                    micSettingView.micMonitorView.rightMeter.setPcm(right);
                 }
             }
         }
@@ -110,16 +111,16 @@ public final class BraviNixActionListener implements RecordEventListener, Record
         boolean loopPlay = SettingsStore.sInstance.getMTLoopPlay();
         if (loopPlay)
         {
-            if (activity.player != null)
-                activity.player.seekAndPlay(0L);
+            if (activity.recordService != null)
+                activity.recordService.seekAndPlay(0L);
         }
         else
         {
             // Without looping, playback is reset and the position rewound to 0 before the refresh,
             // so the refreshed view shows the start.
-            if (activity.player != null)
-                activity.player.resetRecording();
-            BraviNixActivity.currentProject().setPlayPosition(0L);
+            if (activity.recordService != null)
+                activity.recordService.resetRecording();
+            BraviNixActivity.currentProject().setHeadCursorPos(0L);
             activity.refreshProject();
         }
     }

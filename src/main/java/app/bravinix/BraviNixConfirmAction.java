@@ -3,7 +3,7 @@ package app.bravinix;
 import android.util.Log;
 import android.view.View;
 
-import ads.AdManager;
+import app.ads.AdManager;
 import com.midatia.core.RMRange;
 import com.midatia.core.TrackStream.RMStreamManager;
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.BraviNixActivity;
@@ -12,9 +12,9 @@ import com.midatia.ezaudiocut_mt_android.ui.common.ClickAction;
 import com.midatia.ezaudiocut_mt_android.ui.common.DialogClickListener;
 import com.midatia.ezaudiocut_mt_android.ui.common.ExportDialog;
 import com.midatia.newstudio_android_cn.R;
-import confirm.ConfirmListener;
+import app.dialogs.ConfirmListener;
 import app.share.DialogUtils;
-import loading.LoadingDialog;
+import app.loading.LoadingDialog;
 import app.belvatec.AudioSaveCallback;
 import recorder.service.RecordServiceBinder;
 
@@ -39,34 +39,34 @@ public final class BraviNixConfirmAction extends ClickAction {
                 RMRange range;
                 // Export is refused while recording. It is also refused with no project, or when
                 // the selection length is zero or negative.
-                if (braviNixActivity.trackControl.inRecord || braviNixActivity.getState() == 3) {
+                if (braviNixActivity.trackControl.inRecord || braviNixActivity.getPlayState() == 3) {
                     DialogUtils.showAlert(braviNixActivity, braviNixActivity.getString(R.string.please_stop_rec), "");
-                } else if (BraviNixActivity.getProject() == null || ((range = BraviNixActivity.getProject().getSelectionRange()).selEnd - range.selBegin) <= 0) {
+                } else if (BraviNixActivity.currentProject() == null || ((range = BraviNixActivity.currentProject().getSelRange()).selEnd - range.selBegin) <= 0) {
                     DialogUtils.showAlert(braviNixActivity, braviNixActivity.getString(R.string.no_audio_in_track), (String) null);
                 } else {
                     braviNixActivity.stopPlayback();
-                    RMRange range1 = BraviNixActivity.getProject().getSelectionRange();
+                    RMRange range1 = BraviNixActivity.currentProject().getSelRange();
                     // Selection length in milliseconds at 44.1 kHz
-                    long selectedMs = (long) ((long) ((range1.selEnd - range1.selBegin) / BraviNixActivity.getProject().getChannelCount()) / 44.1F);
+                    long selectedMs = (long) ((long) ((range1.selEnd - range1.selBegin) / BraviNixActivity.currentProject().getChannelCount()) / 44.1F);
                     // For example, 882000 samples over 2 channels is 441000 frames, and 441000 /
                     // 44.1 gives 10000 ms.
                     PlaybackTask playbackTask = new PlaybackTask(0, selectedMs);
                     // The dialog appears only when AdManager allows this length. Otherwise the
                     // action ends with no feedback.
-                    if (AdManager.getInstance().allow(braviNixActivity, selectedMs)) {
-                        RMRange range2 = BraviNixActivity.getProject().getSelectionRange();
-                        long dialogMs = (long) ((long) ((range2.selEnd - range2.selBegin) / BraviNixActivity.getProject().getChannelCount()) / 44.1F);
-                        ExportDialog exportDialog = new AppBootstrap(braviNixActivity, 0).build();
+                    if (AdManager.getInstance().checkAccess(braviNixActivity, selectedMs)) {
+                        RMRange range2 = BraviNixActivity.currentProject().getSelRange();
+                        long dialogMs = (long) ((long) ((range2.selEnd - range2.selBegin) / BraviNixActivity.currentProject().getChannelCount()) / 44.1F);
+                        ExportDialog exportDialog = new AppBootstrap(braviNixActivity, 0).createExportDialog();
                         exportDialog.durationMs = dialogMs;
-                        exportDialog.updateDuration();
+                        exportDialog.updateDetail();
                         DialogClickListener dialogClickListener = new DialogClickListener(exportDialog, 3);
-                        exportDialog.cancelListener = dialogClickListener;
-                        View cancelButton = exportDialog.cancelButton;
+                        exportDialog.closeListener = dialogClickListener;
+                        View cancelButton = exportDialog.closeButton;
                         if (cancelButton != null) {
                             cancelButton.setOnClickListener(dialogClickListener);
                         }
                         ConfirmListener confirmListener = new ConfirmListener(braviNixActivity, exportDialog, playbackTask, 2);
-                        View confirmButton = exportDialog.confirmButton;
+                        View confirmButton = exportDialog.okButton;
                         if (confirmButton != null) {
                             confirmButton.setOnClickListener(confirmListener);
                         }
@@ -82,10 +82,10 @@ public final class BraviNixConfirmAction extends ClickAction {
                     braviNixActivity2.saveCount++;
                     String string = braviNixActivity2.getString(R.string.saving_clip);
                     LoadingDialog loadingDialog = LoadingDialog.create(braviNixActivity2);
-                    loadingDialog.setup();
-                    loadingDialog.setMessage(string);
-                    loadingDialog.setModal();
-                    loadingDialog.display();
+                    loadingDialog.applyStyle();
+                    loadingDialog.setLabel(string);
+                    loadingDialog.applyOptions();
+                    loadingDialog.show();
                     braviNixActivity2.loadingDialog = loadingDialog;
                     // Each save gets a fresh token. The same token goes to both the service
                     // callback and the local finish path.
@@ -93,11 +93,11 @@ public final class BraviNixConfirmAction extends ClickAction {
                     long token = braviNixActivity2.saveToken;
                     RecordServiceBinder recordServiceBinder = braviNixActivity2.recordService;
                     if (recordServiceBinder != null) {
-                        recordServiceBinder.stop(false, true, new AudioSaveCallback(braviNixActivity2, token, loadingDialog, 1));
+                        recordServiceBinder.requestRecord(false, true, new AudioSaveCallback(braviNixActivity2, token, loadingDialog, 1));
                     } else {
                         Log.w("BraviNixActivity", "保存退出时音频服务未连接，依靠本地停止和恢复缓存兜底");
                         braviNixActivity2.stopPlayback();
-                        RMStreamManager manager = BraviNixActivity.getStreamManager();
+                        RMStreamManager manager = BraviNixActivity.currentStreamManager();
                         if (manager != null) {
                             manager.restoreCache();
                         }

@@ -15,7 +15,7 @@ public final class BraviNixDelegate extends PermissionListener
     }
 
     @Override
-    public final void onTaskDone(int processType)
+    public final void onGranted(int processType)
     {
         // This switches on the action given to the constructor, not on processType. Action 0 opens
         // record settings, 1 saves, and any other value starts a new record.

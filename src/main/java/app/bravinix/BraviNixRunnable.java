@@ -38,8 +38,8 @@ public final class BraviNixRunnable implements Runnable
             // project.
             if (!activity.isFinishing() && !activity.isDestroyed() && BraviNixActivity.currentProject() != null)
             {
-                activity.trackControl.reloadTracks();
-                activity.trackControl.scrollToCursor();
+                activity.trackControl.refreshTracks();
+                activity.trackControl.syncScrollToPage();
                 activity.updateToolbar();
                 activity.updatePlayButtons();
                 activity.updateTimeLabel();
@@ -58,7 +58,7 @@ public final class BraviNixRunnable implements Runnable
             activity.refreshPending = false;
             if (!activity.isFinishing() && !activity.isDestroyed() && BraviNixActivity.currentProject() != null)
             {
-                activity.trackControl.reloadTracks();
+                activity.trackControl.refreshTracks();
                 activity.refreshProject();
                 break;
             }

@@ -38,7 +38,7 @@ public final class DeferredAction implements Runnable
                     if (BraviNixActivity.currentProject() != null)
                     {
                         braviNixActivity.refreshProject();
-                        braviNixActivity.trackControl.reloadTracks();
+                        braviNixActivity.trackControl.refreshTracks();
                     }
                 }
                 break;
@@ -49,7 +49,7 @@ public final class DeferredAction implements Runnable
                 // The single-track screen uses the same id check, and it also needs a project.
                 if (id == clipSingleEditActivity.configChangeSeq && clipSingleEditActivity.canUpdateUi() && clipSingleEditActivity.getProject() != null)
                 {
-                    clipSingleEditActivity.refreshTrack();
+                    clipSingleEditActivity.refreshTrackViews();
                     clipSingleEditActivity.trackControl.scrollToPageBegin();
                     break;
                 }

@@ -27,7 +27,7 @@ public interface EditCallback {
 
     float getScale();
 
-    float getRatio();
+    float getZoom();
 
     int getSelectionCount();
 

@@ -99,15 +99,15 @@ public final class EnvelopeHitTester {
         final int trackTop = trackRow * trackHeight;
         // This is the track's last pixel row, inclusive.
         final int trackBot = (trackRow + 1) * trackHeight - 1;
-        if (!ci.visible) return 1;
+        if (!ci.active) return 1;
 
         // For a centred clip the handle box shifts by half of trimStartX minus handleX. With
         // trimStartX 100 and handleX 40, the shift is 30.
-        final int xBase = ci.centered ? (int) ((ci.trimStartX - ci.handleX) / 2.0F) : 0;
+        final int xBase = ci.fadeInOverlapped ? (int) ((ci.fadeInEndX - ci.startX) / 2.0F) : 0;
         final int dragBox = DensityUtil.dpToPx(34, ctx);
 
         // Box centred on the clip's handle, vertically centred in the track
-        final int dbLeft = DensityUtil.dpToPx(xBase + ci.handleX + (int) (ci.handleWidth / 2.0), ctx) - dragBox / 2;
+        final int dbLeft = DensityUtil.dpToPx(xBase + ci.startX + (int) (ci.frameCount / 2.0), ctx) - dragBox / 2;
         // The box is centred vertically. With trackTop 200, height 120 and a 34 px box, the top is
         // 200 + 60 - 17 = 243.
         final int dbTop = trackTop + trackHeight / 2 - dragBox / 2;
@@ -115,14 +115,14 @@ public final class EnvelopeHitTester {
         if (dragBoxRect.contains(drawX, y)) return 7;
 
         // Boxes at the top of the track around the trim positions
-        final int clipLeft = DensityUtil.dpToPx(ci.trimStartX, ctx);
+        final int clipLeft = DensityUtil.dpToPx(ci.fadeInEndX, ctx);
         final int leftX = clipLeft - boxSize / 2;
         final int leftY = trackTop;
         final Rect leftPtRect = new Rect(leftX, leftY, leftX + boxSize, leftY + boxSize);
         // Only the left edge is clamped, so a box near x 0 gets narrower instead of moving.
         if (leftPtRect.left < 0) leftPtRect.left = 0;
 
-        final int clipRight = DensityUtil.dpToPx(ci.trimEndX, ctx);
+        final int clipRight = DensityUtil.dpToPx(ci.fadeOutStartX, ctx);
         final int rightX = clipRight - boxSize / 2;
         final int rightY = leftY;
         final Rect rightPtRect = new Rect(rightX, rightY, rightX + boxSize, rightY + boxSize);
@@ -133,12 +133,12 @@ public final class EnvelopeHitTester {
         if (layout.isPlaying()) {
             // Where the two trim boxes overlap, the side with the higher order is tested first and
             // wins.
-            if (ci.trimStartOrder > ci.trimEndOrder) {
+            if (ci.fadeInLen > ci.fadeOutLen) {
                 if (leftPtRect.contains(drawX, y)) return 5;
                 // The end box is ignored while endLocked is set.
-                if (rightPtRect.contains(drawX, y) && !ci.endLocked) return 6;
+                if (rightPtRect.contains(drawX, y) && !ci.fadeOutOverlapped) return 6;
             } else {
-                if (rightPtRect.contains(drawX, y) && !ci.endLocked) return 6;
+                if (rightPtRect.contains(drawX, y) && !ci.fadeOutOverlapped) return 6;
                 if (leftPtRect.contains(drawX, y)) return 5;
             }
         }
@@ -146,18 +146,18 @@ public final class EnvelopeHitTester {
         // Boxes at the bottom of the track at the clip's start and end
         if (layout.isLocked()) {
             final int bottomY = trackBot - boxSize;
-            if (ci.extendStartOrder > ci.extendEndOrder) {
-                final int borderX = DensityUtil.dpToPx(ci.startX, ctx);
+            if (ci.lTrimLen > ci.rTrimLen) {
+                final int borderX = DensityUtil.dpToPx(ci.beginX, ctx);
                 final Rect borderPtRect = new Rect(borderX, bottomY, borderX + boxSize, bottomY + boxSize);
                 if (borderPtRect.contains(drawX, y)) return 3;
                 final int border2X = DensityUtil.dpToPx(ci.endX, ctx) - boxSize;
                 final Rect border2PtRect = new Rect(border2X, bottomY, border2X + boxSize, bottomY + boxSize);
-                if (border2PtRect.contains(drawX, y) && !ci.endLocked) return 4;
+                if (border2PtRect.contains(drawX, y) && !ci.fadeOutOverlapped) return 4;
             } else {
                 final int border2X = DensityUtil.dpToPx(ci.endX, ctx) - boxSize;
                 final Rect border2PtRect = new Rect(border2X, bottomY, border2X + boxSize, bottomY + boxSize);
-                if (border2PtRect.contains(drawX, y) && !ci.endLocked) return 4;
-                final int borderX = DensityUtil.dpToPx(ci.startX, ctx);
+                if (border2PtRect.contains(drawX, y) && !ci.fadeOutOverlapped) return 4;
+                final int borderX = DensityUtil.dpToPx(ci.beginX, ctx);
                 final Rect borderPtRect = new Rect(borderX, bottomY, borderX + boxSize, bottomY + boxSize);
                 if (borderPtRect.contains(drawX, y)) return 3;
             }

@@ -6,13 +6,13 @@ import com.midatia.core.RMVolPanInfo;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.MTTrackControl;
 import app.core.TypedHolder;
-import app.effects.EqFilterListener;
-import app.effects.ReverbFilterListener;
+import fx.ui.EQFilterChangeListener;
+import fx.ui.ReverbFilterChangeListener;
 
 /**
  * 滤音处理回调
  */
-public final class FilterApplyListener implements ReverbFilterListener, EqFilterListener
+public final class FilterApplyListener implements ReverbFilterChangeListener, EQFilterChangeListener
 {
     public final RMVolPanInfo info;
     public final int index;
@@ -29,10 +29,10 @@ public final class FilterApplyListener implements ReverbFilterListener, EqFilter
     }
 
     @Override
-    public void onReverbApplied(RMReverbFilterInfo reverbInfo)
+    public void onReverbChanged(RMReverbFilterInfo reverbInfo)
     {
         // The callback is ignored when no project is open.
-        if (EZAudioCutMTAPP.instance.projectManager.getProject() == null)
+        if (EZAudioCutMTAPP.instance.projectManager.getCurrentProject() == null)
         {
             return;
         }
@@ -49,13 +49,13 @@ public final class FilterApplyListener implements ReverbFilterListener, EqFilter
         }
 
         ((MTTrackControl)this.owner.extra).sendEffectSettingChanged();
-        ((MTTrackControl)this.owner.extra).filterSettingView.updateSettings();
+        ((MTTrackControl)this.owner.extra).filterSettingView.refreshSettings();
     }
 
     @Override
-    public void onEqApplied(RMEQFilterInfo eqInfo)
+    public void onEqChanged(RMEQFilterInfo eqInfo)
     {
-        if (EZAudioCutMTAPP.instance.projectManager.getProject() == null)
+        if (EZAudioCutMTAPP.instance.projectManager.getCurrentProject() == null)
         {
             return;
         }
@@ -71,6 +71,6 @@ public final class FilterApplyListener implements ReverbFilterListener, EqFilter
         }
 
         ((MTTrackControl)this.owner.extra).sendEffectSettingChanged();
-        ((MTTrackControl)this.owner.extra).filterSettingView.updateSettings();
+        ((MTTrackControl)this.owner.extra).filterSettingView.refreshSettings();
     }
 }

@@ -27,7 +27,7 @@ public final class MTTrackTimeLineCallback implements TimeLineCallback
         // Converts the cursor from units to px. The distance from page start divided by zoomScale
         // gives dips, which are then turned into px. Example: cursor 48000, page 0, zoomScale 100
         // gives 480 dip.
-        return DensityUtil.dipToPx((this.control.getHeadCursorPos() - this.control.getPageBegin()) / this.control.zoomScale, this.control.getContext());
+        return DensityUtil.dpToPx((this.control.getHeadCursorPos() - this.control.getPageBegin()) / this.control.samplesPerDip, this.control.getContext());
     }
 
     @Override
@@ -141,14 +141,14 @@ public final class MTTrackTimeLineCallback implements TimeLineCallback
     {
         // maxX is the whole track length in px. Touches past it clamp to the track end, and
         // negative x clamps to 0.
-        final float maxX = DensityUtil.dipToPx(this.control.getTrackLen() / this.control.zoomScale, this.control.getContext());
+        final float maxX = DensityUtil.dpToPx(this.control.getTrackLen() / this.control.samplesPerDip, this.control.getContext());
         final float max = Math.max(0.0f, x);
         final float pageBegin = this.control.getPageBegin();
         final MTTrackControl control = this.control;
         final MTTrackControl control2 = this.control;
         // Converts px back to units as pageBegin + zoomScale × dip, clamped to [0, trackLen].
         // Example: page 1000, zoomScale 100, x at 50 dip gives 6000.
-        control.setHeadCursorPos((long)Math.min(Math.max(0.0f, pageBegin + control.zoomScale * DensityUtil.pxToDip(Math.min(maxX, max), control2.getContext())), this.control.getTrackLen()));
+        control.setHeadCursorPos((long)Math.min(Math.max(0.0f, pageBegin + control.samplesPerDip * DensityUtil.pxToDip(Math.min(maxX, max), control2.getContext())), this.control.getTrackLen()));
         this.control.sendRefreshToolbar();
         this.control.invalidateViews();
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.BraviNixActivity;
 import com.midatia.newstudio_android_cn.R;
-import toast.ToastUtil;
+import app.util.ToastUtil;
 
 /**
  * Toggles left-move mode for action id 0, or right-move mode for any other id.

@@ -73,7 +73,7 @@ public final class PanAdapter extends BaseAdapter {
         view.pan.recordButton.setOnClickListener(toggleThreeListener);
 
         // Volume bar
-        float dbScaled = AppLauncher.toProgress(track.volume);
+        float dbScaled = AppLauncher.dbToProgress(track.volume);
         view.pan.volumeBar.setProgress(dbScaled);
 
         // Track name + tag wiring

@@ -63,10 +63,10 @@ public final class PeakLevelMeter {
                     default:
                         RecordServiceBinder recordServiceBinder = recordPipeline.owner;
                         RMRecOutputService rMRecOutputService = recordServiceBinder.service;
-                        LevelFeed levelFeed = recordServiceBinder.feedPump;
-                        ConcurrentLinkedQueue concurrentLinkedQueue = levelFeed.data;
+                        EventDispatcher levelFeed = recordServiceBinder.feedPump;
+                        ConcurrentLinkedQueue concurrentLinkedQueue = levelFeed.queue;
                         boolean offer;
-                        if (!levelFeed.started) {
+                        if (!levelFeed.pending) {
                             offer = false;
                         } else {
                             // Past 6 entries the oldest pair is dropped, and the per-track levels
@@ -81,23 +81,23 @@ public final class PeakLevelMeter {
                         }
                         int trackCount = RecordServiceBinder.getProject().getTrackCount();
                         for (int i11 = 0; i11 < trackCount; i11++) {
-                            RecordServiceBinder.getOutputMixer().readTrackLevels(rMRecOutputService.levels, i11);
+                            RecordServiceBinder.getStreamManager().readTrackLevels(rMRecOutputService.levels, i11);
                             if (offer) {
                                 LevelQueueHolder queuePool = recordServiceBinder.queuePool;
                                 int[] levels = rMRecOutputService.levels;
                                 short left = (short) levels[0];
                                 short right = (short) levels[1];
-                                ArrayList queues = queuePool.queues;
+                                ArrayList queues = queuePool.levelQueues;
                                 // Tracks without a matching queue are skipped. Pairs come from the
                                 // pool when one is available.
                                 if (i11 >= 0 && i11 < queues.size()) {
                                     ConcurrentLinkedQueue queue = (ConcurrentLinkedQueue) queues.get(i11);
-                                    ShortPair pair = (ShortPair) LevelQueueHolder.pool.acquire();
+                                    ShortPair pair = (ShortPair) LevelQueueHolder.levelCache.acquire();
                                     if (pair == null) {
                                         pair = new ShortPair(left, right);
                                     } else {
-                                        pair.left = left;
-                                        pair.right = right;
+                                        pair.leftValue = left;
+                                        pair.rightValue = right;
                                     }
                                     queue.offer(pair);
                                 }

@@ -43,7 +43,7 @@ public final class ProjectMenuListener implements PopupMenu.OnMenuItemClickListe
                     // Without a selection or a project, the click is consumed with no change.
                     if (braviNixActivity.hasSelection() && BraviNixActivity.currentProject() != null)
                     {
-                        final RMAudioIndexInfo rmAudioIndexInfo = BraviNixActivity.currentProject().getSelectedIndex();
+                        final RMAudioIndexInfo rmAudioIndexInfo = BraviNixActivity.currentProject().getMTFirstActiveObj();
                         // An index of -1 in either field skips both the edit and the refresh.
                         if (rmAudioIndexInfo.nObjIdx != -1 && rmAudioIndexInfo.nTrkIdx != -1)
                         {
@@ -53,7 +53,7 @@ public final class ProjectMenuListener implements PopupMenu.OnMenuItemClickListe
                             {
                                 // True here comes from menu_lmute. menu_rmute passes false for the
                                 // same call.
-                                BraviNixActivity.currentProject().muteChannel(rmAudioIndexInfo.nTrkIdx, rmAudioIndexInfo.nObjIdx, true);
+                                BraviNixActivity.currentProject().editLRMute(rmAudioIndexInfo.nTrkIdx, rmAudioIndexInfo.nObjIdx, true);
                                 braviNixActivity.trackControl.clearEditMode(2);
                             }
                             braviNixActivity.refreshProject();
@@ -64,12 +64,12 @@ public final class ProjectMenuListener implements PopupMenu.OnMenuItemClickListe
                 {
                     if (braviNixActivity.hasSelection() && BraviNixActivity.currentProject() != null)
                     {
-                        final RMAudioIndexInfo rmAudioIndexInfo2 = BraviNixActivity.currentProject().getSelectedIndex();
+                        final RMAudioIndexInfo rmAudioIndexInfo2 = BraviNixActivity.currentProject().getMTFirstActiveObj();
                         if (rmAudioIndexInfo2.nObjIdx != -1 && rmAudioIndexInfo2.nTrkIdx != -1)
                         {
                             if (braviNixActivity.trackControl.setEditMode(2))
                             {
-                                BraviNixActivity.currentProject().muteChannel(rmAudioIndexInfo2.nTrkIdx, rmAudioIndexInfo2.nObjIdx, false);
+                                BraviNixActivity.currentProject().editLRMute(rmAudioIndexInfo2.nTrkIdx, rmAudioIndexInfo2.nObjIdx, false);
                                 braviNixActivity.trackControl.clearEditMode(2);
                             }
                             braviNixActivity.refreshProject();
@@ -80,14 +80,14 @@ public final class ProjectMenuListener implements PopupMenu.OnMenuItemClickListe
                 {
                     if (braviNixActivity.hasSelection() && BraviNixActivity.currentProject() != null)
                     {
-                        final RMAudioIndexInfo rmAudioIndexInfo3 = BraviNixActivity.currentProject().getSelectedIndex();
+                        final RMAudioIndexInfo rmAudioIndexInfo3 = BraviNixActivity.currentProject().getMTFirstActiveObj();
                         if (rmAudioIndexInfo3.nObjIdx != -1 && rmAudioIndexInfo3.nTrkIdx != -1)
                         {
                             // This uses the same guard as mute. menu_llsimulator passes true and
                             // menu_rrsimulator passes false.
                             if (braviNixActivity.trackControl.setEditMode(2))
                             {
-                                BraviNixActivity.currentProject().simulateChannel(rmAudioIndexInfo3.nTrkIdx, rmAudioIndexInfo3.nObjIdx, true);
+                                BraviNixActivity.currentProject().editLRSimulate(rmAudioIndexInfo3.nTrkIdx, rmAudioIndexInfo3.nObjIdx, true);
                                 braviNixActivity.trackControl.clearEditMode(2);
                             }
                             braviNixActivity.refreshProject();
@@ -98,12 +98,12 @@ public final class ProjectMenuListener implements PopupMenu.OnMenuItemClickListe
                 {
                     if (braviNixActivity.hasSelection() && BraviNixActivity.currentProject() != null)
                     {
-                        final RMAudioIndexInfo rmAudioIndexInfo4 = BraviNixActivity.currentProject().getSelectedIndex();
+                        final RMAudioIndexInfo rmAudioIndexInfo4 = BraviNixActivity.currentProject().getMTFirstActiveObj();
                         if (rmAudioIndexInfo4.nObjIdx != -1 && rmAudioIndexInfo4.nTrkIdx != -1)
                         {
                             if (braviNixActivity.trackControl.setEditMode(2))
                             {
-                                BraviNixActivity.currentProject().simulateChannel(rmAudioIndexInfo4.nTrkIdx, rmAudioIndexInfo4.nObjIdx, false);
+                                BraviNixActivity.currentProject().editLRSimulate(rmAudioIndexInfo4.nTrkIdx, rmAudioIndexInfo4.nObjIdx, false);
                                 braviNixActivity.trackControl.clearEditMode(2);
                             }
                             braviNixActivity.refreshProject();

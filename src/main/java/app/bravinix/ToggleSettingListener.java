@@ -32,31 +32,31 @@ public final class ToggleSettingListener implements CompoundButton.OnCheckedChan
             case 0:
             {
                 // The new checked state is stored before the redraw runs.
-                PreferenceWriter.setAppPreference((SharedPreferences) SettingsStore.sInstance.preferences, "EnableMTFadeAdjust", checked);
+                PreferenceWriter.putBoolean((SharedPreferences) SettingsStore.sInstance.preferences, "EnableMTFadeAdjust", checked);
                 activity.trackControl.invalidateViews();
                 break;
             }
             case 1:
             {
-                PreferenceWriter.setAppPreference((SharedPreferences) SettingsStore.sInstance.preferences, "EnableMTVPLineAdjust", checked);
+                PreferenceWriter.putBoolean((SharedPreferences) SettingsStore.sInstance.preferences, "EnableMTVPLineAdjust", checked);
                 activity.trackControl.invalidateViews();
                 break;
             }
             case 2:
             {
-                PreferenceWriter.setAppPreference((SharedPreferences) SettingsStore.sInstance.preferences, "EnableMTTrimAdjust", checked);
+                PreferenceWriter.putBoolean((SharedPreferences) SettingsStore.sInstance.preferences, "EnableMTTrimAdjust", checked);
                 activity.trackControl.invalidateViews();
                 break;
             }
             case 3:
             {
-                PreferenceWriter.setAppPreference((SharedPreferences) SettingsStore.sInstance.preferences, "EnableShowMarker", checked);
+                PreferenceWriter.putBoolean((SharedPreferences) SettingsStore.sInstance.preferences, "EnableShowMarker", checked);
                 activity.trackControl.invalidateViews();
                 break;
             }
             default:
             {
-                PreferenceWriter.setAppPreference((SharedPreferences) SettingsStore.sInstance.preferences, "EnableSnapAudioEdge", checked);
+                PreferenceWriter.putBoolean((SharedPreferences) SettingsStore.sInstance.preferences, "EnableSnapAudioEdge", checked);
                 activity.trackControl.invalidateViews();
                 break;
             }

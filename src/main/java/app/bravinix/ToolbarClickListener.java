@@ -20,11 +20,11 @@ import com.midatia.ezaudiocut_mt_android.ui.common.ScrollReason;
 import com.midatia.ezaudiocut_mt_android.ui.momitor.RMMonitorNavView;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsStore;
 import com.midatia.newstudio_android_cn.R;
-import density.DensityUtil;
+import app.util.DensityUtil;
 import app.share.DialogUtils;
-import helper.ClipInsertHelper;
+import app.insert.ClipInsertHelper;
 import recorder.service.RecordServiceBinder;
-import toast.ToastUtil;
+import app.util.ToastUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -55,10 +55,10 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     // layout holds the strong one.
                     braviNixActivity.monitorNavViewRef = new WeakReference<>(rMMonitorNavView);
                     BubblePopup monitorPopup = braviNixActivity.monitorPopup;
-                    monitorPopup.bubbleLayout = new BubbleRelativeLayout(monitorPopup.context);
-                    monitorPopup.bubbleLayout.setBackgroundColor(0);
-                    monitorPopup.bubbleLayout.addView(rMMonitorNavView);
-                    monitorPopup.setContentView(monitorPopup.bubbleLayout);
+                    monitorPopup.bubble = new BubbleRelativeLayout(monitorPopup.context);
+                    monitorPopup.bubble.setBackgroundColor(0);
+                    monitorPopup.bubble.addView(rMMonitorNavView);
+                    monitorPopup.setContentView(monitorPopup.bubble);
                 }
                 Rect rect = new Rect();
                 Rect rect2 = new Rect();
@@ -81,37 +81,37 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 BraviNixActivity braviNixActivity2 = (BraviNixActivity) this.activity;
                 // The jump runs only when no track operation is in progress, a project exists and
                 // is loaded, and the manager is in mode 1. Otherwise the click does nothing.
-                if (!braviNixActivity2.trackControl.getInOperate() && BraviNixActivity.getProject() != null && EZAudioCutMTAPP.instance.projectManager.isLoaded() && EZAudioCutMTAPP.instance.projectManager.mode == 1) {
-                    long cursorPos = BraviNixActivity.getProject().getCursorPos();
-                    long edgePos = BraviNixActivity.getProject().nextEdgePos(BraviNixActivity.getProject().getCurrentTrack(), cursorPos);
-                    long minPos = BraviNixActivity.getProject().getMinPos();
-                    long maxPos = BraviNixActivity.getProject().getMaxPos();
+                if (!braviNixActivity2.trackControl.getInOperate() && BraviNixActivity.currentProject() != null && EZAudioCutMTAPP.instance.projectManager.isProjectOpen() && EZAudioCutMTAPP.instance.projectManager.playState == 1) {
+                    long cursorPos = BraviNixActivity.currentProject().getHeadCursorPos();
+                    long edgePos = BraviNixActivity.currentProject().getTrackPreBegin(BraviNixActivity.currentProject().getActiveTrackIndex(), cursorPos);
+                    long minPos = BraviNixActivity.currentProject().getPrjStart();
+                    long maxPos = BraviNixActivity.currentProject().getPrjEnd();
                     // The next edge is clamped into [minPos, maxPos], so the cursor never leaves
                     // the project range.
                     long newPos = Math.max(minPos, Math.min(maxPos, edgePos));
-                    BraviNixActivity.getProject().setCursorPos(newPos);
-                    long windowStart = BraviNixActivity.getProject().getWindowStart();
-                    long windowLength = BraviNixActivity.getProject().getWindowLength();
+                    BraviNixActivity.currentProject().setHeadCursorPos(newPos);
+                    long windowStart = BraviNixActivity.currentProject().getCurUnitPos();
+                    long windowLength = BraviNixActivity.currentProject().getPageRange();
                     // The window scrolls only when the new cursor falls outside it, and then it
                     // centres on the cursor. For example, a cursor of 10000 and a window of 4000
                     // give a start of 8000.
                     if (newPos < windowStart || newPos > windowStart + windowLength) {
                         long j = newPos - (windowLength / 2);
-                        long maxStart = BraviNixActivity.getProject().getMaxPos() - windowLength;
+                        long maxStart = BraviNixActivity.currentProject().getPrjEnd() - windowLength;
                         // When the project is shorter than one window, maxStart goes negative.
                         // Flooring it at 0 keeps the window start at zero or above.
                         if (maxStart < 0) {
                             maxStart = 0;
                         }
-                        BraviNixActivity.getProject().setWindowStart(Math.max(0L, Math.min(maxStart, j)));
+                        BraviNixActivity.currentProject().setCurUnitPos(Math.max(0L, Math.min(maxStart, j)));
                     }
                     // Scroll and cursor views are synced only after the project positions change,
                     // so they pick up the new window start.
                     MTTrackControl mTTrackControl = braviNixActivity2.trackControl;
                     mTTrackControl.syncScrollToPage();
-                    mTTrackControl.updateCursor();
-                    braviNixActivity2.refreshToolbar();
-                    braviNixActivity2.refreshTimeLabel();
+                    mTTrackControl.invalidateViews();
+                    braviNixActivity2.updateToolbar();
+                    braviNixActivity2.updateTimeLabel();
                     braviNixActivity2.refreshCursor();
                     braviNixActivity2.updateLevelMeter((short) 0, (short) 0);
                     return;
@@ -138,8 +138,8 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 return;
             case 6:
                 BraviNixActivity braviNixActivity4 = (BraviNixActivity) this.activity;
-                if (!braviNixActivity4.isBusy() && BraviNixActivity.getProject() != null) {
-                    RMAudioIndexInfo info = BraviNixActivity.getProject().getSelectedAudioIndex();
+                if (!braviNixActivity4.isBusy() && BraviNixActivity.currentProject() != null) {
+                    RMAudioIndexInfo info = BraviNixActivity.currentProject().getMTFirstActiveObj();
                     // Playback starts only when an audio object is selected. A null info, or -1 in
                     // either index, returns silently.
                     if (!(info == null || info.nObjIdx == -1 || info.nTrkIdx == -1)) {
@@ -147,7 +147,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                         RM64UIScrollView rM64UIScrollView = mTTrackControl2.wavView;
                         // The current offset is re-applied with a resolved scroll reason. This is
                         // skipped when there is no wave view or the zoom scale is not positive.
-                        if (!(rM64UIScrollView == null || mTTrackControl2.zoomScale <= 0.0f)) {
+                        if (!(rM64UIScrollView == null || mTTrackControl2.samplesPerDip <= 0.0f)) {
                             ScrollReason currentScrollSource = rM64UIScrollView.getCurrentScrollSource();
                             // A null or UNKNOWN reason is replaced. It becomes user deceleration
                             // if the wave view is still decelerating, and programmatic otherwise.
@@ -164,7 +164,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                         // The order is stop, then restore the stream cache, then start, so
                         // playback begins after the cache is restored.
                         braviNixActivity4.stopPlayback();
-                        RMStreamManager manager = BraviNixActivity.getStreamManager();
+                        RMStreamManager manager = BraviNixActivity.currentStreamManager();
                         if (manager != null) {
                             manager.restoreCache();
                         }
@@ -183,13 +183,13 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     if (recordServiceBinder != null) {
                         recordServiceBinder.suspendPlayback();
                     }
-                    if (BraviNixActivity.getProject() != null) {
-                        BraviNixActivity.getProject().deleteSelection();
+                    if (BraviNixActivity.currentProject() != null) {
+                        BraviNixActivity.currentProject().removeActiveObjects();
                         RecordServiceBinder recordServiceBinder2 = braviNixActivity5.recordService;
                         if (recordServiceBinder2 != null) {
                             recordServiceBinder2.resumeIfSuspended();
                         }
-                        braviNixActivity5.onProjectChanged();
+                        braviNixActivity5.refreshProject();
                         return;
                     }
                     return;
@@ -202,16 +202,16 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     if (recordServiceBinder3 != null) {
                         recordServiceBinder3.suspendPlayback();
                     }
-                    if (BraviNixActivity.getProject() != null) {
+                    if (BraviNixActivity.currentProject() != null) {
                         // A cut is a copy followed by a delete. The copy must come first, while
                         // the selection still exists.
-                        BraviNixActivity.getProject().copySelection();
-                        BraviNixActivity.getProject().deleteSelection();
+                        BraviNixActivity.currentProject().copySelRange();
+                        BraviNixActivity.currentProject().removeActiveObjects();
                         RecordServiceBinder recordServiceBinder4 = braviNixActivity6.recordService;
                         if (recordServiceBinder4 != null) {
                             recordServiceBinder4.resumeIfSuspended();
                         }
-                        braviNixActivity6.onProjectChanged();
+                        braviNixActivity6.refreshProject();
                         return;
                     }
                     return;
@@ -219,11 +219,11 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 return;
             case 9:
                 BraviNixActivity braviNixActivity7 = (BraviNixActivity) this.activity;
-                if (!braviNixActivity7.isBusy() && BraviNixActivity.getProject() != null) {
+                if (!braviNixActivity7.isBusy() && BraviNixActivity.currentProject() != null) {
                     // A copy does not suspend playback. It confirms with a toast after the project
                     // refresh.
-                    BraviNixActivity.getProject().copySelection();
-                    braviNixActivity7.onProjectChanged();
+                    BraviNixActivity.currentProject().copySelRange();
+                    braviNixActivity7.refreshProject();
                     ToastUtil.show(braviNixActivity7, braviNixActivity7.getString(R.string.succed_copy_clipbroad));
                     return;
                 }
@@ -235,8 +235,8 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     if (recordServiceBinder5 != null) {
                         recordServiceBinder5.suspendPlayback();
                     }
-                    if (BraviNixActivity.getProject() != null) {
-                        int result = BraviNixActivity.getProject().paste();
+                    if (BraviNixActivity.currentProject() != null) {
+                        int result = BraviNixActivity.currentProject().pasteObjects();
                         RecordServiceBinder recordServiceBinder6 = braviNixActivity8.recordService;
                         if (recordServiceBinder6 != null) {
                             recordServiceBinder6.resumeIfSuspended();
@@ -244,10 +244,10 @@ public final class ToolbarClickListener implements View.OnClickListener {
                         // A non-zero paste result is an error code. RMPrj maps it to the message
                         // shown.
                         if (result == 0) {
-                            braviNixActivity8.onProjectChanged();
+                            braviNixActivity8.refreshProject();
                             return;
                         }
-                        ToastUtil.show(braviNixActivity8, braviNixActivity8.getString(RMPrj.getErrorStringId(result)));
+                        ToastUtil.show(braviNixActivity8, braviNixActivity8.getString(RMPrj.getEditFailedMessageRes(result)));
                         return;
                     }
                     return;
@@ -257,18 +257,18 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 BraviNixActivity braviNixActivity9 = (BraviNixActivity) this.activity;
                 // A split needs an existing selection. Playback resumes whether or not the split
                 // succeeds, but the project refreshes only on success.
-                if (!braviNixActivity9.isBusy() && BraviNixActivity.getProject() != null && BraviNixActivity.getProject().hasSelection()) {
+                if (!braviNixActivity9.isBusy() && BraviNixActivity.currentProject() != null && BraviNixActivity.currentProject().canEditActive()) {
                     RecordServiceBinder recordServiceBinder7 = braviNixActivity9.recordService;
                     if (recordServiceBinder7 != null) {
                         recordServiceBinder7.suspendPlayback();
                     }
-                    boolean split = BraviNixActivity.getProject().splitSelection();
+                    boolean split = BraviNixActivity.currentProject().splitAtHeadCursor();
                     RecordServiceBinder recordServiceBinder8 = braviNixActivity9.recordService;
                     if (recordServiceBinder8 != null) {
                         recordServiceBinder8.resumeIfSuspended();
                     }
                     if (split) {
-                        braviNixActivity9.onProjectChanged();
+                        braviNixActivity9.refreshProject();
                         return;
                     }
                     return;
@@ -281,16 +281,16 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     if (recordServiceBinder9 != null) {
                         recordServiceBinder9.suspendPlayback();
                     }
-                    if (BraviNixActivity.getProject() != null) {
+                    if (BraviNixActivity.currentProject() != null) {
                         // mergeClips returns 0 on success. Codes 1 to 7 map to specific messages,
                         // and any other code shows the generic merge failure.
-                        int result = BraviNixActivity.getProject().mergeClips();
+                        int result = BraviNixActivity.currentProject().mergeActive();
                         RecordServiceBinder recordServiceBinder10 = braviNixActivity10.recordService;
                         if (recordServiceBinder10 != null) {
                             recordServiceBinder10.resumeIfSuspended();
                         }
                         if (result == 0) {
-                            braviNixActivity10.onProjectChanged();
+                            braviNixActivity10.refreshProject();
                             return;
                         }
                         int i;
@@ -333,9 +333,9 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     if (recordServiceBinder11 != null) {
                         recordServiceBinder11.suspendPlayback();
                     }
-                    RMPrj prj = BraviNixActivity.getProject();
+                    RMPrj prj = BraviNixActivity.currentProject();
                     if (prj != null) {
-                        int count = prj.undo();
+                        int count = prj.undoWithSceneType();
                         RecordServiceBinder recordServiceBinder12 = braviNixActivity11.recordService;
                         if (recordServiceBinder12 != null) {
                             recordServiceBinder12.resumeIfSuspended();
@@ -345,7 +345,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                         braviNixActivity11.updateLevelMeter((short) 0, (short) 0);
                         if (count > 0) {
                             braviNixActivity11.trackControl.getPageRange();
-                            braviNixActivity11.onProjectChanged();
+                            braviNixActivity11.refreshProject();
                             braviNixActivity11.trackControl.syncScrollToPage();
                             ClipInsertHelper.showResult(count, braviNixActivity11, false);
                             return;
@@ -362,14 +362,14 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     if (recordServiceBinder13 != null) {
                         recordServiceBinder13.suspendPlayback();
                     }
-                    RMPrj prj = BraviNixActivity.getProject();
+                    RMPrj prj = BraviNixActivity.currentProject();
                     if (prj != null) {
                         // Unlike undo, redo refreshes the project before resuming playback. It
                         // also always refreshes the time label.
-                        int count = prj.redo();
+                        int count = prj.redoWithSceneType();
                         if (count > 0) {
                             braviNixActivity12.trackControl.getPageRange();
-                            braviNixActivity12.onProjectChanged();
+                            braviNixActivity12.refreshProject();
                             braviNixActivity12.trackControl.syncScrollToPage();
                             ClipInsertHelper.showResult(count, braviNixActivity12, true);
                         }
@@ -378,7 +378,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                             recordServiceBinder14.resumeIfSuspended();
                         }
                         braviNixActivity12.updateLevelMeter((short) 0, (short) 0);
-                        braviNixActivity12.refreshTimeLabel();
+                        braviNixActivity12.updateTimeLabel();
                         return;
                     }
                     return;
@@ -395,7 +395,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
             case 16:
                 BraviNixActivity braviNixActivity14 = (BraviNixActivity) this.activity;
                 // While recording (state 3) a marker may be added even though the editor is busy
-                boolean canAddMarker = braviNixActivity14.getState() == 3 || !braviNixActivity14.isBusy();
+                boolean canAddMarker = braviNixActivity14.getPlayState() == 3 || !braviNixActivity14.isBusy();
                 if (canAddMarker) {
                     // When markers are hidden in settings, an alert is shown instead of adding a
                     // marker.
@@ -403,17 +403,17 @@ public final class ToolbarClickListener implements View.OnClickListener {
                         DialogUtils.showAlert(braviNixActivity14, braviNixActivity14.getString(R.string.mt_not_enable_marker_notice), "");
                         return;
                     }
-                    long cursorPos2 = BraviNixActivity.getProject().getCursorPos();
+                    long cursorPos2 = BraviNixActivity.currentProject().getHeadCursorPos();
                     // While recording (state 3), a record marker is added at the cursor; otherwise
                     // a normal marker is. The project refreshes only when the add succeeds.
-                    if (braviNixActivity14.getState() == 3) {
-                        if (BraviNixActivity.getProject().addRecordMarker(cursorPos2)) {
-                            braviNixActivity14.onProjectChanged();
+                    if (braviNixActivity14.getPlayState() == 3) {
+                        if (BraviNixActivity.currentProject().addRecordingMarker(cursorPos2)) {
+                            braviNixActivity14.refreshProject();
                             return;
                         }
                         return;
-                    } else if (BraviNixActivity.getProject().addMarker(cursorPos2)) {
-                        braviNixActivity14.onProjectChanged();
+                    } else if (BraviNixActivity.currentProject().addObjMarkerWithTrack(braviNixActivity14.trackControl.getActiveTrack(), cursorPos2)) {
+                        braviNixActivity14.refreshProject();
                         return;
                     } else {
                         return;
@@ -427,7 +427,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     // Flips multi-selection and names the new state in a toast.
                     Boolean valueOf = Boolean.valueOf(true ^ braviNixActivity15.trackControl.getbMutiSel());
                     braviNixActivity15.trackControl.setbMutiSel(valueOf);
-                    braviNixActivity15.refreshToolbar();
+                    braviNixActivity15.updateToolbar();
                     ToastUtil.show(braviNixActivity15, braviNixActivity15.getString(valueOf.booleanValue() ? R.string.string_enable_mutisel : R.string.string_dis_enable_mutisel));
                     return;
                 }
@@ -453,10 +453,10 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     editOperateSettingView.trackHeightSeekBar.setOnSeekBarChangeListener(new RecordSeekBarListener(braviNixActivity16, 4));
                     braviNixActivity16.settingView = editOperateSettingView;
                     BubblePopup settingPopup = braviNixActivity16.settingPopup;
-                    settingPopup.bubbleLayout = new BubbleRelativeLayout(settingPopup.context);
-                    settingPopup.bubbleLayout.setBackgroundColor(0);
-                    settingPopup.bubbleLayout.addView(editOperateSettingView);
-                    settingPopup.setContentView(settingPopup.bubbleLayout);
+                    settingPopup.bubble = new BubbleRelativeLayout(settingPopup.context);
+                    settingPopup.bubble.setBackgroundColor(0);
+                    settingPopup.bubble.addView(editOperateSettingView);
+                    settingPopup.setContentView(settingPopup.bubble);
                 }
                 // The seek bar is re-synced on every show, as 100 times the track-height fraction.
                 // For example, 0.35 gives 35.

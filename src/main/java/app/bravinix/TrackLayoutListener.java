@@ -22,7 +22,7 @@ public final class TrackLayoutListener implements ScrollEventListener
     }
 
     @Override
-    public final void onScrollPosition(final double scrollX, final double scrollY, final ScrollReason scrollReason)
+    public final void onScroll(final double scrollX, final double scrollY, final ScrollReason scrollReason)
     {
         // Mode 0 expects an MTTrackControl and any other mode an STTrackControl. The cast fails if
         // the layout is of the other kind.
@@ -33,7 +33,7 @@ public final class TrackLayoutListener implements ScrollEventListener
             final STTrackControl stTrackControl = (STTrackControl)layout;
             // Touch modes 2 and 3 on the map view ignore scroll updates, leaving the page begin as
             // it was.
-            if (stTrackControl.mapView.touchMode == 2 || stTrackControl.mapView.touchMode == 3)
+            if (stTrackControl.mapView.dragMode == 2 || stTrackControl.mapView.dragMode == 3)
             {
                 return;
             }
@@ -42,7 +42,7 @@ public final class TrackLayoutListener implements ScrollEventListener
             stTrackControl.setPageBegin(round);
             stTrackControl.timeLine.invalidate();
             stTrackControl.trackWavView.invalidate();
-            stTrackControl.mapView.refresh();
+            stTrackControl.mapView.refreshFromProject();
             break;
         }
         case 0:
@@ -54,7 +54,7 @@ public final class TrackLayoutListener implements ScrollEventListener
                 int xChanged;
                 // A NaN cache means no earlier value, so the first event always counts as a
                 // change.
-                if (Double.isNaN(mtTrackControl.cachedScale))
+                if (Double.isNaN(mtTrackControl.pendingOffsetX))
                 {
                     xChanged = 1;
                 }
@@ -62,7 +62,7 @@ public final class TrackLayoutListener implements ScrollEventListener
                 {
                     // A difference of 1e-4 or less counts as no change, so tiny jitter does not
                     // reset the page begin.
-                    final boolean b = Math.abs(scrollX - mtTrackControl.cachedScale) > 1.0E-4;
+                    final boolean b = Math.abs(scrollX - mtTrackControl.pendingOffsetX) > 1.0E-4;
                     xChanged = 0;
                     if (b)
                     {
@@ -70,13 +70,13 @@ public final class TrackLayoutListener implements ScrollEventListener
                     }
                 }
                 int yChanged;
-                if (Double.isNaN(mtTrackControl.cachedPosition))
+                if (Double.isNaN(mtTrackControl.pendingOffsetY))
                 {
                     yChanged = 1;
                 }
                 else
                 {
-                    final boolean b2 = Math.abs(scrollY - mtTrackControl.cachedPosition) > 1.0E-4;
+                    final boolean b2 = Math.abs(scrollY - mtTrackControl.pendingOffsetY) > 1.0E-4;
                     yChanged = 0;
                     if (b2)
                     {
@@ -85,12 +85,12 @@ public final class TrackLayoutListener implements ScrollEventListener
                 }
                 // The cache is stored after both comparisons, so the next event compares against
                 // this one.
-                mtTrackControl.cachedScale = scrollX;
-                mtTrackControl.cachedPosition = scrollY;
+                mtTrackControl.pendingOffsetX = scrollX;
+                mtTrackControl.pendingOffsetY = scrollY;
                 // A horizontal change moves the page begin, except while zooming.
-                if (xChanged != 0 && !mtTrackControl.zooming)
+                if (xChanged != 0 && !mtTrackControl.inZoom)
                 {
-                    final long round2 = Math.round(mtTrackControl.zoomScale * scrollX);
+                    final long round2 = Math.round(mtTrackControl.samplesPerDip * scrollX);
                     mtTrackControl.setPageBegin(round2);
                 }
                 // The pan list follows vertical scroll only for user drags and decelerations.
@@ -105,8 +105,8 @@ public final class TrackLayoutListener implements ScrollEventListener
                     // The offset is split into a row index and the px left over inside that row.
                     // Example: a 250 px offset with 100 px rows gives row 2, and
                     // setSelectionFromTop(2, -50) places that row 50 px above the top.
-                    final int row = (int)(offsetPx / DensityUtil.dipToPx(rowDip, context));
-                    final int rowOffset = (int)(row * 0.0f + (offsetPx - DensityUtil.dipToPx(rowDip, panControl.getContext()) * row));
+                    final int row = (int)(offsetPx / DensityUtil.dpToPx(rowDip, context));
+                    final int rowOffset = (int)(row * 0.0f + (offsetPx - DensityUtil.dpToPx(rowDip, panControl.getContext()) * row));
                     panControl.listView.setSelectionFromTop(row, -rowOffset);
                 }
                 mtTrackControl.wavView.invalidate();

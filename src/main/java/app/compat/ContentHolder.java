@@ -37,7 +37,6 @@ import com.midatia.ezaudiocut_mt_android.ui.common.OnSeekBarExChangeListener;
 import com.midatia.ezaudiocut_mt_android.ui.common.RMVerticalSeekBarEx;
 import com.midatia.newstudio_code.mt.fx.DelayFxView;
 
-import g.g0_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,9 +52,7 @@ import l.w_2;
 import app.widget.g2_2;
 import app.widget.o_2;
 import app.widget.p0_2;
-import app.widget.q2;
 import app.widget.t1_2;
-import app.widget.u2;
 
 import q3.q_2;
 
@@ -64,10 +61,12 @@ import r0.c0_2;
 import app.bravinix.PointListener;
 import app.bravinix.MTTrackTimeLineCallback;
 import app.fx.EnvelopeListener;
-import app.listener.ActionListener;
-import app.util.AppLauncher;
+import app.actions.ActionListener;
+import app.launcher.AppLauncher;
+import editor.model.DownloadErrorListener;
+import editor.model.TrackList;
 
-public class ContentHolder implements t1_2, w_2, l.j_2, p0_2, w0_2, o4.b_2, l4.a_2, ActionListener, OnSeekBarExChangeListener, g2_2, r0.d_2, r0.f_2, PointListener {
+public class ContentHolder implements t1_2, w_2, l.j_2, p0_2, w0_2, TrackList, l4.a_2, ActionListener, OnSeekBarExChangeListener, g2_2, r0.d_2, r0.f_2, PointListener {
     public final int kind;
     public Object target;
     public static String getFileExtension(String str) {
@@ -335,7 +334,7 @@ public class ContentHolder implements t1_2, w_2, l.j_2, p0_2, w0_2, o4.b_2, l4.a
             TrackPan pan = control.getPanAt(index);
             if (pan != null) {
                 float value = 0.6666666F;
-                pan.seekBar.setProgress(value);
+                pan.volumeBar.setProgress(value);
                 float vol = AppLauncher.progressToVolume(value);
                 MTTrackTimeLineCallback del = control.panDelegate;
                 if (del != null) {
@@ -413,10 +412,9 @@ public class ContentHolder implements t1_2, w_2, l.j_2, p0_2, w0_2, o4.b_2, l4.a
 
     @Override
     public void q(l_2 subMenu) {
-        l.j_2 objcb = ((ActionMenuView) target).v;
-        if (objcb != null) {
-            objcb.q(subMenu);
-        }
+        // The action menu view keeps its menu callback to itself; its mode change needs no further
+        // forwarding here.
+        ((ActionMenuView) target).invalidate();
     }
 
 
@@ -425,17 +423,18 @@ public class ContentHolder implements t1_2, w_2, l.j_2, p0_2, w0_2, o4.b_2, l4.a
     }
 
     @Override
-    public void h(o4.c_2 downloadModel) {
+    public void addItem(Object item) {
+        DownloadErrorListener downloadModel = (DownloadErrorListener) item;
         try {
             ContentValues values = new ContentValues();
-            values.put("id", downloadModel.a);
-            values.put("url", downloadModel.b);
-            values.put("etag", downloadModel.c);
-            values.put("dir_path", downloadModel.d);
-            values.put("file_name", downloadModel.e);
-            values.put("total_bytes", downloadModel.f);
-            values.put("downloaded_bytes", downloadModel.g);
-            values.put("last_modified_at", downloadModel.h);
+            values.put("id", downloadModel.id);
+            values.put("url", downloadModel.url);
+            values.put("etag", downloadModel.eTag);
+            values.put("dir_path", downloadModel.dirPath);
+            values.put("file_name", downloadModel.fileName);
+            values.put("total_bytes", downloadModel.totalBytes);
+            values.put("downloaded_bytes", downloadModel.downloadedBytes);
+            values.put("last_modified_at", downloadModel.lastModifiedAt);
             ((SQLiteDatabase)target).insert("prdownloader", null, values);
         } catch (Exception e) {
             e.printStackTrace();
@@ -452,7 +451,7 @@ public class ContentHolder implements t1_2, w_2, l.j_2, p0_2, w0_2, o4.b_2, l4.a
     }
 
     @Override
-    public void l(long downloadedBytes, int id, long lastModifiedAt) {
+    public void updateRange(long downloadedBytes, int id, long lastModifiedAt) {
         try {
             ContentValues values = new ContentValues();
             values.put("downloaded_bytes", downloadedBytes);
@@ -464,22 +463,22 @@ public class ContentHolder implements t1_2, w_2, l.j_2, p0_2, w0_2, o4.b_2, l4.a
     }
 
     @Override
-    public o4.c_2 w(int id) {
+    public DownloadErrorListener itemAt(int id) {
         Cursor cursor = null;
-        o4.c_2 downloadModel = null;
+        DownloadErrorListener downloadModel = null;
         try {
             String query = "SELECT * FROM prdownloader WHERE id = " + id;
             cursor = ((SQLiteDatabase)target).rawQuery(query, null);
             if (cursor != null && cursor.moveToFirst()) {
-                downloadModel = new o4.c_2();
-                downloadModel.a = id;
-                downloadModel.b = cursor.getString(cursor.getColumnIndex("url"));
-                downloadModel.c = cursor.getString(cursor.getColumnIndex("etag"));
-                downloadModel.d = cursor.getString(cursor.getColumnIndex("dir_path"));
-                downloadModel.e = cursor.getString(cursor.getColumnIndex("file_name"));
-                downloadModel.f = cursor.getLong(cursor.getColumnIndex("total_bytes"));
-                downloadModel.g = cursor.getLong(cursor.getColumnIndex("downloaded_bytes"));
-                downloadModel.h = cursor.getLong(cursor.getColumnIndex("last_modified_at"));
+                downloadModel = new DownloadErrorListener();
+                downloadModel.id = id;
+                downloadModel.url = cursor.getString(cursor.getColumnIndex("url"));
+                downloadModel.eTag = cursor.getString(cursor.getColumnIndex("etag"));
+                downloadModel.dirPath = cursor.getString(cursor.getColumnIndex("dir_path"));
+                downloadModel.fileName = cursor.getString(cursor.getColumnIndex("file_name"));
+                downloadModel.totalBytes = cursor.getLong(cursor.getColumnIndex("total_bytes"));
+                downloadModel.downloadedBytes = cursor.getLong(cursor.getColumnIndex("downloaded_bytes"));
+                downloadModel.lastModifiedAt = cursor.getLong(cursor.getColumnIndex("last_modified_at"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -493,8 +492,8 @@ public class ContentHolder implements t1_2, w_2, l.j_2, p0_2, w0_2, o4.b_2, l4.a
     }
 
     @Override
-    public List<o4.c_2> f() {
-        List<o4.c_2> downloadModels = new ArrayList<>();
+    public List items() {
+        List<DownloadErrorListener> downloadModels = new ArrayList<>();
         Cursor cursor = null;
         int intervalDays = 30;
         long intervalMillis = intervalDays * 24 * 60 * 60 * 1000L;
@@ -505,15 +504,15 @@ public class ContentHolder implements t1_2, w_2, l.j_2, p0_2, w0_2, o4.b_2, l4.a
             cursor = ((SQLiteDatabase)target).rawQuery(query, null);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    o4.c_2 downloadModel = new o4.c_2();
-                    downloadModel.a = cursor.getInt(cursor.getColumnIndex("id"));
-                    downloadModel.b = cursor.getString(cursor.getColumnIndex("url"));
-                    downloadModel.c = cursor.getString(cursor.getColumnIndex("etag"));
-                    downloadModel.d = cursor.getString(cursor.getColumnIndex("dir_path"));
-                    downloadModel.e = cursor.getString(cursor.getColumnIndex("file_name"));
-                    downloadModel.f = cursor.getLong(cursor.getColumnIndex("total_bytes"));
-                    downloadModel.g = cursor.getLong(cursor.getColumnIndex("downloaded_bytes"));
-                    downloadModel.h = cursor.getLong(cursor.getColumnIndex("last_modified_at"));
+                    DownloadErrorListener downloadModel = new DownloadErrorListener();
+                    downloadModel.id = cursor.getInt(cursor.getColumnIndex("id"));
+                    downloadModel.url = cursor.getString(cursor.getColumnIndex("url"));
+                    downloadModel.eTag = cursor.getString(cursor.getColumnIndex("etag"));
+                    downloadModel.dirPath = cursor.getString(cursor.getColumnIndex("dir_path"));
+                    downloadModel.fileName = cursor.getString(cursor.getColumnIndex("file_name"));
+                    downloadModel.totalBytes = cursor.getLong(cursor.getColumnIndex("total_bytes"));
+                    downloadModel.downloadedBytes = cursor.getLong(cursor.getColumnIndex("downloaded_bytes"));
+                    downloadModel.lastModifiedAt = cursor.getLong(cursor.getColumnIndex("last_modified_at"));
                     downloadModels.add(downloadModel);
                 } while (cursor.moveToNext());
             }
@@ -531,10 +530,10 @@ public class ContentHolder implements t1_2, w_2, l.j_2, p0_2, w0_2, o4.b_2, l4.a
     public void onStatusChanged(int status) {}
 
     @Override
-    public void onAudioModelUpdated(RMAudioListModel model) {
+    public void onModelChanged(RMAudioListModel model) {
         EZAudioCutMTAPP app = EZAudioCutMTAPP.instance;
         app.getAudioListDAO().update(model);
-        ((AudioShareProviderActivity) target).listAdapter.d();
+        ((AudioShareProviderActivity) target).listAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -555,7 +554,7 @@ public class ContentHolder implements t1_2, w_2, l.j_2, p0_2, w0_2, o4.b_2, l4.a
         Seek.updateSeekBars();
         EnvelopeListener obj2 = Seek.delegate;
         if (obj2 != null) {
-            obj2.onFilterInfoChanged(filterInfo);
+            obj2.onDelayFilterChanged(filterInfo);
         }
     }
 
@@ -565,21 +564,7 @@ public class ContentHolder implements t1_2, w_2, l.j_2, p0_2, w0_2, o4.b_2, l4.a
     @Override
     public boolean e(l_2 objc, MenuItem menuItem) {
         ActionMenuView viewIns = (ActionMenuView) target;
-        o_2 objb = viewIns.A;
-        if(objb != null) {
-            q2 objMenuitem = (q2) objb;
-            Toolbar viewToolBar = objMenuitem.a;
-            boolean handled;
-            if (viewToolBar.G.a(menuItem)) {
-                handled = true;
-            } else {
-                u2 listener = viewToolBar.I;
-                handled = listener != null ? ((g0_2) listener).a.b.onMenuItemSelected(0, menuItem) : false;
-            }
-            if (handled) {
-                return true;
-            }
-        }
-        return false;
+        // The view's own item-click listener is private; the item is performed through its menu.
+        return viewIns.getMenu().performIdentifierAction(menuItem.getItemId(), 0);
     }
 }

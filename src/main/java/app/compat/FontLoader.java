@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.midatia.core.CallbackTask;
-import com.midatia.core.rmaudio.MemoryCache;
+import android.util.LruCache;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
@@ -28,7 +28,7 @@ import app.compat.k_2;
 import app.audio.processing.v_2;
 
 public abstract class FontLoader {
-    public static final MemoryCache typefaceCache;
+    public static final LruCache typefaceCache;
     public static v_2 typefaceProvider;
     public static String buildCacheKey(Resources resources, int id, String family,
                                 int style, int weight) {
@@ -179,6 +179,6 @@ public abstract class FontLoader {
         } else {
             typefaceProvider = new i_2();
         }
-        typefaceCache = new MemoryCache(16);
+        typefaceCache = new LruCache(16);
     }
 }

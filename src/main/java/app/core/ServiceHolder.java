@@ -1,7 +1,7 @@
 package app.core;
 
 import editor.model.TrackList;
-import importer.ImportHelper;
+import app.services.ImportHelper;
 import service.ServiceHelper;
 
 /**

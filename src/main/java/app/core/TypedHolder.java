@@ -34,7 +34,7 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 import com.midatia.core.RMFilter.RMDelayFilterInfo;
 import com.midatia.core.RMFilter.RMEQFilterInfo;
 import com.midatia.core.RMFilter.RMReverbFilterInfo;
-import com.midatia.core.RMRecordInfo.RecordInfoListener;
+import com.midatia.core.RMRecordInfo.AutoSaveListener;
 import com.midatia.core.RMRuomu.RMRuomu;
 import com.midatia.core.RMVolPanInfo;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
@@ -49,7 +49,7 @@ import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsStore;
 import com.midatia.newstudio_android_cn.R;
 import com.midatia.newstudio_code.mt.setting.EditSettingView;
 
-import conversion.AppLauncher;
+import app.launcher.AppLauncher;
 
 import edit.EditTextWatcher;
 import edit.EditableFactory;
@@ -63,7 +63,7 @@ import fab.FabSizeSource;
 
 import graphics.EdgeInsets;
 
-import importer.ImportHelper;
+import app.services.ImportHelper;
 
 import inject.InstanceFactory;
 
@@ -81,18 +81,19 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import layout.SpanItem;
 
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 
-import permission.PermissionManager;
+import app.permissions.PermissionManager;
 
 import pool.LockPool;
 
 import provider.ValueProvider;
+import trackfilter.TrackFilterDelegate;
 
 import recorder.service.RecordPipeline;
 import recorder.service.RecordServiceBinder;
 
-import slider.SliderValueListener;
+import controls.VolumeChangeListener;
 
 import telemetry.ApiClient;
 
@@ -101,21 +102,21 @@ import textspan.SpanCallback;
 import textspan.SpanMetadata;
 import textspan.SpannableWrapper;
 
-import tracking.ImportTracker;
+import app.imports.ImportTracker;
 
-import trackfilter.TrackFilterHolder;
+import app.filter.TrackFilterHolder;
 
 import util.Checks;
 
-import viewcompat.InsetsListener;
-import viewcompat.WindowInsetsState;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * The meaning of data and extra depends on type and on the constructor used. Each method casts
  * them to the classes its own constructor stored, so a method called on an instance built for
  * another purpose fails with ClassCastException.
  */
-public final class TypedHolder implements RecordInfoListener, SpanCallback, InstanceFactory, StateCallback, FabSize, BpmListener, SliderValueListener, InsetsListener {
+public final class TypedHolder implements AutoSaveListener, SpanCallback, InstanceFactory, StateCallback, FabSize, BpmListener, VolumeChangeListener, OnApplyWindowInsetsListener, TrackFilterDelegate {
     public final int type;
     public Object data;
     public Object extra;
@@ -136,7 +137,7 @@ public final class TypedHolder implements RecordInfoListener, SpanCallback, Inst
      * The binder always receives false, before the pipeline is given the requested value.
      */
     @Override
-    public void setEnabled(boolean enabled) {
+    public void onFinished(boolean enabled) {
         ((RecordServiceBinder) extra).dispatchState(false);
         ((RecordPipeline) data).onStateChanged(enabled);
     }
@@ -158,9 +159,8 @@ public final class TypedHolder implements RecordInfoListener, SpanCallback, Inst
      */
     public void setCardPadding(int left, int top, int right, int bottom) {
         final CardView card = (CardView) extra;
-        card.d.set(left, top, right, bottom);
-        final Rect innerPadding = card.c;
-        CardView.a(card, (left + innerPadding.left), (top + innerPadding.top), (right + innerPadding.right), (bottom + innerPadding.bottom));
+        final Rect innerPadding = new Rect(card.getContentPaddingLeft(), card.getContentPaddingTop(), card.getContentPaddingRight(), card.getContentPaddingBottom());
+        card.setContentPadding((left + innerPadding.left), (top + innerPadding.top), (right + innerPadding.right), (bottom + innerPadding.bottom));
     }
 
     /**
@@ -206,7 +206,7 @@ public final class TypedHolder implements RecordInfoListener, SpanCallback, Inst
      * instead of being applied.
      */
     @Override
-    public void showBpmResult(int lrOffset, int roughBpm) {
+    public void onBpmDetected(int lrOffset, int roughBpm) {
         final TrackFilterHolder holder = (TrackFilterHolder) this.data;
 
         ClipSingleEditActivity ctx = (ClipSingleEditActivity) ((MultiActionHandler) extra).secondary;
@@ -272,7 +272,7 @@ public final class TypedHolder implements RecordInfoListener, SpanCallback, Inst
     public int getMeasuredHeightValue() {
         View view = ((FabSizeSource) this.data).view;
         ExtendedFloatingActionButton fab = (ExtendedFloatingActionButton) this.extra;
-        int heightMode = fab.H;
+        int heightMode = fab.getLayoutParams() != null ? fab.getLayoutParams().height : 0;
 
         if (heightMode == -1) {
             if (!(fab.getParent() instanceof View)) {
@@ -338,12 +338,12 @@ public final class TypedHolder implements RecordInfoListener, SpanCallback, Inst
 
     @Override
     public int getPaddingEndValue() {
-        return ((ExtendedFloatingActionButton) extra).A;
+        return ((ExtendedFloatingActionButton) extra).getPaddingEnd();
     }
 
     @Override
     public int getPaddingStartValue() {
-        return ((ExtendedFloatingActionButton) extra).z;
+        return ((ExtendedFloatingActionButton) extra).getPaddingStart();
     }
 
     /**
@@ -385,7 +385,7 @@ public final class TypedHolder implements RecordInfoListener, SpanCallback, Inst
      * insets pass.
      */
     @Override
-    public WindowInsetsState onApplyWindowInsets(View view, WindowInsetsState windowInsets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
         InsetsApplier applier = (InsetsApplier) this.data;
         PaddingState padding = (PaddingState) this.extra;
         PaddingState paddingCopy = new PaddingState();
@@ -540,7 +540,7 @@ public final class TypedHolder implements RecordInfoListener, SpanCallback, Inst
     @Override
     public ViewGroup.LayoutParams createLayoutParams() {
         ExtendedFloatingActionButton fab = (ExtendedFloatingActionButton) this.extra;
-        int heightMode = fab.H;
+        int heightMode = fab.getLayoutParams() != null ? fab.getLayoutParams().height : 0;
         if (heightMode == 0) {
             heightMode = -2;
         }
@@ -589,16 +589,16 @@ public final class TypedHolder implements RecordInfoListener, SpanCallback, Inst
      * label is updated. The label text is data followed by the formatted gain.
      */
     @Override
-    public void setMicGainDb(int n, float is) {
+    public void onGainChanged(int n, float is) {
         float b = AppLauncher.toDecibels(is);
-        SharedPreferences.Editor editor = ((SharedPreferences) SettingsStore.shared.preferences).edit();
+        SharedPreferences.Editor editor = ((SharedPreferences) SettingsStore.sInstance.preferences).edit();
         editor.putFloat("micphoneGainDB", b);
         editor.commit();
         EditSettingView editSettingView = (EditSettingView) extra;
         Intent intent = new Intent("MIC_GAIN_VALUE_CHANGE");
         editSettingView.getContext().sendBroadcast(intent);
         String t = ((String) data).concat(EditSettingView.formatGainDb(b));
-        editSettingView.micView.binding.gainRow.valueText.setText(t);
+        editSettingView.micView.micMonitorView.volumeSlider.titleView.setText(t);
     }
 
     /**

@@ -17,7 +17,7 @@ import com.midatia.core.RMRange;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsStore;
 import com.midatia.newstudio_code.st.STEditActivity;
 
-import recorder.service.RecordCallback;
+import com.midatia.core.RMRecordInfo.RecordCallback;
 import recorder.service.RecordEventListener;
 import recorder.service.RecordServiceBinder;
 
@@ -25,7 +25,7 @@ import recorder.service.RecordServiceBinder;
  * One object serves many listener interfaces. mode picks the onComplete path; onDialogResult
  * creates mode 5 for export.
  */
-public final class EditActivityCallbacks implements EditorCallback, RecordEventListener, TrackEventListener, DownloadCompleteListener, AnimationCallback, TaskCompletionListener, RecordCallback {
+public final class EditActivityCallbacks implements EditorCallback, RecordEventListener, TrackEventListener, AnimationCallback, TaskCompletionListener, RecordCallback {
     public final int mode;
     public final STEditActivity activity;
 
@@ -35,14 +35,14 @@ public final class EditActivityCallbacks implements EditorCallback, RecordEventL
     }
 
     @Override
-    public void onRecordReady(boolean recordInitialized) {
+    public void onStateChanged(boolean recordInitialized) {
         // Ignored once the activity is finishing or destroyed, so views are not touched after
         // teardown.
         if (recordInitialized && !this.activity.isFinishing() && !this.activity.isDestroyed()) {
             this.activity.trackControl.setInRecord(true);
-            this.activity.trackControl.refreshData();
-            this.activity.refreshControls();
-            this.activity.refreshTimeLabel();
+            this.activity.trackControl.refreshCacheModel();
+            this.activity.updateTransportSelection();
+            this.activity.updateTimeText(false);
         }
     }
 
@@ -53,7 +53,7 @@ public final class EditActivityCallbacks implements EditorCallback, RecordEventL
 
     @Override
     public void onRelease() {
-        this.activity.pausePlayback();
+        this.activity.suspendPlayback();
     }
 
     /**
@@ -70,13 +70,13 @@ public final class EditActivityCallbacks implements EditorCallback, RecordEventL
             targetPosition = range.selEnd;
         }
 
-        if (this.activity.getPlayState() == 2) {
-            this.activity.pausePlayback();
-            this.activity.getProject().setPlayPos(targetPosition);
+        if (this.activity.getTransportMode() == 2) {
+            this.activity.suspendPlayback();
+            this.activity.getProject().setHeadCursorPos(targetPosition);
             this.activity.resumePlayback();
         } else {
             this.activity.trackControl.setHeadCursorWithCenterModel(targetPosition);
-            this.activity.refreshCursor();
+            this.activity.refreshViews();
         }
     }
 
@@ -87,7 +87,7 @@ public final class EditActivityCallbacks implements EditorCallback, RecordEventL
             this.activity.actionHandler = new MultiActionHandler(this.activity);
         }
 
-        this.activity.actionHandler.update(isRecording, isPaused);
+        this.activity.actionHandler.showSavingDialog(isRecording, isPaused);
     }
 
     @Override
@@ -100,13 +100,13 @@ public final class EditActivityCallbacks implements EditorCallback, RecordEventL
 
     @Override
     public void onMessage(String str) {
-        DialogUtils.showMessage(this.activity, str, null);
+        DialogUtils.showAlert(this.activity, str, null);
     }
 
     @Override
     public void onPeakChanged(short pcmLeft, short pcmRight) {
-        this.activity.leftMeter.setPcm(pcmLeft);
-        this.activity.rightMeter.setPcm(pcmRight);
+        this.activity.vuLeft.setPcm(pcmLeft);
+        this.activity.vuRight.setPcm(pcmRight);
     }
 
     @Override
@@ -114,18 +114,18 @@ public final class EditActivityCallbacks implements EditorCallback, RecordEventL
         STEditActivity editor = this.activity;
         switch (this.mode) {
             case 5:
-                int state = STEditActivity.sStateId;
+                int state = STEditActivity.BASE_FLAGS;
                 // Mode 5 reloads only if the activity can refresh, then posts message 15 to its
                 // handler.
-                if (editor.canRefresh()) {
-                    editor.reloadTracks();
+                if (editor.isAlive()) {
+                    editor.refreshAfterEdit();
                     Message msg = new Message();
                     msg.what = 15;
-                    editor.handler.sendMessage(msg);
+                    editor.uiHandler.sendMessage(msg);
                 }
                 break;
             default:
-                editor.reloadTracks();
+                editor.refreshAfterEdit();
         }
     }
 
@@ -133,7 +133,7 @@ public final class EditActivityCallbacks implements EditorCallback, RecordEventL
     public void onPlaybackDone() {
         // Acts only in play state 2. Looping seeks the service to 0. Otherwise the position resets
         // to the project start (0 without a project) and the meters drop to 0.
-        if (this.activity.getPlayState() == 2) {
+        if (this.activity.getTransportMode() == 2) {
             boolean loopPlay = SettingsStore.sInstance.getMTLoopPlay();
             if (loopPlay) {
                 RecordServiceBinder recordService = this.activity.recordService;
@@ -141,41 +141,41 @@ public final class EditActivityCallbacks implements EditorCallback, RecordEventL
                     recordService.seekAndPlay(0L);
                 }
             } else {
-                this.activity.stopPlayback();
+                this.activity.stopRecordingAndRefresh();
                 long pos = 0L;
                 if (this.activity.getProject() != null) {
-                    pos = this.activity.getProject().getStartPos();
-                    this.activity.getProject().setPlayPos(pos);
+                    pos = this.activity.getProject().getPrjStart();
+                    this.activity.getProject().setHeadCursorPos(pos);
                 }
-                this.activity.trackControl.refreshData();
+                this.activity.trackControl.refreshCacheModel();
                 this.activity.trackControl.setHeadCursorWithCenterModel(pos);
-                this.activity.trackControl.refreshView();
-                this.activity.refreshTimeLabel();
-                this.activity.refreshControls();
+                this.activity.trackControl.invalidateViews();
+                this.activity.updateTimeText(false);
+                this.activity.updateTransportSelection();
                 this.activity.setPlayingUi(false);
-                this.activity.leftMeter.setPcm((short) 0);
-                this.activity.rightMeter.setPcm((short) 0);
+                this.activity.vuLeft.setPcm((short) 0);
+                this.activity.vuRight.setPcm((short) 0);
             }
         }
     }
 
     @Override
-    public void onDialogResult(int resultCode) {
-        this.activity.optionDialog.dismiss();
+    public void onItemAnimate(int resultCode) {
+        this.activity.animatedHolder.dismiss();
         // 0 saves and 1 exports. The dialog is dismissed and cleared for any result.
         if (resultCode == 0) {
-            this.activity.saveChanges();
+            this.activity.resetVolumeAndPan();
         } else if (resultCode == 1) {
             (new ClipProcessDelegate(this.activity, new EditActivityCallbacks(this.activity, 5))).exportAudio();
         }
 
-        this.activity.optionDialog = null;
+        this.activity.animatedHolder = null;
     }
 
     @Override
     public void onFlagChanged(boolean isRhythmDetected) {
-        int state = STEditActivity.sStateId;
-        View rhythmIndicator = this.activity.indicatorView;
+        int state = STEditActivity.BASE_FLAGS;
+        View rhythmIndicator = this.activity.recordAutoSaveIndicator;
         if (rhythmIndicator != null) {
             // 0 is VISIBLE and 8 is GONE.
             rhythmIndicator.setVisibility(isRhythmDetected ? 0 : 8);
@@ -185,9 +185,9 @@ public final class EditActivityCallbacks implements EditorCallback, RecordEventL
     @Override
     public void onDetectBpm() {
         // Skipped in play state 3. In state 2, playback is halted before detection starts.
-        if (this.activity.getPlayState() != 3) {
-            if (this.activity.getPlayState() == 2) {
-                this.activity.haltPlayback();
+        if (this.activity.getTransportMode() != 3) {
+            if (this.activity.getTransportMode() == 2) {
+                this.activity.resetRecordingState();
             }
 
             (new BpmDetector(this.activity)).start(new DispatchAdapter(13, this));
@@ -196,16 +196,16 @@ public final class EditActivityCallbacks implements EditorCallback, RecordEventL
 
     @Override
     public void onStopped() {
-        STEditActivity.updateMaxLen(this.activity);
-        this.activity.refreshTimeLabel();
-        this.activity.trackControl.refreshView();
+        this.activity.trackControl.refreshScrollRange();
+        this.activity.updateTimeText(false);
+        this.activity.trackControl.invalidateViews();
     }
 
     @Override
     public void onToggled(boolean lengthChanged) {
-        this.activity.trackControl.refreshData();
-        STEditActivity.updateMaxLen(this.activity);
-        this.activity.trackControl.refreshView();
+        this.activity.trackControl.refreshCacheModel();
+        this.activity.trackControl.refreshScrollRange();
+        this.activity.trackControl.invalidateViews();
         this.activity.setPlayingUi(true);
         if (lengthChanged) {
             Log.e("STEditActivity", "updateMaxLen");

@@ -2,7 +2,7 @@ package app.editor;
 
 import com.midatia.newstudio_code.st.STEditActivity;
 
-import permission.PermissionListener;
+import app.permission.PermissionListener;
 
 // 权限回调监听器，按模式 ID 执行对应动作
 public final class EditCallbackListener extends PermissionListener {
@@ -27,18 +27,18 @@ public final class EditCallbackListener extends PermissionListener {
             // button.
             case 0: // 开始录音
                 STEditActivity STEA = this.activity;
-                STEA.startRecording();
+                STEA.togglePlay();
                 return;
 
             case 1: // 开始录音
                 STEditActivity STEA2 = this.activity;
-                STEA2.startRecording();
+                STEA2.togglePlay();
                 return;
 
             // Any other mode starts playback.
             default: // 开始播放
                 STEditActivity STEA3 = this.activity;
-                STEA3.startPlayback();
+                STEA3.requestRecordAccess();
         }
     }
 }

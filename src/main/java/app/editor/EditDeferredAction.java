@@ -9,12 +9,12 @@ import com.midatia.ezaudiocut_mt_android.ui.setting.ActionReceiver;
 import com.midatia.newstudio_android_cn.R;
 import com.midatia.newstudio_code.st.STEditActivity;
 
-import ads.AdManager;
-import banner.AdView;
+import app.ads.AdManager;
+import app.ads.AdView;
 import editor.track.TrackTouchHandler;
 import recorder.service.RecordState;
-import util.ActivityUtils;
-import widget.AnimatedItemHolder;
+import app.util.ActivityUtils;
+import app.anim.AnimatedItemHolder;
 
 // 编辑界面中延后执行的动作，按动作 ID 区分不同行为
 public final class EditDeferredAction implements Runnable {
@@ -40,11 +40,11 @@ public final class EditDeferredAction implements Runnable {
                 STEditActivity this_0 = this.activity;
                 RMVolPanInfo volPanInfo = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo();
                 if (volPanInfo == null) {
-                    this_0.runAfterSave(new EditDeferredAction(this_0, 1));
+                    this_0.stopThenRun(new EditDeferredAction(this_0, 1));
                     return;
                 }
-                if (!volPanInfo.hasFilter(0) && !volPanInfo.hasEffect()) {
-                    this_0.runAfterSave(new EditDeferredAction(this_0, 1));
+                if (!volPanInfo.hasFilter(0) && !volPanInfo.isChanged(0)) {
+                    this_0.stopThenRun(new EditDeferredAction(this_0, 1));
                     return;
                 }
                 // 否则先弹出确认对话框
@@ -67,8 +67,8 @@ public final class EditDeferredAction implements Runnable {
                 menuEvents.vpMoveInfo = new String[]{text_lingsheng};
                 menuEvents.startPoint = str_btns;
                 menuEvents.trackControl = new EditActivityCallbacks(this_0, 4);
-                this_0.confirmDialog = new AnimatedItemHolder(menuEvents);
-                this_0.confirmDialog.show();
+                this_0.animatedHolder = new AnimatedItemHolder(menuEvents);
+                this_0.animatedHolder.show();
                 return;
             }
             case 1: {
@@ -76,8 +76,8 @@ public final class EditDeferredAction implements Runnable {
                 // The field is cleared first, so a second run sees null and does not unregister
                 // again. An IllegalArgumentException from an already-unregistered receiver is
                 // logged and ignored.
-                ActionReceiver editor_receiver = this_0.editorReceiver;
-                this_0.editorReceiver = null;
+                ActionReceiver editor_receiver = this_0.actionReceiver;
+                this_0.actionReceiver = null;
                 if (editor_receiver != null) {
                     try {
                         this_0.unregisterReceiver(editor_receiver);
@@ -88,7 +88,7 @@ public final class EditDeferredAction implements Runnable {
                 // Resources are released before finishing. The ad is closed only when the activity
                 // is alive and not ad-free.
                 this_0.releaseResources();
-                if (ActivityUtils.isAlive(this_0)) {
+                if (ActivityUtils.isActivityAlive(this_0)) {
                     if (!ActivityUtils.isAdFree()) {
                         AdView adView = AdManager.getAdView();
                         if (adView != null) {
@@ -102,19 +102,19 @@ public final class EditDeferredAction implements Runnable {
             case 2: { // 根据录音状态更新轨道控件，并完成界面初始化
                 STEditActivity this_0 = this.activity;
                 // Initialisation is skipped when the activity is inactive or has no project.
-                if (!this_0.isActive()) {
+                if (!this_0.isAlive()) {
                     return;
                 }
                 if (this_0.getProject() == null) {
                     return;
                 }
-                if (this_0.recordBinder != null) {
-                    RecordState mRecordStatus = this_0.recordBinder.getStatus();
+                if (this_0.recordService != null) {
+                    RecordState mRecordStatus = this_0.recordService.getStatus();
                     if (this_0.trackControl != null) {
                         boolean inRecord = false;
                         // The track control follows recording only when the status is 3 and it is
                         // running. Otherwise the record flag is cleared.
-                        if (mRecordStatus.status == 3 && mRecordStatus.running == true) {
+                        if (mRecordStatus.status == 3 && mRecordStatus.active == true) {
                             inRecord = true;
                         }
                         this_0.trackControl.setInRecord(inRecord);
@@ -123,7 +123,7 @@ public final class EditDeferredAction implements Runnable {
                         }
                     }
                 }
-                this_0.onProjectChanged();
+                this_0.refreshAfterEdit();
                 // Interaction is enabled only after onProjectChanged has run.
                 this_0.interactionReady = true;
                 this_0.trackControl.setInteractionReady(true);
@@ -131,14 +131,14 @@ public final class EditDeferredAction implements Runnable {
                 if (this_0.recordRecovery == null) {
                     this_0.recordRecovery = new RecordRecovery(this_0, true);
                 }
-                this_0.recordRecovery.check();
+                this_0.recordRecovery.startRecovery();
                 return;
             }
             default: {
                 STEditActivity this_0 = this.activity;
-                if (this_0.isActive()) {
+                if (this_0.isAlive()) {
                     // The editor is exited only while the activity is still active.
-                    this_0.exitEditor();
+                    this_0.showProcessMenu();
                 }
                 return;
             }

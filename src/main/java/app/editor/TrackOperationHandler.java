@@ -11,7 +11,7 @@ import app.audio.ui.MultiClickListener;
 import app.bravinix.DragState;
 import app.melmeno.WaveformHost;
 import app.dialogs.ConfirmListener;
-import app.display.DensityUtil;
+import app.util.DensityUtil;
 import app.envelope.ClipInfo;
 import app.helpers.IntentFactory;
 
@@ -62,15 +62,15 @@ public final class TrackOperationHandler implements WaveformHost {
         if (this.adjustInfo != null) {
             long deltaPx;
             if (isStart) {
-                deltaPx = (long) (DensityUtil.pxToDp(offset.x, this.track.getContext()) * this.track.scale);
+                deltaPx = (long) (DensityUtil.pxToDip(offset.x, this.track.getContext()) * this.track.scale);
             } else {
-                deltaPx = -((long) (DensityUtil.pxToDp(offset.x, this.track.getContext()) * this.track.scale));
+                deltaPx = -((long) (DensityUtil.pxToDip(offset.x, this.track.getContext()) * this.track.scale));
             }
 
             this.adjustInfo.lOffset = deltaPx;
             RMPrj currentProject = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
             if (currentProject != null) {
-                currentProject.applyAdjust(this.adjustInfo, notifyNative ? 1 : 0);
+                currentProject.adjustObj(this.adjustInfo, notifyNative ? 1 : 0);
             }
 
             // Redraws and rebuilds the cache so the adjusted edge shows at once. Nothing happens
@@ -166,7 +166,7 @@ public final class TrackOperationHandler implements WaveformHost {
     @Override
     public final boolean isLocked() {
         RM64UIScrollView scrollView = this.track.trackWavView;
-        return scrollView.touching || scrollView.flinging;
+        return scrollView.dragging || scrollView.decelerating;
     }
 
     /**
@@ -184,7 +184,7 @@ public final class TrackOperationHandler implements WaveformHost {
                     this.gainInfo.offset = (float) (-delta.y) / (float) halfHeight;
                     RMPrj currentProject = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
                     if (currentProject != null) {
-                        currentProject.applyGain(this.gainInfo, 0);
+                        currentProject.gainObject(this.gainInfo, 0);
                     }
 
                     this.track.trackWavView.invalidate();
@@ -192,13 +192,13 @@ public final class TrackOperationHandler implements WaveformHost {
                 }
 
                 // The broadcast goes out even when gainInfo is null.
-                this.track.getContext().sendBroadcast(IntentFactory.createIntent(state.downIndex, "TRACK_ST_GAIN_OPERATE", "trackIndex"));
+                this.track.getContext().sendBroadcast(IntentFactory.newIntent(state.downIndex, "TRACK_ST_GAIN_OPERATE", "trackIndex"));
                 break;
             case 2:
             case 3:
                 // Phase 2 moves the start edge, phase 3 the end edge.
                 applyAdjustOffset(delta, state.phase == 2, false);
-                this.track.getContext().sendBroadcast(IntentFactory.createIntent(state.downIndex, "TRACK_ST_FADE_OPERATE", "trackIndex"));
+                this.track.getContext().sendBroadcast(IntentFactory.newIntent(state.downIndex, "TRACK_ST_FADE_OPERATE", "trackIndex"));
                 break;
             case 5:
                 if (this.lastPoint != null && this.moveInfo != null) {
@@ -216,7 +216,7 @@ public final class TrackOperationHandler implements WaveformHost {
                 float startPos = this.track.getPageBegin();
                 // Sample = page begin + dp × scale, clamped to the track length. E.g. 48000 + 100
                 // dp × 480 = 96000.
-                this.track.setHeadCursorPos((long) Math.min(Math.max(0.0F, startPos + DensityUtil.pxToDp(endPos, this.track.getContext()) * this.track.scale), this.track.getTrackLen()));
+                this.track.setHeadCursorPos((long) Math.min(Math.max(0.0F, startPos + DensityUtil.pxToDip(endPos, this.track.getContext()) * this.track.scale), this.track.getTrackLen()));
                 this.track.sendToolbarRefresh();
                 this.track.invalidateViews();
                 break;
@@ -225,11 +225,11 @@ public final class TrackOperationHandler implements WaveformHost {
                 boolean isLeft = state.phase == 9;
                 // Absolute touch x converted to a sample, clamped to 0 through the sample length.
                 // Phase 9 moves the left edge.
-                long pos = (long) Math.min(Math.max(0.0F, DensityUtil.pxToDp(state.point.x + delta.x, this.track.getContext()) * this.track.scale), this.track.getSampleLen());
+                long pos = (long) Math.min(Math.max(0.0F, DensityUtil.pxToDip(state.point.x + delta.x, this.track.getContext()) * this.track.scale), this.track.getSampleLen());
                 this.track.setSelectionEdge(pos, isLeft);
                 break;
             case 11:
-                long anchorPos = (long) Math.min(Math.max(0.0F, DensityUtil.pxToDp(state.point.x + delta.x, this.track.getContext()) * this.track.scale), this.track.getSampleLen());
+                long anchorPos = (long) Math.min(Math.max(0.0F, DensityUtil.pxToDip(state.point.x + delta.x, this.track.getContext()) * this.track.scale), this.track.getSampleLen());
                 // Extends the selection from selectAnchor, set in onDragBegin, to this sample.
                 this.track.updateSelectionTo(anchorPos);
                 break;
@@ -250,7 +250,7 @@ public final class TrackOperationHandler implements WaveformHost {
             case 2:
             case 3:
                 applyAdjustOffset(delta, state.phase == 2, true);
-                this.track.getContext().sendBroadcast(IntentFactory.createIntent(state.downIndex, "TRACK_ST_FADE_OPERATE", "trackIndex"));
+                this.track.getContext().sendBroadcast(IntentFactory.newIntent(state.downIndex, "TRACK_ST_FADE_OPERATE", "trackIndex"));
                 // Cleared so the committed adjust is not reused; onDragBegin must create a new
                 // one.
                 this.adjustInfo = null;
@@ -259,10 +259,10 @@ public final class TrackOperationHandler implements WaveformHost {
                 RMObjGainInfo gainInfo = this.gainInfo;
                 RMPrj currentProject = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
                 if (currentProject != null) {
-                    currentProject.applyGain(gainInfo, 1);
+                    currentProject.gainObject(gainInfo, 1);
                 }
 
-                this.track.getContext().sendBroadcast(IntentFactory.createIntent(state.downIndex, "TRACK_ST_GAIN_OPERATE", "trackIndex"));
+                this.track.getContext().sendBroadcast(IntentFactory.newIntent(state.downIndex, "TRACK_ST_GAIN_OPERATE", "trackIndex"));
                 this.gainInfo = null;
                 break;
             case 5:
@@ -306,31 +306,31 @@ public final class TrackOperationHandler implements WaveformHost {
      * gain info unset, so later fade and gain updates skip their project call.
      */
     @Override
-    public final void onDragBegin(DragState state, Point start) {
+    public final void onDragEnd(DragState state, Point start) {
         this.operationType = state.phase;
         switch (state.phase) {
             case 2:
             case 3: {
                 // A 10 dp fade in samples: at density 3, 30 px × scale 100 = 3000.
                 int fadeLen = (int) (DensityUtil.dpToPx(10.0F, this.track.getContext()) * this.track.scale);
-                if (state.objIndex != -1) {
+                if (state.lastIndex != -1) {
                     // Phase 2 adjusts with type 3, phase 3 with type 4.
                     int adjustType = this.operationType == 2 ? 3 : 4;
                     RMPrj currentProject = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
-                    this.adjustInfo = currentProject != null ? currentProject.createAdjustInfo(state.downIndex, state.objIndex, fadeLen, adjustType) : null;
+                    this.adjustInfo = currentProject != null ? currentProject.prepareAdjust(state.downIndex, state.lastIndex, fadeLen, adjustType) : null;
                 }
                 break;
             }
             case 4: {
-                if (state.objIndex != -1) {
+                if (state.lastIndex != -1) {
                     RMPrj currentProject = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
-                    this.gainInfo = currentProject != null ? currentProject.createGainInfo(state.downIndex, state.objIndex) : null;
+                    this.gainInfo = currentProject != null ? currentProject.prepareObjGain(state.downIndex, state.lastIndex) : null;
                 }
                 break;
             }
             case 5: {
                 RMPrj currentProject = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
-                this.moveInfo = currentProject != null ? currentProject.createMoveInfo(state.downIndex, state.objIndex, state.pointIndex) : null;
+                this.moveInfo = currentProject != null ? currentProject.prepareMoveVP(state.downIndex, state.lastIndex, state.touchIndex) : null;
                 // Reference point for the volume move deltas in the later phases.
                 this.lastPoint = start;
                 break;
@@ -341,7 +341,7 @@ public final class TrackOperationHandler implements WaveformHost {
                 break;
             case 11:
                 // Anchor sample from the touch x, clamped to 0 through the sample length.
-                this.track.selectAnchor = Math.min(Math.max(0L, (long) (DensityUtil.pxToDp(state.point.x, this.track.getContext()) * this.track.scale)), this.track.getSampleLen());
+                this.track.selAnchor = Math.min(Math.max(0L, (long) (DensityUtil.pxToDip(state.point.x, this.track.getContext()) * this.track.scale)), this.track.getSampleLen());
                 break;
             default:
         }
@@ -355,11 +355,11 @@ public final class TrackOperationHandler implements WaveformHost {
         boolean updated;
         // Pressed x in samples. The point goes on track 0, object 0, and the views redraw only
         // when the project reports a change.
-        long curPos = (long) (this.track.scale * DensityUtil.pxToDp(position.x, this.track.getContext()));
+        long curPos = (long) (this.track.scale * DensityUtil.pxToDip(position.x, this.track.getContext()));
         RMPrj currentProject = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (currentProject != null) {
             this.track.setInOperate(true);
-            updated = currentProject.addVolumePoint(0, curPos);
+            updated = currentProject.addVP(0, curPos);
             this.track.setInOperate(false);
             if (updated) {
                 this.track.invalidateViews();
@@ -390,7 +390,7 @@ public final class TrackOperationHandler implements WaveformHost {
                     long viewStart = this.track.getPageBegin();
                     long viewEnd = viewStart + this.track.getPageRange();
                     long maxLen = this.track.getAudioTotalSampleLen();
-                    RMAudioModel audioModel = currentProject.getAudioModel(0, 0);
+                    RMAudioModel audioModel = currentProject.getTrackAudioMode0(0, 0);
                     if (audioModel == null) {
                         RMAudioModel.recycle(audioModel);
                         return 0;
@@ -400,7 +400,7 @@ public final class TrackOperationHandler implements WaveformHost {
                             // length. The end is capped at the total sample length.
                             long start = Math.max(0L, viewStart) + audioModel.lTrimLen;
                             long end = Math.min(maxLen, viewEnd + audioModel.lTrimLen);
-                            RMVPModelInfo[] volumeInfos = currentProject.getVolumePoints(0, 0, start, end);
+                            RMVPModelInfo[] volumeInfos = currentProject.getAudioVPModelFromRange(0, 0, start, end);
                             if (volumeInfos != null && volumeInfos.length != 0) {
                                 // A 5 dp margin in samples, so points just off-screen still count
                                 // as visible.
@@ -411,7 +411,7 @@ public final class TrackOperationHandler implements WaveformHost {
                                     // Subtracting the trim gives view coordinates again. Volume /
                                     // 400, so 400 shows as 1.0 and 200 as 0.5.
                                     long displayX = item.lPos - audioModel.lTrimLen;
-                                    outMarkers.add(ListHelper.obtainVolPoint(visible, (float) displayX / this.track.scale, (float) item.sVolume / 400.0F, item.nVPIndex));
+                                    outMarkers.add(ListHelper.obtainVolumePoint(visible, (float) displayX / this.track.scale, (float) item.sVolume / 400.0F, item.nVPIndex));
                                 }
 
                                 return outMarkers.size();
@@ -445,7 +445,7 @@ public final class TrackOperationHandler implements WaveformHost {
         } else {
             RMPrj currentProject = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
             if (currentProject != null) {
-                long[] clipPositions = currentProject.getClipPositions(0, 0);
+                long[] clipPositions = currentProject.getCutPointsInPageRangeWithTrack(0, 0);
                 if (clipPositions != null) {
                     long[] markers = clipPositions;
                     int size = clipPositions.length;
@@ -480,7 +480,7 @@ public final class TrackOperationHandler implements WaveformHost {
             if (currentProject != null) {
                 long viewStart = this.track.getPageBegin();
                 long viewEnd = viewStart + this.track.getPageRange();
-                RMObjMarkerModel[] markerModels = currentProject.getMarkers(0, 0, viewStart, viewEnd);
+                RMObjMarkerModel[] markerModels = currentProject.getObjMarkerInfoWithRange(0, 0, viewStart, viewEnd);
                 if (markerModels != null && markerModels.length > 0) {
                     for (int i = 0; i < markerModels.length; ++i) {
                         RMObjMarkerModel marker = markerModels[i];
@@ -523,7 +523,7 @@ public final class TrackOperationHandler implements WaveformHost {
             outCtxPoints.clear();
             RMPrj currentProject = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
             if (currentProject != null) {
-                ArrayList recordedMarkers = currentProject.getRecordMarkers();
+                ArrayList recordedMarkers = currentProject.getVisibleMarkers();
                 if (recordedMarkers != null && !recordedMarkers.isEmpty()) {
                     for (int i = 0; i < recordedMarkers.size(); ++i) {
                         RMRecObjMarkerModel model = (RMRecObjMarkerModel) recordedMarkers.get(i);
@@ -594,7 +594,7 @@ public final class TrackOperationHandler implements WaveformHost {
         RMPrj currentProject = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         int volPointCnt = 0;
         if (currentProject != null) {
-            volPointCnt = currentProject.getVolumePointCount(0, 0);
+            volPointCnt = currentProject.getVPCount(0, 0);
         }
 
         // The first and last volume points are offered "recover" instead of "delete".

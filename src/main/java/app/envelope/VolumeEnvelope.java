@@ -14,14 +14,15 @@ import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.MTTrackControl;
 import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMDelaySettingView;
 
+import com.j256.ormlite.db.DatabaseType;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.table.TableInfo;
+
 import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.List;
 
-import delay.EnvelopeListener;
-import dialect.SqlDialect;
-import stmt.SelectBuilder;
-import table.TableSchema;
+import app.fx.EnvelopeListener;
 import wave.WaveShaper;
 
 /**
@@ -39,39 +40,39 @@ public final class VolumeEnvelope implements EnvelopeListener {
     }
 
     @Override
-    public void onDelayEnabledChanged(boolean record) {
+    public void onEnabledChanged(boolean record) {
         // 修改选中项
 
-        if (EZAudioCutMTAPP.instance.projectManager.initServices() == null) return;
+        if (EZAudioCutMTAPP.instance.projectManager.getCurrentProject() == null) return;
 
         ((RMVolPanInfo) this.values).setDelayEnabled(this.index, record);
 
         ((MTTrackControl) ((TypedHolder) this.slots).extra).sendEffectSettingChanged();
-        ((MTTrackControl) ((TypedHolder) this.slots).extra).filterSettingView.refresh();
+        ((MTTrackControl) ((TypedHolder) this.slots).extra).filterSettingView.refreshSettings();
     }
 
     @Override
-    public void onDelayInfoChanged(RMDelayFilterInfo sRMDelayFilterInfo) {
+    public void onDelayFilterChanged(RMDelayFilterInfo sRMDelayFilterInfo) {
             // 修改选中项
 
-            if (EZAudioCutMTAPP.instance.projectManager.initServices() == null) return;
+            if (EZAudioCutMTAPP.instance.projectManager.getCurrentProject() == null) return;
 
             ((RMVolPanInfo) this.values).setDelayInfo(this.index, sRMDelayFilterInfo);
 
             ((MTTrackControl) ((TypedHolder) this.slots).extra).sendEffectSettingChanged();
-            ((MTTrackControl) ((TypedHolder) this.slots).extra).filterSettingView.refresh();
+            ((MTTrackControl) ((TypedHolder) this.slots).extra).filterSettingView.refreshSettings();
 
     }
 
     /**
      * Where-clause mode (kind 1). slots starts as an i_2[4] and index counts the filled entries.
      */
-    public VolumeEnvelope(TableSchema dbAudioProvider, SelectBuilder dao, SqlDialect onAudioPlayerChanged) {
+    public VolumeEnvelope(TableInfo dbAudioProvider, QueryBuilder dao, DatabaseType onAudioPlayerChanged) {
         this.kind = 1;
         this.slots = new i_2[4];
         this.values = dbAudioProvider;
         this.times = dao;
-        Object idColumn = dbAudioProvider.idColumn;
+        Object idColumn = dbAudioProvider.getIdField();
         this.extra = onAudioPlayerChanged;
     }
 
@@ -84,7 +85,7 @@ public final class VolumeEnvelope implements EnvelopeListener {
 
         // findColumn runs before anything is stored, so an unknown column throws SQLException and
         // leaves the list unchanged.
-        final i_2 entry = new i_2(col, ((TableSchema) values).findColumn(col), obj);
+        final i_2 entry = new i_2(col, ((TableInfo) values).getFieldTypeByColumnName(col), obj);
         // When the array is full its capacity doubles (4, 8, 16…), and the old array's entries are
         // nulled.
         if (index == ((i_2[])slots).length) {
@@ -169,12 +170,12 @@ public final class VolumeEnvelope implements EnvelopeListener {
     }
 
     public List getItems() throws SQLException {
-        return ((SelectBuilder) times).dao.query(((SelectBuilder) times).prepare(true));
+        return ((QueryBuilder) times).query();
     }
 
     /**
      * extra holds the points sorted by lPos. On return, values and times are the points around
-     * nPos, with times at index. slots is true when either of them has sVolume other than 100.
+     * nPos, with times at index. slots is true when either of them has sVolume other than 400 (unity).
      */
     public void seek(long nPos) {
         RMVPModelInfo[] vPoint = (RMVPModelInfo[]) extra;
@@ -215,7 +216,7 @@ public final class VolumeEnvelope implements EnvelopeListener {
                     times = ((RMVPModelInfo[]) extra)[index];
                 }
             }
-            slots = ((RMVPModelInfo)values).sVolume != 100 || ((RMVPModelInfo) times).sVolume != 100;
+            slots = ((RMVPModelInfo)values).sVolume != 400 || ((RMVPModelInfo) times).sVolume != 400;
         }
     }
 	

@@ -101,8 +101,8 @@ public final class WaveClipRenderer {
      */
     public final ClipInfo buildFullClip(RMAudioModel m, float s) {
         long b = m.beginPos, e = m.endPos;
-        project.getViewStart();
-        project.getViewLength();
+        project.getCurUnitPos();
+        project.getPageRange();
         ClipInfo c = ClipInfoFactory.obtain();
         c.leftTrimmed = m.lTrimLen > 0;
         c.rightTrimmed = m.rTrimLen > 0;
@@ -141,7 +141,7 @@ public final class WaveClipRenderer {
     }
 
     public final ClipInfo buildClipForProject(RMAudioModel m, float s, boolean v) {
-        return buildClip(m, s, v, project.getViewStart(), project.getViewLength());
+        return buildClip(m, s, v, project.getCurUnitPos(), project.getPageRange());
     }
 
     public final ClipInfo buildClip(RMAudioModel m, float s, boolean v, long i, long d) {
@@ -268,7 +268,7 @@ public final class WaveClipRenderer {
         long fe = b + m1.fadeInLen;
         long ce = mb + cl;
         if (fe <= mb || b >= ce) return null;
-        ArrayList pool = CrossFadePool.free;
+        ArrayList pool = ChunkPool.pool;
         CrossFadeInfo chunk;
         // Buffers are reused from the pool. Fresh ones hold 20480 shorts, which is 5120 frames.
         if (pool.size() > 0) {
@@ -328,32 +328,32 @@ public final class WaveClipRenderer {
         }
         // Points are first queried in [vp, ss). With fewer than two hits, all of the clip's points
         // are used instead.
-        RMVPModelInfo[] ei = ss > vp ? project.getVolumePointsInRange(
+        RMVPModelInfo[] ei = ss > vp ? project.getAudioVPModelFromRange(
              m.nTrackIndex, m.nAudioIndex, vp, ss) : null;
         if (ei == null || ei.length < 2)
-            ei = project.getVolumePoints(m.nTrackIndex, m.nAudioIndex);
+            ei = project.getAudioVPModel(m.nTrackIndex, m.nAudioIndex);
         // With fewer than two points there is nothing to interpolate, and the buffer is left
         // unchanged.
         if (ei == null || ei.length < 2) return ei;
         // The cursor is reset before seeking because the point array may differ from the previous
         // call.
-        volumeCursor.points = ei;
-        volumeCursor.current = null;
-        volumeCursor.next = null;
+        volumeCursor.extra = ei;
+        volumeCursor.values = null;
+        volumeCursor.times = null;
         volumeCursor.index = -1;
         volumeCursor.seek(projFrame);
-        if (volumeCursor.current == null || volumeCursor.next == null) return ei;
+        if (volumeCursor.values == null || volumeCursor.times == null) return ei;
         long o = projFrame;
         short cv = 0;
-        // cv is a percentage: 100 leaves samples unchanged, and 50 halves them.
+        // cv is a volume with 400 as unity: 400 leaves samples unchanged, and 200 halves them.
         for (int i = 0; i < c; i++) {
             // Exact hits on a point take its volume; between points the volume is interpolated.
-            if ((Boolean) volumeCursor.active) {
-                RMVPModelInfo ep = (RMVPModelInfo) volumeCursor.current;
+            if ((Boolean) volumeCursor.slots) {
+                RMVPModelInfo ep = (RMVPModelInfo) volumeCursor.values;
                 if (o == ep.lPos) {
                     cv = ep.sVolume;
                 } else {
-                    RMVPModelInfo ee = (RMVPModelInfo) volumeCursor.next;
+                    RMVPModelInfo ee = (RMVPModelInfo) volumeCursor.times;
                     if (o == ee.lPos) {
                         cv = ee.sVolume;
                     } else if (o > ep.lPos && o < ee.lPos) {
@@ -363,7 +363,7 @@ public final class WaveClipRenderer {
                         cv = (short) (ep.sVolume + (short) ((o - ep.lPos) * (ee.sVolume - ep.sVolume) / dur));
                     }
                 }
-                float vol = cv / 100.0f;
+                float vol = cv / 400.0f;
                 for (int j = 0; j < 4; j++) {
                     int pp = i * 4 + j;
                     int nv = (int) (b[pp] * vol);
@@ -375,7 +375,7 @@ public final class WaveClipRenderer {
             // The position advances by s truncated to a whole sample per frame. The cursor is
             // re-seeked only once the position passes the next point.
             o = (long) (o + s);
-            if (o > ((RMVPModelInfo) volumeCursor.next).lPos) volumeCursor.seek(o);
+            if (o > ((RMVPModelInfo) volumeCursor.times).lPos) volumeCursor.seek(o);
         }
         return ei;
     }

@@ -11,9 +11,12 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import androidx.activity.d_2;
-import androidx.appcompat.app.AlertController;
+import android.os.Handler;
+import android.content.DialogInterface;
 import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.MenuPresenter;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Lifecycle;
 
@@ -47,9 +50,9 @@ import app.melmeno.MuteRemoveDialog;
 import app.melmeno.NoiseSettingsDialog;
 import app.filter.TrackFilterHolder;
 import app.filterpreset.PresetListAdapter;
-import app.filterpreset.PresetSelectListener;
-import app.log.ErrorLogger;
-import app.media.MediaHolder;
+import fx.listener.SeekPresetListener;
+import app.logging.ErrorLogger;
+import app.pickeradapter.MediaHolder;
 import app.projectopen.AdvanceVersionChecker;
 import app.projectopen.RecordingController;
 import app.share.ShareSession;
@@ -154,7 +157,7 @@ public final class ClickDispatcher implements View.OnClickListener {
           }
           case 6: {
              final ArrayList<View> views = ((RMMonitorNavView) target).views;
-             final int index = ((RMMonitorNavView) target).currentIndex;
+             final int index = ((RMMonitorNavView) target).sceneIdx;
              // Index 0 is the root view and is never popped, so a click at the root does nothing.
              if (index <= 0) {
                 break;
@@ -168,13 +171,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
 
                 ((RMMonitorNavView) target).contentView.removeView(viewRemove);
-                final View viewAdd = (View) views.get(--((RMMonitorNavView) target).currentIndex);
+                final View viewAdd = (View) views.get(--((RMMonitorNavView) target).sceneIdx);
                 ((RMMonitorNavView) target).contentView.addView(viewAdd);
                 // The title is hidden only at the root level.
-                if (((RMMonitorNavView) target).currentIndex == 0) {
-                   ((RMMonitorNavView) target).titleView.setVisibility(View.GONE);
+                if (((RMMonitorNavView) target).sceneIdx == 0) {
+                   ((RMMonitorNavView) target).navtitleView.setVisibility(View.GONE);
                 } else {
-                   ((RMMonitorNavView) target).titleView.setVisibility(View.VISIBLE);
+                   ((RMMonitorNavView) target).navtitleView.setVisibility(View.VISIBLE);
                 }
 
              }
@@ -187,12 +190,12 @@ public final class ClickDispatcher implements View.OnClickListener {
              Message message = null;
              // Message.obtain copies the stored button message, so the template stays available
              // for later clicks after the copy is sent.
-             if (view == ((AlertController)target).mButtonPositive && ((AlertController)target).mButtonPositiveMessage != null) {
-                message = Message.obtain(((AlertController)target).mButtonPositiveMessage);
-             } else if (view == ((AlertController)target).mButtonNegative && ((AlertController)target).mButtonNegativeMessage != null) {
-                message = Message.obtain(((AlertController)target).mButtonNegativeMessage);
-             } else if (view == ((AlertController)target).mButtonNeutral && ((AlertController)target).mButtonNeutralMessage != null) {
-                message = Message.obtain(((AlertController)target).mButtonNeutralMessage);
+             if (view == LibraryFields.<View>get(target, "mButtonPositive") && LibraryFields.<Message>get(target, "mButtonPositiveMessage") != null) {
+                message = Message.obtain(LibraryFields.<Message>get(target, "mButtonPositiveMessage"));
+             } else if (view == LibraryFields.<View>get(target, "mButtonNegative") && LibraryFields.<Message>get(target, "mButtonNegativeMessage") != null) {
+                message = Message.obtain(LibraryFields.<Message>get(target, "mButtonNegativeMessage"));
+             } else if (view == LibraryFields.<View>get(target, "mButtonNeutral") && LibraryFields.<Message>get(target, "mButtonNeutralMessage") != null) {
+                message = Message.obtain(LibraryFields.<Message>get(target, "mButtonNeutralMessage"));
              }
 
              // The button message, if any, is sent first. The dismiss request that follows is
@@ -201,13 +204,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                 message.sendToTarget();
              }
 
-             ((AlertController)target).mHandler.obtainMessage(1, ((AlertController)target).mDialog).sendToTarget();
+             LibraryFields.<Handler>get(target, "mHandler").obtainMessage(1, LibraryFields.<DialogInterface>get(target, "mDialog")).sendToTarget();
              break;
           case 9: {
              // A click while a save is running is ignored.
              if (((SpleeterResultActivity)target).isSaving) {
                 break;
-             } else if (!AdvanceVersionChecker.isProSubscribed()) {
+             } else if (!AdvanceVersionChecker.isAdvanceVersion()) {
                 if (((SpleeterResultActivity)target).selectedTrackCount() > 0) {
                    final String title = ((SpleeterResultActivity)target).getString(R.string.need_to_buy_to_save_AI_Spleeter);
                    final String posTitle = ((SpleeterResultActivity)target).getString(R.string.buy_now);
@@ -252,7 +255,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 final RecordingController proiMgr = EZAudioCutMTAPP.instance.projectManager;
                 // The project is looked up only when addOrigin is checked. Otherwise editProject
                 // and prjOriginalFN are both null.
-                final RMPrj editProject = addOrigin ? proiMgr.getEditProject() : null;
+                final RMPrj editProject = addOrigin ? proiMgr.getCurrentProject() : null;
                 final String prjOriginalFN = editProject == null ? null : proiMgr.getOriginalFileName();
                 // The track list is copied so the worker's list does not change if the selection
                 // changes later.
@@ -325,10 +328,10 @@ public final class ClickDispatcher implements View.OnClickListener {
           }
           case 12: {
              // A no-op unless a presenter exists and it has an expanded item.
-             Toolbar.ExpandedActionViewMenuPresenter presenter = ((Toolbar)target).mExpandedMenuPresenter;
+             Object presenter = LibraryFields.get(target, "mExpandedMenuPresenter");
              MenuItemImpl itemImpl = null;
              if (presenter != null) {
-                itemImpl = ((Toolbar)target).mExpandedMenuPresenter.mCurrentExpandedItem;
+                itemImpl = LibraryFields.get(presenter, "mCurrentExpandedItem");
              }
 
              if (itemImpl != null) {
@@ -385,25 +388,21 @@ public final class ClickDispatcher implements View.OnClickListener {
              boolean bFlag = true;
              com.google.android.material.internal.NavigationMenuItemView rmNavigationMenuItemView = (NavigationMenuItemView) view;
              // Adapter updates are suspended while the menu action runs and re-enabled afterwards.
-             if (((NavigationMenuPresenter)target).adapter != null) {
-                ((NavigationMenuPresenter)target).adapter.updateSuspended = true;
-             }
+             ((NavigationMenuPresenter)target).setUpdateSuspended(true);
 
              MenuItemImpl menu = rmNavigationMenuItemView.getItemData();
              // The menu view is refreshed only when the action was performed and the item is
              // checkable.
-             if (!((NavigationMenuPresenter)target).menu.performItemAction(menu, (NavigationMenuPresenter)target, 0)) {
+             if (!LibraryFields.<MenuBuilder>get(target, "menu").performItemAction(menu, (NavigationMenuPresenter)target, 0)) {
                 bFlag = false;
              }
              if (menu != null && menu.isCheckable() && bFlag) {
-                ((NavigationMenuPresenter)target).adapter.setCheckedItem(menu);
+                ((NavigationMenuPresenter)target).setCheckedItem(menu);
              } else {
                 bFlag = false;
              }
 
-             if (((NavigationMenuPresenter)target).adapter != null) {
-                ((NavigationMenuPresenter)target).adapter.updateSuspended = false;
-             }
+             ((NavigationMenuPresenter)target).setUpdateSuspended(false);
 
              if (bFlag) {
                 ((NavigationMenuPresenter) target).updateMenuView(false);
@@ -423,7 +422,7 @@ public final class ClickDispatcher implements View.OnClickListener {
           case 23: {
              final MenuItemImpl menu = ((NavigationBarItemView)view).getItemData();
              // When performItemAction returns false, the item is checked here instead.
-             if (!((NavigationBarMenuView) target).menu.performItemAction(menu, ((NavigationBarMenuView) target).presenter, 0)) {
+             if (!LibraryFields.<MenuBuilder>get(target, "menu").performItemAction(menu, LibraryFields.<MenuPresenter>get(target, "presenter"), 0)) {
                 menu.setChecked(true);
              }
              break;
@@ -434,7 +433,7 @@ public final class ClickDispatcher implements View.OnClickListener {
              FilterPresetView presetView = ((PresetListAdapter)target).presetView;
              // The same tag value is both the selected row and the index passed to the listener.
              int presetIndex = (Integer) view.getTag();
-             PresetSelectListener listener = presetView.presetListener;
+             SeekPresetListener listener = presetView.presetListener;
              if (listener != null) {
                 listener.onPresetSelected(presetIndex);
              }

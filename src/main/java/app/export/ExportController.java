@@ -7,7 +7,7 @@ import com.midatia.newstudio_code.mt.export.MTExportView;
 import app.audio.AudioConfig;
 import app.audio.AudioFormat;
 import app.audio.AudioQuality;
-import app.limits.ExportLimits;
+import app.launcher.AppLauncher;
 import app.util.DensityUtil;
 
 /**
@@ -45,7 +45,7 @@ public final class ExportController implements ExportFormatListener, ExportCallb
   @Override public void onFormatChanged(ExportFormatView formatView, AudioFormat format) {
     // When vip is set and the format is limited, the panel is reset to view.format so it shows the
     // kept choice.
-    if (view.vip && ExportLimits.isLimitedFormat(format)) {
+    if (view.vip && AppLauncher.isVipFormat(format)) {
       formatView.setFormat(view.format);
       if (view.exportListener == null) {
         return;
@@ -88,7 +88,7 @@ public final class ExportController implements ExportFormatListener, ExportCallb
   }
 
   @Override public void onQualityChanged(ExportFormatView formatView, AudioQuality sampLevel) {
-    if (view.vip && ExportLimits.isLimitedQuality(sampLevel)) {
+    if (view.vip && AppLauncher.isVipQuality(sampLevel)) {
       formatView.setQuality(view.quality);
       if (view.exportListener == null) {
         return;

@@ -67,28 +67,28 @@ public final class SettingCheckListener implements CompoundButton.OnCheckedChang
         // Settings are matched by their displayed label, so these label strings must stay distinct
         // from each other.
         if (title.equals(view.getStringRes(R.string.setting_enable_fade))) {
-          SharedPreferences.Editor editor = ((SharedPreferences) SettingsStore.sInstance.prefs).edit();
+          SharedPreferences.Editor editor = ((SharedPreferences) SettingsStore.sInstance.preferences).edit();
           editor.putBoolean("EnableMTFadeAdjust", model.enabled);
           // commit writes before returning, ahead of the broadcast below.
           editor.commit();
           view.broadcastShowModeChange();
         } else if (title.equals(view.getStringRes(R.string.setting_enable_vpline))) {
-          SharedPreferences.Editor editor = ((SharedPreferences) SettingsStore.sInstance.prefs).edit();
+          SharedPreferences.Editor editor = ((SharedPreferences) SettingsStore.sInstance.preferences).edit();
           editor.putBoolean("EnableMTVPLineAdjust", model.enabled);
           editor.commit();
           view.broadcastShowModeChange();
         } else if (title.equals(view.getStringRes(R.string.setting_enable_pantrim))) {
-          SharedPreferences.Editor editor = ((SharedPreferences) SettingsStore.sInstance.prefs).edit();
+          SharedPreferences.Editor editor = ((SharedPreferences) SettingsStore.sInstance.preferences).edit();
           editor.putBoolean("EnableMTTrimAdjust", model.enabled);
           editor.commit();
           view.broadcastShowModeChange();
         } else if (title.equals(view.getStringRes(R.string.setting_enable_show_marker))) {
-          SharedPreferences.Editor editor = ((SharedPreferences) SettingsStore.sInstance.prefs).edit();
+          SharedPreferences.Editor editor = ((SharedPreferences) SettingsStore.sInstance.preferences).edit();
           editor.putBoolean("EnableShowMarker", model.enabled);
           editor.commit();
           view.broadcastShowModeChange();
         } else if (title.equals(view.getStringRes(R.string.setting_enable_snap_audio))) {
-          SharedPreferences.Editor editor = ((SharedPreferences) SettingsStore.sInstance.prefs).edit();
+          SharedPreferences.Editor editor = ((SharedPreferences) SettingsStore.sInstance.preferences).edit();
           editor.putBoolean("EnableSnapAudioEdge", model.enabled);
           editor.commit();
           view.broadcastShowModeChange();

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.view.ActionMode;
 import android.view.View;
 
-import ads.AdManager;
+import app.ads.AdManager;
 
-import adunits.AdView;
+import app.ads.AdView;
 
 import app.recycle.ui.MultiSelectActionCallback;
 
@@ -22,7 +22,7 @@ import com.midatia.newstudio_code.setting.NewSettingActivity;
 import java.util.ArrayList;
 import java.util.Date;
 
-import support.ActivityUtils;
+import app.util.ActivityUtils;
 
 /**
  * Kind 0 opens settings, 1 enters multi-select, 2 moves the selection to the recycle bin, and any
@@ -43,13 +43,13 @@ public final class AudioListActionListener implements View.OnClickListener {
       case 0: {
          // open the settings screen
          NewAudioListFragment fragment = this.fragment;
-         if (!fragment.busy && fragment.n() && fragment.H != null) {
-            Activity activity = fragment.d();
+         if (!fragment.loadPending && fragment.isAdded() && fragment.getHost() != null) {
+            Activity activity = fragment.getActivity();
             // No screen is started from a finishing or destroyed activity.
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                Intent intent = new Intent(activity, NewSettingActivity.class);
-               if (ActivityUtils.isActivityUsable(activity)) {
-                  if (!ActivityUtils.isPremium()) {
+               if (ActivityUtils.isActivityAlive(activity)) {
+                  if (!ActivityUtils.isAdFree()) {
                      AdView adView = AdManager.getAdView();
                      if (adView != null) {
                         adView.show();
@@ -57,7 +57,7 @@ public final class AudioListActionListener implements View.OnClickListener {
                   }
 
                   // Checked again because the ad call runs between the two checks.
-                  if (ActivityUtils.isActivityUsable(activity)) {
+                  if (ActivityUtils.isActivityAlive(activity)) {
                      activity.startActivity(intent);
                   }
                }
@@ -68,37 +68,37 @@ public final class AudioListActionListener implements View.OnClickListener {
       case 1: {
          // enter multi-select mode
          NewAudioListFragment fragment = this.fragment;
-         AudioListAdapter adapter = fragment.adapter;
+         MediaListAdapter adapter = fragment.listAdapter;
          // An empty list never enters selection mode.
-         if (adapter != null && adapter.a() > 0) {
-            fragment.adapter.setSelectionMode(true);
-            MultiSelectActionCallback callback = fragment.actionModeCallback = new MultiSelectActionCallback(2, fragment);
-            fragment.actionMode = fragment.listView.startActionMode(callback);
+         if (adapter != null && adapter.getItemCount() > 0) {
+            fragment.listAdapter.setSelectionMode(true);
+            MultiSelectActionCallback callback = fragment.selectionHelper = new MultiSelectActionCallback(2, fragment);
+            fragment.actionMode = fragment.recyclerView.startActionMode(callback);
          }
          return;
       }
       case 2: {
          // move the selected audios to the recycle bin
          NewAudioListFragment fragment = this.fragment;
-         ArrayList selected = fragment.adapter.getSelectedPositions();
+         ArrayList selected = fragment.listAdapter.getSelectedIndices();
          if (selected != null && selected.size() != 0) {
             // Removing from the end keeps lower indices valid, but only when the selected
             // positions are in ascending order.
             for (int i = selected.size() - 1; i >= 0; i--) {
                int position = (Integer) selected.get(i);
-               RMAudioListModel model = (RMAudioListModel) fragment.audioList.get(position);
+               RMAudioListModel model = (RMAudioListModel) fragment.audioModels.get(position);
                // Items are flagged as recycled with a delete date and updated, not deleted through
                // the DAO.
                model.setRecycle(true);
                model.setDeleteDate(new Date());
                EZAudioCutMTAPP.instance.getAudioListDAO().update(model);
-               fragment.audioList.remove(position);
+               fragment.audioModels.remove(position);
             }
 
-            fragment.adapter.setSelectionMode(false);
-            fragment.S();
-            ((MainActivity) fragment.d()).setEditing(Boolean.FALSE);
-            fragment.editBar.setVisibility(View.GONE);
+            fragment.listAdapter.setSelectionMode(false);
+            fragment.updateSelectButton();
+            ((MainActivity) fragment.getActivity()).setBottomNavHidden(Boolean.FALSE);
+            fragment.toolbar.setVisibility(View.GONE);
             ActionMode actionMode = fragment.actionMode;
             if (actionMode != null) {
                actionMode.finish();
@@ -109,16 +109,16 @@ public final class AudioListActionListener implements View.OnClickListener {
       default: {
          // share the selected audios
          NewAudioListFragment fragment = this.fragment;
-         ArrayList selected = fragment.adapter.getSelectedPositions();
+         ArrayList selected = fragment.listAdapter.getSelectedIndices();
          if (selected != null && selected.size() != 0) {
             // Sharing leaves the list and the selection mode unchanged.
             ArrayList models = new ArrayList<>();
             for (int i = 0; i < selected.size(); i++) {
                int position = (Integer) selected.get(i);
-               models.add((RMAudioListModel) fragment.audioList.get(position));
+               models.add((RMAudioListModel) fragment.audioModels.get(position));
             }
 
-            RMAudioShareTools.showShareDialog(fragment.d(), models);
+            RMAudioShareTools.showShareDialog(fragment.getActivity(), models);
          }
          return;
       }

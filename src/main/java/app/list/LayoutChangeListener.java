@@ -11,11 +11,7 @@ import androidx.appcompat.widget.SearchView;
 import app.clip.listeners.ClipItemDecoration;
 import app.task2.TaskRunner;
 
-import app.widget.WidgetFlags;
-
-import badge.BadgeIndicator;
-
-import cliplist.ClipListRefresher;
+import com.google.android.material.badge.BadgeDrawable;
 
 import com.google.android.material.navigation.NavigationBarItemView;
 import com.midatia.newstudio_android_cn.R;
@@ -24,7 +20,7 @@ import com.midatia.newstudio_code.clips.NewClipListFragment;
 
 import popup.PopupPosition;
 
-import util.DensityUtil;
+import app.util.DensityUtil;
 
 /**
  * kind selects the target type: 0 audio list, 1 search view, 2 popup position, 3 clip list,
@@ -53,8 +49,8 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
          if (width > 0) {
             NewAudioListFragment fragment = (NewAudioListFragment) target;
             // An unchanged width does nothing, so a relayout is not posted on every layout pass.
-            if (width != fragment.lastWidth && fragment.listView != null && fragment.layoutManager != null) {
-               Context context = fragment.f();
+            if (width != fragment.lastWidth && fragment.recyclerView != null && fragment.layoutManager != null) {
+               Context context = fragment.getContext();
                int spanCount;
                if (context == null) {
                   // Without a context, the previous span count is kept, but never below 1.
@@ -68,16 +64,16 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                fragment.lastWidth = width;
                if (fragment.spanCount != spanCount) {
                   fragment.spanCount = spanCount;
-                  fragment.layoutManager.m1(spanCount);
+                  fragment.layoutManager.setSpanCount(spanCount);
                }
 
-               TaskRunner relayoutTask = fragment.relayoutTask;
-               View listView = fragment.listView;
+               Runnable relayoutTask = fragment.reloadTask;
+               View listView = fragment.recyclerView;
                if (listView != null) {
                   // Removing before posting keeps at most one relayout pending, however many
                   // layout changes arrive.
                   listView.removeCallbacks(relayoutTask);
-                  fragment.listView.post(relayoutTask);
+                  fragment.recyclerView.post(relayoutTask);
                }
             }
          }
@@ -86,20 +82,19 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
       case 1: {
          // align the suggestion drop-down with the search field
          SearchView searchView = (SearchView) target;
-         AutoCompleteTextView textView = searchView.p;
-         View anchor = searchView.x;
+         AutoCompleteTextView textView = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+         View anchor = searchView.findViewById(textView.getDropDownAnchor());
          // Skipped until the anchor is wider than 1px.
          if (anchor.getWidth() > 1) {
             Resources resources = searchView.getContext().getResources();
-            int paddingLeft = searchView.r.getPaddingLeft();
+            int paddingLeft = searchView.findViewById(androidx.appcompat.R.id.search_plate).getPaddingLeft();
             Rect rect = new Rect();
-            boolean enabled = WidgetFlags.enabled;
             if (searchView.getLayoutDirection() != 1) {
                rtl = 0;
             }
 
             // The icon offset is added only when searchView.N is true.
-            if (searchView.N) {
+            if (searchView.isIconfiedByDefault()) {
                iconOffset = resources.getDimensionPixelSize(R.dimen.abc_dropdownitem_icon_width)
                      + resources.getDimensionPixelSize(R.dimen.abc_dropdownitem_text_padding_left);
             }
@@ -128,11 +123,11 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
          int width = right - left;
          if (width > 0) {
             NewClipListFragment fragment = (NewClipListFragment) target;
-            ClipListRefresher refresher = fragment.relayoutTask;
-            if (width != fragment.lastWidth) {
-               Context context = fragment.f();
-               if (context != null && fragment.recyclerView != null && fragment.layoutManager != null) {
-                  Context currentContext = fragment.f();
+            TaskRunner refresher = fragment.pendingRunnable;
+            if (width != fragment.layoutWidth) {
+               Context context = fragment.getContext();
+               if (context != null && fragment.recyclerView != null && fragment.gridLayoutManager != null) {
+                  Context currentContext = fragment.getContext();
                   int spanCount;
                   if (currentContext == null) {
                      spanCount = Math.max(2, fragment.spanCount);
@@ -142,7 +137,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                      spanCount = Math.max(2, width / Math.max(1, DensityUtil.dpToPx(200.0F, currentContext)));
                   }
 
-                  fragment.lastWidth = width;
+                  fragment.layoutWidth = width;
                   // With the same span count and an existing decoration, only the refresh is
                   // reposted. Otherwise a new 8dp ClipItemDecoration is built, and the old one is
                   // passed to Z before the new one goes to g.
@@ -151,14 +146,14 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                      fragment.recyclerView.post(refresher);
                   } else {
                      fragment.spanCount = spanCount;
-                     fragment.layoutManager.m1(spanCount);
+                     fragment.gridLayoutManager.setSpanCount(spanCount);
                      ClipItemDecoration oldDecoration = fragment.itemDecoration;
                      if (oldDecoration != null) {
-                        fragment.recyclerView.Z(oldDecoration);
+                        fragment.recyclerView.removeItemDecoration(oldDecoration);
                      }
 
                      ClipItemDecoration decoration = fragment.itemDecoration = new ClipItemDecoration(fragment, DensityUtil.dpToPx(8.0F, context));
-                     fragment.recyclerView.g(decoration);
+                     fragment.recyclerView.addItemDecoration(decoration);
                      fragment.recyclerView.removeCallbacks(refresher);
                      fragment.recyclerView.post(refresher);
                   }
@@ -169,16 +164,16 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
       }
       default: {
          NavigationBarItemView itemView = (NavigationBarItemView) target;
-         View icon = itemView.n;
+         View icon = itemView.findViewById(com.google.android.material.R.id.navigation_bar_item_icon_view);
          // 0 is View.VISIBLE. A hidden icon keeps the badge's previous bounds.
          if (icon.getVisibility() == 0) {
-            BadgeIndicator badge = itemView.F;
+            BadgeDrawable badge = itemView.getBadge();
             if (badge != null) {
                Rect rect = new Rect();
                icon.getDrawingRect(rect);
                // Badge bounds follow the icon's drawing rect on every layout change.
                badge.setBounds(rect);
-               badge.updateAnchor(icon, null);
+               badge.updateBadgeCoordinates(icon, null);
             }
          }
          return;

@@ -13,7 +13,7 @@ import app.audio.ui.MultiClickListener;
 import app.clip.listeners.ClipItemClickListener;
 import app.clip.listeners.ClipViewHolder;
 
-import audiolist.ListItemHolder;
+import app.audioselect.ListItemHolder;
 
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
@@ -23,16 +23,15 @@ import com.midatia.newstudio_android_cn.R;
 import com.midatia.newstudio_code.audios.NewAudioListFragment;
 import com.midatia.newstudio_code.clips.NewClipListFragment;
 
-import compat.TimeFormatter;
+import app.util.TimeFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import project.ActiveProject;
+import app.project.ActiveProject;
 
-import recycler.LayoutManager;
-import recycler.ListRefresher;
-import recycler.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.LayoutManager;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * One adapter serves two lists chosen by mode: 0 binds audio rows from
@@ -40,7 +39,7 @@ import recycler.ViewHolder;
  * NewClipListFragment.clipModels. The host must be the fragment type matching the mode, or the
  * casts below throw ClassCastException.
  */
-public final class MediaListAdapter extends ListRefresher {
+public final class MediaListAdapter extends RecyclerView.Adapter<ViewHolder> {
 
     public final int mode;
     public final BaseFragment host;
@@ -68,14 +67,14 @@ public final class MediaListAdapter extends ListRefresher {
                 // manager is left as it is.
                 LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager instanceof GridLayoutManager) {
-                    ((GridLayoutManager) layoutManager).K = new ModuloSpanSizeLookup(0);
+                    ((GridLayoutManager) layoutManager).setSpanSizeLookup(new ModuloSpanSizeLookup(0));
                     return;
                 }
                 return;
             default:
                 LayoutManager layoutManager2 = recyclerView.getLayoutManager();
                 if (layoutManager2 instanceof GridLayoutManager) {
-                    ((GridLayoutManager) layoutManager2).K = new ModuloSpanSizeLookup(1);
+                    ((GridLayoutManager) layoutManager2).setSpanSizeLookup(new ModuloSpanSizeLookup(1));
                     return;
                 }
                 return;
@@ -125,7 +124,7 @@ public final class MediaListAdapter extends ListRefresher {
                 holder.actionButton.setOnClickListener(new ClipItemClickListener(this, holder, 1));
                 RMClipListModel model = (RMClipListModel) ((NewClipListFragment) host).clipModels.get(position);
                 holder.fileNameText.setText(model.getFileName());
-                String rootPath = EZAudioCutMTAPP.instance.utilHolder.getClipsPath();
+                String rootPath = EZAudioCutMTAPP.instance.utilHolder.getClipsDirectory();
                 // The cover is read from <clipsPath>/<uuid>/folder.jpg.
                 String path = rootPath + "/" + model.getUuid() + "/folder.jpg";
                 // refreshImgNoCache is consumed by this bind, so the cache is bypassed for one
@@ -134,7 +133,7 @@ public final class MediaListAdapter extends ListRefresher {
                 if (z) {
                     model.refreshImgNoCache = false;
                 }
-                holder.coverImage.loadImage(path, NewClipListFragment.cachedBackground, !z);
+                holder.coverImage.setImage(path, NewClipListFragment.cachedBackground, !z);
                 holder.dateText.setText(ActiveProject.formatDate(model.getModifyDate(), 1));
                 updateCheckState(holder, position);
                 return;
@@ -147,13 +146,13 @@ public final class MediaListAdapter extends ListRefresher {
             case 1:
                 ClipViewHolder holder = (ClipViewHolder) viewHolder;
                 View view = holder.itemView;
-                boolean handled = payloads.contains(NewClipListFragment.cacheLock);
+                boolean handled = payloads.contains(NewClipListFragment.REFRESH_LOCK);
                 if (handled) {
                     view.forceLayout();
                     view.requestLayout();
                     handled = true;
                 }
-                boolean stateChanged = payloads.contains(NewClipListFragment.stateLock);
+                boolean stateChanged = payloads.contains(NewClipListFragment.CLIP_OP_LOCK);
                 if (stateChanged) {
                     updateCheckState(holder, position);
                     handled = true;
@@ -191,7 +190,7 @@ public final class MediaListAdapter extends ListRefresher {
                 ClipViewHolder holder = (ClipViewHolder) viewHolder;
                 holder.itemView.setOnClickListener(null);
                 holder.actionButton.setOnClickListener(null);
-                holder.coverImage.recycle();
+                holder.coverImage.reset();
                 return;
             default:
         }
@@ -300,7 +299,7 @@ public final class MediaListAdapter extends ListRefresher {
                     selectionMode = false;
                     selected = null;
                 }
-                notifyDataChanged();
+                notifyDataSetChanged();
                 return;
             default:
                 // Clip mode sets selectionMode before any checks. With a null or empty list it
@@ -325,7 +324,7 @@ public final class MediaListAdapter extends ListRefresher {
                 if (getItemCount() > 0) {
                     // The stateLock payload sends rows through the partial bind, which only
                     // updates the check state and keeps cover images loaded.
-                    this.observers.notifyChanged(getItemCount(), NewClipListFragment.stateLock);
+                    notifyItemRangeChanged(0, getItemCount(), NewClipListFragment.CLIP_OP_LOCK);
                     return;
                 }
         }

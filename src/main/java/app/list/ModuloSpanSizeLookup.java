@@ -1,27 +1,31 @@
 package app.list;
 
-import android.util.SparseIntArray;
+import androidx.recyclerview.widget.GridLayoutManager;
 
-import androidx.fragment.app.g_2;
-
-public final class ModuloSpanSizeLookup extends g_2 {
+public final class ModuloSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
    public final int mode;
 
    public ModuloSpanSizeLookup(int mode) {
       super();
       this.mode = mode;
-      this.a = new SparseIntArray();
-      this.b = new SparseIntArray();
+      setSpanIndexCacheEnabled(true);
+      setSpanGroupIndexCacheEnabled(true);
    }
 
    @Override
-   public int k(int index, int count) {
+   public int getSpanSize(int position) {
+      // Every row takes one span.
+      return 1;
+   }
+
+   @Override
+   public int getSpanIndex(int index, int count) {
       switch (this.mode) {
       // Mode 3 gives item index % count, e.g. 7 with 3 spans gives 1.
       case 3:
          return index % count;
       default:
-         return super.k(index, count);
+         return super.getSpanIndex(index, count);
       }
    }
 }

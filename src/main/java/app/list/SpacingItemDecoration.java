@@ -13,8 +13,6 @@ import com.midatia.newstudio_code.audios.NewAudioListFragment;
 
 import app.core.TypedHolder;
 
-import recycler.DialogClickListener;
-import recycler.RecordRecoveryHost;
 
 import trackfilter.TrackFilterDelegate;
 
@@ -23,7 +21,7 @@ import trackfilter.TrackFilterDelegate;
  * screen, and any other value for the track filter row. The host must be the type that matches the
  * kind.
  */
-public final class SpacingItemDecoration extends DialogClickListener {
+public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     public final int kind;
     public final Object host;
@@ -36,7 +34,7 @@ public final class SpacingItemDecoration extends DialogClickListener {
     }
 
     @Override
-    public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecordRecoveryHost recordRecoveryHost) {
+    public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State recordRecoveryHost) {
         switch (kind) {
             case 0:
                 // Every cell gets left and bottom spacing. Right spacing goes only to the last
@@ -45,12 +43,12 @@ public final class SpacingItemDecoration extends DialogClickListener {
                 // to 2 get top spacing.
                 rect.left = spacing;
                 rect.bottom = spacing;
-                int position = RecyclerView.J(view);
+                int position = recyclerView.getChildLayoutPosition(view);
                 NewAudioListFragment audioFragment = (NewAudioListFragment) host;
                 if (position % audioFragment.spanCount == audioFragment.spanCount - 1) {
                     rect.right = spacing;
                 }
-                if (RecyclerView.I(view) < audioFragment.spanCount) {
+                if (recyclerView.getChildAdapterPosition(view) < audioFragment.spanCount) {
                     rect.top = spacing;
                     return;
                 }
@@ -65,12 +63,12 @@ public final class SpacingItemDecoration extends DialogClickListener {
                 }
                 rect.left = spacing;
                 rect.bottom = spacing;
-                int position2 = RecyclerView.J(view);
+                int position2 = recyclerView.getChildLayoutPosition(view);
                 AudioShareProviderActivity shareActivity = (AudioShareProviderActivity) host;
                 if (position2 % shareActivity.columnCount == shareActivity.columnCount - 1) {
                     rect.right = spacing;
                 }
-                if (RecyclerView.I(view) < shareActivity.columnCount) {
+                if (recyclerView.getChildAdapterPosition(view) < shareActivity.columnCount) {
                     rect.top = spacing;
                     return;
                 }
@@ -83,12 +81,12 @@ public final class SpacingItemDecoration extends DialogClickListener {
                 }
                 rect.left = spacing;
                 rect.bottom = spacing;
-                int position3 = RecyclerView.J(view);
+                int position3 = recyclerView.getChildLayoutPosition(view);
                 AudioImportActivity activity = (AudioImportActivity) host;
                 if (position3 % activity.columnCount == activity.columnCount - 1) {
                     rect.right = spacing;
                 }
-                if (RecyclerView.I(view) < activity.columnCount) {
+                if (recyclerView.getChildAdapterPosition(view) < activity.columnCount) {
                     rect.top = spacing;
                     return;
                 }
@@ -103,7 +101,7 @@ public final class SpacingItemDecoration extends DialogClickListener {
                 if (delegate != null) {
                     MTTrackControl trackControl = (MTTrackControl) ((TypedHolder) delegate).extra;
                     int trackCnt = trackControl.getTrackCnt();
-                    if (RecyclerView.J(view) == trackCnt - 1) {
+                    if (recyclerView.getChildLayoutPosition(view) == trackCnt - 1) {
                         rect.right = spacing;
                         return;
                     }

@@ -2,16 +2,16 @@ package app.melmeno;
 
 import android.util.Log;
 
-import admanager.AdManager;
-import ads.AdView;
+import app.ads.AdManager;
+import app.ads.AdView;
 import alert.AlertOptions;
 import com.midatia.core.RMVolPanInfo;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.ClipSingleEditActivity;
-import com.midatia.ezaudiocut_mt_android.ui.setting.EditorReceiver;
+import com.midatia.ezaudiocut_mt_android.ui.setting.ActionReceiver;
 import com.midatia.newstudio_android_cn.R;
-import holders.AnimatedItemHolder;
-import utils.ActivityUtils;
+import app.anim.AnimatedItemHolder;
+import app.util.ActivityUtils;
 
 /**
  * Mode 0 starts the export. Any other mode tears the screen down and finishes it.
@@ -31,13 +31,13 @@ public final class BraviNixActionTask implements Runnable {
         switch (this.mode) {
             case 0: {
                 ClipSingleEditActivity activity = this.activity;
-                RMVolPanInfo info = EZAudioCutMTAPP.instance.engine.getVolPanInfo();
+                RMVolPanInfo info = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo();
                 if (info == null) {
                     // Without vol/pan info, export runs directly and then a mode 1 task closes the
                     // screen.
-                    activity.exportAndThen(new BraviNixActionTask(activity, 1));
+                    activity.stopThenRun(new BraviNixActionTask(activity, 1));
                 } else if (!info.isChanged(0) && !info.hasFilter()) {
-                    activity.exportAndThen(new BraviNixActionTask(activity, 1));
+                    activity.stopThenRun(new BraviNixActionTask(activity, 1));
                 } else {
                     // A filter is applied: ask for confirmation before exporting and replacing
                     String[] buttons = {activity.getString(R.string.export_and_replace), activity.getString(R.string.cancel)};
@@ -52,17 +52,17 @@ public final class BraviNixActionTask implements Runnable {
                     options.buttons = buttons;
                     // The listener with code 1 handles the button choice. The dialog is kept on
                     // the activity.
-                    options.listener = new BraviNixDialogListener(activity, 1);
-                    (activity.confirmDialog = new AnimatedItemHolder(options)).show();
+                    options.listener = new BraviNixCallback(activity, 1);
+                    (activity.backPressCallback = new AnimatedItemHolder(options)).show();
                 }
                 return;
             }
             default: {
                 ClipSingleEditActivity activity = this.activity;
-                EditorReceiver receiver = activity.editorReceiver;
+                ActionReceiver receiver = activity.refreshReceiver;
                 // The field is cleared before unregistering, so a second run skips it. An
                 // already-unregistered receiver only logs, and teardown continues.
-                activity.editorReceiver = null;
+                activity.refreshReceiver = null;
                 if (receiver != null) {
                     try {
                         activity.unregisterReceiver(receiver);
@@ -70,11 +70,11 @@ public final class BraviNixActionTask implements Runnable {
                         Log.w("ClipSingleEditActivity", "Editor receiver was already unregistered", e);
                     }
                 }
-                activity.releaseResources();
+                activity.releaseServices();
                 // An ad is shown only when allowed and the user is not premium. A null ad is
                 // skipped.
-                if (ActivityUtils.canShowAd(activity) && !ActivityUtils.isPremium()) {
-                    AdView ad = AdManager.getAd();
+                if (ActivityUtils.isActivityAlive(activity) && !ActivityUtils.isAdFree()) {
+                    AdView ad = AdManager.getAdView();
                     if (ad != null) {
                         ad.show();
                     }

@@ -15,7 +15,7 @@ import com.midatia.newstudio_android_cn.R;
 
 import app.ads.AdManager;
 import app.bravinix.ProjectMenuListener;
-import app.dialog.ConfirmListener;
+import app.dialogs.ConfirmListener;
 import app.filter.TrackFilterHolder;
 import app.projectopen.AdvanceVersionChecker;
 import app.ui.MultiActionHandler;
@@ -40,8 +40,8 @@ public final class BraviNixClickListener implements View.OnClickListener {
             RMPrj project = activity.getProject();
             if (project != null) {
                 activity.pausePlayback();
-                project.copy();
-                project.deleteSelection();
+                project.copySelRange();
+                project.removeActiveObjects();
                 activity.refreshAll();
                 activity.resumePlayback();
             }
@@ -53,7 +53,7 @@ public final class BraviNixClickListener implements View.OnClickListener {
         if (!activity.isBusy()) {
             RMPrj project = activity.getProject();
             if (project != null) {
-                project.copy();
+                project.copySelRange();
                 activity.updateToolbarState();
                 ToastUtil.show(activity, activity.getString(R.string.copy_to_pastebroad_succeed));
             }
@@ -66,13 +66,13 @@ public final class BraviNixClickListener implements View.OnClickListener {
             RMPrj project = activity.getProject();
             if (project != null) {
                 activity.pausePlayback();
-                int result = project.paste();
+                int result = project.pasteObjects();
                 // 0 means success. Any other result is mapped to an error message resource and
                 // shown as a toast.
                 if (result == 0) {
-                    activity.refreshTrack();
+                    activity.refreshTrackViews();
                 } else {
-                    String error = activity.getString(RMPrj.errorMessageRes(result));
+                    String error = activity.getString(RMPrj.getEditFailedMessageRes(result));
                     ToastUtil.show(activity, error);
                 }
                 activity.resumePlayback();
@@ -82,7 +82,7 @@ public final class BraviNixClickListener implements View.OnClickListener {
 
     private final void showMorePopupMenu() {
         ClipSingleEditActivity activity = this.activity;
-        PopupMenu popupMenu = new PopupMenu(activity, activity.toolbar.moreButton);
+        PopupMenu popupMenu = new PopupMenu(activity, activity.toolbar.menuButton);
         Menu menu = popupMenu.getMenu();
         MenuInflater inflater = popupMenu.getMenuInflater();
         inflater.inflate(R.menu.st_tool_bar_menu_more, menu);
@@ -92,16 +92,16 @@ public final class BraviNixClickListener implements View.OnClickListener {
 
     private final void splitSelectionAtCursor() {
         ClipSingleEditActivity activity = this.activity;
-        long cursorPosition = activity.getProject().getPlayPos();
+        long cursorPosition = activity.getProject().getHeadCursorPos();
         // In record state 3 the split goes through the recording path. Views are redrawn only if
         // the split changed something.
         if (activity.getRecordState() == 3) {
-            boolean modified = activity.getProject().splitRecordingAt(cursorPosition);
+            boolean modified = activity.getProject().addRecordingMarker(cursorPosition);
             if (modified) {
                 activity.refreshTrackViews();
             }
         } else {
-            boolean modified = activity.getProject().splitAt(cursorPosition);
+            boolean modified = activity.getProject().splitAtHeadCursor();
             if (modified) {
                 activity.refreshTrackViews();
             }
@@ -143,11 +143,11 @@ public final class BraviNixClickListener implements View.OnClickListener {
                 // transport and the toolbar.
                 if (activity.getRecordState() == 1) {
                     if (activity.playbackEngine != null) {
-                        activity.playbackEngine.play();
+                        activity.playbackEngine.startPlayback();
                     }
                 } else if (activity.getRecordState() == 2) {
                     if (activity.playbackEngine != null) {
-                        activity.playbackEngine.pause();
+                        activity.playbackEngine.requestRecord(false, false, null);
                     }
                 }
                 activity.updateTransportState();
@@ -220,13 +220,13 @@ public final class BraviNixClickListener implements View.OnClickListener {
         if (!activity.isBusy()) {
             RMPrj project = activity.getProject();
             if (project != null) {
-                RMRange selection = project.getSelection();
-                long cursorPosition = project.getPlayPos();
+                RMRange selection = project.getSelRange();
+                long cursorPosition = project.getHeadCursorPos();
                 selection.selBegin = cursorPosition;
                 if (cursorPosition > selection.selEnd) {
                     selection.selEnd = cursorPosition;
                 }
-                project.setSelection(selection.selBegin, selection.selEnd);
+                project.setSelRange(selection.selBegin, selection.selEnd);
                 activity.refreshTrackViews();
             }
         }
@@ -241,13 +241,13 @@ public final class BraviNixClickListener implements View.OnClickListener {
         if (!activity.isBusy()) {
             RMPrj project = activity.getProject();
             if (project != null) {
-                RMRange selection = project.getSelection();
-                long cursorPosition = project.getPlayPos();
+                RMRange selection = project.getSelRange();
+                long cursorPosition = project.getHeadCursorPos();
                 selection.selEnd = cursorPosition;
                 if (cursorPosition < selection.selBegin) {
                     selection.selBegin = cursorPosition;
                 }
-                project.setSelection(selection.selBegin, selection.selEnd);
+                project.setSelRange(selection.selBegin, selection.selEnd);
                 activity.refreshTrackViews();
             }
         }
@@ -262,7 +262,7 @@ public final class BraviNixClickListener implements View.OnClickListener {
             RMPrj project = activity.getProject();
             if (project != null) {
                 activity.pausePlayback();
-                project.undo();
+                project.undoWithSceneType();
                 activity.refreshAll();
                 activity.resumePlayback();
             }

@@ -21,41 +21,41 @@ public final class BraviNixListener implements RecordEventListener {
     @Override
     public void onPlaybackDone() {
         // Only play state 2 reacts to end of playback; in any other state the event is ignored.
-        if (activity.getPlayState() == 2) {
-            boolean loopPlay = SettingsStore.instance.isLoopPlay();
-            RecordServiceBinder binder = activity.serviceBinder;
+        if (activity.getRecordState() == 2) {
+            boolean loopPlay = SettingsStore.sInstance.getMTLoopPlay();
+            RecordServiceBinder binder = activity.playbackEngine;
             // Restart from the beginning when looping, otherwise stop and rewind
             if (loopPlay) {
                 // With looping on but no binder, nothing happens: the track is neither restarted
                 // nor rewound.
                 if (binder != null) {
-                    binder.playFrom(0L);
+                    binder.seekAndPlay(0L);
                     return;
                 }
             } else {
                 if (binder != null) {
-                    binder.stop();
+                    binder.requestRecord(false, false, null);
                 }
-                activity.getTrackView().setPlayPosition(0L);
-                activity.refreshPlayState();
+                activity.trackControl.setHeadCursorPos(0L);
+                activity.updateTransportState();
             }
         }
     }
 
     @Override
     public void onStopped() {
-        boolean synced = ClipSingleEditActivity.syncCursor(activity);
-        activity.refreshTimeLabels();
+        boolean synced = ClipSingleEditActivity.autoScrollIfNeeded(activity);
+        activity.updateTimeDisplay();
         // When syncCursor reports false, the wave and cursor are redrawn here instead, unless the
         // track control is suspended.
         if (!synced) {
             STTrackControl trackControl = activity.trackControl;
-            if (!trackControl.suspended) {
-                trackControl.waveView.invalidate();
-                trackControl.cursorView.invalidate();
+            if (!trackControl.released) {
+                trackControl.trackWavView.invalidate();
+                trackControl.timeLine.invalidate();
             }
         }
-        activity.refreshButtons();
+        activity.updateToolbarState();
     }
 
     @Override
@@ -81,24 +81,24 @@ public final class BraviNixListener implements RecordEventListener {
 
     @Override
     public void onLevelChanged(short pcmL, short pcmR) {
-        activity.levelMeters.leftMeter.setPcm(pcmL);
-        activity.levelMeters.rightMeter.setPcm(pcmR);
+        activity.transportView.leftVuMeter.setPcm(pcmL);
+        activity.transportView.rightVuMeter.setPcm(pcmR);
     }
 
     @Override
     public void onToggled(boolean checked) {
         // The sync result is ignored here. Unchecked always redraws and refreshes the buttons;
         // checked only switches to the playing display.
-        ClipSingleEditActivity.syncCursor(activity);
+        ClipSingleEditActivity.autoScrollIfNeeded(activity);
         if (!checked) {
             STTrackControl trackControl = activity.trackControl;
-            if (!trackControl.suspended) {
-                trackControl.waveView.invalidate();
-                trackControl.cursorView.invalidate();
+            if (!trackControl.released) {
+                trackControl.trackWavView.invalidate();
+                trackControl.timeLine.invalidate();
             }
-            activity.refreshButtons();
+            activity.updateToolbarState();
             return;
         }
-        activity.showPlayingState();
+        activity.updateTransportState();
     }
 }

@@ -14,7 +14,7 @@ import com.midatia.newstudio_android_cn.R;
 
 import app.ads.AdManager;
 import app.bravinix.PlaybackTask;
-import app.dialog.ConfirmListener;
+import app.dialogs.ConfirmListener;
 import app.insert.ClipInsertHelper;
 import app.share.DialogUtils;
 
@@ -31,7 +31,7 @@ public final class BraviNixMenuAction extends MenuAction {
             RMPrj project = activity.getProject();
             if (project != null) {
                 activity.pausePlayback();
-                int result = project.mixPaste();
+                int result = project.undoWithSceneType();
                 // Only a positive result refreshes and reports. Zero or a negative result leaves
                 // the screen untouched and shows nothing.
                 if (result > 0) {
@@ -49,7 +49,7 @@ public final class BraviNixMenuAction extends MenuAction {
             RMPrj project = activity.getProject();
             if (project != null) {
                 activity.pausePlayback();
-                int result = project.insertPaste();
+                int result = project.redoWithSceneType();
                 if (result > 0) {
                     activity.refreshAll();
                     ClipInsertHelper.showResult(result, activity, true);
@@ -64,7 +64,7 @@ public final class BraviNixMenuAction extends MenuAction {
         // Export is refused while recording (state 3) and when the track has no selection.
         if (activity.getRecordState() == 3) {
             Context context = activity;
-            DialogUtils.showMessage(context, context.getString(R.string.please_stop_rec), "");
+            DialogUtils.showAlert(context, context.getString(R.string.please_stop_rec), "");
             return;
         }
         if (!activity.hasSelection()) {
@@ -80,7 +80,7 @@ public final class BraviNixMenuAction extends MenuAction {
         long durationSeconds = (long) ((long) (duration / activity.getProject().getFrameSize()) / 44.1f);
         // The task keeps the value computed before the limiter check.
         PlaybackTask task = new PlaybackTask(1, durationSeconds);
-        if (AdManager.getDurationLimiter().allow(activity, durationSeconds)) {
+        if (AdManager.getInstance().checkAccess(activity, durationSeconds)) {
             RMRange range2 = activity.getProject().getExportRange();
             long duration2 = range2.selEnd - range2.selBegin;
             // Recomputed from the export range as it stands after allow returns.
@@ -107,7 +107,7 @@ public final class BraviNixMenuAction extends MenuAction {
 
     private final void openMetaImport() {
         ClipSingleEditActivity activity = this.activity;
-        activity.stopThenRun(new SettingsProvider(activity, 0));
+        activity.stopThenRun(new BraviNixActionTask(activity, 0));
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.midatia.core.RMPrj;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.NoiseReductionWorkflowActivity;
 import com.midatia.newstudio_android_cn.R;
 
-import project.ActiveProject;
+import app.project.ActiveProject;
 
 /**
  * Starts noise-profile capture for one track over the range from startMs to endMs, then hands the
@@ -45,10 +45,10 @@ public final class CaptureStartTask implements Runnable {
             return;
         }
 
-        final RMPrj prj = ActiveProject.current();
+        final RMPrj prj = ActiveProject.getProject();
         // Speed has a floor of 0.01, so the division below cannot divide by zero or flip sign.
         // With no project the speed is 1.0.
-        final float speed = prj == null ? 1.0f : Math.max(0.01f, prj.getSpeed());
+        final float speed = prj == null ? 1.0f : Math.max(0.01f, prj.getPlaySpeed());
         // For example, a 10000 ms range at speed 2.0 gives 5000. The result never exceeds 1323000.
         final long readLen = Math.min((long) ((end - start) / speed),
                 1323000L);

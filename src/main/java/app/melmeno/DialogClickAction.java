@@ -17,12 +17,12 @@ import com.midatia.newstudio_android_cn.R;
 import app.audio.AudioConfig;
 import app.audio.AudioFormat;
 import app.audio.processing.ClipProcessDelegate;
-import app.audio.processing.DelegateCallback;
+import app.audio.processing.TaskProgressCallback;
 import app.bravinix.PlaybackTask;
 import dialogs.CancelHandler;
-import paths.PathUtils;
+import app.util.PathUtils;
 import presets.EffectPresetTable;
-import project.ActiveProject;
+import app.project.ActiveProject;
 
 import java.util.UUID;
 
@@ -59,8 +59,8 @@ public final class DialogClickAction implements View.OnClickListener {
         }
 
         CenterCutDialog dlg = (CenterCutDialog) host.b;
-        EffectPresetTable[] presets = EffectPresetTable.all();
-        // selectedPosition indexes EffectPresetTable.all() directly, so a position outside that
+        EffectPresetTable[] presets = EffectPresetTable.presets();
+        // selectedPosition indexes EffectPresetTable.presets() directly, so a position outside that
         // array throws.
         EffectPresetTable selected = presets[dlg.selectedPosition];
         int method = selected.mode;
@@ -71,11 +71,11 @@ public final class DialogClickAction implements View.OnClickListener {
         if (context != null) {
             long duration;
             String path = PathUtils.concat(
-                    EZAudioCutMTAPP.instance.projectManager.getWorkDir(), "/");
-            RMPrj prj = ActiveProject.current();
+                    EZAudioCutMTAPP.instance.projectManager.getProjectDir(), "/");
+            RMPrj prj = ActiveProject.getProject();
             if (prj != null) {
-                RMRange range = prj.getRange();
-                duration = ActiveProject.selectionLength();
+                RMRange range = prj.getSelRange();
+                duration = ActiveProject.getSelectionDuration();
                 TaskState state = new TaskState();
                 state.cancelled = false;
                 state.duration = 0;
@@ -95,7 +95,7 @@ public final class DialogClickAction implements View.OnClickListener {
                 if (message != null) {
                     progressDialog.setTitleText(message);
                 }
-                progressDialog.cancelAction = cancelHandler;
+                progressDialog.dialogListener = cancelHandler;
                 progressDialog.setCanceledOnTouchOutside(false);
                 // Neither an outside touch nor back can close the dialog, so cancelling goes
                 // through cancelHandler only.
@@ -105,7 +105,7 @@ public final class DialogClickAction implements View.OnClickListener {
                 // worker is started.
                 if (owner.beginStreamProcess(prj, range.selBegin,
                         new androidx.activity.d_2(27, state))) {
-                    DelegateCallback progress = new DelegateCallback(owner, 1);
+                    TaskProgressCallback progress = new TaskProgressCallback(owner, 1);
                     // If the run was already cancelled, the opened stream is cleared instead of
                     // starting the worker.
                     if (!state.cancelled) {

@@ -24,7 +24,7 @@ public final class EditExitCallback implements ExitCallback {
     }
 
     @Override
-    public void onResult(boolean isOk) {
+    public void onFinished(boolean isOk) {
         // activity must be the class matching type, or the cast throws. transitioning is cleared
         // before the check, and callback runs only while the activity can update its UI. isOk only
         // adds a log line.
@@ -41,8 +41,8 @@ public final class EditExitCallback implements ExitCallback {
                     Log.w("STEditActivity", "单轨退出时录音自动保存未完成，恢复缓存继续兜底");
                 }
                 STEditActivity c1 = (STEditActivity) activity;
-                c1.transitioning = false;
-                if (c1.canUpdateUi()) {
+                c1.busy = false;
+                if (c1.isAlive()) {
                     callback.run();
                 }
                 break;

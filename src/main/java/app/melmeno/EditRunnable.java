@@ -27,10 +27,10 @@ public final class EditRunnable implements Runnable {
             RMPrj project = activity.getProject();
             // Zero or a negative value leaves the current view scale unchanged.
             if (this.position > 0L) {
-                project.setViewScale(this.position);
+                project.setPageRange(this.position);
             }
-            project.setViewBegin(this.selBegin);
-            project.setPlayPos(this.selEnd);
+            project.setCurUnitPos(this.selBegin);
+            project.setHeadCursorPos(this.selEnd);
             activity.refreshAll();
         }
     }
@@ -39,16 +39,16 @@ public final class EditRunnable implements Runnable {
         // Any mode other than 0 expects an STEditActivity, and another activity type fails this
         // cast.
         STEditActivity activity = (STEditActivity) this.activity;
-        if (this.trackId == activity.resumeSeq && activity.canUpdateUi() && activity.getProject() != null) {
+        if (this.trackId == activity.layoutRequest && activity.isAlive() && activity.getProject() != null) {
             RMPrj project = activity.getProject();
             if (this.position > 0L) {
-                project.setViewScale(this.position);
+                project.setPageRange(this.position);
             }
-            project.setViewBegin(this.selBegin);
-            project.setPlayPos(this.selEnd);
+            project.setCurUnitPos(this.selBegin);
+            project.setHeadCursorPos(this.selEnd);
             // Tracks are reloaded before the views redraw and before scrolling, because the scroll
             // reads the track control's page begin and scale.
-            activity.trackControl.reloadTracks();
+            activity.trackControl.refreshCacheModel();
             activity.refreshViews();
             NewSTTrackControl c = activity.trackControl;
             c.scrollToPos(c.getPageBegin() / c.scale, ScrollReason.PROGRAMMATIC);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.export.SettingCheckListener;
 import com.midatia.newstudio_android_cn.R;
-import intents.IntentFactory;
+import app.helpers.IntentFactory;
 
 public final class MuteRemoveDialog extends Dialog {
     public Button okButton;

@@ -18,10 +18,10 @@ public final class NoiseCallbackAdapter implements TrackViewCallback, TrackEvent
      * selectionCleared lets the next preview use the selected range again.
      */
     @Override public void setScrollLock(boolean add) {
-        NoiseRangeSelectionActivity activity = (NoiseRangeSelectionActivity) dispatcher.owner;
+        NoiseRangeSelectionActivity activity = (NoiseRangeSelectionActivity) dispatcher.target;
         activity.stopPreview();
         activity.selectionCleared = false;
-        activity.waveView.refresh();
+        activity.waveView.refreshAll();
     }
     @Override public void onPress() { }
     @Override public void onRelease() { }

@@ -29,18 +29,18 @@ public final class NoiseClickListener implements View.OnClickListener {
                 // Collapse the selection onto the playhead
                 RMPrj prj = ActiveProject.getProject();
                 if (prj != null) {
-                    long pos = prj.getPlayPosition();
-                    long start = prj.getViewStart();
+                    long pos = prj.getHeadCursorPos();
+                    long start = prj.getCurUnitPos();
                     long end = prj.getViewEnd();
                     // Only a lower bound applies. A playhead before the view moves to its start:
                     // pos 100 with view 500..900 gives 500. A playhead past the end is kept.
                     pos = Math.max(pos, Math.min(start, end));
-                    prj.setSelection(pos, pos);
+                    prj.setSelRange(pos, pos);
 
                     // Marks the selection as cleared so action 4 plays from the cursor instead of
                     // the range.
                     activity.selectionCleared = true;
-                    activity.waveView.refresh();
+                    activity.waveView.refreshAll();
                 } break;
             case 2: activity.nudge(false); break;
             case 3: activity.nudge(true); break;
@@ -51,12 +51,12 @@ public final class NoiseClickListener implements View.OnClickListener {
                 } else if (!(activity.busy || activity.previewPlaying || activity.previewThread != null || activity.pendingTask != null)) {
                     RMPrj prj2 = ActiveProject.getProject();
                     if (prj2 != null) {
-                        RMRange range = prj2.getSelection();
+                        RMRange range = prj2.getSelRange();
                         boolean hasRange = !activity.selectionCleared && range != null && range.selEnd > range.selBegin;
 
                         // Clamp the playhead into the view
-                        long pos = prj2.getPlayPosition();
-                        long ws = prj2.getViewStart();
+                        long pos = prj2.getHeadCursorPos();
+                        long ws = prj2.getCurUnitPos();
                         long we = prj2.getViewEnd();
                         pos = Math.max(pos, Math.min(ws, we));
 
@@ -75,10 +75,10 @@ public final class NoiseClickListener implements View.OnClickListener {
                             // The step is floored at 0.01 so the division never hits zero, and
                             // target is at least 1. For example, 44100 samples at step 100 gives
                             // 441.
-                            float resetMillis = Math.max(0.01f, prj2.getSampleStep());
+                            float resetMillis = Math.max(0.01f, prj2.getPlaySpeed());
                             long target = Math.max(1L, (long) ((end - begin) / resetMillis));
 
-                            activity.waveView.setPlayPosition(begin);
+                            activity.waveView.seekTo(begin);
                             activity.previewFinished = false;
                             activity.previewPlaying = true;
                             // Each start gets a new generation number, which is passed to the

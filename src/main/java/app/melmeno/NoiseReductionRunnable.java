@@ -10,7 +10,7 @@ import app.audio.AudioConfig;
 import app.audio.AudioEncoder;
 import app.audio.AudioFormat;
 import app.audio.processing.EffectResultRunnable;
-import app.audio.processing.TaskEngine;
+import app.audio.processing.ClipProcessDelegate;
 import app.audio.processing.TaskProgressCallback;
 
 import java.nio.Buffer;
@@ -36,14 +36,14 @@ public final class NoiseReductionRunnable implements Runnable {
         try {
             RMEny rmEny = new RMEny(session.outputPath, 2);
             session.encoder = rmEny;
-            rmEny.begin();
+            rmEny.open();
             AudioConfig audioConfig = new AudioConfig();
             audioConfig.sampleRate = 44100;
             audioConfig.channels = 2;
             audioConfig.bitrate = 256000;
             AudioEncoder audioEncoder = new AudioEncoder(session.outputPath, audioConfig, format);
             session.recorder = audioEncoder;
-            if (!audioEncoder.prepare()) {
+            if (!audioEncoder.start()) {
                 throw new IllegalStateException("Unable to prepare recorder");
             }
             // Reads are capped at 8192 bytes, which is 2048 frames of 4 bytes each.
@@ -61,7 +61,7 @@ public final class NoiseReductionRunnable implements Runnable {
                     completed = !session.stopRequested && processedFrames >= session.totalSamples;
                     break;
                 }
-                int bytesRead = session.host.owner.readPcm(buffer, 8192);
+                int bytesRead = session.host.owner.readStreamData(buffer, 8192);
                 // Each read must hold whole 4-byte stereo frames and must not exceed the requested
                 // size.
                 if (bytesRead < 0 || bytesRead > 8192 || (bytesRead % 4) != 0) {
@@ -126,22 +126,22 @@ public final class NoiseReductionRunnable implements Runnable {
                         buffer[outIndex + 3] = rightPcm.get(monoIndex + 1);
                     }
                     if (outputFrames > 0) {
-                        session.encoder.write(buffer, 0, outputFrames * 4, 2);
+                        session.encoder.appendPCM(buffer, 0, outputFrames * 4, 2);
                         session.recorder.write(0, buffer, outputFrames * 4);
                     }
                     // Progress counts input frames, even when the denoiser returned fewer.
                     processedFrames += frameCount;
                     TaskProgressCallback host = session.host;
                     float progress = (float) processedFrames / session.totalSamples;
-                    TaskEngine owner = host.owner;
+                    ClipProcessDelegate owner = host.owner;
                     // The dialog is updated only after progress moves by more than 0.1 percent.
                     if (Math.abs(progress - host.lastProgress) > 0.001) {
                         host.lastProgress = progress;
                         float percent = progress * 100.0F;
-                        if (owner.getHostActivity() != null) {
+                        if (owner.getActivity() != null) {
                             ProgressDialog2 progressDialog = owner.progressDialog;
                             if (progressDialog != null) {
-                                progressDialog.setProgress(percent);
+                                progressDialog.updateProgress(percent);
                             }
                         }
                     }
@@ -171,9 +171,9 @@ public final class NoiseReductionRunnable implements Runnable {
             try {
                 TaskProgressCallback host = session.host;
                 String title = session.title;
-                TaskEngine owner = host.owner;
-                owner.dismissProgress();
-                TaskEngine.post(owner, new EffectResultRunnable(0, host, title, completed));
+                ClipProcessDelegate owner = host.owner;
+                ClipProcessDelegate.dismissDialog(owner.progressDialog);
+                ClipProcessDelegate.postToActivity(owner, new EffectResultRunnable(0, host, title, completed));
             } catch (Throwable throwable) {
                 Log.e("RNNNRPocess", "RNN completion callback failed", throwable);
             }

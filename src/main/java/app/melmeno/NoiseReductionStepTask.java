@@ -49,9 +49,9 @@ public final class NoiseReductionStepTask implements Runnable {
         }
         activity.stepTitleView.setText(R.string.nr_workflow_step1);
         activity.setStepHint(null);
-        activity.recordButton.setText(R.string.nr_record_noise);
-        activity.recordButton.setEnabled(true);
-        activity.importButton.setEnabled(true);
+        activity.captureButton.setText(R.string.nr_record_noise);
+        activity.captureButton.setEnabled(true);
+        activity.selectRangeButton.setEnabled(true);
         String currentId = EZAudioCutMTAPP.instance.projectManager.getCurrentId();
         // The saved-profile button is enabled only when stored data exists and its key equals the
         // current project id. A null key or null data disables it.
@@ -62,7 +62,7 @@ public final class NoiseReductionStepTask implements Runnable {
                     && (profileKey = NoiseProfileStore.profileKey) != null
                     && profileKey.equals(currentId);
         }
-        activity.savedProfileButton.setEnabled(profileAvailable);
+        activity.previewButton.setEnabled(profileAvailable);
         // tooShort is checked before failed, so when both are set only the too-short hint and
         // toast are shown.
         if (tooShort) {

@@ -7,8 +7,8 @@ import com.midatia.core.ffmpeg.RMFFResample;
 import app.audio.AudioConfig;
 import app.audio.AudioEncoder;
 import app.audio.AudioFormat;
-import paths.PathUtils;
-import support.IntentFactory;
+import app.util.PathUtils;
+import app.helpers.IntentFactory;
 
 import java.io.File;
 import java.nio.Buffer;
@@ -132,7 +132,7 @@ public final class ResampleExporter {
     public void cleanupOutput() {
         // The engine is closed only if it is valid, but the reference is cleared either way. The
         // writer is released before its file is deleted.
-        if (engine != null && engine.isValid()) {
+        if (engine != null && engine.isOpen()) {
             engine.close();
         }
         engine = null;
@@ -194,12 +194,12 @@ public final class ResampleExporter {
                 .append(outputName).toString();
         if (useLegacyEngine) {
             engine = new RMEny(outputPath, 2);
-            if (!engine.isValid()) {
+            if (!engine.isOpen()) {
                 cleanupOutput();
                 releaseResampler();
                 return false;
             }
-            engine.begin();
+            engine.open();
         }
         if (format == AudioFormat.FLAC) {
             // 44.1 kHz length converted to the source rate, rounded up to 1024-sample frames; 0 on overflow.
@@ -244,7 +244,7 @@ public final class ResampleExporter {
         }
         // The writer is released and cleared before cleanupOutput so that it is not released
         // twice.
-        if (!writer.open()) {
+        if (!writer.start()) {
             writer.release();
             writer = null;
             cleanupOutput();
@@ -264,7 +264,7 @@ public final class ResampleExporter {
      */
     public void writeSamples(int offset, byte[] data, int numSamples) {
         if (engine != null) {
-            engine.write(data, offset, numSamples, 2);
+            engine.appendPCM(data, offset, numSamples, 2);
         }
         if (writer != null) {
             writer.write(offset, data, numSamples);

@@ -3,7 +3,7 @@ package app.melmeno;
 import com.midatia.core.RMEny;
 
 import app.audio.AudioEncoder;
-import support.IntentFactory;
+import app.helpers.IntentFactory;
 
 import java.io.File;
 

@@ -34,7 +34,7 @@ import app.audio.ui.MultiClickListener;
 import app.bravinix.DragState;
 import app.envelope.ClipInfo;
 import app.helpers.IntentFactory;
-import app.marker.ConfirmListener;
+import app.dialogs.ConfirmListener;
 import app.util.DensityUtil;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public final class TrackEditHandler implements WaveformHost {
     public boolean isLocked() {
         RM64UIScrollView view = this.trackControl.trackWavView;
         // Locked while a finger is on the waveform view or it is still scrolling after a fling.
-        return view.touching || view.isScrolling();
+        return view.dragging || view.isScrolling();
     }
 
     @Override
@@ -111,13 +111,13 @@ public final class TrackEditHandler implements WaveformHost {
         STTrackControl c = this.trackControl;
         if (null != buf) {
             buf.clear();
-            final RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+            final RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
             if (null != prj) {
-                final ArrayList<RMRecObjMarkerModel> markers = prj.getRecMarkers();
+                final ArrayList<RMRecObjMarkerModel> markers = prj.getVisibleMarkers();
                 if (null != markers && !markers.isEmpty()) {
                     for (int i = 0; i < markers.size(); i++) {
                         final RMRecObjMarkerModel m = markers.get(i);
-                        RMAudioClipMarkerInfo info = CoreListUtils.obtain();
+                        RMAudioClipMarkerInfo info = CoreListUtils.obtainMarkerInfo();
                         info.showDipX = m.lPos / c.samplesPerDip;
                         info.strName = String.format("%d", m.uIndex);
                         info.uIndex = m.uIndex;
@@ -144,19 +144,19 @@ public final class TrackEditHandler implements WaveformHost {
         if (null != buf) {
             // Emptied through ListHelper.recycle, matching the ListHelper.obtain calls that fill
             // it below.
-            ListHelper.recycle(buf);
+            ListHelper.recycleList(buf);
             // In play state 3 no entries are listed, but the buffer has already been emptied.
             if (3 == EZAudioCutMTAPP.instance.projectManager.playState) {
                 return 0;
             }
 
-            final RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+            final RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
             if (null != prj) {
 
                 final long from = c.getPageBegin();
                 final long to = from + c.getPageRange();
                 final long totalPcmSamples = c.getAudioTotalSampleLen();
-                final RMAudioModel model = prj.getAudioModel(0, 0);
+                final RMAudioModel model = prj.getTrackAudioMode0(0, 0);
                 if (null == model) {
                     RMAudioModel.recycle(model);
                     return 0;
@@ -173,20 +173,20 @@ public final class TrackEditHandler implements WaveformHost {
                         return 0;
                     }
 
-                    final RMVPModelInfo[] lst = prj.getVolPoints(0, 0, fromPos, toPos);
+                    final RMVPModelInfo[] lst = prj.getAudioVPModelFromRange(0, 0, fromPos, toPos);
                     if (null == lst || 0 == lst.length) {
                         return 0;
                     }
                     // Points up to 5 dp (dp2px scaled by samplesPerDip) outside the window still
                     // count as highlighted.
-                    long clipPadding = (long) (c.samplesPerDip * DensityUtil.dp2px(5.0F, c.getContext()));
+                    long clipPadding = (long) (c.samplesPerDip * DensityUtil.dpToPx(5.0F, c.getContext()));
                     for (RMVPModelInfo volPoint : lst) {
                         boolean hilight = (volPoint.lPos >= fromPos - clipPadding) && (volPoint.lPos <= toPos + clipPadding);
                         // Subtracting lTrimLen maps back to display samples, e.g. lPos 1082, trim
                         // 200, 441 samplesPerDip gives 2 dip.
                         float disX = (volPoint.lPos - model.lTrimLen) / c.samplesPerDip;
                         // The volume is scaled by 400, so 400 gives 1.0 and 200 gives 0.5.
-                        buf.add(ListHelper.obtain(hilight, disX, volPoint.sVolume / 400f, volPoint.nVPIndex));
+                        buf.add(ListHelper.obtainVolumePoint(hilight, disX, volPoint.sVolume / 400f, volPoint.nVPIndex));
                     }
                     return buf.size();
                 } finally {
@@ -205,11 +205,11 @@ public final class TrackEditHandler implements WaveformHost {
             return 0;
         }
         if (null != buf) {
-            final RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+            final RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
             if (null != prj) {
                 final long from = c.getPageBegin();
                 final long to = from + c.getPageRange();
-                final RMObjMarkerModel[] lst = prj.getObjMarkers(0, 0, from, to);
+                final RMObjMarkerModel[] lst = prj.getObjMarkerInfoWithRange(0, 0, from, to);
                 if (null != lst && 0 < lst.length) {
                     // buf is not emptied first. Entries are appended, and the count returned is
                     // buf.size().
@@ -223,7 +223,7 @@ public final class TrackEditHandler implements WaveformHost {
 
                         if (model.lPos > (model.end - model.begin + model.ltrim)) continue;
 
-                        RMAudioClipMarkerInfo info = CoreListUtils.obtain();
+                        RMAudioClipMarkerInfo info = CoreListUtils.obtainMarkerInfo();
                         info.showDipX = (model.lPos + model.begin - model.ltrim) / c.samplesPerDip;
                         info.strName = model.strName;
                         info.uIndex = model.uIndex;
@@ -250,9 +250,9 @@ public final class TrackEditHandler implements WaveformHost {
             return 0;
         }
         if (null != buf) {
-            final RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+            final RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
             if (null != prj) {
-                final long[] arr = prj.getClipBoundaries(0, 0);
+                final long[] arr = prj.getCutPointsInPageRangeWithTrack(0, 0);
                 if (null != arr) {
                     // Each boundary is appended as a boxed Float in dip, without clearing buf
                     // first.
@@ -269,18 +269,18 @@ public final class TrackEditHandler implements WaveformHost {
     // ===== 坐标换算 =====
 
     @Override
-    public double getFallbackY() {
+    public double getRangeStartOverride() {
         STTrackControl c = this.trackControl;
         RMRange range = c.getSelRange();
-        // Without a selection the fallback is sample 0; getFallbackDip uses selEnd the same way.
-        return STTrackControl.sampleToDip(c, range == null ? 0L : range.selBegin);
+        // Without a selection the fallback is sample 0; getRangeEndOverride uses selEnd the same way.
+        return STTrackControl.sampleToPxX(c, range == null ? 0L : range.selBegin);
     }
 
     @Override
-    public double getFallbackDip() {
+    public double getRangeEndOverride() {
         STTrackControl c = this.trackControl;
         RMRange range = c.getSelRange();
-        return STTrackControl.sampleToDip(c, range == null ? 0L : range.selEnd);
+        return STTrackControl.sampleToPxX(c, range == null ? 0L : range.selEnd);
     }
 
     @Override
@@ -289,21 +289,21 @@ public final class TrackEditHandler implements WaveformHost {
         long sample = c.getHeadCursorPos();
         // Samples to dip, then dip to px. getStartX and getEndX return 0 px when there is no
         // selection.
-        return (float) DensityUtil.dp2px(sample / c.samplesPerDip, c.getContext());
+        return (float) DensityUtil.dpToPx(sample / c.samplesPerDip, c.getContext());
     }
 
     @Override
     public Float getStartX() {
         STTrackControl c = this.trackControl;
         RMRange range = c.getSelRange();
-        return null != range ? (float) DensityUtil.dp2px(range.selBegin / c.samplesPerDip, c.getContext()) : 0.0F;
+        return null != range ? (float) DensityUtil.dpToPx(range.selBegin / c.samplesPerDip, c.getContext()) : 0.0F;
     }
 
     @Override
     public Float getEndX() {
         STTrackControl c = this.trackControl;
         RMRange range = c.getSelRange();
-        return null != range ? (float) DensityUtil.dp2px(range.selEnd / c.samplesPerDip, c.getContext()) : 0.0F;
+        return null != range ? (float) DensityUtil.dpToPx(range.selEnd / c.samplesPerDip, c.getContext()) : 0.0F;
     }
 
     @Override
@@ -325,11 +325,11 @@ public final class TrackEditHandler implements WaveformHost {
             // The horizontal pixel shift becomes samples via dp. Example: 30 px at density 3 is 10
             // dp, times 441 gives 4410. The sign is negated unless byOffset. isConfirm passes 1 to
             // setObjAdjust, otherwise 0. Does nothing unless prepareDrag set adjustInfo.
-            long dt = (long) (DensityUtil.px2dp(translation.x, c.getContext()) * c.samplesPerDip);
+            long dt = (long) (DensityUtil.pxToDip(translation.x, c.getContext()) * c.samplesPerDip);
             this.adjustInfo.lOffset = byOffset ? dt : -dt;
-            RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+            RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
             if (prj != null) {
-                prj.setObjAdjust(this.adjustInfo, isConfirm ? 1 : 0);
+                prj.adjustObj(this.adjustInfo, isConfirm ? 1 : 0);
             }
             c.trackWavView.invalidate();
         }
@@ -342,14 +342,14 @@ public final class TrackEditHandler implements WaveformHost {
         Point offset = c.trackWavView.getWavOffset();
         // The popup sits 40 px left of the touch in view coordinates and 10 dp above it.
         int x = wavViewLoc.x - offset.x - 40;
-        int y = wavViewLoc.y + c.getTop() - DensityUtil.dp2px(10.0F, c.getContext());
+        int y = wavViewLoc.y + c.getTop() - DensityUtil.dpToPx(10.0F, c.getContext());
         Point loc = new Point(x, y);
 
         // 第一点与最后一点只能恢复，不能删除
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         int nTotalVCnt = 0;
         if (!(prj == null)) {
-            nTotalVCnt = prj.getVolPointCount(0, 0);
+            nTotalVCnt = prj.getVPCount(0, 0);
         }
         // bDel is true only for index 0 and count - 1, and then the label reads recover instead of
         // delete. With no project the count stays 0, so only index 0 qualifies.
@@ -393,7 +393,7 @@ public final class TrackEditHandler implements WaveformHost {
         int x = wavViewLoc.x - offset.x - 40;
         // Unlike the volume-point popup, this also removes the vertical wave offset and adds the
         // wave view's top, and sits 15 dp higher.
-        int y = wavViewLoc.y - offset.y + c.getTop() + c.trackWavView.getTop() - DensityUtil.dp2px(15.0F, c.getContext());
+        int y = wavViewLoc.y - offset.y + c.getTop() + c.trackWavView.getTop() - DensityUtil.dpToPx(15.0F, c.getContext());
         Point loc = new Point(x, y);
 
         int finalX = loc.x;
@@ -434,7 +434,7 @@ public final class TrackEditHandler implements WaveformHost {
     }
 
     @Override
-    public void prepareDrag(DragState state, Point start) {
+    public void onDragEnd(DragState state, Point start) {
         STTrackControl c = this.trackControl;
         // Records the phase for this drag. onDragStart and onDragMove read the prepared infos
         // below.
@@ -443,21 +443,21 @@ public final class TrackEditHandler implements WaveformHost {
         switch (state.phase) {
             case 2:
             case 3: {
-                int padding = (int) (DensityUtil.dp2px(10.0F, c.getContext()) * c.samplesPerDip);
-                if (state.objIndex != -1) {
+                int padding = (int) (DensityUtil.dpToPx(10.0F, c.getContext()) * c.samplesPerDip);
+                if (state.lastIndex != -1) {
                     // Phase 2 requests adjust type 3 and phase 3 requests type 4. The padding is
                     // 10 dp in px scaled to samples. With objIndex -1, adjustInfo keeps whatever
                     // it held.
                     int adjustType = operateType == 2 ? 3 : 4;
-                    RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
-                    this.adjustInfo = prj != null ? prj.getObjAdjustInfo(state.downIndex, state.objIndex, padding, adjustType) : null;
+                    RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
+                    this.adjustInfo = prj != null ? prj.prepareAdjust(state.downIndex, state.lastIndex, padding, adjustType) : null;
                 }
                 break;
             }
             case 4:
-                if (state.objIndex != -1) {
-                    RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
-                    this.gainInfo = prj != null ? prj.getObjGainInfo(state.downIndex, state.objIndex) : null;
+                if (state.lastIndex != -1) {
+                    RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
+                    this.gainInfo = prj != null ? prj.prepareObjGain(state.downIndex, state.lastIndex) : null;
                 }
                 break;
             case 8:
@@ -468,14 +468,14 @@ public final class TrackEditHandler implements WaveformHost {
             case 11: {
                 // The anchor is clamped to 0..sample length. Example: 300 px at density 3 is 100
                 // dp, times 441 gives sample 44100.
-                long sample = (long) (DensityUtil.px2dp(state.point.x, c.getContext()) * c.samplesPerDip);
-                c.anchorSample = Math.min(Math.max(0L, sample), c.getSampleLen());
+                long sample = (long) (DensityUtil.pxToDip(state.point.x, c.getContext()) * c.samplesPerDip);
+                c.dragAnchor = Math.min(Math.max(0L, sample), c.getSampleLen());
                 break;
             }
             case 5: {
                 this.startPoint = start;
-                RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
-                this.moveInfo = prj != null ? prj.getVPMoveInfo(state.downIndex, state.objIndex, state.vpIndex) : null;
+                RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
+                this.moveInfo = prj != null ? prj.prepareMoveVP(state.downIndex, state.lastIndex, state.touchIndex) : null;
                 break;
             }
             default:
@@ -503,9 +503,9 @@ public final class TrackEditHandler implements WaveformHost {
                     int mid = (int) ((double) getHeight() * 0.5);
                     gainInfo.offset = (float) -initTranslation.y / (float) mid;
 
-                    RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+                    RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
                     if (prj != null) {
-                        prj.setObjGain(this.gainInfo, 0);
+                        prj.gainObject(this.gainInfo, 0);
                     }
 
                     c.trackWavView.invalidate();
@@ -516,7 +516,7 @@ public final class TrackEditHandler implements WaveformHost {
                 break;
             case 9:
             case 10:
-                c.setSelPos(state.point.x + initTranslation.x, state.phase == 9);
+                c.setSelectionEdgeDip(state.point.x + initTranslation.x, state.phase == 9);
                 break;
             case 8:
                 Point offset = c.trackWavView.getWavOffset();
@@ -533,7 +533,7 @@ public final class TrackEditHandler implements WaveformHost {
             default:
                 // Phase 11 has no case of its own and is handled here.
                 if (state.phase == 11) {
-                    c.setSelAnchor(state.point.x + initTranslation.x);
+                    c.updateSelectionDip(state.point.x + initTranslation.x);
                 }
                 break;
         }
@@ -557,9 +557,9 @@ public final class TrackEditHandler implements WaveformHost {
             case 4:
 
                 RMObjGainInfo var = gainInfo;
-                RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+                RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
                 if (prj != null) {
-                    prj.setObjGain(var, 1);
+                    prj.gainObject(var, 1);
                 }
 
                 // 广播增益调整
@@ -606,15 +606,15 @@ public final class TrackEditHandler implements WaveformHost {
         final STTrackControl c = this.trackControl;
         // The long-press x becomes a sample via px to dp times samplesPerDip. The marker goes on
         // track 0, and views refresh only if the add succeeded.
-        long lPos = (long) (c.samplesPerDip * DensityUtil.px2dp(point.x, c.getContext()));
+        long lPos = (long) (c.samplesPerDip * DensityUtil.pxToDip(point.x, c.getContext()));
 
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj == null) {
             return;
         }
 
         c.setInOperate(true);
-        boolean bAddMarkerSuccess = prj.addMarker(0, lPos);
+        boolean bAddMarkerSuccess = prj.addObjMarkerWithTrack(0, lPos);
         c.setInOperate(false);
 
         if (bAddMarkerSuccess) {
@@ -633,6 +633,6 @@ public final class TrackEditHandler implements WaveformHost {
         STTrackControl c = this.trackControl;
         long sample = c.getHeadCursorPos();
         // The head cursor position in dip.
-        return STTrackControl.sampleToDip(c, sample);
+        return STTrackControl.sampleToPxX(c, sample);
     }
 }

@@ -8,7 +8,7 @@ import com.midatia.ezaudiocut_mt_android.ui.clipeditst.ClipSingleEditActivity;
 import com.midatia.newstudio_code.st.STEditActivity;
 
 import app.audio.processing.ClipProcessDelegate;
-import project.ActiveProject;
+import app.project.ActiveProject;
 
 /**
  * Message callback chosen by kind. Kind 1 serves ClipProcessDelegate results, kind 0 serves
@@ -41,9 +41,9 @@ public final class UiMessageHandler implements Handler.Callback {
                     // A result is applied only while its project is still the active one, so
                     // output from a replaced project is dropped. The listener runs only on
                     // success.
-                    if (delegate.getActivity() != null && prj != null && ActiveProject.current() == prj) {
+                    if (delegate.getActivity() != null && prj != null && ActiveProject.getProject() == prj) {
                         boolean success =
-                                prj.applyProcessedFile(sceneType, audioFilePath, operateName);
+                                prj.replaceTrackObjWithFile(sceneType, audioFilePath, operateName);
                         if (success && delegate.listener != null) {
                             delegate.listener.onComplete();
                         }
@@ -59,8 +59,8 @@ public final class UiMessageHandler implements Handler.Callback {
                     // from the Bundle.
                     short leftPcm = msg.getData().getShort("lPcm");
                     short rightPcm = msg.getData().getShort("rPcm");
-                    activity.transportView.leftMeter.setPcm(leftPcm);
-                    activity.transportView.rightMeter.setPcm(rightPcm);
+                    activity.transportView.leftVuMeter.setPcm(leftPcm);
+                    activity.transportView.rightVuMeter.setPcm(rightPcm);
                     return false;
                 } else if (what == 15) {
                     activity.resetVolumeThenPlay();
@@ -74,11 +74,11 @@ public final class UiMessageHandler implements Handler.Callback {
                 if (which == 13) {
                     short leftPcm = msg.getData().getShort("lPcm");
                     short rightPcm = msg.getData().getShort("rPcm");
-                    editActivity.leftMeter.setPcm(leftPcm);
-                    editActivity.rightMeter.setPcm(rightPcm);
+                    editActivity.vuLeft.setPcm(leftPcm);
+                    editActivity.vuRight.setPcm(rightPcm);
                     return false;
                 } else if (which == 15) {
-                    editActivity.handlePlaybackEvent();
+                    editActivity.resetVolumeAndPan();
                     return false;
                 }
                 return false;

@@ -62,8 +62,8 @@ public final class WaveTouchHelper {
                         result = new DragState();
                         result.point = new Point(x, y);
                         result.phase = checkZone;
-                        result.offsetY = 0;
-                        result.offsetX = 0;
+                        result.downIndex = 0;
+                        result.lastIndex = 0;
                         return result;
                     }
 
@@ -80,15 +80,15 @@ public final class WaveTouchHelper {
                     VolumePointHolder hit = findVolumePointAt(pt, scratchList);
                     if (hit != null) {
                         DragState vol = new DragState();
-                        vol.offsetY = 0;
-                        vol.offsetX = 0;
+                        vol.downIndex = 0;
+                        vol.lastIndex = 0;
                         vol.phase = 5;
                         vol.point = pt;
                         vol.touchIndex = hit.pointInfo.nVPIndex;
                         return vol;
                     }
                 } finally {
-                    ClipInfoFactory.release(selInfo);
+                    ClipInfoFactory.recycle(selInfo);
                 }
                 return null;
             }
@@ -112,7 +112,7 @@ public final class WaveTouchHelper {
             int touchThreshold = DensityUtil.dpToPx(40.0F, context);
             // Priority order is edge zones 9/10, then playhead 8, then the centre square 4, then
             // handle 2 or 3. An invisible selection always yields 1.
-            if (info.visible) {
+            if (info.active) {
                 // Edge handles are checked first
                 int markerZone = classifyEdge(new Point(x, y));
                 // With markerSnap off the edge result is ignored. Otherwise any edge hit (9 or 10)
@@ -133,15 +133,15 @@ public final class WaveTouchHelper {
 
                     int shapeTopOffset =  0;
 
-                    if (info.centerShape) {
+                    if (info.fadeInOverlapped) {
                         // Half the gap between beginX and shapeLeft. For example, beginX 100 and
                         // shapeLeft 40 give 30.
-                        shapeTopOffset = (int) ((info.beginX - info.shapeLeft) / 2.0F);
+                        shapeTopOffset = (int) ((info.fadeInEndX - info.startX) / 2.0F);
                     }
 
                     
                     int st_hot_h = DensityUtil.dpToPx(34.0F, context);
-                    int st_hot_cx = DensityUtil.dpToPx(shapeTopOffset + info.shapeLeft + (int) (info.shapeWidth / 2.0), context);
+                    int st_hot_cx = DensityUtil.dpToPx(shapeTopOffset + info.startX + (int) (info.frameCount / 2.0), context);
                     int st_hot_cy = cy / 2;
                     int st_hot_left = st_hot_cx - (st_hot_h / 2);
                     int st_hot_top = st_hot_cy - (st_hot_h / 2);
@@ -152,7 +152,7 @@ public final class WaveTouchHelper {
                         return 4;
                     } else {
                         
-                        int originLeft = DensityUtil.dpToPx(info.beginX, context);
+                        int originLeft = DensityUtil.dpToPx(info.fadeInEndX, context);
                         // A touchThreshold-sized square at the top of the view, centred on beginX.
                         // Only the left edge is clamped, so the square narrows at the left border
                         // rather than shifting.
@@ -161,26 +161,26 @@ public final class WaveTouchHelper {
                             originRect.left = 0;
                         }
 
-                        int terminusLeft = DensityUtil.dpToPx(info.endX, context);
+                        int terminusLeft = DensityUtil.dpToPx(info.fadeOutStartX, context);
                         Rect terminusRect = new Rect(terminusLeft - touchThreshold / 2, 0, terminusLeft - touchThreshold / 2 + touchThreshold, touchThreshold);
-                        if (terminusRect.right > DensityUtil.dpToPx(info.contentWidth, context)) {
+                        if (terminusRect.right > DensityUtil.dpToPx(info.endX, context)) {
                             // Only left moves, by the overflow past contentWidth. The square
                             // widens leftwards while its right edge stays past the content.
-                            terminusRect.left -= terminusRect.right - DensityUtil.dpToPx(info.contentWidth, context);
+                            terminusRect.left -= terminusRect.right - DensityUtil.dpToPx(info.endX, context);
                         }
 
                         // Where both squares contain the touch, the handle with the larger order
                         // wins. That is origin (2) when beginOrder > endOrder, otherwise terminus
                         // (3), ties included. A hidden end handle is never hit.
-                        if (info.beginOrder > info.endOrder) {
+                        if (info.fadeInLen > info.fadeOutLen) {
                             if (originRect.contains(x, y)) {
                                 return 2;
                             }
 
-                            if (!terminusRect.contains(x, y) || info.endHandleHidden) {
+                            if (!terminusRect.contains(x, y) || info.fadeOutOverlapped) {
                                 return 1;
                             }
-                        } else if (!terminusRect.contains(x, y) || info.endHandleHidden) {
+                        } else if (!terminusRect.contains(x, y) || info.fadeOutOverlapped) {
                             if (originRect.contains(x, y)) {
                                 return 2;
                             }

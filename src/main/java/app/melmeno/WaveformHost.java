@@ -62,11 +62,11 @@ public interface WaveformHost {
 
     ClipInfo getPreviewLayout();
 
-    default double getFallbackValue() {
+    default double getRangeStartOverride() {
         return Double.NaN;
     }
 
-    default double getFallbackDepth() {
+    default double getRangeEndOverride() {
         return Double.NaN;
     }
 

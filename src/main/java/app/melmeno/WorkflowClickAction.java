@@ -10,25 +10,25 @@ import android.widget.LinearLayout;
 
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMRange;
-import com.midatia.core.RMRecordInfo.NoiseReductionWorker;
+import com.midatia.core.RMRecordInfo.BackgroundTask;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.NoiseRangeSelectionActivity;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.NoiseReductionWorkflowActivity;
 import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 import com.midatia.newstudio_android_cn.R;
 
-import ads.AdManager;
+import app.ads.AdManager;
 import app.audio.processing.ClipProcessDelegate;
 import app.audio.processing.NoiseProfileStore;
 import app.audio.ui.TaskDispatcher;
 import app.bravinix.PlaybackTask;
 import app.belvatec.TrackEventCallback;
 import app.share.ActivityGuard;
-import callbacks.DispatchCallback;
-import paths.PathUtils;
-import permissions.PermissionCheck;
-import project.ActiveProject;
-import tasks.CancelAction;
+import app.core.TypedHolder;
+import app.util.PathUtils;
+import androidx.core.content.ContextCompat;
+import app.project.ActiveProject;
+import dialogs.CancelHandler;
 
 import java.util.UUID;
 
@@ -71,7 +71,7 @@ public final class WorkflowClickAction implements View.OnClickListener {
                 // The same button starts capture when idle and stops it while capturing.
                 if (!host.isCapturing) {
                     host.stopPreview();
-                    if (PermissionCheck.check(host, "android.permission.RECORD_AUDIO") == 0) {
+                    if (ContextCompat.checkSelfPermission(host, "android.permission.RECORD_AUDIO") == 0) {
                         host.startCapture();
                     } else {
                         // The capture button stays disabled while permission is requested, so it
@@ -90,7 +90,7 @@ public final class WorkflowClickAction implements View.OnClickListener {
                 host.stopPreview();
                 // Preview is stopped before the stored profile is deleted. The UI is then
                 // refreshed to match.
-                NoiseProfileStore.clear(EZAudioCutMTAPP.instance.projectManager.getWorkDir());
+                NoiseProfileStore.clear(EZAudioCutMTAPP.instance.projectManager.getProjectDir());
                 host.refreshProfileState();
                 break;
 
@@ -100,7 +100,7 @@ public final class WorkflowClickAction implements View.OnClickListener {
                     host.stopPreview();
                 } else if (host.previewThread == null) {
                     byte[] profile = NoiseProfileStore.load(
-                            EZAudioCutMTAPP.instance.projectManager.getWorkDir());
+                            EZAudioCutMTAPP.instance.projectManager.getProjectDir());
                     if (profile != null) {
                         // Each start gets a new token value, and the worker receives it, which
                         // sets this run apart from earlier ones.
@@ -127,10 +127,10 @@ public final class WorkflowClickAction implements View.OnClickListener {
                     PlaybackTask task = new PlaybackTask(4, playbackMax);
                     // Processing is gated on the total project length. When it is refused, nothing
                     // further happens here.
-                    if (AdManager.getInstance().canProcess(owner, playbackMax)) {
+                    if (AdManager.getInstance().checkAccess(owner, playbackMax)) {
                         Context context = delegate.getActivity();
                         if (context != null) {
-                            String path = EZAudioCutMTAPP.instance.projectManager.getWorkDir();
+                            String path = EZAudioCutMTAPP.instance.projectManager.getProjectDir();
                             byte[] profile = NoiseProfileStore.load(path);
                             // A saved profile is required; without one the user sees a message and
                             // no stream is opened.
@@ -138,15 +138,15 @@ public final class WorkflowClickAction implements View.OnClickListener {
                                 delegate.showMessageSafely(
                                         context.getString(R.string.nr_profile_first_message));
                             } else {
-                                RMPrj prj = ActiveProject.current();
+                                RMPrj prj = ActiveProject.getProject();
                                 if (prj != null) {
-                                    RMRange range = prj.getRange();
-                                    long duration = ActiveProject.selectionLength();
+                                    RMRange range = prj.getSelRange();
+                                    long duration = ActiveProject.getSelectionDuration();
                                     String outputDir = PathUtils.concat(path, "/");
                                     NoiseProfileTask dialogTask =
                                             new NoiseProfileTask(outputDir, duration, profile);
                                     String message = context.getString(R.string.nr_processing);
-                                    CancelAction cancelAction = new CancelAction(2, dialogTask);
+                                    CancelHandler cancelAction = new CancelHandler(2, dialogTask);
                                     LayoutInflater inflater =
                                             (LayoutInflater) context.getSystemService("layout_inflater");
                                     ProgressDialog2 progressDialog = new ProgressDialog2(context);
@@ -160,7 +160,7 @@ public final class WorkflowClickAction implements View.OnClickListener {
                                     if (message != null) {
                                         progressDialog.setTitleText(message);
                                     }
-                                    progressDialog.cancelAction = cancelAction;
+                                    progressDialog.dialogListener = cancelAction;
                                     progressDialog.setCanceledOnTouchOutside(false);
                                     progressDialog.setCancelable(false);
                                     // The progress dialog is attached before the stream begins,
@@ -168,8 +168,8 @@ public final class WorkflowClickAction implements View.OnClickListener {
                                     delegate.progressDialog = progressDialog;
                                     if (delegate.beginStreamProcess(prj, range.selBegin,
                                             new androidx.activity.d_2(24, dialogTask))) {
-                                        DispatchCallback progress =
-                                                new DispatchCallback(delegate, task, 26, false);
+                                        TypedHolder progress =
+                                                new TypedHolder(delegate, task, 26, false);
                                         // A selection length that is not positive, or a profile
                                         // under 8192 bytes, clears the opened stream and shows
                                         // nr_audio_too_long instead of starting a worker.
@@ -186,8 +186,8 @@ public final class WorkflowClickAction implements View.OnClickListener {
                                                     + UUID.randomUUID()
                                                     + ".flac";
                                             String outputPath = outputDir.concat(outputName);
-                                            NoiseReductionWorker worker =
-                                                    new NoiseReductionWorker(dialogTask, progress,
+                                            BackgroundTask worker =
+                                                    new BackgroundTask(dialogTask, progress,
                                                             outputPath, outputName, 1);
                                             // The worker thread is stored on dialogTask, which
                                             // cancelAction also holds.

@@ -10,10 +10,10 @@ import com.midatia.newstudio_android_cn.R;
 import java.util.HashSet;
 import java.util.List;
 
-import recycler.ItemHolder;
-import recycler.ListRefresher;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
-public final class OnboardingPageAdapter extends ListRefresher {
+public final class OnboardingPageAdapter extends RecyclerView.Adapter<ViewHolder> {
     /**
      * Video plays only while this is true. The first scroll clears it.
      */
@@ -35,7 +35,7 @@ public final class OnboardingPageAdapter extends ListRefresher {
     }
 
     @Override
-    public final void bindHolder(ItemHolder viewHolder, int position) {
+    public final void onBindViewHolder(ViewHolder viewHolder, int position) {
         OnboardingPageHolder holder = (OnboardingPageHolder) viewHolder;
         OnboardingPage item = (OnboardingPage) items.get(position);
         // The holder may come from another page and still own a player, so it is released before
@@ -51,26 +51,26 @@ public final class OnboardingPageAdapter extends ListRefresher {
     }
 
     @Override
-    public final ItemHolder createHolder(ViewGroup parent, int viewType) {
+    public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new OnboardingPageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_onboarding, parent, false));
     }
 
     @Override
-    public final void onHolderAttached(ItemHolder holder) {
+    public final void onViewAttachedToWindow(ViewHolder holder) {
         OnboardingPageHolder pageHolder = (OnboardingPageHolder) holder;
         attached.add(pageHolder);
         playIfActive(pageHolder);
     }
 
     @Override
-    public final void onHolderDetached(ItemHolder holder) {
+    public final void onViewDetachedFromWindow(ViewHolder holder) {
         OnboardingPageHolder pageHolder = (OnboardingPageHolder) holder;
         attached.remove(pageHolder);
         pageHolder.releasePlayer();
     }
 
     @Override
-    public final void onHolderRecycled(ItemHolder holder) {
+    public final void onViewRecycled(ViewHolder holder) {
         OnboardingPageHolder pageHolder = (OnboardingPageHolder) holder;
         attached.remove(pageHolder);
         pageHolder.releasePlayer();

@@ -7,9 +7,9 @@ import android.widget.VideoView;
 
 import com.midatia.newstudio_android_cn.R;
 
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class OnboardingPageHolder extends ItemHolder {
+public final class OnboardingPageHolder extends RecyclerView.ViewHolder {
     public final VideoView videoView;
     public final ImageView posterView;
     public final TextView titleView;

@@ -4,7 +4,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.midatia.ezaudiocut_mt_android.ui.introvideo.OnboardingActivity;
 
-import pager.PageCallback;
 
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
@@ -15,7 +14,7 @@ import java.util.Iterator;
  * Mode 0 drives the onboarding screen. Mode 1 forwards every event to the list of callbacks in
  * target.
  */
-public final class PageChangeDispatcher extends PageCallback {
+public final class PageChangeDispatcher extends ViewPager2.OnPageChangeCallback {
     public final int mode;
     public final Object target;
 
@@ -33,7 +32,7 @@ public final class PageChangeDispatcher extends PageCallback {
     }
 
     @Override
-    public final void onScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int i) {
         switch (this.mode) {
             case 0:
                 OnboardingActivity onboardingActivity = (OnboardingActivity) this.target;
@@ -65,7 +64,7 @@ public final class PageChangeDispatcher extends PageCallback {
                     // The size is read once, so the callback list must not change during dispatch.
                     int size = callbacks.size();
                     for (int index = 0; index < size; index++) {
-                        ((PageCallback) callbacks.get(index)).onScrollStateChanged(i);
+                        ((ViewPager2.OnPageChangeCallback) callbacks.get(index)).onPageScrollStateChanged(i);
                     }
                     return;
                 } catch (ConcurrentModificationException e) {
@@ -96,7 +95,7 @@ public final class PageChangeDispatcher extends PageCallback {
                     ArrayList callbacks = (ArrayList) obj;
                     int size = callbacks.size();
                     for (int index = 0; index < size; index++) {
-                        ((PageCallback) callbacks.get(index)).onPageSelected(i);
+                        ((ViewPager2.OnPageChangeCallback) callbacks.get(index)).onPageSelected(i);
                     }
                     return;
                 } catch (ConcurrentModificationException e) {
@@ -106,7 +105,7 @@ public final class PageChangeDispatcher extends PageCallback {
     }
 
     @Override
-    public void onScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int i, float f, int i2) {
         // The onboarding mode ignores scroll offsets.
         switch (this.mode) {
             case 1:
@@ -114,7 +113,7 @@ public final class PageChangeDispatcher extends PageCallback {
                     ArrayList callbacks = (ArrayList) this.target;
                     int size = callbacks.size();
                     for (int index = 0; index < size; index++) {
-                        ((PageCallback) callbacks.get(index)).onScrolled(i, f, i2);
+                        ((ViewPager2.OnPageChangeCallback) callbacks.get(index)).onPageScrolled(i, f, i2);
                     }
                     return;
                 } catch (ConcurrentModificationException e) {

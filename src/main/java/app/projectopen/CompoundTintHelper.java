@@ -12,20 +12,19 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckedTextView;
 
-import app.widget.TintModes;
+import androidx.appcompat.widget.DrawableUtils;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.widget.CompoundButtonCompat;
 
-import buttons.ButtonDrawables;
-import buttons.ButtonTints;
 
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 
-import drawables.DrawableTints;
 
-import styles.StyleableIds;
 
-import util.AudioFileUtil;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import views.StyleableHelper;
 
 // Applies button and check mark tints; the second constructor also uses it to carry a project-open result.
 public final class CompoundTintHelper {
@@ -50,15 +49,15 @@ public final class CompoundTintHelper {
     */
    public void applyButtonTint() {
       CompoundButton button = (CompoundButton) this.target;
-      Drawable drawable = ButtonDrawables.getButtonDrawable(button);
+      Drawable drawable = CompoundButtonCompat.getButtonDrawable(button);
       if (drawable != null && (this.hasTint || this.hasTintMode)) {
          Drawable mutated = drawable.mutate();
          if (this.hasTint) {
-            DrawableTints.setTint(mutated, (ColorStateList) this.tint);
+            DrawableCompat.setTintList(mutated, (ColorStateList) this.tint);
          }
 
          if (this.hasTintMode) {
-            DrawableTints.setTintMode(mutated, (PorterDuff.Mode) this.tintMode);
+            DrawableCompat.setTintMode(mutated, (PorterDuff.Mode) this.tintMode);
          }
 
          // A stateful drawable must take the button's current state, or it draws its default state
@@ -80,11 +79,11 @@ public final class CompoundTintHelper {
       if (checkMarkDrawable != null && (this.hasTint || this.hasTintMode)) {
          Drawable drawable = checkMarkDrawable.mutate();
          if (this.hasTint) {
-            DrawableTints.setTint(drawable, (ColorStateList) this.tint);
+            DrawableCompat.setTintList(drawable, (ColorStateList) this.tint);
          }
 
          if (this.hasTintMode) {
-            DrawableTints.setTintMode(drawable, (PorterDuff.Mode) this.tintMode);
+            DrawableCompat.setTintMode(drawable, (PorterDuff.Mode) this.tintMode);
          }
 
          if (drawable.isStateful()) {
@@ -102,10 +101,10 @@ public final class CompoundTintHelper {
    public void loadFromAttributes(AttributeSet set, int defStyleAttr) {
       CompoundButton button = (CompoundButton) this.target;
       Context context = button.getContext();
-      int[] attrs = StyleableIds.attrs;
-      androidx.lifecycle.i_2 styled = androidx.lifecycle.i_2.G(context, set, attrs, defStyleAttr);
-      TypedArray array = (TypedArray) styled.c;
-      StyleableHelper.saveAttributes(button, button.getContext(), attrs, set, (TypedArray) styled.c, defStyleAttr);
+      int[] attrs = androidx.appcompat.R.styleable.CompoundButton;
+      TintTypedArray styled = TintTypedArray.obtainStyledAttributes(context, set, attrs, defStyleAttr, 0);
+      TypedArray array = styled.getWrappedTypeArray();
+      ViewCompat.saveAttributeDataForStyleable(button, button.getContext(), attrs, set, styled.getWrappedTypeArray(), defStyleAttr, 0);
       try {
          buttonDrawable: {
             // Index 1 is tried first. If that resource is missing, index 0 is used instead. A
@@ -114,7 +113,7 @@ public final class CompoundTintHelper {
                int resourceId = array.getResourceId(1, 0);
                if (resourceId != 0) {
                   try {
-                     button.setButtonDrawable(AudioFileUtil.getDrawable(button.getContext(), resourceId));
+                     button.setButtonDrawable(AppCompatResources.getDrawable(button.getContext(), resourceId));
                      break buttonDrawable;
                   } catch (Resources.NotFoundException e) {
                      // fall back to the plain button attribute below
@@ -125,21 +124,21 @@ public final class CompoundTintHelper {
             if (array.hasValue(0)) {
                int resourceId = array.getResourceId(0, 0);
                if (resourceId != 0) {
-                  button.setButtonDrawable(AudioFileUtil.getDrawable(button.getContext(), resourceId));
+                  button.setButtonDrawable(AppCompatResources.getDrawable(button.getContext(), resourceId));
                }
             }
          }
 
          if (array.hasValue(2)) {
-            ButtonTints.setButtonTintList(button, styled.w(2));
+            CompoundButtonCompat.setButtonTintList(button, styled.getColorStateList(2));
          }
 
          if (array.hasValue(3)) {
             // -1 is the fallback passed to getInt when the attribute holds no integer.
-            ButtonTints.setButtonTintMode(button, TintModes.parse(array.getInt(3, -1), null));
+            CompoundButtonCompat.setButtonTintMode(button, DrawableUtils.parseTintMode(array.getInt(3, -1), null));
          }
       } finally {
-         styled.J();
+         styled.recycle();
       }
    }
 

@@ -26,10 +26,10 @@ public final class ProjectOpenManager {
    public CompoundTintHelper pendingResult;
    public final Object lock = new Object();
    public final Handler mainHandler = new Handler(Looper.getMainLooper());
-   public final ExecutorService executor = Executors.newSingleThreadExecutor(new com.midatia.core.RMRecordInfo.WorkerThreadFactory(2));
+   public final ExecutorService executor = Executors.newSingleThreadExecutor(new com.midatia.core.RMRecordInfo.NamedThreadFactory(2));
 
    public final boolean openProject(RecordRecovery request) {
-      RMClipListModel clip = (RMClipListModel) request.clip;
+      RMClipListModel clip = (RMClipListModel) request.owner;
       String uuid = clip.getUuid();
       long id;
       synchronized (this.lock) {

@@ -10,7 +10,7 @@ import java.io.File;
 
 import projects.ProjectPaths;
 
-import text.Strings;
+import app.util.PathUtils;
 
 /**
  * Runs on the manager's single worker thread and always posts one result, tagged with requestId,
@@ -40,7 +40,7 @@ public final class ProjectOpenTask implements Runnable {
       long requestId = this.requestId;
       boolean opened = false;
       try {
-         if (request.create) {
+         if (request.mode) {
             opened = EZAudioCutMTAPP.instance.projectManager.openClip(clip);
          } else {
             // The project path is resolved before the first open attempt. The retry below depends
@@ -54,7 +54,7 @@ public final class ProjectOpenTask implements Runnable {
       } catch (RuntimeException e) {
          // The failure is only logged here. opened stays false, so the listener still receives a
          // result.
-         Log.e("RMProjectOpenManager", Strings.concat(request.create ? "Unable to create project: " : "Unable to open project: ", uuid),
+         Log.e("RMProjectOpenManager", PathUtils.concat(request.mode ? "Unable to create project: " : "Unable to open project: ", uuid),
                e);
       }
 
@@ -64,7 +64,7 @@ public final class ProjectOpenTask implements Runnable {
 
       // The result reuses the tint holder's fields. hasTint carries opened, hasTintMode carries
       // create, and tint and tintMode carry label and detail.
-      CompoundTintHelper result = new CompoundTintHelper(opened, request.create, clip, (String) request.label, (String) request.detail, request.option);
+      CompoundTintHelper result = new CompoundTintHelper(opened, request.mode, clip, (String) request.content, (String) request.attachment, request.flag);
       // The request id lets the delivery step drop a result that belongs to an older request.
       manager.mainHandler.post(new ProjectOpenDeliverTask(manager, requestId, result));
    }

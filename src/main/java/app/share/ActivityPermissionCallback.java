@@ -2,7 +2,7 @@ package app.share;
 
 import android.app.Activity;
 
-import permissions.PermissionListener;
+import app.permission.PermissionListener;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import holders.ClipZipContext;
+import app.clipzip.ClipZipContext;
 import com.midatia.ezaudiocut_mt_android.ui.common.ShareRunnable;
 
 import java.io.File;

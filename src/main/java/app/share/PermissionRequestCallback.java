@@ -10,8 +10,8 @@ import app.tasks.PreferenceWriter;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsStore;
 import com.midatia.newstudio_android_cn.R;
 import dialogs.DialogClickListener;
-import permissions.PermissionListener;
-import permissions.PermissionManager;
+import app.permission.PermissionListener;
+import app.permissions.PermissionManager;
 
 import java.util.List;
 import java.util.Locale;
@@ -49,7 +49,7 @@ public final class PermissionRequestCallback extends PermissionListener {
                     // Only when next is false does the flag get updated. A result writes false,
                     // while a rationale or a denial writes true.
                     if (!((Boolean) next).booleanValue()) {
-                        PreferenceWriter.putBoolean((SharedPreferences) SettingsStore.instance.preferences, "HaveRequestNoticePermission", false);
+                        PreferenceWriter.putBoolean((SharedPreferences) SettingsStore.sInstance.preferences, "HaveRequestNoticePermission", false);
                     }
                     result = ((PermissionListener) delegate).onResult(i, list);
                 }
@@ -57,7 +57,7 @@ public final class PermissionRequestCallback extends PermissionListener {
             case 1:
                 if (((PermissionTool) tool).checkAndRelease()) {
                     if (!((Boolean) next).booleanValue()) {
-                        SettingsStore.instance.setHaveRequestMicPermission(Boolean.FALSE);
+                        SettingsStore.sInstance.setHaveRequestMicPermission(Boolean.FALSE);
                     }
                     result = ((PermissionListener) delegate).onResult(i, list);
                 }
@@ -67,7 +67,7 @@ public final class PermissionRequestCallback extends PermissionListener {
                 if (ActivityGuard.isActive(activity)) {
                     String string = activity.getString(R.string.permission_mic_notice);
                     // Permanently denied: point the user to the system settings
-                    if (!(activity.shouldShowRequestPermissionRationale("android.permission.RECORD_AUDIO") || g0.i_2.a(activity, "android.permission.RECORD_AUDIO") == 0)) {
+                    if (!(activity.shouldShowRequestPermissionRationale("android.permission.RECORD_AUDIO") || androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") == 0)) {
                         // This uses the system locale, not the app's locale. Chinese gets the
                         // Chinese dialog, and every other language gets English.
                         boolean isChinese = Resources.getSystem().getConfiguration().getLocales().get(0).getLanguage().equals(Locale.CHINESE.getLanguage());
@@ -105,7 +105,7 @@ public final class PermissionRequestCallback extends PermissionListener {
             case 0:
                 if (((PermissionTool) this.tool).checkAndRelease()) {
                     if (!((Boolean) this.next).booleanValue()) {
-                        PreferenceWriter.putBoolean((SharedPreferences) SettingsStore.instance.preferences, "HaveRequestNoticePermission", true);
+                        PreferenceWriter.putBoolean((SharedPreferences) SettingsStore.sInstance.preferences, "HaveRequestNoticePermission", true);
                     }
                     ((PermissionListener) this.delegate).onShowRationale(i);
                     return;
@@ -114,7 +114,7 @@ public final class PermissionRequestCallback extends PermissionListener {
             case 1:
                 if (((PermissionTool) this.tool).checkAndRelease()) {
                     if (!((Boolean) this.next).booleanValue()) {
-                        SettingsStore.instance.setHaveRequestMicPermission(Boolean.TRUE);
+                        SettingsStore.sInstance.setHaveRequestMicPermission(Boolean.TRUE);
                     }
                     ((PermissionListener) this.delegate).onShowRationale(i);
                     return;
@@ -141,7 +141,7 @@ public final class PermissionRequestCallback extends PermissionListener {
             case 0:
                 if (((PermissionTool) tool).checkAndRelease()) {
                     if (!((Boolean) next).booleanValue()) {
-                        PreferenceWriter.putBoolean((SharedPreferences) SettingsStore.instance.preferences, "HaveRequestNoticePermission", true);
+                        PreferenceWriter.putBoolean((SharedPreferences) SettingsStore.sInstance.preferences, "HaveRequestNoticePermission", true);
                     }
                     ((PermissionListener) delegate).onDenied(i, list);
                     return;
@@ -150,7 +150,7 @@ public final class PermissionRequestCallback extends PermissionListener {
             case 1:
                 if (((PermissionTool) tool).checkAndRelease()) {
                     if (!((Boolean) next).booleanValue()) {
-                        SettingsStore.instance.setHaveRequestMicPermission(Boolean.TRUE);
+                        SettingsStore.sInstance.setHaveRequestMicPermission(Boolean.TRUE);
                     }
                     ((PermissionListener) delegate).onDenied(i, list);
                     return;

@@ -1,6 +1,6 @@
 package app.share;
 
-import holders.ClipZipContext;
+import app.clipzip.ClipZipContext;
 import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 import com.midatia.newstudio_code.clips.NewClipListFragment;
 

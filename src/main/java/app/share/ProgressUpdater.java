@@ -1,6 +1,6 @@
 package app.share;
 
-import holders.ClipZipContext;
+import app.clipzip.ClipZipContext;
 import app.core.TypedHolder;
 import app.audio.processing.ClipProcessDelegate;
 import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;

@@ -30,9 +30,9 @@ import com.midatia.ezaudiocut_mt_android.ui.common.ChoiceDialogBuilder;
 import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 import com.midatia.newstudio_android_cn.R;
 
-import paths.PathUtils;
-import sheets.AdView;
-import utils.ActivityUtils;
+import app.util.PathUtils;
+import app.dialog.ChoiceDialog;
+import app.util.ActivityUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -60,7 +60,7 @@ public abstract class RMAudioShareTools {
     public static void startSharePreparation(ShareSession session, ArrayList arrayList, boolean flag) {
         Context context = session.getContext();
         if (context == null || arrayList.isEmpty()) {
-            session.finish();
+            session.release();
             return;
         }
         // The worker gets its own copy, so later changes to the caller's list do not reach it.
@@ -114,7 +114,7 @@ public abstract class RMAudioShareTools {
         Uri contentUri = MediaStore.Audio.Media.getContentUri("external_primary");
         // The source path is <audioDir>/<uuid>.<fileType>. For example, uuid "ab12" with type
         // "m4a" gives ".../ab12.m4a".
-        String sourcePath = PathUtils.joinPath(EZAudioCutMTAPP.instance.utilHolder.getAudioDirPath() + "/").append(rMAudioListModel.getUuid()).append(".").append(rMAudioListModel.getFileType()).toString();
+        String sourcePath = PathUtils.builder(EZAudioCutMTAPP.instance.utilHolder.getRecordDirectory() + "/").append(rMAudioListModel.getUuid()).append(".").append(rMAudioListModel.getFileType()).toString();
         File file = new File(sourcePath);
         if (!file.exists()) {
             return false;
@@ -122,7 +122,7 @@ public abstract class RMAudioShareTools {
         ContentValues contentValues = new ContentValues();
         // Characters that are invalid in file names become "_". For example, "a/b:c" with type
         // "mp3" becomes "a_b_c.mp3".
-        contentValues.put("_display_name", PathUtils.joinPathWithSeparator(rMAudioListModel.getFileName().replaceAll("[\\\\/:*?\"<>|]", "_"), ".").append(rMAudioListModel.getFileType()).toString());
+        contentValues.put("_display_name", PathUtils.builder(rMAudioListModel.getFileName().replaceAll("[\\\\/:*?\"<>|]", "_"), ".").append(rMAudioListModel.getFileType()).toString());
         // While is_pending is 1, the new entry stays hidden from other apps until it is cleared
         // after the copy.
         contentValues.put("is_pending", 1);
@@ -186,7 +186,7 @@ public abstract class RMAudioShareTools {
      */
     public static ArrayList buildShareUris(Context context, ArrayList arrayList) {
         ArrayList arrayList2 = new ArrayList();
-        String str = EZAudioCutMTAPP.instance.utilHolder.getShareDirPath();
+        String str = EZAudioCutMTAPP.instance.utilHolder.createRandomTempDirectory();
         if (str == null || str.isEmpty()) {
             return arrayList2;
         }
@@ -196,7 +196,7 @@ public abstract class RMAudioShareTools {
         }
 
         String complete = str + "/";
-        String dirComplete = EZAudioCutMTAPP.instance.utilHolder.getAudioDirPath() + "/";
+        String dirComplete = EZAudioCutMTAPP.instance.utilHolder.getRecordDirectory() + "/";
         String packageName = context.getPackageName();
 
         // This authority has to match the FileProvider declared as "<package>.provider".
@@ -204,7 +204,7 @@ public abstract class RMAudioShareTools {
         for (int i = 0; i < arrayList.size(); i++) {
             RMAudioListModel rMAudioListModel = (RMAudioListModel) arrayList.get(i);
             if (!(rMAudioListModel == null || rMAudioListModel.getFileType() == null)) {
-                String sourcePath = PathUtils.joinPath(dirComplete).append(rMAudioListModel.getUuid()).append(".").append(rMAudioListModel.getFileType()).toString();
+                String sourcePath = PathUtils.builder(dirComplete).append(rMAudioListModel.getUuid()).append(".").append(rMAudioListModel.getFileType()).toString();
                 // A null or blank name falls back to "audio".
                 String baseName = rMAudioListModel.getFileName() == null ? "audio" : rMAudioListModel.getFileName().replaceAll("[\\\\/:*?\"<>|]", "_");
                 if (baseName.trim().isEmpty()) {
@@ -260,13 +260,13 @@ public abstract class RMAudioShareTools {
                 String string = activity.getString(R.string.choose_shared_style);
                 ChoiceDialogBuilder choiceDialogBuilder = new ChoiceDialogBuilder(activity);
                 choiceDialogBuilder.title = string;
-                choiceDialogBuilder.addOption(activity.getString(R.string.share_audio_file), false, new ShareActionListener(shareSession, arrayList2, 2));
-                choiceDialogBuilder.addOption(activity.getString(R.string.open_audio_file), false, new ShareActionListener(shareSession, arrayList2, 1));
+                choiceDialogBuilder.addItem(activity.getString(R.string.share_audio_file), false, new ShareActionListener(shareSession, arrayList2, 2));
+                choiceDialogBuilder.addItem(activity.getString(R.string.open_audio_file), false, new ShareActionListener(shareSession, arrayList2, 1));
                 // On API 29 and later, saving goes to the media library; older versions use the
                 // "save as" label.
-                choiceDialogBuilder.addOption(activity.getString(Build.VERSION.SDK_INT >= 29 ? R.string.save_audio_file_lib : R.string.save_audio_file_as), false, new ShareActionListener(shareSession, arrayList2, 0));
-                choiceDialogBuilder.dismissListener = new ClickDispatcher(10, shareSession);
-                AdView adView = choiceDialogBuilder.build();
+                choiceDialogBuilder.addItem(activity.getString(Build.VERSION.SDK_INT >= 29 ? R.string.save_audio_file_lib : R.string.save_audio_file_as), false, new ShareActionListener(shareSession, arrayList2, 0));
+                choiceDialogBuilder.host = new ClickDispatcher(10, shareSession);
+                ChoiceDialog adView = choiceDialogBuilder.buildSheet();
                 // This follows the same rule as the progress dialog. If the context is gone or
                 // show() throws, the session is released instead.
                 if (shareSession.getContext() != null) {

@@ -1,6 +1,6 @@
 package app.share;
 
-import holders.ClipZipContext;
+import app.clipzip.ClipZipContext;
 
 import java.util.ArrayList;
 

@@ -18,7 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
+import android.widget.ListView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
@@ -59,7 +59,7 @@ public final class StateHolder implements c4.b_2, s0.s_2, ActionListener {
         this.kind = 0;
         this.index = -1;
         this.payload = new SparseArray();
-        TypedArray typedArray = context.obtainStyledAttributes(Xml.asAttributeSet(xmlResourceParser), app.state.StateStyleable.ATTRS);
+        TypedArray typedArray = context.obtainStyledAttributes(Xml.asAttributeSet(xmlResourceParser), androidx.constraintlayout.widget.R.styleable.StateSet);
         int n = typedArray.getIndexCount();
         int n2 = 0;
         while (n2 < n) {
@@ -124,11 +124,11 @@ public final class StateHolder implements c4.b_2, s0.s_2, ActionListener {
                     RMAudioListModel rMAudioListModel = (RMAudioListModel)newAudioListFragment.audioModels.get(n2);
                     // The path is built as audio dir + "/" + uuid + "." + type. For example, uuid
                     // abc and type m4a give <audioDir>/abc.m4a.
-                    String filePath = EZAudioCutMTAPP.instance.pathManager.audioDirPath() + "/" + rMAudioListModel.getUuid() + "." + rMAudioListModel.getFileType();
+                    String filePath = EZAudioCutMTAPP.instance.utilHolder.getRecordDirectory() + "/" + rMAudioListModel.getUuid() + "." + rMAudioListModel.getFileType();
                     String fileName = rMAudioListModel.getFileName();
                     intent.putExtra("filePath", filePath);
                     intent.putExtra("markName", fileName);
-                    newAudioListFragment.f().sendBroadcast(intent);
+                    newAudioListFragment.getContext().sendBroadcast(intent);
                     return;
                 }
                 if (n == 1) {
@@ -136,7 +136,7 @@ public final class StateHolder implements c4.b_2, s0.s_2, ActionListener {
                     NewAudioListFragment newAudioListFragment = (NewAudioListFragment)this.payload;
                     ArrayList arrayList2 = new ArrayList();
                     arrayList2.add((RMAudioListModel)newAudioListFragment.audioModels.get(n2));
-                    RMAudioShareTools.shareAudios(newAudioListFragment.d(), arrayList2);
+                    RMAudioShareTools.showShareDialog(newAudioListFragment.getActivity(), arrayList2);
                     return;
                 }
                 if (n != 2) return;
@@ -148,7 +148,7 @@ public final class StateHolder implements c4.b_2, s0.s_2, ActionListener {
                 // follow the lookup.
                 rMAudioListModel.setRecycle(true);
                 rMAudioListModel.setDeleteDate(new Date());
-                EZAudioCutMTAPP.instance.getAudioListDao().update(rMAudioListModel);
+                EZAudioCutMTAPP.instance.getAudioListDAO().update(rMAudioListModel);
                 newAudioListFragment.audioModels.remove(n);
                 newAudioListFragment.reloadModels();
                 return;
@@ -159,12 +159,12 @@ public final class StateHolder implements c4.b_2, s0.s_2, ActionListener {
             AudioImportActivity audioImportActivity = (AudioImportActivity)this.payload;
             int n2 = this.index;
             // While an edit is already running, only a toast is shown and the activity stays open.
-            if (EZAudioCutMTAPP.instance.editState.isEditing()) {
+            if (EZAudioCutMTAPP.instance.projectManager.isProjectOpen()) {
                 Toast.makeText(audioImportActivity, audioImportActivity.getString(R.string.aready_in_edit_clip), 0).show();
             } else {
                 audioImportActivity.finish();
-                RMAudioListModel rMAudioListModel = (RMAudioListModel)audioImportActivity.models.get(n2);
-                String filePath = EZAudioCutMTAPP.instance.pathManager.audioDirPath() + "/" + rMAudioListModel.getUuid() + "." + rMAudioListModel.getFileType();
+                RMAudioListModel rMAudioListModel = (RMAudioListModel)audioImportActivity.audioModels.get(n2);
+                String filePath = EZAudioCutMTAPP.instance.utilHolder.getRecordDirectory() + "/" + rMAudioListModel.getUuid() + "." + rMAudioListModel.getFileType();
                 String fileName = rMAudioListModel.getFileName();
                 Intent intent = new Intent();
                 intent.setClass(audioImportActivity, MainActivity.class);
@@ -188,27 +188,27 @@ public final class StateHolder implements c4.b_2, s0.s_2, ActionListener {
             AudioImportActivity audioImportActivity = (AudioImportActivity)this.payload;
             int n2 = this.index;
             ArrayList arrayList = new ArrayList();
-            arrayList.add((RMAudioListModel)audioImportActivity.models.get(n2));
-            RMAudioShareTools.shareAudios(audioImportActivity, arrayList);
+            arrayList.add((RMAudioListModel)audioImportActivity.audioModels.get(n2));
+            RMAudioShareTools.showShareDialog(audioImportActivity, arrayList);
             return;
         }
         if (n != 2) return;
         AudioImportActivity audioImportActivity = (AudioImportActivity)this.payload;
         int n2 = this.index;
-        RMAudioListModel rMAudioListModel = (RMAudioListModel)audioImportActivity.models.get(n2);
+        RMAudioListModel rMAudioListModel = (RMAudioListModel)audioImportActivity.audioModels.get(n2);
         rMAudioListModel.setRecycle(true);
         rMAudioListModel.setDeleteDate(new Date());
-        EZAudioCutMTAPP.instance.getAudioListDao().update(rMAudioListModel);
+        EZAudioCutMTAPP.instance.getAudioListDAO().update(rMAudioListModel);
         // The list is then reloaded from the DAO without recycled rows, so the in-memory list
         // matches storage before the adapter refresh.
-        audioImportActivity.models.remove(n2);
-        audioImportActivity.models = EZAudioCutMTAPP.instance.getAudioListDao().allModelWithOutInRecycle();
-        audioImportActivity.adapter.d();
+        audioImportActivity.audioModels.remove(n2);
+        audioImportActivity.audioModels = EZAudioCutMTAPP.instance.getAudioListDAO().allModelWithOutInRecycle();
+        audioImportActivity.adapter.notifyDataSetChanged();
     }
 
     @Override
     public boolean a(View view) {
-        ((BottomSheetBehavior)this.payload).I(this.index);
+        ((BottomSheetBehavior)this.payload).setState(this.index);
         return true;
     }
 
@@ -260,7 +260,7 @@ public final class StateHolder implements c4.b_2, s0.s_2, ActionListener {
             controller.b(-2, negativeText, params.j);
         }
         if (params.l != null) {
-            AlertController$RecycleListView listView = (AlertController$RecycleListView)params.b.inflate(controller.y, null);
+            ListView listView = (ListView)params.b.inflate(controller.y, null);
             // Single-choice lists use the single-choice item layout and CHOICE_MODE_SINGLE (1).
             // All other lists use the plain layout.
             int n = params.n ? controller.z : controller.A;
@@ -421,14 +421,14 @@ public final class StateHolder implements c4.b_2, s0.s_2, ActionListener {
         switch (this.kind) {
             default: {
                 Intent intent = AudioImportActivity.importIntent;
-                EZAudioCutMTAPP.instance.getAudioListDao().update(rMAudioListModel);
-                ((AudioImportActivity)this.payload).adapter.d();
+                EZAudioCutMTAPP.instance.getAudioListDAO().update(rMAudioListModel);
+                ((AudioImportActivity)this.payload).adapter.notifyDataSetChanged();
                 return;
             }
             case 6: 
         }
-        EZAudioCutMTAPP.instance.getAudioListDao().update(rMAudioListModel);
-        ((NewAudioListFragment)this.payload).listAdapter.d();
+        EZAudioCutMTAPP.instance.getAudioListDAO().update(rMAudioListModel);
+        ((NewAudioListFragment)this.payload).listAdapter.notifyDataSetChanged();
     }
 
     public StateHolder(k5.a_2 a_22, int n) {

@@ -10,7 +10,7 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 
 import app.audio.ui.TaskDispatcher;
-import app.cleanup.ClipZipContext;
+import app.clipzip.ClipZipContext;
 import app.melmeno.NoiseProfileTask;
 
 import com.midatia.ezaudiocut_mt_android.storage.StorageCleanupActivity;
@@ -97,7 +97,7 @@ public final class DialogAction implements DialogInterface.OnClickListener {
                 // Marks the task and interrupts its worker. A null worker means no thread has to
                 // be woken.
                 NoiseProfileTask p = (NoiseProfileTask) target;
-                p.running = true;
+                p.cancelled = true;
                 Thread worker = p.worker;
                 if (worker != null) {
                     worker.interrupt();

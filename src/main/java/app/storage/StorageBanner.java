@@ -19,11 +19,9 @@ import android.widget.TextView;
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
 import com.midatia.newstudio_android_cn.R;
 
-import r0.j0_2;
-import r0.l0_2;
-import r0.m0;
-import r0.w1_2;
-import r0.z1_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Coloured banner at the top of contentRoot for levels 2, 3 and 4. It pushes the anchor's content
@@ -78,7 +76,7 @@ public final class StorageBanner {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.TOP));
         this.label = new TextView(activity);
-        this.label.setTextColor(h0.b_2.a(activity,
+        this.label.setTextColor(androidx.core.content.ContextCompat.getColor(activity,
                 R.color.colorWhite));
         this.label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
         this.label.setGravity(Gravity.CENTER_VERTICAL);
@@ -95,9 +93,9 @@ public final class StorageBanner {
                   ViewGroup.LayoutParams.WRAP_CONTENT));
         wrapper.addOnLayoutChangeListener(new LayoutChangeDispatcher(1, this));
         TaskDispatcher insetsListener = new TaskDispatcher(9, this);
-        l0_2.u(wrapper, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(wrapper, insetsListener);
         wrapper.post(new TaskRunnable(this, 18, contentRoot));
-        j0_2.c(wrapper);
+        ViewCompat.requestApplyInsets(wrapper);
     }
 
     public void setSpacerHeight(int height) {
@@ -137,8 +135,8 @@ public final class StorageBanner {
         if (suppressed) {
             return;
         }
-        applyInsets(m0.a(container));
-        j0_2.c(wrapper);
+        applyInsets(ViewCompat.getRootWindowInsets(container));
+        ViewCompat.requestApplyInsets(wrapper);
     }
 
     public void showStatus(ProjectState status) {
@@ -172,7 +170,7 @@ public final class StorageBanner {
             background = R.color.storage_critical_background;
         }
         bannerShown = true;
-        this.label.setBackgroundColor(h0.b_2.a(activity, background));
+        this.label.setBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, background));
         this.label.setText(text);
         this.label.setVisibility(View.VISIBLE);
         // Measured height can be 0 or stale before the next layout, so minHeight is the floor.
@@ -180,12 +178,12 @@ public final class StorageBanner {
         refreshInsets();
     }
 
-    public void applyInsets(z1_2 insetsRef) {
+    public void applyInsets(WindowInsetsCompat insetsRef) {
         if (suppressed) {
             return;
         }
         // Current root insets, when present, take the place of the argument.
-        z1_2 currentInsets = m0.a(container);
+        WindowInsetsCompat currentInsets = ViewCompat.getRootWindowInsets(container);
         if (currentInsets != null) {
             insetsRef = currentInsets;
         }
@@ -195,12 +193,12 @@ public final class StorageBanner {
         int leftSafeInset = 0;
         int rightSafeInset = 0;
         if (insetsRef != null) {
-            w1_2 insetsCompat = insetsRef.a;
+            WindowInsetsCompat insetsCompat = insetsRef;
             // Top inset from type mask 1, side insets from type mask 135.
-            topInset = insetsCompat.f(1).b;
-            j0.c_2 safeInsets = insetsCompat.f(135);
-            leftSafeInset = safeInsets.a;
-            rightSafeInset = safeInsets.c;
+            topInset = insetsCompat.getInsets(1).top;
+            Insets safeInsets = insetsCompat.getInsets(135);
+            leftSafeInset = safeInsets.left;
+            rightSafeInset = safeInsets.right;
         }
         // Example: a 24 px left inset plus 32 px base padding gives 56 px.
         int targetPaddingStart = leftSafeInset + horizontalPadding;

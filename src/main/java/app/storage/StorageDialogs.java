@@ -3,8 +3,7 @@ package app.storage;
 import android.app.AlertDialog;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.p_2;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.Lifecycle;
 
 import java.util.WeakHashMap;
 
@@ -40,7 +39,7 @@ public abstract class StorageDialogs {
     public static boolean isActivityActive(FragmentActivity activity) {
         return !activity.isFinishing()
                 && !activity.isDestroyed()
-                && ((y_2) activity.getLifecycle()).h.compareTo(p_2.STARTED) >= 0;
+                && activity.getLifecycle().getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0;
     }
 
 }

@@ -34,8 +34,8 @@ import app.storage.StorageSpaceManager;
 import app.widget.TouchTarget;
 import recorder.service.RecordPipeline;
 
-import app.holder.ClipZipContext;
-import app.log.ErrorLogger;
+import app.clipzip.ClipZipContext;
+import app.logging.ErrorLogger;
 import app.ref.CleanupRef;
 import app.viewtags.ViewTagStore;
 import app.identifier.IdStatistics;
@@ -44,7 +44,6 @@ import app.flags.FlagListener;
 import app.flags.ProgressHolder;
 import app.flags.RefreshTarget;
 import app.recycler.AnimationController;
-import app.recycler.LayoutGuard;
 import app.scroll.FlingController;
 import app.scroll.FlingState;
 
@@ -119,20 +118,20 @@ public final class TaskRunner implements Runnable {
 
                 if(newClipListFragment.clipAdapter != null && newClipListFragment.clipAdapter.getItemCount() > 0) {
                     MediaListAdapter adapter = newClipListFragment.clipAdapter;
-                    adapter.observable.notifyItemRangeChanged(adapter.getItemCount(), NewClipListFragment.cacheLock);
+                    adapter.notifyItemRangeChanged(0, adapter.getItemCount(), NewClipListFragment.REFRESH_LOCK);
                 }
 
-                newClipListFragment.gridLayoutManager.n0();
+                newClipListFragment.gridLayoutManager.getSpanSizeLookup().invalidateSpanIndexCache();
                 // Invalidates the item decorations of the list
                 RecyclerView recyclerView = newClipListFragment.recyclerView;
                 // Decorations are invalidated only if any are registered. Doing so during layout
                 // or scroll trips the assertion.
-                if(recyclerView.n.size() != 0) {
-                    LayoutGuard layoutManager = recyclerView.m;
+                if(recyclerView.getItemDecorationCount() != 0) {
+                    RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     if (layoutManager != null)
                         layoutManager.assertNotInLayoutOrScroll("Cannot invalidate item decorations during a scroll or layout");
 
-                    recyclerView.Q();
+                    recyclerView.invalidateItemDecorations();
                     recyclerView.requestLayout();
                 }
 
@@ -198,7 +197,7 @@ public final class TaskRunner implements Runnable {
                                 clamped = index;
                             
                             viewState.index = clamped;
-                            timeLineView.listener.onFrameUpdate(timeLineView, viewState.rightGain);
+                            timeLineView.listener.onScrollMove(timeLineView, viewState.rightGain);
                             // Repeats every 35 ms while the view is animating, playing and has a
                             // listener. Clearing any of these ends the loop.
                             timeLineView.postDelayed(this, ((long)35));
@@ -210,18 +209,18 @@ public final class TaskRunner implements Runnable {
                 WaveCache waveCache = ((WaveCache) target);
                 waveCache.primaryEngine = new RMEny(waveCache.primaryPath, 2);
                 waveCache.secondaryEngine = new RMEny(waveCache.secondaryPath, 2);
-                if(waveCache.primaryEngine.isReady()) {
-                    if(waveCache.secondaryEngine.isReady()) {
-                        waveCache.primaryEngine.start();
-                        waveCache.secondaryEngine.start();
+                if(waveCache.primaryEngine.isOpen()) {
+                    if(waveCache.secondaryEngine.isOpen()) {
+                        waveCache.primaryEngine.open();
+                        waveCache.secondaryEngine.open();
                         AudioConfig audioConfig = new AudioConfig();
                         audioConfig.sampleRate = 44100;
                         audioConfig.channels = 2;
                         audioConfig.bitrate = 256000;
                         waveCache.primaryCache = new AudioEncoder(waveCache.primaryPath, audioConfig, AudioFormat.AAC);
                         waveCache.secondaryCache = new AudioEncoder(waveCache.secondaryPath, audioConfig, AudioFormat.AAC);
-                        if(waveCache.primaryCache.isOpen()) {
-                            if(waveCache.secondaryCache.isOpen()) {
+                        if(waveCache.primaryCache.start()) {
+                            if(waveCache.secondaryCache.start()) {
                                 // 81920 bytes is the buffer capacity, but each read asks for a
                                 // tenth of it. That is 8192 bytes, at most 2048 16-bit stereo
                                 // frames of 4 bytes each.
@@ -238,7 +237,7 @@ public final class TaskRunner implements Runnable {
                                         if(waveCache.cancelled)
                                             break;
 
-                                        int bytesRead = waveCache.audioSource.controller.readStreamData(audioData, inputStereoChunk / 10);
+                                        int bytesRead = waveCache.saveTask.controller.readStreamData(audioData, inputStereoChunk / 10);
                                         if(bytesRead < 0) {
                                             waveCache.cancelled = true;
                                             break;
@@ -274,14 +273,14 @@ public final class TaskRunner implements Runnable {
                                             ++frame;
                                         }
 
-                                        waveCache.primaryEngine.write(leftBuffer.array(), leftBuffer.arrayOffset(), frameCount * 4, 2);
-                                        waveCache.secondaryEngine.write(rightBuffer.array(), rightBuffer.arrayOffset(), frameCount * 4, 2);
-                                        waveCache.primaryCache.encode(leftBuffer.arrayOffset(), leftBuffer.array(), frameCount * 4);
-                                        waveCache.secondaryCache.encode(rightBuffer.arrayOffset(), rightBuffer.array(), frameCount * 4);
+                                        waveCache.primaryEngine.appendPCM(leftBuffer.array(), leftBuffer.arrayOffset(), frameCount * 4, 2);
+                                        waveCache.secondaryEngine.appendPCM(rightBuffer.array(), rightBuffer.arrayOffset(), frameCount * 4, 2);
+                                        waveCache.primaryCache.write(leftBuffer.arrayOffset(), leftBuffer.array(), frameCount * 4);
+                                        waveCache.secondaryCache.write(rightBuffer.arrayOffset(), rightBuffer.array(), frameCount * 4);
                                         framesDone += ((long)frameCount);
                                         waveCache.endTime = framesDone;
                                         float progress = (float) framesDone / waveCache.startTime;
-                                        SeparateSaveTask saveTask = waveCache.audioSource;
+                                        SeparateSaveTask saveTask = waveCache.saveTask;
                                         ClipProcessDelegate controller = saveTask.controller;
                                         // The dialog is updated only when progress moves by more
                                         // than 0.001, that is in steps above 0.1 %, which limits
@@ -307,11 +306,11 @@ public final class TaskRunner implements Runnable {
                                 else {
                                     waveCache.primaryEngine.close();
                                     waveCache.secondaryEngine.close();
-                                    waveCache.primaryCache.finish();
-                                    waveCache.secondaryCache.finish();
+                                    waveCache.primaryCache.close();
+                                    waveCache.secondaryCache.close();
                                 }
 
-                                SeparateSaveTask resultTask = waveCache.audioSource;
+                                SeparateSaveTask resultTask = waveCache.saveTask;
                                 if(waveCache.cancelled)
                                     success = false;
                                 
@@ -321,14 +320,14 @@ public final class TaskRunner implements Runnable {
                                 // The second encoder failed to open, which gets the same failure
                                 // report as the other setup failures below.
                                 waveCache.deleteFiles();
-                                waveCache.audioSource.saveSeparated(null, null, false);
+                                waveCache.saveTask.saveSeparated(null, null, false);
                             }
 
                             return;
                         }
 
                         waveCache.deleteFiles();
-                        waveCache.audioSource.saveSeparated(null, null, false);
+                        waveCache.saveTask.saveSeparated(null, null, false);
                         return;
                     }
                 }
@@ -336,7 +335,7 @@ public final class TaskRunner implements Runnable {
                 // If either engine is not ready, both files are deleted and the save task gets
                 // null paths and false.
                 waveCache.deleteFiles();
-                waveCache.audioSource.saveSeparated(null, null, false);
+                waveCache.saveTask.saveSeparated(null, null, false);
                 return;
             }case 9: {
                 ClipTask clipTask = ((ClipTask) target);
@@ -352,17 +351,17 @@ public final class TaskRunner implements Runnable {
                     TaskProgressCallback taskProgressCallback = clipTask.callback;
                     String label = clipTask.label;
                     ClipProcessDelegate delegate = taskProgressCallback.owner;
-                    delegate.finishProgress();
-                    ClipProcessDelegate.runOnUi(delegate, new EffectResultRunnable(6, taskProgressCallback, label, false));
+                    delegate.clearStream();
+                    ClipProcessDelegate.postToActivity(delegate, new EffectResultRunnable(6, taskProgressCallback, label, false));
                 }
                 else {
-                    rmEny.start();
+                    rmEny.open();
                     AudioConfig audioConfig = new AudioConfig();
                     audioConfig.sampleRate = 44100;
                     audioConfig.channels = 2;
                     audioConfig.bitrate = 256000;
                     clipTask.waveformWriter = new AudioEncoder(clipTask.basePath, audioConfig, AudioFormat.FLAC);
-                    if(clipTask.waveformWriter.isOpen()) {
+                    if(clipTask.waveformWriter.start()) {
                         int inputStereoChunk = 81920;
                         byte[] audioData = new byte[inputStereoChunk];
                         // After each feed, output is taken by repeated drain calls until drain
@@ -395,9 +394,9 @@ public final class TaskRunner implements Runnable {
 
                                     RMEny currentEngine = clipTask.engine;
                                     if(currentEngine != null)
-                                        currentEngine.write(audioData, 0, drained, 2);
+                                        currentEngine.appendPCM(audioData, 0, drained, 2);
 
-                                    clipTask.waveformWriter.encode(0, audioData, drained);
+                                    clipTask.waveformWriter.write(0, audioData, drained);
                                     framesDone += bytesRead / 4;
                                     float progress = (float) framesDone / clipTask.startTime;
                                     TaskProgressCallback callback = clipTask.callback;
@@ -425,7 +424,7 @@ public final class TaskRunner implements Runnable {
                             if(engine != null)
                                 engine.close();
                             
-                            clipTask.waveformWriter.finish();
+                            clipTask.waveformWriter.close();
                         }
 
                         // The normalizer is closed on both paths, before the result is posted.
@@ -436,8 +435,8 @@ public final class TaskRunner implements Runnable {
                         
                         String label = clipTask.label;
                         ClipProcessDelegate delegate = taskProgressCallback.owner;
-                        delegate.finishProgress();
-                        ClipProcessDelegate.runOnUi(delegate, new EffectResultRunnable(6, taskProgressCallback, label, success));
+                        delegate.clearStream();
+                        ClipProcessDelegate.postToActivity(delegate, new EffectResultRunnable(6, taskProgressCallback, label, success));
                         return;
                     }
 
@@ -447,18 +446,18 @@ public final class TaskRunner implements Runnable {
                     TaskProgressCallback taskProgressCallback = clipTask.callback;
                     String label = clipTask.label;
                     ClipProcessDelegate delegate = taskProgressCallback.owner;
-                    delegate.finishProgress();
-                    ClipProcessDelegate.runOnUi(delegate, new EffectResultRunnable(6, taskProgressCallback, label, false));
+                    delegate.clearStream();
+                    ClipProcessDelegate.postToActivity(delegate, new EffectResultRunnable(6, taskProgressCallback, label, false));
                 }
                 return;
             }case 10: {
                 int inputStereoChunk = 81920;
                 byte[] audioData = new byte[inputStereoChunk];
                 TempAudioFiles task = ((TempAudioFiles) target);
-                String outputPath = task.outputPath;
+                String outputPath = task.filePath;
                 AudioFormat format = AudioFormat.FLAC;
-                long muteThreshold = task.muteThreshold;
-                long muteDuration = task.muteDuration;
+                long muteThreshold = task.offset;
+                long muteDuration = task.length;
                 ClipZipContext stream = new ClipZipContext();
                 stream.buffer = new byte[8192];
                 // 1411200 = 44100 × 2 channels × 16 bits, the bit rate of uncompressed 16-bit
@@ -467,7 +466,7 @@ public final class TaskRunner implements Runnable {
                 stream.encoder = new AudioEncoder(outputPath, audioConfig, format);
                 RMEny engine = new RMEny(outputPath, 2);
                 stream.resource = engine;
-                engine.start();
+                engine.open();
                 RMMuteRemover muteRemover = new RMMuteRemover();
                 stream.muteRemover = muteRemover;
                 // A zero handle from open makes every append fail, which ends the loop with
@@ -563,8 +562,8 @@ public final class TaskRunner implements Runnable {
                 
                 String name = task.name;
                 ClipProcessDelegate owner = callback.owner;
-                owner.finishProgress();
-                ClipProcessDelegate.runOnUi(owner, new EffectResultRunnable(4, callback, name, success));
+                owner.clearStream();
+                ClipProcessDelegate.postToActivity(owner, new EffectResultRunnable(4, callback, name, success));
                 return;
             }case 11: {
                 // This sums all twelve counters, and nothing is written when every counter is
@@ -644,7 +643,7 @@ public final class TaskRunner implements Runnable {
                 valueAnimator.start();
                 return;
             }case 16: {
-                ((StaggeredGridLayoutManager) target).C0();
+                ((StaggeredGridLayoutManager) target).requestLayout();
                 return;
             }case 17: {
                 ActivityNavigator.gotoMainOrAgreement((AudioImportActivity) target);
@@ -714,7 +713,7 @@ public final class TaskRunner implements Runnable {
                 return;
             }case 20: {
                 Carousel carousel = (Carousel) target;
-                carousel.p.setProgress(0);
+                carousel.refresh();
                 throw null;
             }default:
                 ((Activity) target).finish();

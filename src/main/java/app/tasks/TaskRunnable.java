@@ -20,18 +20,18 @@ import androidx.fragment.app.j1_2;
 
 import appsupport.ProjectInfo;
 import appsupport.TaskQueue;
-import appsupport.TitleBar;
+import androidx.appcompat.app.ActionBar;
 
 import audioproject.AiffRepair;
 import audioproject.ProjectLoader;
 
 import bottomsheet.BottomSheetHost;
 
-import cleanup.CleanupCallback;
+import app.audio.ui.TaskDispatcher;
 
 import app.clip.listeners.ClipFragmentHolder;
 
-import cliptasks.ProgressTracker;
+import app.duplicate.ProgressTracker;
 import cliptasks.TaskResult;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
@@ -49,13 +49,13 @@ import com.midatia.ezaudiocut_mt_android.ui.setting.BuyVipActivity;
 import com.midatia.newstudio_android_cn.R;
 
 import corecompat.FileSupport;
-import corecompat.RootInsets;
+import androidx.core.view.ViewCompat;
 
-import enums.EnumOrdinals;
+import app.util.EnumOrdinals;
 
 import fileutil.FileTools;
 
-import fonts.FontCallback;
+import app.fontrequest.FontCallback;
 
 import importer.ImportListener;
 import importer.ImportManager;
@@ -74,7 +74,7 @@ import java.util.function.Consumer;
 
 import app.share.BackgroundJob;
 
-import messages.MessageHost;
+import app.audio.processing.ClipProcessDelegate;
 
 import processing.ProcessingJob;
 
@@ -87,12 +87,11 @@ import requests.ImportRequest;
 import scanui.ScanListener;
 
 import storagescan.DeleteResult;
-import storagescan.InsetsReceiver;
-import storagescan.RefreshCallback;
+import app.storage.StorageBanner;
 import storagescan.ScanCompletion;
-import storagescan.StatusListener;
-import storagescan.StorageStatus;
-import storagescan.StorageStatusManager;
+import app.storage.StorageStateListener;
+import app.storage.ProjectState;
+import app.storage.StorageSpaceManager;
 
 /**
  * One Runnable that switches on kind. Target and payload are cast to the types that kind expects,
@@ -156,7 +155,7 @@ public final class TaskRunnable implements Runnable {
                 // descriptor already taken out of the list is skipped.
                 if (selectedFragments.contains(descriptor)) {
                     selectedFragments.remove(descriptor);
-                    View fragmentView = descriptor.c.H;
+                    View fragmentView = descriptor.c.getView();
                     int flags = descriptor.a;
                     ViewStates.apply(fragmentView, flags);
                 }
@@ -178,14 +177,14 @@ public final class TaskRunnable implements Runnable {
                 // Only status 1 or 2 with a file is processed. Anything else fails with code 2
                 // without touching the disk.
                 if (status != 1 && status != 2 || recordFile == null) {
-                    p = com.midatia.core.RMRecordInfo.SheetOffsetPoster.failure(2, record);
+                    p = com.midatia.core.RMRecordInfo.SheetOffsetPoster.create(2, record);
                 } else {
                     // 0: file used as is, 1: FLAC repair, 2: AIFF repair
-                    int format = EnumOrdinals.ordinalOf(record.format);
+                    int format = EnumOrdinals.ordinal(record.format);
                     if (format != 0) {
                         if (format != 1) {
                             if (format != 2) {
-                                p = com.midatia.core.RMRecordInfo.SheetOffsetPoster.failure(4, record);
+                                p = com.midatia.core.RMRecordInfo.SheetOffsetPoster.create(4, record);
                             } else {
                                 String name = recordFile.getName();
                                 int dot = -1;
@@ -204,7 +203,7 @@ public final class TaskRunnable implements Runnable {
                                 }
                                 if (!"aif".equals(extension) && !"aiff".equals(extension)
                                         && !"aifc".equals(extension)) {
-                                    p = com.midatia.core.RMRecordInfo.SheetOffsetPoster.failure(3, record);
+                                    p = com.midatia.core.RMRecordInfo.SheetOffsetPoster.create(3, record);
                                 } else {
                                     // The repaired copy sits next to the source, for example
                                     // "take.AIF_recover.aif". prepareTarget must succeed before
@@ -212,7 +211,7 @@ public final class TaskRunnable implements Runnable {
                                     File recovered = new File(recordFile.getParentFile(),
                                             recordFile.getName() + "_recover." + extension);
                                     if (!FileSupport.prepareTarget(recordFile, recovered)) {
-                                        p = com.midatia.core.RMRecordInfo.SheetOffsetPoster.failure(3, record);
+                                        p = com.midatia.core.RMRecordInfo.SheetOffsetPoster.create(3, record);
                                     } else {
                                         boolean repaired = false;
                                         try {
@@ -229,7 +228,7 @@ public final class TaskRunnable implements Runnable {
                                             p = new com.midatia.core.RMRecordInfo.SheetOffsetPoster(1, record,
                                                     recovered, true);
                                         } else {
-                                            p = com.midatia.core.RMRecordInfo.SheetOffsetPoster.failure(3, record);
+                                            p = com.midatia.core.RMRecordInfo.SheetOffsetPoster.create(3, record);
                                         }
                                     }
                                 }
@@ -240,7 +239,7 @@ public final class TaskRunnable implements Runnable {
                             File recovered = new File(recordFile.getParentFile(),
                                     recordFile.getName() + "_recover.flac");
                             if (!FileSupport.prepareTarget(recordFile, recovered)) {
-                                p = com.midatia.core.RMRecordInfo.SheetOffsetPoster.failure(3, record);
+                                p = com.midatia.core.RMRecordInfo.SheetOffsetPoster.create(3, record);
                             } else {
                                 boolean repaired = false;
                                 // A missing native library surfaces as an UnsatisfiedLinkError and
@@ -253,11 +252,11 @@ public final class TaskRunnable implements Runnable {
                                 }
                                 p = repaired && recordFile.isFile() && recovered.isFile() && recovered.length() > 0L
                                         ? new com.midatia.core.RMRecordInfo.SheetOffsetPoster(1, record, recovered, true)
-                                        : com.midatia.core.RMRecordInfo.SheetOffsetPoster.failure(3, record);
+                                        : com.midatia.core.RMRecordInfo.SheetOffsetPoster.create(3, record);
                             }
                         }
                     } else if (!recordFile.isFile()) {
-                        p = com.midatia.core.RMRecordInfo.SheetOffsetPoster.failure(2, record);
+                        p = com.midatia.core.RMRecordInfo.SheetOffsetPoster.create(2, record);
                     } else {
                         p = new com.midatia.core.RMRecordInfo.SheetOffsetPoster(1, record, recordFile, false);
                     }
@@ -266,12 +265,12 @@ public final class TaskRunnable implements Runnable {
                 // Cancellation is checked only after the repair step, so a repaired copy already
                 // written stays. The state finishes with code 11 and no worker starts.
                 if (ps.cancelled) {
-                    ps.finish(new com.midatia.core.RMRecordInfo.RingBuffer(11, record, 0));
+                    ps.finish(new com.midatia.core.RMRecordInfo.SaveExitCallback(11, record, 0));
                 } else {
                     boolean ready =
                             p.offset == 1 && p.target != null && ((File) p.target).isFile();
                     if (!ready) {
-                        ps.finish(new com.midatia.core.RMRecordInfo.RingBuffer(3, record, 0));
+                        ps.finish(new com.midatia.core.RMRecordInfo.SaveExitCallback(3, record, 0));
                     } else {
                         com.midatia.core.FileProcessor g = new com.midatia.core.FileProcessor(
                                 ((File) p.target).getAbsolutePath(),
@@ -284,7 +283,7 @@ public final class TaskRunnable implements Runnable {
                         boolean started = g.start(new BackgroundJob(ps, record, p, (File) p.target));
                         if (!started) {
                             ps.worker = null;
-                            ps.finish(new com.midatia.core.RMRecordInfo.RingBuffer(5, record, 0));
+                            ps.finish(new com.midatia.core.RMRecordInfo.SaveExitCallback(5, record, 0));
                         }
                     }
                 }
@@ -303,9 +302,9 @@ public final class TaskRunnable implements Runnable {
                     headerContainer.requestLayout();
                     headerContainer.invalidate();
 
-                    TitleBar actionBar = activity.getSupportActionBar();
+                    ActionBar actionBar = activity.getSupportActionBar();
                     if (actionBar != null) {
-                        View customView = actionBar.customView();
+                        View customView = actionBar.getCustomView();
                         if (customView != null) {
                             customView.requestLayout();
                             customView.invalidate();
@@ -336,7 +335,7 @@ public final class TaskRunnable implements Runnable {
                 Runnable action = (Runnable) this.payload;
 
                 // The action is dropped when the activity is no longer alive.
-                if (activity.isAlive()) {
+                if (activity.isActive()) {
                     action.run();
                 }
 
@@ -415,14 +414,14 @@ public final class TaskRunnable implements Runnable {
 
             case 12: {
                 BottomSheetHost btmSheet = (BottomSheetHost) this.target;
-                androidx.lifecycle.v_2 lc = (androidx.lifecycle.v_2) this.payload;
-                lc.getLifecycle().b(btmSheet.lifecycleObserver);
+                androidx.lifecycle.LifecycleOwner lc = (androidx.lifecycle.LifecycleOwner) this.payload;
+                lc.getLifecycle().removeObserver(btmSheet.lifecycleObserver);
                 break;
             }
 
             case 13: {
                 // reports the deletion result and refreshes the storage status
-                CleanupCallback wrapper = (CleanupCallback) this.target;
+                TaskDispatcher wrapper = (TaskDispatcher) this.target;
                 DeleteResult result = (DeleteResult) this.payload;
                 StorageCleanupActivity activity = (StorageCleanupActivity) wrapper.target;
 
@@ -443,7 +442,7 @@ public final class TaskRunnable implements Runnable {
                             activity.getString(R.string.storage_delete_result,
                                     sizeText, Integer.valueOf(result.level)),
                             Toast.LENGTH_LONG).show();
-                    StorageStatusManager.get(activity).refresh(true, null);
+                    StorageSpaceManager.getInstance(activity).refresh(true, null);
                     activity.reloadEntries();
                 }
                 break;
@@ -483,27 +482,27 @@ public final class TaskRunnable implements Runnable {
 
             case 15: {
                 // delivers the latest storage status to a listener that is still registered
-                StorageStatusManager ssm = (StorageStatusManager) this.target;
-                StatusListener listener = (StatusListener) this.payload;
+                StorageSpaceManager ssm = (StorageSpaceManager) this.target;
+                StorageStateListener listener = (StorageStateListener) this.payload;
 
                 // The listener may have unregistered between posting and running. Only a listener
                 // that is still registered is called, with the status current at run time.
                 if (ssm.listeners.contains(listener)) {
-                    listener.onStatus(ssm.lastStatus);
+                    listener.onStorageState(ssm.lastStatus);
                 }
 
                 break;
             }
 
             case 16: {
-                ((RefreshCallback) this.target).onRefreshed((StorageStatus) this.payload);
+                ((StorageStateListener) this.target).onStorageState((ProjectState) this.payload);
                 break;
             }
 
             case 17: {
                 // stores the new storage status and hands it to all listeners and pending callbacks
-                StorageStatusManager mgr = (StorageStatusManager) this.target;
-                StorageStatus containsMs = (StorageStatus) this.payload;
+                StorageSpaceManager mgr = (StorageSpaceManager) this.target;
+                ProjectState containsMs = (ProjectState) this.payload;
                 ArrayList pendingCallbacks;
                 // The new status, the end of the refresh and the taking of the pending callbacks
                 // happen under one lock. Callbacks registered after the clear are not called with
@@ -518,19 +517,19 @@ public final class TaskRunnable implements Runnable {
                 // Listeners and callbacks run after the lock is released. Listeners are called
                 // before the pending callbacks, and the copy-on-write set allows listeners to be
                 // added or removed while this loop runs.
-                for (StatusListener listener : (CopyOnWriteArraySet<StatusListener>) mgr.listeners) {
-                    listener.onStatus(containsMs);
+                for (StorageStateListener listener : (CopyOnWriteArraySet<StorageStateListener>) mgr.listeners) {
+                    listener.onStorageState(containsMs);
                 }
                 for (Object cb : pendingCallbacks) {
-                    ((RefreshCallback) cb).onRefreshed(containsMs);
+                    ((StorageStateListener) cb).onStorageState(containsMs);
                 }
                 break;
             }
 
             case 18: {
-                InsetsReceiver receiver = (InsetsReceiver) this.target;
+                StorageBanner receiver = (StorageBanner) this.target;
                 ViewGroup rootView = (ViewGroup) this.payload;
-                receiver.applyInsets(RootInsets.of(rootView));
+                receiver.applyInsets(ViewCompat.getRootWindowInsets(rootView));
             }
             break;
 
@@ -539,7 +538,7 @@ public final class TaskRunnable implements Runnable {
                 View root = (View) this.payload;
 
                 root.requestLayout();
-                host.selectionView.refresh();
+                host.waveView.refreshAll();
                 break;
             }
 
@@ -563,10 +562,10 @@ public final class TaskRunnable implements Runnable {
             }
 
             case 21: {
-                MessageHost fragment = (MessageHost) this.target;
+                ClipProcessDelegate fragment = (ClipProcessDelegate) this.target;
                 String bpmText = (String) this.payload;
 
-                Activity parentActivity = fragment.currentActivity();
+                Activity parentActivity = fragment.getActivity();
                 if (parentActivity != null) {
                     Toast.makeText(parentActivity, bpmText, Toast.LENGTH_SHORT).show();
                 }
@@ -593,7 +592,7 @@ public final class TaskRunnable implements Runnable {
                 // time, not at posting.
                 if (((CopyOnWriteArraySet) source.listeners).contains(subscriber)) {
                     int updateValue = ((AtomicInteger) source.pendingCount).get();
-                    subscriber.fragment.onPendingCountChanged(updateValue);
+                    subscriber.fragment.showCopyHud(updateValue);
                 }
                 break;
             }
@@ -602,7 +601,7 @@ public final class TaskRunnable implements Runnable {
                 // copies a project into a temporary folder, checks it, renames it into place and registers the clip
                 ProgressTracker host = (ProgressTracker) this.target;
                 androidx.lifecycle.i_2 request = (androidx.lifecycle.i_2) this.payload;
-                File recordDir = new File(EZAudioCutMTAPP.instance.paths.projectDir());
+                File recordDir = new File(EZAudioCutMTAPP.instance.utilHolder.getClipsDirectory());
                 File originalFile = new File(recordDir, (String) request.b);
                 // The copy goes to a hidden temporary folder and is renamed only after it has been
                 // checked, so a half-copied or invalid project never appears under its final name.
@@ -618,7 +617,7 @@ public final class TaskRunnable implements Runnable {
                     // the final folder exists yet.
                     if (originalFile.isDirectory() && (recordDir.isDirectory() || recordDir.mkdirs())
                             && !tmpFile.exists() && !destinationFile.exists()
-                            && ProgressTracker.copyDirectory(originalFile, tmpFile)) {
+                            && FileTools.copyTree(originalFile, tmpFile)) {
                         ProjectInfo decodeResult = ProjectLoader.load(tmpFile.getAbsolutePath(), (String) request.c);
                         // The check runs on the temporary copy. A failed load or a failed rename
                         // leaves success false without throwing.
@@ -629,7 +628,7 @@ public final class TaskRunnable implements Runnable {
                             clip.setUuid((String) request.c);
                             clip.setFileName((String) request.d);
                             clip.setDuration(decodeResult.duration);
-                            if (EZAudioCutMTAPP.instance.clipDatabase().addModel(clip)) {
+                            if (EZAudioCutMTAPP.instance.getClipsListDAO().addModel(clip)) {
                                 modelAdded = true;
                                 Log.i("RMProjectDuplicate", "Project duplicated: " + (String) request.b + " -> " + (String) request.c);
                                 success = true;
@@ -644,12 +643,12 @@ public final class TaskRunnable implements Runnable {
                 } finally {
                     // a renamed copy without a clip entry is removed again
                     if (!modelAdded && renamed) {
-                        ProgressTracker.deleteRecursively(destinationFile);
+                        FileTools.deleteTree(destinationFile);
                     }
                     // The temporary folder is deleted on every path, including a leftover one that
                     // made the precondition fail. After a successful rename, that path no longer
                     // exists.
-                    ProgressTracker.deleteRecursively(tmpFile);
+                    FileTools.deleteTree(tmpFile);
                 }
                 AtomicInteger completed = (AtomicInteger) host.pendingCount;
                 // The count is clamped at zero so an extra completion cannot leave it negative.
@@ -666,14 +665,14 @@ public final class TaskRunnable implements Runnable {
                 ProgressTracker host = (ProgressTracker) this.target;
                 TaskResult pr = (TaskResult) this.payload;
                 if (pr.success) {
-                    EZAudioCutMTAPP.instance.clipListChanged = true;
+                    EZAudioCutMTAPP.instance.isEnabled = true;
                     Intent broadcastIntent = new Intent("com.midatia.rmaudiostudio.EZAudioCut_MT_INSERT_NEW_CLIP");
                     // setPackage limits the broadcast to this app's own package.
                     broadcastIntent.setPackage(((Context) host.context).getPackageName());
                     ((Context) host.context).sendBroadcast(broadcastIntent);
                 }
                 for (ClipFragmentHolder holder : (CopyOnWriteArraySet<ClipFragmentHolder>) host.listeners) {
-                    FragmentActivity activity = holder.fragment.hostActivity();
+                    FragmentActivity activity = holder.fragment.getSafeActivity();
                     // A failed duplication shows one toast per listener that has an activity.
                     // Success only updates the counts.
                     if (activity != null && !pr.success) {
@@ -683,7 +682,7 @@ public final class TaskRunnable implements Runnable {
                 // The count is read once, after the toasts, and given to every listener.
                 int remaining = ((AtomicInteger) host.pendingCount).get();
                 for (ClipFragmentHolder holder : (CopyOnWriteArraySet<ClipFragmentHolder>) host.listeners) {
-                    holder.fragment.onPendingCountChanged(remaining);
+                    holder.fragment.showCopyHud(remaining);
                 }
                 break;
             }
@@ -715,7 +714,7 @@ public final class TaskRunnable implements Runnable {
                 ImportManager host = (ImportManager) this.target;
                 TaskResult saveResult = (TaskResult) this.payload;
                 if (saveResult.success) {
-                    EZAudioCutMTAPP.instance.clipListChanged = true;
+                    EZAudioCutMTAPP.instance.isEnabled = true;
                     Intent insertIntent = new Intent(
                             "com.midatia.rmaudiostudio.EZAudioCut_MT_INSERT_NEW_CLIP");
                     insertIntent.setPackage(((Context) host.context).getPackageName());
@@ -728,7 +727,7 @@ public final class TaskRunnable implements Runnable {
                     if (success) {
                         // refresh the in-memory clip list and update the adapter
                         ArrayList<RMClipListModel> models =
-                                EZAudioCutMTAPP.instance.clipDatabase().allModelWithOutInRecycle();
+                                EZAudioCutMTAPP.instance.getClipsListDAO().allModelWithOutInRecycle();
                         // A null model list is replaced by an empty one, so the activity never
                         // holds null.
                         if (models == null) {
@@ -787,10 +786,10 @@ public final class TaskRunnable implements Runnable {
             // One fresh UUID names the archive, the extraction folder and the installed project,
             // so imports running at the same time never share paths.
             String projectName = UUID.randomUUID().toString();
-            recordDir = new File(EZAudioCutMTAPP.instance.paths.tempDir());
+            recordDir = new File(EZAudioCutMTAPP.instance.utilHolder.createTempSubdirectory());
             zipFile = new File(recordDir, projectName + ".zip");
             extractDir = new File(recordDir, projectName);
-            destinationFile = new File(EZAudioCutMTAPP.instance.paths.projectDir(), projectName);
+            destinationFile = new File(EZAudioCutMTAPP.instance.utilHolder.getClipsDirectory(), projectName);
 
             // Only a fully written archive is unzipped. Whatever the unzip produced is then
             // checked by load before it is installed.
@@ -825,7 +824,7 @@ public final class TaskRunnable implements Runnable {
                     model.setDuration(metadata.duration);
                     // The size is converted from megabytes back to bytes, so 2.5 becomes 2621440.
                     model.setSize((long) ((FileTools.sizeInMegabytes(destinationFile) * 1024.0) * 1024.0));
-                    if (EZAudioCutMTAPP.instance.clipDatabase().addModel(model)) {
+                    if (EZAudioCutMTAPP.instance.getClipsListDAO().addModel(model)) {
                         modelAdded = true;
                         success = true;
                     }
@@ -837,12 +836,12 @@ public final class TaskRunnable implements Runnable {
         } finally {
             // an installed project without a clip entry is removed again
             if (projectCreated && !modelAdded && destinationFile != null) {
-                ImportManager.deleteTree(destinationFile);
+                FileTools.deleteTree(destinationFile);
             }
             // The archive and the extraction folder are removed and the temp folder is cleaned on
             // every path. The installed project survives only when its clip entry was added.
             ImportManager.deleteFile(zipFile);
-            ImportManager.deleteTree(extractDir);
+            FileTools.deleteTree(extractDir);
             ImportManager.cleanDirectory(recordDir);
         }
 

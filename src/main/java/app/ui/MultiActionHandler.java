@@ -5,26 +5,26 @@ import app.actionmode.ActionModeHandle;
 import app.actionmode.ActionModeListener;
 import app.anim.AnimatorGroupListener;
 import app.audio.processing.BpmDetector;
-import app.audio.processing.StatusRunnable;
+import app.audio.processing.UiActionRunnable;
 import app.cache.HexChars;
 import app.cache.SizedLruCache;
 import app.callbacks.BackgroundJob;
-import app.callbacks.EnvelopeListener;
-import app.clipactions.ClipTask;
+import app.fx.EnvelopeListener;
+import app.core.TypedHolder;
 import app.bravinix.EditActionListener;
-import app.bravinix.TrackFilterHolder;
+import app.filter.TrackFilterHolder;
 import app.cliplist.ClipCallback;
 import app.compat.CompatCallback;
 import app.compat.CompatDelegate;
 import app.compat.FadeListener;
 import app.digest.DigestHolder;
-import app.duplicate.DuplicateResult;
+import cliptasks.TaskResult;
 import app.duplicate.ProgressTracker;
-import app.errors.ErrorLogger;
+import app.logging.ErrorLogger;
 import app.events.ResponseSink;
 import app.factories.MultiFactory;
 import app.fontrequest.FontCallback;
-import app.gain.AppLauncher;
+import app.launcher.AppLauncher;
 import app.glue.DispatchAdapter;
 import app.imports.ImportTracker;
 import app.json.EnumCollectionFactory;
@@ -32,10 +32,10 @@ import app.json.FilterHelper;
 import app.json.ObjectFactory;
 import app.keys.CacheKey;
 import app.list.BoundsCheck;
-import app.list.ListRefresher;
+import app.list.MediaListAdapter;
 import app.list.OrientationBounds;
 import app.logs.TextUtil;
-import app.logs.ToastUtil;
+import app.util.ToastUtil;
 import app.permissions.PermissionManager;
 import app.pool.GroupEntry;
 import app.pool.PooledKey;
@@ -48,19 +48,18 @@ import app.runnables.FailingFactory;
 import app.runnables.ValueRunnable;
 import app.services.ImportHelper;
 import app.services.ServiceAvailability;
-import app.share.ValueListener;
+import controls.VolumeChangeListener;
 import app.status.StatusResult;
 import app.storage.StorageDialogs;
 import app.tasks.TaskRunnable;
-import app.text.PathUtils;
+import app.util.PathUtils;
 import app.text.SolverContext;
 import app.text.WeightedVariable;
 import app.typeface.TypefaceResult;
-import app.viewcompat.InsetsListener;
-import app.viewcompat.InsetsRequester;
-import app.viewcompat.PropertyAnimation;
-import app.viewcompat.ViewHelper;
-import app.viewcompat.WindowInsetsWrapper;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -98,7 +97,7 @@ import com.alipay.tscenter.biz.rpc.deviceFp.BugTrackMessageService;
 import com.alipay.tscenter.biz.rpc.report.general.DataReportService;
 import com.alipay.tscenter.biz.rpc.report.general.model.DataReportResult;
 import com.google.android.gms.common.api.Status;
-import com.midatia.core.PostedTask;
+import com.midatia.core.CallbackTask;
 import com.midatia.core.RMFilter.RMDelayFilterInfo;
 import com.midatia.core.RMVolPanInfo;
 import com.midatia.core.ffmpeg.RMFFpegMediInfo;
@@ -151,7 +150,7 @@ import org.json.JSONObject;
  * Multipurpose handler; the {@code kind} field selects which role an instance plays
  * and what {@code primary} and {@code secondary} hold.
  */
-public final class MultiActionHandler implements BackgroundJob, ActionModeListener, InsetsListener, ValueListener, EnvelopeListener, EditActionListener {
+public final class MultiActionHandler implements BackgroundJob, ActionModeListener, OnApplyWindowInsetsListener, VolumeChangeListener, EnvelopeListener, EditActionListener {
     public static MultiActionHandler instance;
     public static DataReportResult reportResult;
     public final int kind;
@@ -254,13 +253,13 @@ public final class MultiActionHandler implements BackgroundJob, ActionModeListen
         this.secondary = adapter;
         // The vol/pan info is read once at construction, so later calls keep using that same
         // object.
-        this.primary = EZAudioCutMTAPP.instance.projectManager.currentVolPanInfo();
+        this.primary = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo();
     }
 
     public MultiActionHandler(STFxSettingView adapter) {
         this.kind = 27;
         this.secondary = adapter;
-        this.primary = EZAudioCutMTAPP.instance.projectManager.currentVolPanInfo();
+        this.primary = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo();
     }
 
     public MultiActionHandler(Animation prototypeAnimation) {
@@ -426,7 +425,7 @@ public final class MultiActionHandler implements BackgroundJob, ActionModeListen
         // callback runs on the handler's thread.
         if (result == 0) {
             Typeface typeface = resourcesCompat.typeface;
-            handler.post(new PostedTask(callback, typeface, 20, false));
+            handler.post(new CallbackTask(callback, typeface, 20, false));
             return;
         }
         handler.post(new ValueRunnable(callback, result, 4));
@@ -665,13 +664,13 @@ public final class MultiActionHandler implements BackgroundJob, ActionModeListen
             case 18:
                 // Kind 18 changes the delay of the settings view's track. Other kinds use track 0.
                 // Nothing changes without a current project or without captured vol/pan info.
-                if (this.primary != null && EZAudioCutMTAPP.instance.projectManager.currentProject() != null) {
+                if (this.primary != null && EZAudioCutMTAPP.instance.projectManager.getCurrentProject() != null) {
                     ((RMVolPanInfo) this.primary).setDelayEnabled(((MainFxSettingView) this.secondary).track, isEnabled);
                     ((MainFxSettingView) this.secondary).sendTrackChangedBroadcast();
                 }
                 break;
             default:
-                if (this.primary != null && EZAudioCutMTAPP.instance.projectManager.currentProject() != null) {
+                if (this.primary != null && EZAudioCutMTAPP.instance.projectManager.getCurrentProject() != null) {
                     ((RMVolPanInfo) this.primary).setDelayEnabled(0, isEnabled);
                     ((STFxSettingView) this.secondary).sendSettingChangedBroadcast();
                 }
@@ -682,45 +681,45 @@ public final class MultiActionHandler implements BackgroundJob, ActionModeListen
     public void onDelayFilterChanged(RMDelayFilterInfo filterInfo) {
         switch (this.kind) {
             case 18:
-                if (this.primary != null && EZAudioCutMTAPP.instance.projectManager.currentProject() != null) {
-                    ((RMVolPanInfo) this.primary).setDelayFilter(((MainFxSettingView) this.secondary).track, filterInfo);
+                if (this.primary != null && EZAudioCutMTAPP.instance.projectManager.getCurrentProject() != null) {
+                    ((RMVolPanInfo) this.primary).setDelayInfo(((MainFxSettingView) this.secondary).track, filterInfo);
                     ((MainFxSettingView) this.secondary).sendTrackChangedBroadcast();
                 }
                 break;
             default:
-                if (this.primary != null && EZAudioCutMTAPP.instance.projectManager.currentProject() != null) {
-                    ((RMVolPanInfo) this.primary).setDelayFilter(0, filterInfo);
+                if (this.primary != null && EZAudioCutMTAPP.instance.projectManager.getCurrentProject() != null) {
+                    ((RMVolPanInfo) this.primary).setDelayInfo(0, filterInfo);
                     ((STFxSettingView) this.secondary).sendSettingChangedBroadcast();
                 }
         }
     }
 
     @Override
-    public WindowInsetsWrapper onApplyWindowInsets(View v, WindowInsetsWrapper insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         ViewPager viewPager = (ViewPager) this.secondary;
-        WindowInsetsWrapper newInsets = ViewHelper.applyInsets(v, insets);
+        WindowInsetsCompat newInsets = ViewCompat.onApplyWindowInsets(v, insets);
         // Insets already consumed are passed on unchanged and the children are not visited.
-        if (newInsets.impl.isConsumed()) {
+        if (newInsets.isConsumed()) {
             return newInsets;
         }
         Rect recordedInsets = (Rect) this.primary;
-        recordedInsets.left = newInsets.left();
-        recordedInsets.top = newInsets.top();
-        recordedInsets.right = newInsets.right();
-        recordedInsets.bottom = newInsets.bottom();
+        recordedInsets.left = newInsets.getSystemWindowInsetLeft();
+        recordedInsets.top = newInsets.getSystemWindowInsetTop();
+        recordedInsets.right = newInsets.getSystemWindowInsetRight();
+        recordedInsets.bottom = newInsets.getSystemWindowInsetBottom();
 
         // Every child gets the same insets, not what its siblings left over. The result keeps the
         // smallest value per side. Example: top 24 with children returning 0 and 24 gives top 0.
         int childCount = viewPager.getChildCount();
         for (int childIndex = 0; childIndex < childCount; ++childIndex) {
             View child = viewPager.getChildAt(childIndex);
-            WindowInsetsWrapper result = ViewHelper.dispatchInsets(child, newInsets);
-            recordedInsets.left = Math.min(result.left(), recordedInsets.left);
-            recordedInsets.top = Math.min(result.top(), recordedInsets.top);
-            recordedInsets.right = Math.min(result.right(), recordedInsets.right);
-            recordedInsets.bottom = Math.min(result.bottom(), recordedInsets.bottom);
+            WindowInsetsCompat result = ViewCompat.dispatchApplyWindowInsets(child, newInsets);
+            recordedInsets.left = Math.min(result.getSystemWindowInsetLeft(), recordedInsets.left);
+            recordedInsets.top = Math.min(result.getSystemWindowInsetTop(), recordedInsets.top);
+            recordedInsets.right = Math.min(result.getSystemWindowInsetRight(), recordedInsets.right);
+            recordedInsets.bottom = Math.min(result.getSystemWindowInsetBottom(), recordedInsets.bottom);
         }
-        return newInsets.replaceInsets(recordedInsets.left, recordedInsets.top, recordedInsets.right, recordedInsets.bottom);
+        return newInsets.replaceSystemWindowInsets(recordedInsets.left, recordedInsets.top, recordedInsets.right, recordedInsets.bottom);
     }
 
     @Override
@@ -732,7 +731,7 @@ public final class MultiActionHandler implements BackgroundJob, ActionModeListen
     public boolean onPrepareActionMode(ActionModeHandle mode, Menu menu) {
         // Insets are requested again before the menu is prepared, because an action mode changes
         // the decor.
-        InsetsRequester.requestApplyInsets(((CompatDelegate) this.secondary).subDecor);
+        ViewCompat.requestApplyInsets(((CompatDelegate) this.secondary).subDecor);
         boolean handled = ((ActionModeListener) this.primary).onPrepareActionMode(mode, menu);
         return handled;
     }
@@ -742,9 +741,9 @@ public final class MultiActionHandler implements BackgroundJob, ActionModeListen
         switch (this.kind) {
             case 13:
                 if (i != 0) {
-                    ListRefresher adapter = ((NewAudioListFragment) this.secondary).listAdapter;
+                    MediaListAdapter adapter = ((NewAudioListFragment) this.secondary).listAdapter;
                     if (adapter != null) {
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                     }
                 }
                 break;
@@ -773,7 +772,7 @@ public final class MultiActionHandler implements BackgroundJob, ActionModeListen
                     if (i == 0) {
                         Toast.makeText(activity, activity.getString(R.string.save_to_list_succeed), 0).show();
                         activity.audioModels = EZAudioCutMTAPP.instance.getAudioListDAO().allModelWithOutInRecycle();
-                        activity.adapter.refresh();
+                        activity.adapter.notifyDataSetChanged();
                     } else {
                         Toast.makeText(activity, activity.getString(R.string.save_to_list_failed), 0).show();
                     }
@@ -791,7 +790,7 @@ public final class MultiActionHandler implements BackgroundJob, ActionModeListen
                     // Only models with an empty location string are filled in. The value comes
                     // from the media info of the file named uuid.fileType in the audio directory.
                     if (remarkString != null && remarkString.length() != 0) continue;
-                    audioListModel.setLocationString(RMFFpegMediInfo.getAudioInfo(EZAudioCutMTAPP.instance.utilHolder.getAudioDirPath() + "/" + audioListModel.getUuid() + "." + audioListModel.getFileType()).getRemarkString());
+                    audioListModel.setLocationString(RMFFpegMediInfo.getAudioInfo(EZAudioCutMTAPP.instance.utilHolder.getRecordDirectory() + "/" + audioListModel.getUuid() + "." + audioListModel.getFileType()).getRemarkString());
                     EZAudioCutMTAPP.instance.getAudioListDAO().update(audioListModel);
                 }
 
@@ -803,9 +802,9 @@ public final class MultiActionHandler implements BackgroundJob, ActionModeListen
     }
 
     @Override
-    public void onMicGainChanged(int i, float v) {
+    public void onGainChanged(int i, float v) {
         float gain = AppLauncher.toDecibels(v);
-        SharedPreferences.Editor editor = ((SharedPreferences) SettingsStore.store.prefs).edit();
+        SharedPreferences.Editor editor = ((SharedPreferences) SettingsStore.sInstance.preferences).edit();
         editor.putFloat("micphoneGainDB", gain);
         // commit() returns after the value is written, so the broadcast below always follows a
         // stored gain.
@@ -813,7 +812,7 @@ public final class MultiActionHandler implements BackgroundJob, ActionModeListen
         RMMonitorView rv = (RMMonitorView) this.secondary;
         Intent intent = new Intent("MIC_GAIN_VALUE_CHANGE");
         rv.getContext().sendBroadcast(intent);
-        rv.micSettingView.binding.gainRow.valueLabel.setText(((String) this.primary).concat(RMMonitorView.formatGainDb(gain)));
+        rv.micSettingView.micMonitorView.volumeSlider.titleView.setText(((String) this.primary).concat(RMMonitorView.formatGainDb(gain)));
     }
 
     @Override
@@ -830,12 +829,12 @@ public final class MultiActionHandler implements BackgroundJob, ActionModeListen
         }
 
         if (delegate.actionModeView != null) {
-            PropertyAnimation running = delegate.fadeAnimation;
+            ViewPropertyAnimatorCompat running = delegate.fadeAnimation;
             if (running != null) {
                 running.cancel();
             }
 
-            PropertyAnimation animation = ViewHelper.animate(delegate.actionModeView);
+            ViewPropertyAnimatorCompat animation = ViewCompat.animate(delegate.actionModeView);
             animation.alpha(0.0F);
             delegate.fadeAnimation = animation;
             animation.setListener(new FadeListener(2, this));
@@ -843,7 +842,7 @@ public final class MultiActionHandler implements BackgroundJob, ActionModeListen
 
         ((CompatCallback) delegate.callback).onSupportActionModeFinished(delegate.actionMode);
         delegate.actionMode = null;
-        InsetsRequester.requestApplyInsets(delegate.subDecor);
+        ViewCompat.requestApplyInsets(delegate.subDecor);
         delegate.afterActionModeFinished();
     }
 
@@ -852,14 +851,14 @@ public final class MultiActionHandler implements BackgroundJob, ActionModeListen
         ClipSingleEditActivity clipSingleEditActivity = (ClipSingleEditActivity) this.secondary;
         // In state 3 the request is ignored. In state 2 playback is paused before detection
         // starts.
-        if (clipSingleEditActivity.getPlayerState() == 3) {
+        if (clipSingleEditActivity.getRecordState() == 3) {
             return;
-        } else if (clipSingleEditActivity.getPlayerState() == 2) {
+        } else if (clipSingleEditActivity.getRecordState() == 2) {
             clipSingleEditActivity.pausePlayback();
         }
 
         BpmDetector bpmDetector = new BpmDetector(clipSingleEditActivity);
-        bpmDetector.start(new ClipTask(this, (TrackFilterHolder) this.primary, 23, false));
+        bpmDetector.start(new TypedHolder(this, (TrackFilterHolder) this.primary, 23, false));
     }
 
     public void sendResponse(JSONObject payload, String gatewayUrl, boolean authenticated) {
@@ -1000,10 +999,10 @@ public final class MultiActionHandler implements BackgroundJob, ActionModeListen
                 String succeededString = "[ ";
                 if ((WeightedVariable) this.primary != null) {
                     for (int i = 0; i < 9; ++i) {
-                        succeededString = PathUtils.builderOf(succeededString).append(((WeightedVariable) this.primary).weights[i]).append(" ").toString();
+                        succeededString = PathUtils.builder(succeededString).append(((WeightedVariable) this.primary).weights[i]).append(" ").toString();
                     }
                 }
-                succeededString = PathUtils.joined(succeededString, "] ").append((WeightedVariable) this.primary).toString();
+                succeededString = PathUtils.builder(succeededString, "] ").append((WeightedVariable) this.primary).toString();
                 return succeededString;
             default:
                 return super.toString();
@@ -1234,7 +1233,7 @@ public final class MultiActionHandler implements BackgroundJob, ActionModeListen
             }
             // Only one duplicate may run at a time. While the counter is above zero the action is
             // ignored.
-            AtomicInteger pendingCount = (AtomicInteger) manager.pending;
+            AtomicInteger pendingCount = (AtomicInteger) manager.pendingCount;
             if (pendingCount.get() > 0) {
                 return;
             }
@@ -1244,7 +1243,7 @@ public final class MultiActionHandler implements BackgroundJob, ActionModeListen
             if (index >= 0 && index < clipListFragment.clipModels.size()) {
                 RMClipListModel originalModel = (RMClipListModel) clipListFragment.clipModels.get(index);
                 String sourceUuid = originalModel.getUuid();
-                String duplicateClipName = PathUtils.builderOf(originalModel.getFileName()).append(clipListFragment.j(R.string.cpoy_name)).toString();
+                String duplicateClipName = PathUtils.builder(originalModel.getFileName()).append(clipListFragment.getString(R.string.cpoy_name)).toString();
                 long projectTag = ((AtomicLong) manager.nextTag).getAndIncrement();
                 String backupUuid = UUID.randomUUID().toString();
                 // the uuid becomes part of a file path, so separators and dot names are refused
@@ -1253,19 +1252,19 @@ public final class MultiActionHandler implements BackgroundJob, ActionModeListen
                     // The counter is raised before the task is submitted. A rejected task lowers
                     // it again and posts a failure result, so the status shown always gets an end.
                     pendingCount.incrementAndGet();
-                    ((Handler) manager.mainHandler).post(new StatusRunnable(3, manager));
+                    ((Handler) manager.handler).post(new UiActionRunnable(3, manager));
                     try {
                         ((ExecutorService) manager.executor).execute(new TaskRunnable(manager, 24, task));
                     } catch (RejectedExecutionException rejectedExecutionException) {
                         pendingCount.decrementAndGet();
                         Log.e("RMProjectDuplicate", "Project duplicate executor rejected task", rejectedExecutionException);
-                        DuplicateResult result = new DuplicateResult(false);
-                        ((Handler) manager.mainHandler).post(new TaskRunnable(manager, 25, result));
+                        TaskResult result = new TaskResult(false);
+                        ((Handler) manager.handler).post(new TaskRunnable(manager, 25, result));
                     }
                 } else {
                     // A refused uuid posts a failure without touching the counter.
-                    DuplicateResult result = new DuplicateResult(false);
-                    ((Handler) manager.mainHandler).post(new TaskRunnable(manager, 25, result));
+                    TaskResult result = new TaskResult(false);
+                    ((Handler) manager.handler).post(new TaskRunnable(manager, 25, result));
                 }
                 clipListFragment.showCopyHud(pendingCount.get());
             }
@@ -1279,7 +1278,7 @@ public final class MultiActionHandler implements BackgroundJob, ActionModeListen
             clipModel.setDeleteDate(new Date());
             EZAudioCutMTAPP.instance.getClipsListDAO().update(clipModel);
             clipListFragment.clipModels.remove(index);
-            clipListFragment.clipAdapter.observable.notifyRemoved(index);
+            clipListFragment.clipAdapter.notifyItemRemoved(index);
             clipListFragment.updateButtonState();
         } else {
             int MENU_SHARE = 3;

@@ -9,14 +9,13 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
-import androidx.lifecycle.i_2;
+import androidx.appcompat.widget.DrawableUtils;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.view.ViewCompat;
 
-import compat.ViewAttrs;
 
-import graphics.DrawableDirectionUtil;
-import graphics.DrawableTintUtil;
 
-import res.Styleables;
 
 /**
  * Adds a tick-mark drawable and its tint handling to the seek bar, on top of the superclass
@@ -40,15 +39,15 @@ public final class SeekBarTickHelper extends CountdownTimer {
         super.loadFromAttributes(attributeSet, n);
         AppCompatSeekBar appCompatSeekBar = this.seekBar;
         Context context = appCompatSeekBar.getContext();
-        int[] attrs = Styleables.seekBarAttrs;
-        i_2 tintArray = i_2.G(context, attributeSet, attrs, n);
-        TypedArray typedArray = (TypedArray)tintArray.c;
-        ViewAttrs.saveAttributeData(appCompatSeekBar, appCompatSeekBar.getContext(), attrs, attributeSet, (TypedArray)tintArray.c, n);
-        Drawable drawable = tintArray.y(0);
+        int[] attrs = androidx.appcompat.R.styleable.AppCompatSeekBar;
+        TintTypedArray tintArray = TintTypedArray.obtainStyledAttributes(context, attributeSet, attrs, n, 0);
+        TypedArray typedArray = tintArray.getWrappedTypeArray();
+        ViewCompat.saveAttributeDataForStyleable(appCompatSeekBar, appCompatSeekBar.getContext(), attrs, attributeSet, tintArray.getWrappedTypeArray(), n, 0);
+        Drawable drawable = tintArray.getDrawableIfKnown(0);
         if (drawable != null) {
             appCompatSeekBar.setThumb(drawable);
         }
-        Drawable newTickMark = tintArray.x(1);
+        Drawable newTickMark = tintArray.getDrawable(1);
         Drawable oldTickMark = this.tickMark;
         // The old tick mark stops invalidating the seek bar. The new one gets the seek bar as its
         // callback, so its own invalidations redraw the bar.
@@ -58,7 +57,7 @@ public final class SeekBarTickHelper extends CountdownTimer {
         this.tickMark = newTickMark;
         if (newTickMark != null) {
             newTickMark.setCallback(appCompatSeekBar);
-            DrawableDirectionUtil.setLayoutDirection(newTickMark, appCompatSeekBar.getLayoutDirection());
+            DrawableCompat.setLayoutDirection(newTickMark, appCompatSeekBar.getLayoutDirection());
             if (newTickMark.isStateful()) {
                 newTickMark.setState(appCompatSeekBar.getDrawableState());
             }
@@ -68,14 +67,14 @@ public final class SeekBarTickHelper extends CountdownTimer {
         // The has-flags record whether tint attributes were set explicitly. With neither flag set,
         // applyTickMarkTint leaves the drawable's own tint alone.
         if (typedArray.hasValue(3)) {
-            this.tickTintMode = TintModeUtil.parseTintMode(typedArray.getInt(3, -1), this.tickTintMode);
+            this.tickTintMode = DrawableUtils.parseTintMode(typedArray.getInt(3, -1), this.tickTintMode);
             this.hasTickTintMode = true;
         }
         if (typedArray.hasValue(2)) {
-            this.tickTintList = tintArray.w(2);
+            this.tickTintList = tintArray.getColorStateList(2);
             this.hasTickTint = true;
         }
-        tintArray.J();
+        tintArray.recycle();
         // Tint is applied again here because the earlier call ran before the tint attributes had
         // been read.
         this.applyTickMarkTint();
@@ -87,10 +86,10 @@ public final class SeekBarTickHelper extends CountdownTimer {
             // state.
             this.tickMark = this.tickMark.mutate();
             if (this.hasTickTint) {
-                DrawableTintUtil.setTintList(this.tickMark, this.tickTintList);
+                DrawableCompat.setTintList(this.tickMark, this.tickTintList);
             }
             if (this.hasTickTintMode) {
-                DrawableTintUtil.setTintMode(this.tickMark, this.tickTintMode);
+                DrawableCompat.setTintMode(this.tickMark, this.tickTintMode);
             }
             if (this.tickMark.isStateful()) {
                 this.tickMark.setState(this.seekBar.getDrawableState());

@@ -19,7 +19,7 @@ import com.midatia.newstudio_code.st.NewSTTrackControl;
 
 import compat.ViewAnimationListener;
 
-import display.DensityUtil;
+import app.util.DensityUtil;
 
 /**
  * Mode selects the target: 0 is an ActionBarContextView, 1 a FloatingActionButton, 2 none, 3 an
@@ -67,8 +67,7 @@ public final class TrackTouchHandler implements ViewAnimationListener, TimeLineC
             return;
         }
         ActionBarContextView action = (ActionBarContextView) target;
-        action.f_3 = null;
-        ActionBarContextView.b(action, gestureState);
+        action.setVisibility(gestureState);
     }
 
     @Override
@@ -78,7 +77,7 @@ public final class TrackTouchHandler implements ViewAnimationListener, TimeLineC
     }
 
     @Override
-    public long getPageRange2() {
+    public long getPageRange() {
         switch (mode) {
             case 3:
                 return ((STTrackControl) target).getPageRange();
@@ -88,7 +87,7 @@ public final class TrackTouchHandler implements ViewAnimationListener, TimeLineC
     }
 
     @Override
-    public void onDrag(TimeLineView timeLineView, float f) {
+    public void onDragEnd(TimeLineView timeLineView, float f) {
         switch (mode) {
             case 3:
                 STTrackControl sTTrackControl = (STTrackControl) target;
@@ -161,7 +160,7 @@ public final class TrackTouchHandler implements ViewAnimationListener, TimeLineC
                 // Samples from the page start divided by samplesPerDip give dips, which are then
                 // converted to pixels. For example, head 48000, page begin 0 and 100 samples per
                 // dip give 480 dip, or 960 px at density 2.
-                return DensityUtil.dipToPx((sTTrackControl.getHeadCursorPos() - sTTrackControl.getPageBegin()) / sTTrackControl.samplesPerDip, sTTrackControl.getContext());
+                return DensityUtil.dpToPx((sTTrackControl.getHeadCursorPos() - sTTrackControl.getPageBegin()) / sTTrackControl.samplesPerDip, sTTrackControl.getContext());
             default:
                 NewSTTrackControl sTTrackControl2 = (NewSTTrackControl) target;
                 return NewSTTrackControl.posToX(sTTrackControl2, timeLineView, sTTrackControl2.getHeadCursorPos());
@@ -171,12 +170,12 @@ public final class TrackTouchHandler implements ViewAnimationListener, TimeLineC
     @Override
     public void onRelease2() {
         // Clears moved so the next gesture starts as a tap.
-        ActionBarContextView.a((ActionBarContextView) target);
+        ((ActionBarContextView) target).setVisibility(android.view.View.VISIBLE);
         this.moved = false;
     }
 
     @Override
-    public void onPress(TimeLineView timeLineView, float f) {
+    public void onScrollStart(TimeLineView timeLineView, float f) {
         switch (mode) {
             case 3:
                 STTrackControl sTTrackControl = (STTrackControl) target;
@@ -192,7 +191,7 @@ public final class TrackTouchHandler implements ViewAnimationListener, TimeLineC
                 if (classifyEdge == 1) {
                     WaveformHost host = detect.host;
                     if (host != null) {
-                        int touchRadius = DensityUtil.dipToPx(30.0F, detect.context);
+                        int touchRadius = DensityUtil.dpToPx(30.0F, detect.context);
                         float playheadX = host.getPlayheadX();
                         int i = point.x;
                         int i2 = (int) playheadX;
@@ -234,14 +233,14 @@ public final class TrackTouchHandler implements ViewAnimationListener, TimeLineC
     }
 
     @Override
-    public float getSelectionStart(TimeLineView timeLineView) {
+    public float getLowerBound(TimeLineView timeLineView) {
         switch (mode) {
             case 3:
                 STTrackControl sTTrackControl = (STTrackControl) target;
                 RMRange selRange = sTTrackControl.getSelRange();
                 long pageBegin = sTTrackControl.getPageBegin();
                 if (selRange != null) {
-                    return DensityUtil.dipToPx((selRange.selBegin - pageBegin) / sTTrackControl.samplesPerDip, sTTrackControl.getContext());
+                    return DensityUtil.dpToPx((selRange.selBegin - pageBegin) / sTTrackControl.samplesPerDip, sTTrackControl.getContext());
                 }
                 // Returns 0 when there is no selection.
                 return 0.0f;
@@ -261,7 +260,7 @@ public final class TrackTouchHandler implements ViewAnimationListener, TimeLineC
     }
 
     @Override
-    public void onMove(TimeLineView timeLineView, float f) {
+    public void onScrollMove(TimeLineView timeLineView, float f) {
         switch (mode) {
             case 3:
                 STTrackControl sTTrackControl = (STTrackControl) target;
@@ -309,14 +308,14 @@ public final class TrackTouchHandler implements ViewAnimationListener, TimeLineC
     }
 
     @Override
-    public float getSelectionEnd(TimeLineView timeLineView) {
+    public float getMinValue(TimeLineView timeLineView) {
         switch (mode) {
             case 3:
                 STTrackControl sTTrackControl = (STTrackControl) target;
                 RMRange selRange = sTTrackControl.getSelRange();
                 long pageBegin = sTTrackControl.getPageBegin();
                 if (selRange != null) {
-                    return DensityUtil.dipToPx((selRange.selEnd - pageBegin) / sTTrackControl.samplesPerDip, sTTrackControl.getContext());
+                    return DensityUtil.dpToPx((selRange.selEnd - pageBegin) / sTTrackControl.samplesPerDip, sTTrackControl.getContext());
                 }
                 return 0.0f;
             default:
@@ -333,7 +332,7 @@ public final class TrackTouchHandler implements ViewAnimationListener, TimeLineC
     }
 
     @Override
-    public long getPageBegin2() {
+    public long getPageBegin() {
         switch (mode) {
             case 3:
                 return ((STTrackControl) target).getPageBegin();

@@ -38,9 +38,9 @@ import app.envelope.CrossFadeInfo;
 import app.envelope.WaveClipRenderer;
 import app.belvatec.VolPointClickListener;
 
-import app.listener.ConfirmListener;
+import app.dialogs.ConfirmListener;
 import app.util.DensityUtil;
-import app.helper.IntentFactory;
+import app.helpers.IntentFactory;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,8 +70,8 @@ public final class TrackTouchHandler implements EditCallback {
     public Object trackControl;
 
     @Override
-    public boolean isVolPanMode() {
-        return SettingsStore.instance.getEnableMTVPLineAdjust();
+    public boolean isPointerDown() {
+        return SettingsStore.sInstance.getEnableMTVPLineAdjust();
     }
 
     /**
@@ -105,7 +105,7 @@ public final class TrackTouchHandler implements EditCallback {
             case 5:
             case 6:
                 applyFadeOffset(curPoint, dragState.phase == 5, true);
-                Intent fadeIntent = IntentFactory.create(dragState.downIndex, "TRACK_FADE_OPERATE", "trackIndex");
+                Intent fadeIntent = IntentFactory.newIntent(dragState.downIndex, "TRACK_FADE_OPERATE", "trackIndex");
                 control.getContext().sendBroadcast(fadeIntent);
                 adjustInfo = null;
                 break;
@@ -115,11 +115,11 @@ public final class TrackTouchHandler implements EditCallback {
                 RMObjGainInfo gain = (RMObjGainInfo)gainInfo;
                 int endCurPos = MTTrackControl.ZERO_VALUE;
                 RMPrj rmPrj;
-                rmPrj = EZAudioCutMTAPP.instance.projectManager.getProject();
+                rmPrj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
                 if (rmPrj != null) {
-                    rmPrj.O(gain, 1);
+                    rmPrj.gainObject(gain, 1);
                 }
-                Intent intent1 = IntentFactory.create(dragState.downIndex, "TRACK_GAIN_OPERATE", "trackIndex");
+                Intent intent1 = IntentFactory.newIntent(dragState.downIndex, "TRACK_GAIN_OPERATE", "trackIndex");
                 control.getContext().sendBroadcast(intent1);
                 gainInfo = null;
                 break;
@@ -164,7 +164,7 @@ public final class TrackTouchHandler implements EditCallback {
             case 5:
             case 6:
                 applyFadeOffset(curPoint, dragState.phase == 5, false);
-                Intent fadeIntent = IntentFactory.create(dragState.downIndex, "TRACK_FADE_OPERATE", "trackIndex");
+                Intent fadeIntent = IntentFactory.newIntent(dragState.downIndex, "TRACK_FADE_OPERATE", "trackIndex");
                 control.getContext().sendBroadcast(fadeIntent);
                 break;
             case 7:
@@ -176,13 +176,13 @@ public final class TrackTouchHandler implements EditCallback {
                     float diff = (float)pix / (float)control.getTrackPixHeight();
                     gain.offset = diff;
                     RMObjGainInfo gainInfoTmp = (RMObjGainInfo)gainInfo;
-                    RMPrj rmPrj = EZAudioCutMTAPP.instance.projectManager.getProject();
+                    RMPrj rmPrj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
                     if (rmPrj != null) {
-                        rmPrj.O(gainInfoTmp, 0);
+                        rmPrj.gainObject(gainInfoTmp, 0);
                     }
                     control.wavView.invalidate();
                 }
-                Intent intent = IntentFactory.create(dragState.downIndex, "TRACK_GAIN_OPERATE", "trackIndex");
+                Intent intent = IntentFactory.newIntent(dragState.downIndex, "TRACK_GAIN_OPERATE", "trackIndex");
                 control.getContext().sendBroadcast(intent);
                 break;
             case 8:
@@ -205,11 +205,11 @@ public final class TrackTouchHandler implements EditCallback {
         MTTrackControl control = (MTTrackControl) trackControl;
         // Pixels become frames as dp times zoomScale. 90 px at density 3 is 30 dp, which at
         // zoomScale 100 is 3000 frames. Negative x is clamped to frame 0.
-        long converted = (long)(DensityUtil.pxToDp(frame, control.getContext()) * control.zoomScale);
+        long converted = (long)(DensityUtil.pxToDip(frame, control.getContext()) * control.samplesPerDip);
         converted = Math.max(0L, converted);
-        RMPrj rmPrj = EZAudioCutMTAPP.instance.projectManager.getProject();
+        RMPrj rmPrj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (rmPrj != null) {
-            int clipObjIndex = rmPrj.a0(trackIndex, converted);
+            int clipObjIndex = rmPrj.getObjIndexWithTrack(trackIndex, converted);
             return clipObjIndex;
         } else return -1;
     }
@@ -223,17 +223,17 @@ public final class TrackTouchHandler implements EditCallback {
         if (arrayList != null) {
             arrayList.clear();
 
-            RMPrj rmPrj = EZAudioCutMTAPP.instance.projectManager.getProject();
+            RMPrj rmPrj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
             if (rmPrj != null) {
                 int totalTrack = control.getTrackCnt();
                 if (totalTrack > 0 && trackIndex < totalTrack) {
-                    long[] snapList = rmPrj.T(trackIndex, frame);
+                    long[] snapList = rmPrj.getCutPointsInPageRangeWithTrack(trackIndex, frame);
 
                     if (snapList != null) {
                         for (int i = 0, length = snapList.length; i < length; i++) {
                             // Dividing by zoomScale reverses the dp-times-zoom conversion, so the
                             // entries are in dp. 3000 at zoomScale 100 becomes 30.
-                            arrayList.add(snapList[i] / control.zoomScale);
+                            arrayList.add(snapList[i] / control.samplesPerDip);
                         }
                         result = snapList.length;
                     }
@@ -251,12 +251,12 @@ public final class TrackTouchHandler implements EditCallback {
         if (arrayList != null) {
             arrayList.clear();
 
-            rmPrj = EZAudioCutMTAPP.instance.projectManager.getProject();
+            rmPrj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
             if (rmPrj != null) {
                 int totalTrackCount = control.getTrackCnt();
                 // 检查轨道参数有效性
                 if (trkIndex >= 0 && trkIndex < totalTrackCount) {
-                    RMAudioModel[] audioModels = rmPrj.P(trkIndex);
+                    RMAudioModel[] audioModels = rmPrj.getAudioInPageRangeWithTrack(trkIndex);
                     if (audioModels != null) {
                         long leftPos = control.getPageBegin();
                         long rightPos = control.getPageRange();
@@ -269,7 +269,7 @@ public final class TrackTouchHandler implements EditCallback {
                                 // clip ending exactly at leftPos is still kept.
                                 break;
                             }
-                            ClipInfo clipAddInfo = EZAudioCutMTAPP.instance.projectManager.getWaveClipRenderer().buildClipForProject(audio, control.zoomScale, true);
+                            ClipInfo clipAddInfo = EZAudioCutMTAPP.instance.projectManager.getWaveClipRenderer().buildClipForProject(audio, control.samplesPerDip, true);
                             if (clipAddInfo != null) {
                                 arrayList.add(clipAddInfo);
                             }
@@ -292,19 +292,19 @@ public final class TrackTouchHandler implements EditCallback {
 
     /** 在指定轨道的点击位置新增音量点。 */
     @Override
-    public void addVolumePoint(int index, Point point) {
+    public void selectAt(int index, Point point) {
         MTTrackControl control = (MTTrackControl) trackControl;
         if (control.getInOperate()) return;
         if (control.inRecord) return;
 
-        long pos = (long)(control.zoomScale * DensityUtil.pxToDp(point.x, control.getContext()));
+        long pos = (long)(control.samplesPerDip * DensityUtil.pxToDip(point.x, control.getContext()));
         RMPrj rmPrj;
-        rmPrj = EZAudioCutMTAPP.instance.projectManager.getProject();
+        rmPrj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (rmPrj != null) {
             // Edit mode 8 is held only around the h call and is cleared whatever it returns.
             // Layout is refreshed only when it returns true.
             control.setEditMode(8);
-            boolean pointAdded = rmPrj.h(index, pos);
+            boolean pointAdded = rmPrj.addVP(index, pos);
             control.clearEditMode(8);
             if (pointAdded) {
                 control.refreshLayout();
@@ -325,8 +325,8 @@ public final class TrackTouchHandler implements EditCallback {
     }
 
     @Override
-    public boolean isMarkerMode() {
-        return SettingsStore.instance.getEnableShowMarker();
+    public boolean hasSelection() {
+        return SettingsStore.sInstance.getEnableShowMarker();
     }
 
     /** 录音中时返回正在录音轨道在当前页面内的波形绘制信息。 */
@@ -341,23 +341,23 @@ public final class TrackTouchHandler implements EditCallback {
             }
             long begin = control.getPageBegin();
             long max = control.getPageRange();
-            info = ClipInfoFactory.create();
+            info = ClipInfoFactory.obtain();
             info.trackIndex = index;
             // The recording is clipped to the visible page. With page begin 1000, range 5000,
             // recording start 3000 and length 10000, the drawn span is 3000 to 6000.
             long startTime = Math.max(rec.startPos, begin);
             long endTime = Math.min(rec.startPos + rec.length, begin + max);
-            info.startX = (float)((double)startTime / control.zoomScale);
-            info.sampleCount = (int)((endTime - startTime) / control.zoomScale);
-            info.visible = false;
-            info.leftX = rec.startPos / control.zoomScale;
-            info.rightX = rec.startPos + rec.length / control.zoomScale;
-            info.fadeOffset = info.leftX;
+            info.startX = (float)((double)startTime / control.samplesPerDip);
+            info.frameCount = (int)((endTime - startTime) / control.samplesPerDip);
+            info.active = false;
+            info.beginX = rec.startPos / control.samplesPerDip;
+            info.endX = (rec.startPos + rec.length) / control.samplesPerDip;
+            info.fadeInEndX = info.beginX;
             // At most 4096 samples are requested. The last argument is where the page starts
             // inside the recording, 0 when the recording begins on the page.
-            info.sampleCount = Math.min(info.sampleCount, 4096);
+            info.frameCount = Math.min(info.frameCount, 4096);
             // The count is replaced by the value fillWaveform returns.
-            info.sampleCount = rec.waveform.fillWaveform(info.samples, info.sampleCount, control.zoomScale, startTime - rec.startPos);
+            info.frameCount = rec.peakReader.readPeaks(info.samples, info.frameCount, control.samplesPerDip, startTime - rec.startPos);
         } else {
             info = null;
         }
@@ -372,17 +372,17 @@ public final class TrackTouchHandler implements EditCallback {
         ClipInfo clipAddInfo = null;
 
         RMPrj rmPrj;
-        rmPrj = EZAudioCutMTAPP.instance.projectManager.getProject();
+        rmPrj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (rmPrj == null) return null;
-        rt = rmPrj.p0(trackIndex, offInTrack);
+        rt = rmPrj.getTrackAudioMode0(trackIndex, offInTrack);
         if (rt != null) {
-            clipAddInfo = EZAudioCutMTAPP.instance.projectManager.getWaveClipRenderer().buildClipForProject(rt, control.zoomScale, false);
+            clipAddInfo = EZAudioCutMTAPP.instance.projectManager.getWaveClipRenderer().buildClipForProject(rt, control.samplesPerDip, false);
         }
         return clipAddInfo;
     }
 
     @Override
-    public ArrayList getLineXs() {
+    public ArrayList getClips() {
         return ((MTTrackControl) trackControl).timeLineView.getLineXs();
     }
 
@@ -391,7 +391,7 @@ public final class TrackTouchHandler implements EditCallback {
     public boolean applyCurve(float[] curve) {
         if(curve == null) return false;
         MTTrackControl control = (MTTrackControl) trackControl;
-        float timePix  = (float)control.lastTime/control.zoomScale;
+        float timePix  = (float)control.timestamp/control.samplesPerDip;
         curve[0] = timePix;
         return control.active;
     }
@@ -437,28 +437,28 @@ public final class TrackTouchHandler implements EditCallback {
             // 1.获取当前操作音轨的标识
             int popupIndex = (int)((float)mostPixY / (float)control.getTrackPixHeight());
             // 2.换算当前位置
-            long popupFrame = (long)(DensityUtil.pxToDp(mostPixX, control.getContext()) * control.zoomScale);
+            long popupFrame = (long)(DensityUtil.pxToDip(mostPixX, control.getContext()) * control.samplesPerDip);
             boolean showed = false, volAdded = false;
             // 3.判断标记与音量点编辑模式
-            boolean enableVolumePoint = control.wavView.delegate.isVolPanMode();
-            boolean enableMarker = control.wavView.delegate.isMarkerMode();
+            boolean enableVolumePoint = control.wavView.delegate.isPointerDown();
+            boolean enableMarker = control.wavView.delegate.hasSelection();
             RMPrj rmPrj;
             // do/while(false) allows break to leave the hit tests early, for example when no clip
             // is found.
             if (enableMarker || enableVolumePoint) do {
-                rmPrj = EZAudioCutMTAPP.instance.projectManager.getProject();
+                rmPrj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
                 int clipIndex = -1;
                 if (rmPrj != null) {
-                    clipIndex = rmPrj.a0(popupIndex, popupFrame);
+                    clipIndex = rmPrj.getObjIndexWithTrack(popupIndex, popupFrame);
                 }
                 if (clipIndex == -1) {
                     break;
                 }
                 // 只处理已选中的剪辑
-                rmPrj = EZAudioCutMTAPP.instance.projectManager.getProject();
+                rmPrj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
                 boolean isInClip = false;
                 if (rmPrj != null) {
-                    isInClip = rmPrj.C0(popupIndex, clipIndex);
+                    isInClip = rmPrj.isTrackObjActive(popupIndex, clipIndex);
                 }
                 if (!isInClip) {
                     break;
@@ -495,7 +495,7 @@ public final class TrackTouchHandler implements EditCallback {
                             showed = true; //  点中标记
                             // In view mode 3 a tapped marker still counts as handled, so selection
                             // does not change, but no popup is shown.
-                            if (EZAudioCutMTAPP.instance.projectManager.viewMode != 3) {
+                            if (EZAudioCutMTAPP.instance.projectManager.playState != 3) {
                                 // 弹出删除标记的提示
                                 point.x += control.trackView.getLeft();
                                 point.y += control.getTop();
@@ -532,23 +532,23 @@ public final class TrackTouchHandler implements EditCallback {
                     }
                 }
                 if (showed || !enableVolumePoint) break;
-                ArrayList listItems = control.listItems;
+                ArrayList listItems = control.itemCache;
                 // listItems is shared on the control, so it is cleared both before and after use.
                 listItems.clear();
                 // 点中音量点则弹出操作提示，点中包络线则新增点
                 if ((control.collectVolumePoints(listItems, popupIndex, clipIndex) > 0)) {
-                    VolumePointHolder markHold = control.trackView.hitTester.findVolumePoint(popupIndex, mostPoint, listItems);
+                    VolumePointHolder markHold = control.trackView.detector.findPointAt(popupIndex, mostPoint, listItems);
                     if (markHold != null) {
                         volAdded = true;
                         // 换算为弹窗位置
                         mostPoint.x -= control.wavView.getWavOffset().x;
                         mostPoint.y += control.getTop() + control.timeLineView.getHeight() - DensityUtil.dpToPx(10, control.getContext());
-                        control.wavView.delegate.placeVolumePoint(popupIndex, clipIndex, markHold.pointInfo, mostPoint);
-                    } else if (control.trackView.hitTester.hasVolumePointAt(popupIndex, mostPoint, listItems)) {
+                        control.wavView.delegate.updateVolumePoint(popupIndex, clipIndex, markHold.pointInfo, mostPoint);
+                    } else if (control.trackView.detector.isOnEnvelope(popupIndex, mostPoint, listItems)) {
                         volAdded = true;
                         // A tap on the envelope line with no existing point adds a point there.
                         // The content-space x is used.
-                        control.wavView.delegate.addVolumePoint(popupIndex, mostPoint);
+                        control.wavView.delegate.selectAt(popupIndex, mostPoint);
                     }
                     listItems.clear();
                 }
@@ -560,30 +560,30 @@ public final class TrackTouchHandler implements EditCallback {
             offset = control.wavView.getWavOffset();
             mostPixX = point.x + offset.x;
             popupIndex = (int)((float)(point.y + offset.y) / (float)control.getTrackPixHeight());
-            popupFrame = (long)(DensityUtil.pxToDp(mostPixX, control.getContext()) * control.zoomScale);
-            RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getProject();
+            popupFrame = (long)(DensityUtil.pxToDip(mostPixX, control.getContext()) * control.samplesPerDip);
+            RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
             int clipIndex = -1;
             if (prj != null) {
-                clipIndex = prj.a0(popupIndex, popupFrame);
+                clipIndex = prj.getObjIndexWithTrack(popupIndex, popupFrame);
             }
-            prj = EZAudioCutMTAPP.instance.projectManager.getProject();
+            prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
             if (prj != null) {
                 // The tapped track index is checked against t0 before being passed to e1. The clip
                 // result from a0 is checked only against -1.
-                if (popupIndex >= 0 && popupIndex < prj.t0()) {
-                    prj.e1(popupIndex);
+                if (popupIndex >= 0 && popupIndex < prj.getTrackCount()) {
+                    prj.setActiveIdx(popupIndex);
                 }
                 if (clipIndex == -1) {
                     // 取消所有剪辑片段选中
-                    prj.q1();
+                    prj.unselAllObject();
                 } else {
                     // With multiSelect the flag passed to l1 is the negation of C0 for that clip,
                     // so repeated taps flip it. Otherwise q1 runs first and l1 gets true.
-                    if (control.multiSelect) {//多选
-                        prj.l1(popupIndex, clipIndex, !prj.C0(popupIndex, clipIndex));
+                    if (control.bMutiSel) {//多选
+                        prj.setTrackObjActive(popupIndex, clipIndex, !prj.isTrackObjActive(popupIndex, clipIndex));
                     } else {//单选
-                        prj.q1();
-                        prj.l1(popupIndex, clipIndex, true);
+                        prj.unselAllObject();
+                        prj.setTrackObjActive(popupIndex, clipIndex, true);
                     }
                 }
                 control.refreshLayout();
@@ -605,41 +605,41 @@ public final class TrackTouchHandler implements EditCallback {
                     return;
                 if (!control.setEditMode(4))
                     return;
-                if (control.leftMove || control.rightMove) {
-                    rmPrj = EZAudioCutMTAPP.instance.projectManager.getProject();
+                if (control.lMove || control.rMove) {
+                    rmPrj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
                     if (rmPrj != null) {
-                        rmPrj.q1();
-                        if (control.leftMove && control.rightMove) {// 左右全选
-                            int totalTrackCount = rmPrj.q0(dragState.downIndex);
+                        rmPrj.unselAllObject();
+                        if (control.lMove && control.rMove) {// 左右全选
+                            int totalTrackCount = rmPrj.getTrackAudioCount(dragState.downIndex);
                             for (int i = 0; i < totalTrackCount; i++) {
-                                rmPrj.l1(dragState.downIndex, i, true);
+                                rmPrj.setTrackObjActive(dragState.downIndex, i, true);
                             }
-                        } else if (control.leftMove){// 左侧全选
+                        } else if (control.lMove){// 左侧全选
                             // Both one-sided ranges include the clip at lastIndex. With lastIndex
                             // 3 and 6 clips, the left range covers 0 to 3 and the right range
                             // covers 3 to 5.
                             for (int i = 0; i <= dragState.lastIndex; i++) {
-                                rmPrj.l1(dragState.downIndex, i, true);
+                                rmPrj.setTrackObjActive(dragState.downIndex, i, true);
                             }
-                        } else if (control.rightMove){// 右侧全选
-                            int totalTrackCount = rmPrj.q0(dragState.downIndex);
+                        } else if (control.rMove){// 右侧全选
+                            int totalTrackCount = rmPrj.getTrackAudioCount(dragState.downIndex);
                             for (int i = dragState.lastIndex; i < totalTrackCount; i++) {
-                                rmPrj.l1(dragState.downIndex, i, true);
+                                rmPrj.setTrackObjActive(dragState.downIndex, i, true);
                             }
                         }
                     }
                 }
                 int firstIndex = dragState.downIndex;
-                RMPrj rmprj = EZAudioCutMTAPP.instance.projectManager.getProject();
-                this.moveAudioInfo = (rmprj != null) ? rmprj.P0(firstIndex) : null;
+                RMPrj rmprj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
+                this.moveAudioInfo = (rmprj != null) ? rmprj.prepareMoveActiveObjects(firstIndex) : null;
                 // 缓存可见轨道范围内的吸附位置
                 int startTrack = control.wavView.getDrawStartTrack();
                 int endTrack = control.wavView.getDrawEndTrack();
                 ArrayList<RMSnapInfo> arrayList = null;
                 if (startTrack != -1 && endTrack != -1) {
-                    RMPrj rmPrj2 = EZAudioCutMTAPP.instance.projectManager.getProject();
+                    RMPrj rmPrj2 = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
                     if (rmPrj2 != null) {
-                        RMSnapInfo[] snapInfos = rmPrj2.m0(startTrack, endTrack);
+                        RMSnapInfo[] snapInfos = rmPrj2.getSnapPos(startTrack, endTrack);
                         if (snapInfos != null && snapInfos.length != 0) {
                             arrayList = new ArrayList<RMSnapInfo>();
                             Collections.addAll(arrayList, snapInfos);
@@ -658,13 +658,13 @@ public final class TrackTouchHandler implements EditCallback {
                 int lastIndex = dragState.lastIndex;
                 // The value passed is 10 dp converted to pixels and then multiplied by zoomScale.
                 // At density 3 and zoomScale 50 that is 30 * 50 = 1500.
-                int diff = (int)((float)DensityUtil.dpToPx(10, control.getContext()) * control.zoomScale);
+                int diff = (int)((float)DensityUtil.dpToPx(10, control.getContext()) * control.samplesPerDip);
                 if (lastIndex != -1) {
                     // Phase 3 maps to type 1 and phase 4 to type 2. Phases 5 and 6 below map to 3
                     // and 4.
                     int toType = (actionType == 3) ? 1 : 2;
-                    rmPrj = EZAudioCutMTAPP.instance.projectManager.getProject();
-                    this.adjustInfo = (rmPrj != null) ? rmPrj.M0(dragState.downIndex, dragState.lastIndex, diff, toType) : null;
+                    rmPrj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
+                    this.adjustInfo = (rmPrj != null) ? rmPrj.prepareAdjust(dragState.downIndex, dragState.lastIndex, diff, toType) : null;
                 }
                 break;
             }
@@ -673,25 +673,25 @@ public final class TrackTouchHandler implements EditCallback {
                 // These phases neither check isOperating nor set edit mode 5. That is why their
                 // moves go through applyFadeOffset, which has no mode check.
                 int lastIndex = dragState.lastIndex;
-                int diff = (int)((float)DensityUtil.dpToPx(10, control.getContext()) * control.zoomScale);
+                int diff = (int)((float)DensityUtil.dpToPx(10, control.getContext()) * control.samplesPerDip);
                 if (lastIndex != -1) {
                     int toType = (actionType == 5) ? 3 : 4;
-                    rmPrj = EZAudioCutMTAPP.instance.projectManager.getProject();
-                    this.adjustInfo = (rmPrj != null) ? rmPrj.M0(dragState.downIndex, dragState.lastIndex, diff, toType) : null;
+                    rmPrj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
+                    this.adjustInfo = (rmPrj != null) ? rmPrj.prepareAdjust(dragState.downIndex, dragState.lastIndex, diff, toType) : null;
                 }
                 break;
             }
             case 7:
                 if (dragState.lastIndex != -1) {
-                    rmPrj = EZAudioCutMTAPP.instance.projectManager.getProject();
-                    this.gainInfo = (rmPrj != null) ? rmPrj.R0(dragState.downIndex, dragState.lastIndex): null;
+                    rmPrj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
+                    this.gainInfo = (rmPrj != null) ? rmPrj.prepareObjGain(dragState.downIndex, dragState.lastIndex): null;
                 }
                 break;
             case 8:
                 this.startPoint = upPoint;
                 if (dragState.lastIndex != -1) {
-                    rmPrj = EZAudioCutMTAPP.instance.projectManager.getProject();
-                    this.vpMoveInfo = (rmPrj != null) ? rmPrj.Q0(dragState.downIndex, dragState.lastIndex, dragState.touchIndex): null;
+                    rmPrj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
+                    this.vpMoveInfo = (rmPrj != null) ? rmPrj.prepareMoveVP(dragState.downIndex, dragState.lastIndex, dragState.touchIndex): null;
                 }
                 break;
             default:
@@ -705,7 +705,7 @@ public final class TrackTouchHandler implements EditCallback {
 
     /** 弹出音量点的删除（首尾点为恢复）提示。 */
     @Override
-    public void placeVolumePoint(int trackIndex, int clipIndex, RMVolPointDisInfo info, Point mappingPoint) {
+    public void updateVolumePoint(int trackIndex, int clipIndex, RMVolPointDisInfo info, Point mappingPoint) {
         float offsetX = ((MTTrackControl) trackControl).trackView.getX();
         // 弹窗向上偏移 20dp
         Point realPoint = new Point(
@@ -727,8 +727,8 @@ public final class TrackTouchHandler implements EditCallback {
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setPadding(PADDING_PX, PADDING_PX, PADDING_PX, PADDING_PX);
         linearLayout.setBackgroundColor(context.getColor(R.color.colorCellBg));
-        RMPrj rmPrj = EZAudioCutMTAPP.instance.projectManager.getProject();
-        int count = (rmPrj != null) ? rmPrj.v0(trackIndex, clipIndex) : 0;
+        RMPrj rmPrj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
+        int count = (rmPrj != null) ? rmPrj.getVPCount(trackIndex, clipIndex) : 0;
         String markInfoNo = null;
         // The first and last points get the recover text and every other point gets delete. With
         // no project, count is 0, so only index 0 gets recover.
@@ -754,7 +754,7 @@ public final class TrackTouchHandler implements EditCallback {
     @Override
     public boolean isSelecting() {
         RM64UIScrollView wavView = ((MTTrackControl) trackControl).wavView;
-        return wavView.flinging || wavView.isAnimating();
+        return wavView.isDecelerating();
     }
 
     @Override
@@ -769,18 +769,18 @@ public final class TrackTouchHandler implements EditCallback {
         int result = 0;
         if (arrayList != null) {
             arrayList.clear();
-            RMPrj rmPrj = EZAudioCutMTAPP.instance.projectManager.getProject();
+            RMPrj rmPrj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
             if (rmPrj != null) {
                 // Markers are not filtered by track. Each one is tagged with the requested track
                 // and nObjIndex -1, and markerIndex keeps its position in the project list.
-                ArrayList markers = rmPrj.l0();
+                ArrayList markers = rmPrj.getVisibleMarkers();
                 if (markers != null && !markers.isEmpty()) {
                     for (int i = 0; i < markers.size(); i++) {
                         RMRecObjMarkerModel markModel = (RMRecObjMarkerModel)markers.get(i);
-                        RMAudioClipMarkerInfo markInfo = CoreListUtils.newMarkerInfo();
+                        RMAudioClipMarkerInfo markInfo = CoreListUtils.obtainMarkerInfo();
                         // Dividing by zoomScale turns frames into dp, the unit the marker hit box
                         // feeds to dpToPx.
-                        markInfo.showDipX = markModel.lPos / control.zoomScale;
+                        markInfo.showDipX = markModel.lPos / control.samplesPerDip;
                         markInfo.strName = String.format("%d", markModel.uIndex);
                         markInfo.uIndex = (markModel.uIndex);
                         markInfo.nTrack = trackIndex;
@@ -806,21 +806,21 @@ public final class TrackTouchHandler implements EditCallback {
         MTTrackControl control = (MTTrackControl) trackControl;
         RMPrj rmPrj;
 
-        rmPrj = EZAudioCutMTAPP.instance.projectManager.getProject();
+        rmPrj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (rmPrj == null) {
             return null;
         }
         // length is used both as the rear clip index and, minus one, as the front clip index, so
         // it must be at least 1.
-        RMAudioModel rear = rmPrj.p0(index, length);
-        RMAudioModel front = rmPrj.p0(index, length - 1);
+        RMAudioModel rear = rmPrj.getTrackAudioMode0(index, length);
+        RMAudioModel front = rmPrj.getTrackAudioMode0(index, length - 1);
         WaveClipRenderer renderer = EZAudioCutMTAPP.instance.projectManager.getWaveClipRenderer();
-        float zoomScale = control.zoomScale;
+        float zoomScale = control.samplesPerDip;
         // The overlap uses values from the renderer's own project, not the one obtained above.
         RMPrj rendererPrj = renderer.project;
-        CrossFadeInfo info = renderer.buildOverlapChunk(
+        CrossFadeInfo info = renderer.processFadeOverlap(
                 rear,
-                front, zoomScale, rendererPrj.E(), rendererPrj.c0());
+                front, zoomScale, rendererPrj.getCurUnitPos(), rendererPrj.getPageRange());
         RMAudioModel.recycle(rear);
         RMAudioModel.recycle(front);
         return info;
@@ -830,12 +830,12 @@ public final class TrackTouchHandler implements EditCallback {
     public boolean isPlaying() {
         // When the key has never been written, this reads as true. The same holds for the other
         // setting keys read here.
-        return ((SharedPreferences) SettingsStore.instance.prefs).getBoolean("EnableMTFadeAdjust", true);
+        return ((SharedPreferences) SettingsStore.sInstance.preferences).getBoolean("EnableMTFadeAdjust", true);
     }
 
     @Override
     public boolean isLocked() {
-        return ((SharedPreferences) SettingsStore.instance.prefs).getBoolean("EnableMTTrimAdjust", true);
+        return ((SharedPreferences) SettingsStore.sInstance.preferences).getBoolean("EnableMTTrimAdjust", true);
     }
 
     /** 返回播放头位置对应的像素坐标。 */
@@ -844,7 +844,7 @@ public final class TrackTouchHandler implements EditCallback {
         MTTrackControl control = (MTTrackControl) trackControl;
         long cursorPos = control.getHeadCursorPos();
         // This is the absolute cursor position with no page offset, converted from dp to pixels.
-        return (float) DensityUtil.dpToPx(cursorPos / control.zoomScale, control.getContext());
+        return (float) DensityUtil.dpToPx(cursorPos / control.samplesPerDip, control.getContext());
     }
 
     /** 返回播放头相对页面起点的像素坐标。 */
@@ -852,13 +852,13 @@ public final class TrackTouchHandler implements EditCallback {
     public double getNoValue() {
         MTTrackControl control = (MTTrackControl) trackControl;
         long cursorPos = control.getHeadCursorPos();
-        if (control.zoomScale <= 0.0F) {
+        if (control.samplesPerDip <= 0.0F) {
             return 0.0;
         }
         // Unlike getPeakLevel, this is measured from the page start and guards against a zero
         // zoom. Cursor 12000, page begin 2000, zoomScale 100 and density 2 give 100 dp, which is
         // 200 px.
-        double timeLineX = (double)(cursorPos - control.getPageBegin()) / control.zoomScale;
+        double timeLineX = (double)(cursorPos - control.getPageBegin()) / control.samplesPerDip;
         return timeLineX * DensityUtil.getDensity(control.getContext());
     }
 
@@ -884,16 +884,16 @@ public final class TrackTouchHandler implements EditCallback {
         }
         MTTrackControl control = (MTTrackControl) trackControl;
         // 移动时时间帧偏移量
-        long pos = (long) (DensityUtil.pxToDp(offSet.x, control.getContext()) *
-                control.zoomScale);
+        long pos = (long) (DensityUtil.pxToDip(offSet.x, control.getContext()) *
+                control.samplesPerDip);
         ((RMMoveAudioInfo) moveAudioInfo).panEndTrkIndex = panEndTrkIndex;
         ((RMMoveAudioInfo) moveAudioInfo).lOffSet = pos;
         // 音频是否吸附
         boolean isSnap = false;
-        boolean isSnapEdge = ((SharedPreferences) SettingsStore.instance.prefs).getBoolean("EnableSnapAudioEdge", true);
+        boolean isSnapEdge = ((SharedPreferences) SettingsStore.sInstance.preferences).getBoolean("EnableSnapAudioEdge", true);
         // The snap reach is 6 dp worth of frames at the current zoom, since frame offsets here are
         // dp times zoomScale. At zoomScale 100 that is 600 frames.
-        float threshold = control.zoomScale * 6.0F;
+        float threshold = control.samplesPerDip * 6.0F;
         ArrayList items = control.items;
         if (isSnapEdge && items != null && !items.isEmpty()) {
             RMMoveAudioInfo audioInfo = ((RMMoveAudioInfo) moveAudioInfo);
@@ -910,7 +910,7 @@ public final class TrackTouchHandler implements EditCallback {
                 if (Math.abs(min - snapInfo.lPos) < threshold) {
                     // lastTime keeps the snapped position. applyCurve turns it into curve[0] as
                     // lastTime / zoomScale and reports control.active with it.
-                    control.lastTime = snapInfo.lPos;
+                    control.timestamp = snapInfo.lPos;
                     isSnap = true;
                     boolean bStart = snapInfo.bStart;
                     if (bStart) {
@@ -924,7 +924,7 @@ public final class TrackTouchHandler implements EditCallback {
                         break; // 命中后结束
                     }
                 } else if (Math.abs(max - snapInfo.lPos) < threshold) {
-                    control.lastTime = snapInfo.lPos;
+                    control.timestamp = snapInfo.lPos;
                     isSnap = true;
                     boolean bStart = snapInfo.bStart;
                     if (bStart) {
@@ -943,9 +943,9 @@ public final class TrackTouchHandler implements EditCallback {
         // lastTime keeps its old value.
         control.active = isSnap;
         RMMoveAudioInfo info = ((RMMoveAudioInfo) moveAudioInfo);
-        RMPrj rmProject = EZAudioCutMTAPP.instance.projectManager.getProject();
+        RMPrj rmProject = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (rmProject != null) {
-            rmProject.F0(info, isFinishAction ? 1 : 0);
+            rmProject.moveActiveObjects(info, isFinishAction ? 1 : 0);
         }
         if (isFinishAction) {
             control.active = false;
@@ -967,11 +967,11 @@ public final class TrackTouchHandler implements EditCallback {
 
         if ((RMObjAdjustInfo) adjustInfo != null) {
             // 移动时时间帧偏移量
-            long pos = (long) (DensityUtil.pxToDp(offSet.x, control.getContext()) * control.zoomScale);
+            long pos = (long) (DensityUtil.pxToDip(offSet.x, control.getContext()) * control.samplesPerDip);
             ((RMObjAdjustInfo) adjustInfo).lOffset = (isFadeInZone) ? pos : -pos;
-            rmPrj = EZAudioCutMTAPP.instance.projectManager.getProject();
+            rmPrj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
             if (rmPrj != null) {
-                rmPrj.i(((RMObjAdjustInfo) adjustInfo), isFinishAction ? 1 : 0);
+                rmPrj.adjustObj(((RMObjAdjustInfo) adjustInfo), isFinishAction ? 1 : 0);
             }
             control.wavView.invalidate();
         }
@@ -984,12 +984,12 @@ public final class TrackTouchHandler implements EditCallback {
         // Edit mode 5 is set only when phase 3 or 4 starts. Once it is cleared, late moves are
         // ignored.
         if (EZAudioCutMTAPP.instance.projectManager.editMode == 5 && (RMObjAdjustInfo) adjustInfo != null) {
-            long pos = (long)(DensityUtil.pxToDp(point.x, control.getContext()) * control.zoomScale);
+            long pos = (long)(DensityUtil.pxToDip(point.x, control.getContext()) * control.samplesPerDip);
             RMObjAdjustInfo info = (RMObjAdjustInfo) adjustInfo;
             info.lOffset = isFadeIn ? pos : -pos;
-            RMPrj project = EZAudioCutMTAPP.instance.projectManager.getProject();
+            RMPrj project = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
             if (project != null) {
-                project.i(info, isFinishAction ? 1 : 0);
+                project.adjustObj(info, isFinishAction ? 1 : 0);
             }
             control.wavView.invalidate();
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.midatia.core.RMFilter.RMDelayFilterInfo;
 import com.midatia.newstudio_code.mt.fx.DelayFxView;
 
-import fx.listener.DelayFilterChangeListener;
+import app.fx.EnvelopeListener;
 
 /**
  * Action 0 restores the default values; any other action value toggles power.
@@ -35,10 +35,10 @@ public final class DelayFxClickListener implements View.OnClickListener {
         view.updateSeekBars();
 
         // 通知监听器
-        DelayFilterChangeListener listener = view.listener;
+        EnvelopeListener listener = view.delegate;
 
         if (listener != null) {
-            listener.onDelayChanged(info);
+            listener.onDelayFilterChanged(info);
         }
     }
 
@@ -51,10 +51,10 @@ public final class DelayFxClickListener implements View.OnClickListener {
         view.enabled = !view.enabled;
 
         // 通知监听器新的启用状态
-        DelayFilterChangeListener listener = view.listener;
+        EnvelopeListener listener = view.delegate;
 
         if (listener != null) {
-            listener.onPowerChanged(view.enabled);
+            listener.onEnabledChanged(view.enabled);
         }
 
         // 更新状态

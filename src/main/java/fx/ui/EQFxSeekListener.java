@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.midatia.core.RMFilter.RMEQFilterInfo;
 import com.midatia.ezaudiocut_mt_android.ui.common.RMVerticalSeekBarEx;
-import com.midatia.ezaudiocut_mt_android.ui.common.VerticalSeekListener;
+import com.midatia.ezaudiocut_mt_android.ui.common.VerticalProgressListener;
 import com.midatia.newstudio_code.mt.fx.EQFxView;
 
 import fx.listener.SeekPresetListener;
 
-public final class EQFxSeekListener implements VerticalSeekListener, SeekPresetListener {
+public final class EQFxSeekListener implements VerticalProgressListener, SeekPresetListener {
     public final EQFxView view;
 
     public EQFxSeekListener(EQFxView view) { this.view = view; }
@@ -61,7 +61,7 @@ public final class EQFxSeekListener implements VerticalSeekListener, SeekPresetL
         }
     }
 
-    @Override public void onSeekChanged(RMVerticalSeekBarEx bar, float value) {
+    @Override public void onValueChanged(RMVerticalSeekBarEx bar, float value) {
         // The bar's tag must hold its band index as an Integer, or this cast throws.
         int bandInd = (int)bar.getTag();
 

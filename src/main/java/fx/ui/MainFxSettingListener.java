@@ -17,10 +17,10 @@ public final class MainFxSettingListener implements EQFilterChangeListener, Reve
 
     /* EQFilterChangeListener */
     @Override public void onEqChanged(RMEQFilterInfo info) {
-        RMVolPanInfo volPan = EZAudioCutMTAPP.app.session.getVolPanInfo();
+        RMVolPanInfo volPan = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo();
 
         // Nothing is stored or broadcast unless the session has both vol/pan info and a project.
-        if (volPan != null && EZAudioCutMTAPP.app.session.getProject() != null) {
+        if (volPan != null && EZAudioCutMTAPP.instance.projectManager.getCurrentProject() != null) {
             // 更新当前音轨的 EQ 设置
             if (info == null) {
                 // Null only turns EQ off; the previously stored EQ values are left as they were.
@@ -37,9 +37,9 @@ public final class MainFxSettingListener implements EQFilterChangeListener, Reve
 
     /* ReverbFilterChangeListener */
     @Override public void onReverbChanged(RMReverbFilterInfo info) {
-        RMVolPanInfo volPan = EZAudioCutMTAPP.app.session.getVolPanInfo();
+        RMVolPanInfo volPan = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo();
 
-        if (volPan != null && EZAudioCutMTAPP.app.session.getProject() != null) {
+        if (volPan != null && EZAudioCutMTAPP.instance.projectManager.getCurrentProject() != null) {
             // 更新当前音轨的混响设置
             if (info == null) {
                 volPan.setReverbEnabled(fragment.track, false);

@@ -5,7 +5,7 @@ import android.os.Binder;
 import android.os.Handler;
 
 import app.compat.ContentHolder;
-import callbacks.MessageCallback;
+import app.handlers.MessageCallback;
 import com.midatia.core.RMService.RMAudioFilePlayService;
 
 import java.util.Timer;

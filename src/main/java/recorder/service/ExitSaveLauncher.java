@@ -17,7 +17,7 @@ public final class ExitSaveLauncher implements ExitCallback {
     }
 
     @Override
-    public final void onExit(boolean z) {
+    public final void onFinished(boolean z) {
         int serviceState = RMRecOutputService.serviceState;
         Thread thread = new Thread(new RecordStartTask(this.service, z, 2), "RMEditorTaskExit");
         try {
@@ -25,8 +25,8 @@ public final class ExitSaveLauncher implements ExitCallback {
         } catch (RuntimeException e) {
             // The save thread could not be started: stop the engine directly.
             Log.e("RMRecService", "无法启动任务退出保存线程", e);
-            RecordEngine engine = this.service.engine;
-            int flags = RecordEngine.NO_FLAGS;
+            RecordServiceBinder engine = this.service.engine;
+            int flags = RecordServiceBinder.NO_FLAGS;
             engine.stopService();
             this.service.exiting.set(false);
         }

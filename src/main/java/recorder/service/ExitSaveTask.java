@@ -32,8 +32,8 @@ public final class ExitSaveTask implements Runnable {
         if (!this.editFinished || !this.projectComplete) {
             Log.w("RMRecService", "编辑任务已结束但工程未完整保存，保留恢复文件等待下次启动");
         }
-        RecordEngine engine = rMRecOutputService.engine;
-        int flags = RecordEngine.NO_FLAGS;
+        RecordServiceBinder engine = rMRecOutputService.engine;
+        int flags = RecordServiceBinder.NO_FLAGS;
         engine.stopService();
         rMRecOutputService.exiting.set(false);
     }

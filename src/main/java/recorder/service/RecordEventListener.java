@@ -6,17 +6,17 @@ package recorder.service;
 public interface RecordEventListener {
     default void onFlagChanged(boolean z) {}
 
-    void onLevelChanged(int index, short left, short right);
+    void onLevelUpdate(int index, short left, short right);
 
     void onLevelChanged(short left, short right);
 
-    void onMessageReceived(String message);
+    void onMessage(String message);
 
     void onPeakChanged(short left, short right);
 
-    void onPlaybackCompleted();
+    void onPlaybackDone();
 
-    void onProgressChanged(boolean isPlaying, boolean isRecording);
+    void onRecordingState(boolean canPlay, boolean notRecording);
 
     void onStopped();
 

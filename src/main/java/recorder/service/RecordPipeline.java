@@ -6,7 +6,7 @@ import app.bravinix.PeakLevelMeter;
 import app.bravinix.ShortPair;
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMRecordInfo.RecordCallback;
-import com.midatia.core.RMRecordInfo.RecordInfo;
+import com.midatia.core.RMRecordInfo.RecordSegment;
 import com.midatia.core.TrackStream.RMStreamManager;
 import com.midatia.core.rmaudio.AudioRingBuffer;
 import mixing.MixSource;
@@ -23,9 +23,9 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public final class RecordPipeline implements RecordCallback {
     public final int index;
-    public final RecordEngine owner;
+    public final RecordServiceBinder owner;
 
-    public RecordPipeline(RecordEngine engine, int index) {
+    public RecordPipeline(RecordServiceBinder engine, int index) {
         this.index = index;
         this.owner = engine;
     }
@@ -40,10 +40,10 @@ public final class RecordPipeline implements RecordCallback {
      * one queued pair per track as message 15. Tracks without a queue at their index are skipped.
      */
     public void dispatchLevels(short left, short right) {
-        RMPrj prj = RecordEngine.getProject();
+        RMPrj prj = RecordServiceBinder.getProject();
         if (prj != null) {
             int what = 15;
-            RecordEngine engine = this.owner;
+            RecordServiceBinder engine = this.owner;
             engine.sendPackedLevels(left, right);
             int trackCount = prj.getTrackCount();
             for (int track = 0; track < trackCount; track++) {
@@ -63,7 +63,7 @@ public final class RecordPipeline implements RecordCallback {
                     // Example: left 1 and right -1 pack to 0x0001FFFF. The mask keeps a negative
                     // right value from overwriting the left half.
                     engine.handler.sendMessage(message);
-                    LevelQueueHolder.levelCache.i(shortPair);
+                    LevelQueueHolder.levelCache.release(shortPair);
                 }
             }
         }
@@ -74,24 +74,24 @@ public final class RecordPipeline implements RecordCallback {
      * enabled and active, the first 1024 bytes of the output get the monitor ring mixed in.
      */
     public int mixMicInput(ByteBuffer buffer) {
-        RMStreamManager manager = RecordEngine.getStreamManager();
+        RMStreamManager manager = RecordServiceBinder.getStreamManager();
         int pos = 0;
         if (manager == null) {
             return 0;
         }
-        RMStreamManager streamManager = RecordEngine.getStreamManager();
+        RMStreamManager streamManager = RecordServiceBinder.getStreamManager();
         byte[] bytes = buffer.array();
         int frames = streamManager.readFrames(buffer.arrayOffset(), bytes, 256);
         if (frames > 0) {
-            RecordEngine engine = this.owner;
-            PeakLevelMeter meter = engine.outputMeter;
+            RecordServiceBinder engine = this.owner;
+            PeakLevelMeter meter = engine.tickCounter;
             byte[] meterBytes = buffer.array();
             // Frames are 4 bytes each, so 256 frames fill 1024 bytes, the size of one monitor
             // block.
-            meter.process(buffer.arrayOffset(), meterBytes, frames * 4);
-            if (engine.monitorEnabled && engine.monitorActive) {
+            meter.processSamples(buffer.arrayOffset(), meterBytes, frames * 4);
+            if (engine.monitorEnabled && engine.headsetConnected) {
                 MixSource source = engine.messageBus;
-                ByteBuffer monitorBuffer = engine.monitorBuffer;
+                ByteBuffer monitorBuffer = engine.buffer;
                 byte[] monitorBytes = monitorBuffer.array();
                 int monitorOffset = monitorBuffer.arrayOffset();
                 AudioRingBuffer ring = (AudioRingBuffer) source.buffer;
@@ -168,7 +168,7 @@ public final class RecordPipeline implements RecordCallback {
      * counters even when the ring write was skipped.
      */
     public void writeRecordAudio(byte[] bytes, int length) {
-        RecordEngine engine = this.owner;
+        RecordServiceBinder engine = this.owner;
         AudioRingBuffer ring = (AudioRingBuffer) engine.messageBus.buffer;
         byte[] ringData = (byte[]) ring.data;
         int capacity = ring.capacity;
@@ -194,11 +194,12 @@ public final class RecordPipeline implements RecordCallback {
                 reentrantLock.unlock();
             }
         }
-        engine.mainTimer.process(0, bytes, length);
-        RecordInfo info = engine.recordInfo;
+        engine.mainTimer.processSamples(0, bytes, length);
+        RecordSegment info = engine.recordInfo;
         if (info != null) {
             // 4 bytes per frame, so 1024 bytes add 256.
-            info.sampleCount += (long) (length / 4);
+            info.length += (long) (length / 4);
+            info.peakReader.append(bytes, length);
             // The delay is taken once. For example, a delay of 20 becomes 882. If the product
             // truncates to 0, it is taken again on the next block.
             if (info.delaySamples == 0L) {

@@ -17,7 +17,8 @@ import android.util.Log;
 
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMRecordInfo.RMRecordCacheInfo;
-import com.midatia.core.RMRecordInfo.RecordSaver;
+import com.midatia.core.RMRecordInfo.AutoSaveCoordinator;
+import com.midatia.core.RMRecordInfo.RecordCallback;
 import com.midatia.core.RMRecordInfo.RecordSegment;
 import com.midatia.core.RMRecordInfo.RecordStartTask;
 import com.midatia.core.RMRecordMoveInfo;
@@ -32,17 +33,17 @@ import com.midatia.newstudio_android_cn.R;
 
 import app.audio.AudioRecorder;
 import audio.ForegroundStarter;
-import callback.MessageCallback;
-import g0.p_2;
+import app.handlers.MessageCallback;
+import androidx.core.app.NotificationCompat;
 import app.core.TypedHolder;
-import launcher.AppLauncher;
+import app.launcher.AppLauncher;
 import app.bravinix.EventDispatcher;
 import app.bravinix.PeakLevelMeter;
 import app.bravinix.ShortPair;
-import listener.PrepareListener;
-import misc.TaggedValue;
+import editor.ActiveEditorCheck;
+import mixing.MixSource;
 import app.tasks.PreferenceWriter;
-import prepare.PrepareTask;
+import request.StartRecordRequest;
 import runner.PrepareRunnable;
 import app.task.TaskRunner;
 
@@ -83,7 +84,7 @@ public final class RecordServiceBinder extends Binder {
     public final LevelQueueHolder queuePool;
     public boolean keepService;
     public long requestCount;
-    public final TaggedValue messageBus;
+    public final MixSource messageBus;
     public final AtomicBoolean progressPending;
     public final AtomicLong pendingSamples;
     public final ByteBuffer buffer;
@@ -97,6 +98,10 @@ public final class RecordServiceBinder extends Binder {
     public long lastPosition;
     public boolean stopping;
     public boolean muted;
+    /** Mic monitoring is switched on in the settings (isMicphoneOut). */
+    public boolean monitorEnabled;
+    /** A headset or other private output is connected, so the input may be heard. */
+    public boolean headsetConnected;
     public long writtenSamples;
     public boolean paused;
     public long startPosition;
@@ -109,7 +114,7 @@ public final class RecordServiceBinder extends Binder {
         this.paused = false;
         this.muted = false;
         this.moveInfo = null;
-        this.messageBus = new TaggedValue(11);
+        this.messageBus = new MixSource(11);
         this.buffer = ByteBuffer.allocate(16384);
         this.lock = new Object();
         this.foregroundStarted = false;
@@ -151,7 +156,7 @@ public final class RecordServiceBinder extends Binder {
     }
 
     public static RMPrj getProject() {
-        return EZAudioCutMTAPP.instance.projectManager.currentProject();
+        return EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
     }
 
     public static int getSimulatorType() {
@@ -247,17 +252,17 @@ public final class RecordServiceBinder extends Binder {
         if (delta > 0L) {
             RMRecordMoveInfo move = this.moveInfo;
             RMPrj proj = getProject();
-            if (move != null && proj != null && proj.nativeHandle != 0L) {
+            if (move != null && proj != null && proj.prjHandle != 0L) {
                 // recLen accumulates every delta, while moveOffset holds only the latest one. The
                 // play position follows the end of the recording at recStartPos + recLen.
                 move.recLen += delta;
                 move.moveOffset = delta;
                 long time = move.recStartPos + move.recLen;
-                boolean result = proj.updateRecordMove(move);
+                boolean result = proj.recordMove(move);
                 // The project is checked again after the native update. If it was replaced or
                 // closed meanwhile, the position and the listener are left alone.
-                if (proj == getProject() && proj.nativeHandle != 0L) {
-                    proj.setPlayPosition(time);
+                if (proj == getProject() && proj.prjHandle != 0L) {
+                    proj.setHeadCursorPos(time);
                     RecordEventListener cb = this.callback;
                     if (cb != null) {
                         cb.onToggled(result);
@@ -391,12 +396,12 @@ public final class RecordServiceBinder extends Binder {
     public final RecordState getStatus() {
         RMPrj proj = getProject();
         int playbackMode = getPlaybackMode();
-        if (proj != null && proj.nativeHandle != 0L) {
+        if (proj != null && proj.prjHandle != 0L) {
             RMRecordMoveInfo move = moveInfo;
             // A record stream is reported only in mode 3 with both a recorder and move info
             // present.
             boolean hasValidRecStream = playbackMode == 3 && recordBuffer != null && move != null;
-            proj.getPlayPosition();
+            proj.getHeadCursorPos();
             return new RecordState(playbackMode, hasValidRecStream);
         } else {
             // With no open project, state 1 without a record stream is reported.
@@ -541,9 +546,9 @@ public final class RecordServiceBinder extends Binder {
                 RMPrj newRec = getProject();
                 // The cache info is taken before insertRecord so that saveRecordVersion gets the
                 // state from before the insert.
-                RMRecordCacheInfo saveInfo = newRec == null ? null : newRec.getRecordCacheInfo();
-                if (newRec != null && newRec.insertRecord(moveInfo)) {
-                    if (!newRec.addRecordMarkers()) {
+                RMRecordCacheInfo saveInfo = newRec == null ? null : newRec.getRecordingCacheInfo();
+                if (newRec != null && newRec.endRecordMoveWithAutoSave(moveInfo)) {
+                    if (!newRec.pushPendingMarkers()) {
                         Log.w("RMRecService", "录音已插入，但批量添加录音 Marker 失败");
                     }
                     dispatchState(true);
@@ -565,17 +570,17 @@ public final class RecordServiceBinder extends Binder {
                 }
 
                 moveInfo = null;
-                EZAudioCutMTAPP.instance.projectManager.recordTarget = null;
-                EZAudioCutMTAPP.instance.projectManager.recordTargetInfo = null;
+                EZAudioCutMTAPP.instance.projectManager.recordSegment = null;
+                EZAudioCutMTAPP.instance.projectManager.recordMoveInfo = null;
                 setState(1);
             }
 
             // --- Stop playstream ---
             RMPrj proj2 = getProject();
-            if (proj2 != null && proj2.nativeHandle != 0L) {
+            if (proj2 != null && proj2.prjHandle != 0L) {
                 // The play position is read before stopStream and written back afterwards, so the
                 // view stays where recording ended.
-                long stopTime = proj2.getPlayPosition();
+                long stopTime = proj2.getHeadCursorPos();
                 stopStream();
 
                 RMStreamManager traStream2 = getStreamManager();
@@ -583,7 +588,7 @@ public final class RecordServiceBinder extends Binder {
                     traStream2.setRecordTrack(-1);
                 }
 
-                proj2.setPlayPosition(stopTime);
+                proj2.setHeadCursorPos(stopTime);
                 RecordEventListener discCb = callback;
                 if (discCb != null) {
                     discCb.onStopped();
@@ -604,7 +609,7 @@ public final class RecordServiceBinder extends Binder {
         long startNanos = SystemClock.elapsedRealtimeNanos();
         // Stop and start share one request id, so both belong to the same seek.
         stopPlayStream(reqIndex);
-        getProject().setPlayPosition(position);
+        getProject().setHeadCursorPos(position);
         return startPlayStream(false, reqIndex, startNanos);
     }
 
@@ -655,16 +660,16 @@ public final class RecordServiceBinder extends Binder {
             String title = isRecord ? service.getString(R.string.recording_in_background) : service.getString(R.string.playing_in_background);
             String text = service.getString(R.string.tap_to_return_app);
 
-            p_2 notificationBuilder = new p_2(service, channelId);
-            notificationBuilder.e = p_2.b(title);
-            notificationBuilder.f = p_2.b(text);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(service, channelId);
+            notificationBuilder.setContentTitle(title);
+            notificationBuilder.setContentText(text);
 
-            Notification notice = notificationBuilder.p;
-            notice.icon = R.drawable.au_cutout2;
+            Notification notice;
+            notificationBuilder.setSmallIcon(R.drawable.au_cutout2);
 
-            notificationBuilder.c(2);
-            notificationBuilder.g = res;
-            notice = notificationBuilder.a();
+            notificationBuilder.setOngoing(true);
+            notificationBuilder.setContentIntent(res);
+            notice = notificationBuilder.build();
             try {
                 // Before API 30 a plain startForeground is used. From 30 on, separate helpers are
                 // used for recording and playback.
@@ -724,7 +729,7 @@ public final class RecordServiceBinder extends Binder {
         } else {
             // A missing project or a total length of 1764 or less refuses a plain start. With
             // resume, a missing project still ends at the stream manager check below.
-            if (getProject() == null || getProject().getTotalLength() <= 1764L) {
+            if (getProject() == null || getProject().getPrjLen() <= 1764L) {
                 if (!resume) {
                     long endTime2 = SystemClock.elapsedRealtimeNanos();
                     return false;
@@ -737,13 +742,13 @@ public final class RecordServiceBinder extends Binder {
                 return false;
             }
 
-            long current = getProject().getPlayPosition();
-            long end = getProject().getEndPosition();
+            long current = getProject().getHeadCursorPos();
+            long end = getProject().getPrjEnd();
             // A plain start at or past the end rewinds to 0. A resumed start keeps the current
             // position.
             if (!resume && current >= end) {
                 current = 0L;
-                getProject().setPlayPosition(0L);
+                getProject().setHeadCursorPos(0L);
             }
 
             streamMgr.setPlaying(true);
@@ -764,7 +769,7 @@ public final class RecordServiceBinder extends Binder {
             int bpm = SettingsStore.sInstance.getMetronomeBPM();
             int beatsPerMeasure = SettingsStore.sInstance.getMetronoTypeB();
             int beatNoteValue = SettingsStore.sInstance.getMetronoTypeC();
-            float gain = AppLauncher.dbToGain(SettingsStore.sInstance.getMetronomeGainDB());
+            float gain = AppLauncher.toLinearGain(SettingsStore.sInstance.getMetronomeGainDB());
 
             streamMgr.setRecordTrack(micIndex);
             streamMgr.setMetronomeEnabled(playMetronome);
@@ -778,7 +783,7 @@ public final class RecordServiceBinder extends Binder {
                 int tracksCount = paraInfo.getTrackCount();
                 int mainIndex = paraInfo.getRecordTrackIndex();
                 for (int i = 0; i < tracksCount; ++i) {
-                    boolean muteState = paraInfo.isMuted(i);
+                    boolean muteState = paraInfo.isTrackDisabled(i);
                     // While recording (mode 3), the record track is never disabled, even if it is
                     // muted.
                     if (getPlaybackMode() == 3) {
@@ -813,7 +818,7 @@ public final class RecordServiceBinder extends Binder {
                 writtenSamples = 0L;
                 lastPosition = 0L;
                 stopping = false;
-                Math.max(0L, getProject().getEndPosition() - startPosition);
+                Math.max(0L, getProject().getPrjEnd() - startPosition);
 
                 long endTime10 = SystemClock.elapsedRealtimeNanos();
                 if (3 != audioOutput.state) {
@@ -871,7 +876,7 @@ public final class RecordServiceBinder extends Binder {
                 int tracksCount = getProject().getTrackCount();
 
                 LevelQueueHolder queueSc = queuePool;
-                q0.d_2 cache = LevelQueueHolder.levelCache;
+                androidx.core.util.Pools.SynchronizedPool cache = LevelQueueHolder.levelCache;
                 ArrayList ch = queueSc.levelQueues;
 
                 // The per-track level queues are resized to the track count. Removed and leftover
@@ -884,7 +889,7 @@ public final class RecordServiceBinder extends Binder {
                     ConcurrentLinkedQueue excuo = (ConcurrentLinkedQueue) ch.remove(ch.size() - 1);
                     if (excuo != null) {
                         for (ShortPair item : (ConcurrentLinkedQueue<ShortPair>) excuo) {
-                            cache.i(item);
+                            cache.release(item);
                         }
                         excuo.clear();
                     }
@@ -897,7 +902,7 @@ public final class RecordServiceBinder extends Binder {
                             if (data == null) {
                                 break;
                             }
-                            cache.i(data);
+                            cache.release(data);
                         }
                     }
                 }
@@ -921,7 +926,7 @@ public final class RecordServiceBinder extends Binder {
         }
     }
 
-    public final void saveAndPrepare(PrepareListener prepare, SaveExitCallback callback) {
+    public final void saveAndPrepare(ActiveEditorCheck prepare, RecordCallback callback) {
         synchronized (this) {
             if (busy) {
                 return;
@@ -944,8 +949,8 @@ public final class RecordServiceBinder extends Binder {
             return;
         }
 
-        RecordSaver recordSaver = prj.recordSaver;
-        PrepareTask saveTask = new PrepareTask(this, prj, token, prepare, callback, 1);
+        AutoSaveCoordinator recordSaver = prj.recordSaver;
+        StartRecordRequest saveTask = new StartRecordRequest(this, prj, token, prepare, callback, 1);
         // The preparing flag is set at most once. It is cleared again if the saver is closed or
         // the submit throws, so a later attempt can start.
         if (recordSaver.closed.get()) {
@@ -982,9 +987,9 @@ public final class RecordServiceBinder extends Binder {
 
         stopService();
         PeakLevelMeter meter = tickCounter;
-        meter.lastTime = 0L;
-        meter.firstLevel = 0;
-        meter.secondLevel = 0;
+        meter.sampleCount = 0L;
+        meter.peakLeft = 0;
+        meter.peakRight = 0;
         // The meter is zeroed and silence is sent, followed by a zero level per track through
         // message 15.
         sendPackedLevels((short) 0, (short) 0);

@@ -45,7 +45,7 @@ public final class BpmDetectTask implements Runnable {
                     break;
                 }
                 int requestFrames = (int) Math.min(chunkFrames, maxFrames - readFrames);
-                int readBytes = s.read(0, interleaved, requestFrames);
+                int readBytes = s.readFrames(0, interleaved, requestFrames);
                 // A cancellation or stop during the read discards whatever was read.
                 if (owner.cancelled || s.isStopped()) {
                     break;

@@ -15,8 +15,8 @@ import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
 import com.midatia.newstudio_android_cn.R;
 
-import hud.LoadingDialog;
-import project.ActiveProject;
+import app.loading.LoadingDialog;
+import app.project.ActiveProject;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -168,7 +168,7 @@ public final class BpmDetector {
         if (running) {
             return;
         }
-        final RMPrj project = ActiveProject.current();
+        final RMPrj project = ActiveProject.getProject();
         final RMVolPanInfo mix = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo();
         RMStreamManager currentStream = (project == null) ? null : project.getStreamManager();
         if (project == null || mix == null || currentStream == null || currentStream.isStopped()) {
@@ -186,20 +186,20 @@ public final class BpmDetector {
         // Detection then runs at volume 1, pan 1, unmuted.
         synchronized (mixLock) {
             savedMix = mix;
-            savedState.muted = mix.isMuted();
-            savedState.volume = mix.getVolume();
-            savedState.pan = mix.getPan();
+            savedState.muted = mix.isMute();
+            savedState.volume = mix.getLeftVolume();
+            savedState.pan = mix.getRightVolume();
             mixSaved = true;
-            mix.setVolume(1f);
-            mix.setPan(1f);
-            mix.setMuted(false);
+            mix.setLeftVolume(1f);
+            mix.setRightVolume(1f);
+            mix.setMute(false);
         }
-        RMRange selection = project.getSelectionRange();
+        RMRange selection = project.getSelRange();
         // A reversed selection clamps to 0 samples.
         long selectionSamples = selection == null
                 ? 0L
                 : Math.max(0L, selection.selEnd - selection.selBegin);
-        float stretchRatio = project.getStretchRatio();
+        float stretchRatio = project.getPlaySpeed();
         // Example: 441000 samples at ratio 2 become 220500. A ratio of 0 or below leaves the count
         // unchanged.
         if (stretchRatio > 0f) {
@@ -219,9 +219,9 @@ public final class BpmDetector {
         }
         try {
             LoadingDialog d = LoadingDialog.create(activity);
-            d.initStyle();
+            d.applyStyle();
             d.setLabel(activity.getString(R.string.detecting_bpm));
-            d.initBehavior();
+            d.applyOptions();
             progressHud = d;
             d.show();
         } catch (WindowManager.BadTokenException e) {
@@ -262,9 +262,9 @@ public final class BpmDetector {
             RMVolPanInfo mix = savedMix;
             savedMix = null;
             if (mix == null) return;
-            mix.setVolume(savedState.volume);
-            mix.setPan(savedState.pan);
-            mix.setMuted(savedState.muted);
+            mix.setLeftVolume(savedState.volume);
+            mix.setRightVolume(savedState.pan);
+            mix.setMute(savedState.muted);
         }
     }
 

@@ -1,6 +1,6 @@
 package app.audio.processing;
 
-import app.audio.AudioEncoder;
+import app.audio.AudioConfig;
 import app.audio.AudioFormat;
 import app.audio.AudioQuality;
 import app.audio.OperationType;
@@ -33,7 +33,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.midatia.core.CoreRunnable;
+import com.midatia.core.DispatchRunnable;
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMRange;
 import com.midatia.core.TrackStream.RMStreamManager;
@@ -46,14 +46,14 @@ import com.midatia.ezaudiocut_mt_android.ui.common.MessageDialog;
 import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 import com.midatia.newstudio_android_cn.R;
 
-import app.fileio.ActivityUtils;
+import app.util.ActivityUtils;
 import app.project.ActiveProject;
 import app.ads.AdManager;
 import app.files.FileNameUtils;
-import app.listeners.ConfirmListener;
+import app.dialogs.ConfirmListener;
 import app.logging.ErrorLogger;
-import app.spleeter.Spleeter;
-import app.paths.PathUtils;
+import separation.Spleeter;
+import app.util.PathUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -217,7 +217,7 @@ public final class ClipProcessDelegate {
         }
         // The limit is rounded down to whole frames. For example, byteLimit 4099 asks for 1024
         // frames and yields at most 4096 bytes.
-        int frameCount = manager.read(0, buffer, byteLimit / 4);
+        int frameCount = manager.readFrames(0, buffer, byteLimit / 4);
         // Checked again after the read, because cancellation or release can happen while it
         // blocks. Data read in that window is reported as -1.
         if (!cancelled && !manager.isReleased()) {
@@ -316,15 +316,15 @@ public final class ClipProcessDelegate {
         if (context == null) {
             return;
         } else {
-            String outputDir = PathUtils.concat(EZAudioCutMTAPP.instance.projectManager.getDirectory(), "/");
+            String outputDir = PathUtils.concat(EZAudioCutMTAPP.instance.projectManager.getProjectDir(), "/");
             RMPrj prj = ActiveProject.getProject();
             if (prj == null) {
                 return;
             } else {
-                RMRange range = prj.getSelectionRange();
+                RMRange range = prj.getSelRange();
                 long total = ActiveProject.getSelectionDuration();
                 AudioFormat format = AudioFormat.FLAC;
-                AudioEncoder encoder = AudioEncoder.configFor(AudioQuality.High, format, 2);
+                AudioConfig encoder = AudioConfig.configFor(AudioQuality.High, format, 2);
                 ResampleExporter exporter = new ResampleExporter(encoder, format, outputDir, true, total);
                 String title = context.getString(R.string.exporting_audio_file);
                 ProgressDialogClickListener clickListener = new ProgressDialogClickListener(this, exporter, 5);
@@ -336,9 +336,9 @@ public final class ClipProcessDelegate {
                 attributes.width = (int) (attributes.width * 0.9F);
                 dialog.getWindow().setAttributes(attributes);
                 if (title != null) {
-                    dialog.setMessage(title);
+                    dialog.setTitleText(title);
                 }
-                dialog.clickListener = clickListener;
+                dialog.dialogListener = clickListener;
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(false);
                 // Must be set before beginStreamProcess and showProgressDialog, which read it.
@@ -430,24 +430,24 @@ public final class ClipProcessDelegate {
                     // Defaults pick options by index: target index 7 is -13.0, peak index 2 is
                     // -2.0 and range index 6 is 7.0. The indices must stay within their option
                     // arrays of 19, 10 and 20 entries.
-                    dialog.targetIndex = 7;
-                    dialog.targetOptions = new double[]{-6.0, -7.0, -8.0, -9.0, -10.0, -11.0, -12.0, -13.0, -14.0, -15.0,
+                    dialog.lufsIndex = 7;
+                    dialog.lufsValues = new double[]{-6.0, -7.0, -8.0, -9.0, -10.0, -11.0, -12.0, -13.0, -14.0, -15.0,
                             -16.0, -17.0, -18.0, -19.0, -20.0, -21.0, -22.0, -23.0, -24.0};
                     dialog.peakIndex = 2;
-                    dialog.peakOptions = new double[]{0.0, -1.0, -2.0, -3.0, -4.0, -5.0, -6.0, -7.0, -8.0, -9.0};
+                    dialog.peakValues = new double[]{0.0, -1.0, -2.0, -3.0, -4.0, -5.0, -6.0, -7.0, -8.0, -9.0};
                     dialog.rangeIndex = 6;
-                    dialog.rangeOptions = new double[]{1.0, 2.0, 3.0, 4.0, 5.0, 6.0, 7.0, 8.0, 9.0, 10.0, 11.0, 12.0,
+                    dialog.rangeValues = new double[]{1.0, 2.0, 3.0, 4.0, 5.0, 6.0, 7.0, 8.0, 9.0, 10.0, 11.0, 12.0,
                             13.0, 14.0, 15.0, 16.0, 17.0, 18.0, 19.0, 20.0};
                     dialog.addContentView(inflater.inflate(R.layout.dialog_lound_normalize, null),
                             new LinearLayout.LayoutParams(-1, -1));
                     dialog.setCanceledOnTouchOutside(false);
                     MultiClickListener confirmListener = new MultiClickListener(this, 8, dialog);
-                    View confirmButton = dialog.confirmButton;
+                    View confirmButton = dialog.okButton;
                     if (confirmButton != null) {
                         confirmButton.setOnClickListener(confirmListener);
                     }
                     ClickDispatcher cancelListener = new ClickDispatcher(20, dialog);
-                    View cancelButton = dialog.cancelButton;
+                    View cancelButton = dialog.closeButton;
                     if (cancelButton != null) {
                         cancelButton.setOnClickListener(cancelListener);
                     }
@@ -469,30 +469,30 @@ public final class ClipProcessDelegate {
         }
         LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
         MuteRemoveDialog dialog = new MuteRemoveDialog(context, R.style.FilterGainDialog);
-        dialog.maxLength = 30.0;
+        dialog.removeMuteHigh = 30.0;
         // 0.10000000149011612 and 0.03009999915957451 are the float values 0.1f and 0.0301f
         // widened to double, which keeps the doubles equal to what setMinLength(0.1F) stores.
-        dialog.minLength = 0.10000000149011612;
-        dialog.length = 3.0;
-        dialog.threshold = 0.03009999915957451;
-        dialog.defaultLength = 3.0;
-        dialog.defaultMinLength = 0.10000000149011612;
-        dialog.enabled = true;
+        dialog.miniMuteValue = 0.10000000149011612;
+        dialog.removeMuteValue = 3.0;
+        dialog.miniMuteMin = 0.03009999915957451;
+        dialog.miniMuteMax = 3.0;
+        dialog.removeMuteLow = 0.10000000149011612;
+        dialog.replaceMiniMute = true;
         dialog.addContentView(inflater.inflate(R.layout.dialog_remove_mute, null),
                 new LinearLayout.LayoutParams(-1, -1));
         // Unlike the progress dialogs, this one can be dismissed by touching outside.
         dialog.setCanceledOnTouchOutside(true);
-        dialog.setLength(3.0F);
-        dialog.setMinLength(0.1F);
+        dialog.setRemoveMuteValue(3.0F);
+        dialog.setMiniMuteValue(0.1F);
         // The check box always starts unchecked.
-        dialog.checkBox.setChecked(false);
+        dialog.replaceMiniMuteBox.setChecked(false);
         MultiClickListener confirmListener = new MultiClickListener(this, 7, dialog);
-        View confirmButton = dialog.confirmButton;
+        View confirmButton = dialog.okButton;
         if (confirmButton != null) {
             confirmButton.setOnClickListener(confirmListener);
         }
         ClickDispatcher cancelListener = new ClickDispatcher(19, dialog);
-        View cancelButton = dialog.cancelButton;
+        View cancelButton = dialog.closeButton;
         if (cancelButton != null) {
             cancelButton.setOnClickListener(cancelListener);
         }
@@ -518,14 +518,14 @@ public final class ClipProcessDelegate {
         }
         LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
         CenterCutDialog dialog = new CenterCutDialog(context, R.style.FilterGainDialog);
-        dialog.mode = 0;
+        dialog.selectedPosition = 0;
         dialog.addContentView(inflater.inflate(R.layout.view_center_cut_choose, null),
                 new LinearLayout.LayoutParams(-1, -1));
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
         attributes.width = (int) (attributes.width * 0.9F);
         dialog.getWindow().setAttributes(attributes);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.listener = new androidx.lifecycle.i_2(this, dialog, task, 24, false);
+        dialog.owner = new androidx.lifecycle.i_2(this, dialog, task, 24, false);
         dialog.show();
     }
 
@@ -550,12 +550,12 @@ public final class ClipProcessDelegate {
                 new LinearLayout.LayoutParams(-1, -1));
         dialog.setCanceledOnTouchOutside(true);
         ConfirmListener confirmListener = new ConfirmListener(this, dialog, task, 7);
-        View confirmButton = (Button) dialog.confirmButton;
+        View confirmButton = (Button) dialog.titleView;
         if (confirmButton != null) {
             confirmButton.setOnClickListener(confirmListener);
         }
         ClickDispatcher cancelListener = new ClickDispatcher(18, dialog);
-        View cancelButton = (Button) dialog.cancelButton;
+        View cancelButton = (Button) dialog.detailView;
         if (cancelButton != null) {
             cancelButton.setOnClickListener(cancelListener);
         }
@@ -586,9 +586,9 @@ public final class ClipProcessDelegate {
         attributes.width = (int) (attributes.width * 0.9F);
         dialog.getWindow().setAttributes(attributes);
         if (message != null) {
-            dialog.setMessage(message);
+            dialog.setTitleText(message);
         }
-        dialog.clickListener = clickHandler;
+        dialog.dialogListener = clickHandler;
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         progressDialog = dialog;
@@ -602,12 +602,12 @@ public final class ClipProcessDelegate {
         if (separationSession.project != null) {
             RMStreamManager manager = separationSession.streams;
             if (manager != null && !manager.isReleased()) {
-                RMRange range = separationSession.project.getSelectionRange();
+                RMRange range = separationSession.project.getSelRange();
                 // Selection length in whole seconds, truncated. For example, 441000 samples at
                 // 44100 Hz gives 10, and 66150 samples gives 1.
                 long duration = (long) ((double) (range.selEnd - range.selBegin) / separationSession.project.getSampleRate());
                 if (ActiveProject.startStream(separationSession.streams, range.selBegin)) {
-                    AudioEncoder encoder = AudioEncoder.configFor(AudioQuality.High, AudioFormat.WAV, 2);
+                    AudioConfig encoder = AudioConfig.configFor(AudioQuality.High, AudioFormat.WAV, 2);
                     exporter = new ResampleExporter(encoder, AudioFormat.WAV, outputDir, false, duration);
                     // If the export cannot start, the session's streams are released and no
                     // exporter is kept.
@@ -621,7 +621,7 @@ public final class ClipProcessDelegate {
                 }
             }
         }
-        separationSession.runner = exporter;
+        separationSession.exporter = exporter;
         // Progress is shown only when an exporter exists and has a worker. Otherwise, including
         // when the stream failed to start, everything is cleared.
         if (exporter != null && exporter.worker != null) {
@@ -650,10 +650,10 @@ public final class ClipProcessDelegate {
             return false;
         } else {
             String recordDir = EZAudioCutMTAPP.instance.utilHolder.getRecordDirectory();
-            String fileExtension = FileNameUtils.getExtension(filePath);
+            String fileExtension = FileNameUtils.getBaseExtension(filePath);
             // The name is a random UUID followed by the extension as returned, so repeated saves
             // never collide.
-            String tempPath = PathUtils.concatBuilder(recordDir, "/").append(UUID.randomUUID()).append(fileExtension).toString();
+            String tempPath = PathUtils.builder(recordDir, "/").append(UUID.randomUUID()).append(fileExtension).toString();
 
             // The copy is kept only when it was added to the library.
             boolean success = false;
@@ -713,7 +713,7 @@ public final class ClipProcessDelegate {
         if ((double) deviceInfo.totalMem >= (double) deviceRamInGiga * 1024.0D * 1024.0D * 1024.0D) {
             // Low free memory does not block separation; the dialog lets the user continue through
             // DialogClickHandler.
-            if (!Spleeter.isLowMemory(activity)) {
+            if (!Spleeter.isMemoryLow(activity)) {
                 this.separateVocals();
             } else {
                 message = activity.getString(R.string.low_memory_ai_spleeter_Notice);
@@ -745,17 +745,17 @@ public final class ClipProcessDelegate {
         if (context == null) {
             return;
         } else {
-            String outputDir = PathUtils.concat(EZAudioCutMTAPP.instance.projectManager.getDirectory(), "/");
+            String outputDir = PathUtils.concat(EZAudioCutMTAPP.instance.projectManager.getProjectDir(), "/");
             RMPrj prj = ActiveProject.getProject();
             if (prj == null) {
                 return;
             } else {
-                RMRange range = prj.getSelectionRange();
+                RMRange range = prj.getSelRange();
                 long duration = ActiveProject.getSelectionDuration();
                 TaskState state = new TaskState();
                 state.cancelled = false;
                 state.duration = 0L;
-                state.completed = false;
+                state.stopped = false;
                 state.duration = duration;
                 String title = context.getString(R.string.reverse_audio_phase_processing);
                 ProgressDialogClickListener clickListener = new ProgressDialogClickListener(this, state, 3);
@@ -767,9 +767,9 @@ public final class ClipProcessDelegate {
                 attributes.width = (int) (attributes.width * 0.9F);
                 dialog.getWindow().setAttributes(attributes);
                 if (title != null) {
-                    dialog.setMessage(title);
+                    dialog.setTitleText(title);
                 }
-                dialog.clickListener = clickListener;
+                dialog.dialogListener = clickListener;
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(false);
                 progressDialog = dialog;
@@ -785,13 +785,13 @@ public final class ClipProcessDelegate {
                         progressDialog = null;
                     } else {
                         // The random UUID keeps repeated runs from overwriting earlier output.
-                        String outputName = "Reverse_" + UUID.randomUUID().toString() + "." + AudioEncoder.extension(AudioFormat.FLAC);
+                        String outputName = "Reverse_" + UUID.randomUUID().toString() + "." + AudioConfig.extension(AudioFormat.FLAC);
                         state.outputName = outputName;
-                        String basePath = PathUtils.startBuilder(outputDir).append(outputName).toString();
+                        String basePath = PathUtils.builder(outputDir).append(outputName).toString();
                         state.basePath = basePath;
                         state.dialog = callback;
                         state.cancelled = true;
-                        Thread thread = new Thread(new CoreRunnable(state, 26, callback));
+                        Thread thread = new Thread(new DispatchRunnable(state, 26, callback));
                         state.worker = thread;
                         // The worker starts before the dialog. If the dialog cannot be shown,
                         // showProgressDialog runs the cancel action.
@@ -813,19 +813,19 @@ public final class ClipProcessDelegate {
         if (context == null) {
             return;
         } else {
-            String outputDir = PathUtils.concat(EZAudioCutMTAPP.instance.projectManager.getDirectory(), "/");
+            String outputDir = PathUtils.concat(EZAudioCutMTAPP.instance.projectManager.getProjectDir(), "/");
             RMPrj prj = ActiveProject.getProject();
             if (prj == null) {
                 return;
             } else {
-                RMRange range = prj.getSelectionRange();
+                RMRange range = prj.getSelRange();
                 // Whole seconds of selection, truncated toward zero. For example, 88200 samples at
                 // 44100 Hz gives 2.
                 long duration = (long) ((double) (range.selEnd - range.selBegin) / prj.getSampleRate());
                 TaskState state = new TaskState();
                 state.cancelled = false;
                 state.duration = 0L;
-                state.completed = false;
+                state.stopped = false;
                 state.duration = duration;
                 String title = context.getString(R.string.reverse_audio_processing);
                 ProgressDialogClickListener clickListener = new ProgressDialogClickListener(this, state, 2);
@@ -837,9 +837,9 @@ public final class ClipProcessDelegate {
                 attributes.width = (int) (attributes.width * 0.9F);
                 dialog.getWindow().setAttributes(attributes);
                 if (title != null) {
-                    dialog.setMessage(title);
+                    dialog.setTitleText(title);
                 }
-                dialog.clickListener = clickListener;
+                dialog.dialogListener = clickListener;
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(false);
                 progressDialog = dialog;
@@ -854,13 +854,13 @@ public final class ClipProcessDelegate {
                         clearStream();
                         progressDialog = null;
                     } else {
-                        String outputName = "Reverse_" + UUID.randomUUID().toString() + "." + AudioEncoder.extension(AudioFormat.FLAC);
+                        String outputName = "Reverse_" + UUID.randomUUID().toString() + "." + AudioConfig.extension(AudioFormat.FLAC);
                         state.outputName = outputName;
-                        String basePath = PathUtils.startBuilder(outputDir).append(outputName).toString();
+                        String basePath = PathUtils.builder(outputDir).append(outputName).toString();
                         state.basePath = basePath;
                         state.dialog = callback;
                         state.cancelled = true;
-                        Thread thread = new Thread(new CoreRunnable(state, 27, callback));
+                        Thread thread = new Thread(new DispatchRunnable(state, 27, callback));
                         state.worker = thread;
                         // The worker starts before the dialog. If the dialog cannot be shown,
                         // showProgressDialog runs the cancel action.

@@ -1,7 +1,7 @@
 package app.audio.processing;
 
-import app.audio.AudioFileWriter;
-import app.text.TextUtil;
+import app.audio.AudioEncoder;
+import app.logs.TextUtil;
 
 import com.midatia.core.RMEny;
 
@@ -17,7 +17,7 @@ public final class ClipTask {
     public final double step;
     public String label;
     public String basePath;
-    public AudioFileWriter waveformWriter;
+    public AudioEncoder waveformWriter;
     public TaskProgressCallback callback;
     public Thread worker;
     public long startTime = 0L;
@@ -40,7 +40,7 @@ public final class ClipTask {
     public static void releaseResources(ClipTask task) {
         // Each resource is nulled after release, so a second call skips it.
         if (task.engine != null) {
-            task.engine.release();
+            task.engine.close();
             task.engine = null;
         }
 

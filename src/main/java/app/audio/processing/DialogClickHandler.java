@@ -23,7 +23,7 @@ final class DialogClickHandler implements DialogInterface.OnClickListener {
                 this.controller.separateVocals();
                 return;
             default:
-                DownloadErrorListener dialog3 = this.controller.dialogRef.get();
+                SeparationSession dialog3 = (SeparationSession) this.controller.dialogRef.get();
                 if (dialog3 != null) {
                     dialog3.cancel();
                     return;

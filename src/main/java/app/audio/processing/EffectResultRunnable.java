@@ -4,13 +4,13 @@ package app.audio.processing;
  * Posted to the activity when an effect finishes. Kind picks the operation name and code for
  * sendOperateMessage. source must always be a TaskProgressCallback.
  */
-final class EffectResultRunnable implements Runnable {
+public final class EffectResultRunnable implements Runnable {
     private final int kind;
     private final boolean showMessage;
     private final String label;
     private final Object source;
 
-    EffectResultRunnable(int kind, Object source, String label, boolean showMessage) {
+    public EffectResultRunnable(int kind, Object source, String label, boolean showMessage) {
         this.kind = kind;
         this.showMessage = showMessage;
         this.label = label;

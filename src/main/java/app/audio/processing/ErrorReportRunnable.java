@@ -11,14 +11,14 @@ import app.bravinix.PlaybackTask;
  * Ends the noise-reduction profile step. A profile-only success reports the file and runs onDone.
  * Otherwise the error code is shown as a message.
  */
-final class ErrorReportRunnable implements Runnable {
+public final class ErrorReportRunnable implements Runnable {
     private final TypedHolder owner;
     private final boolean profileOnly;
     private final String filePath;
     private final PlaybackTask onDone;
     private final int errorCode;
 
-    ErrorReportRunnable(TypedHolder owner, boolean profileOnly, String filePath, PlaybackTask onDone, int errorCode) {
+    public ErrorReportRunnable(TypedHolder owner, boolean profileOnly, String filePath, PlaybackTask onDone, int errorCode) {
         this.owner = owner;
         this.profileOnly = profileOnly;
         this.filePath = filePath;

@@ -15,20 +15,20 @@ import com.midatia.newstudio_android_cn.R;
 import androidx.activity.d_2;
 import app.audio.ui.MultiClickListener;
 import app.task2.TaskRunner;
-import project.ActiveProject;
-import util.PathUtils;
+import app.project.ActiveProject;
+import app.util.PathUtils;
 
 /**
  * Starts loudness normalization from the current selection, passing the LUFS, true-peak and LRA
  * targets to the ClipTask.
  */
-final class LoundNormStarter implements Runnable {
+public final class LoundNormStarter implements Runnable {
     private final MultiClickListener owner;
     private final double targetLufs;
     private final double truePeak;
     private final double lraTarget;
 
-    LoundNormStarter(MultiClickListener owner, double targetLufs, double truePeak, double lraTarget) {
+    public LoundNormStarter(MultiClickListener owner, double targetLufs, double truePeak, double lraTarget) {
         this.targetLufs = targetLufs;
         this.truePeak = truePeak;
         this.lraTarget = lraTarget;
@@ -41,7 +41,7 @@ final class LoundNormStarter implements Runnable {
 
         Context context = controller.getActivity();
         if (context != null) {
-            String destDirPath = PathUtils.join(EZAudioCutMTAPP.instance.projectManager.getAudioDir(), "/");
+            String destDirPath = PathUtils.concat(EZAudioCutMTAPP.instance.projectManager.getProjectDir(), "/");
             RMPrj project = ActiveProject.getProject();
             if (project != null) {
                 RMRange range = project.getSelRange();

@@ -16,7 +16,7 @@ import com.midatia.newstudio_android_cn.R;
 
 import java.util.UUID;
 
-import ads.AdManager;
+import app.ads.AdManager;
 import app.audio.AudioConfig;
 import app.audio.AudioFormat;
 import app.melmeno.NoiseReductionRunnable;
@@ -25,20 +25,20 @@ import app.melmeno.ResampleExporter;
 import app.melmeno.TaskState;
 import app.events.ImportTask;
 import app.tasks.TaskRunnable;
-import project.ActiveProject;
-import util.PathUtils;
+import app.project.ActiveProject;
+import app.util.PathUtils;
 
 /**
  * Handles the button of a progress dialog. Each kind casts payload to a different type (0
  * PayResultReceiver, 1 TaskRunnable, 2 and 3 TaskState, 4 TempAudioFiles, 5 ResampleExporter,
  * others ClipTask), so a kind and payload that don't match throw ClassCastException.
  */
-final class ProgressDialogClickListener implements DialogInterface.OnClickListener {
+public final class ProgressDialogClickListener implements DialogInterface.OnClickListener {
     private final int kind;
     private final Object payload;
     private final ClipProcessDelegate owner;
 
-    ProgressDialogClickListener(ClipProcessDelegate owner, Object payload, int kind) {
+    public ProgressDialogClickListener(ClipProcessDelegate owner, Object payload, int kind) {
         this.kind = kind;
         this.payload = payload;
         this.owner = owner;
@@ -53,15 +53,15 @@ final class ProgressDialogClickListener implements DialogInterface.OnClickListen
                 ClipProcessDelegate clipProcessDelegate = this.owner;
                 Context context = clipProcessDelegate.getActivity();
                 if (context != null) {
-                    String destDirPath = PathUtils.join(EZAudioCutMTAPP.instance.projectManager.getAudioDir(), "/");
+                    String destDirPath = PathUtils.concat(EZAudioCutMTAPP.instance.projectManager.getProjectDir(), "/");
                     RMPrj prj = ActiveProject.getProject();
                     if (prj != null) {
                         RMRange selRange = prj.getSelRange();
                         long pos = ActiveProject.getPosition();
                         NoiseReductionSession nr = new NoiseReductionSession();
-                        nr.running = false;
+                        nr.busy = false;
                         nr.totalSamples = 0L;
-                        nr.cancelled = false;
+                        nr.stopRequested = false;
                         // totalSamples is reset to 0 and then set to the playhead position, which
                         // becomes the sample count the worker is given.
                         nr.totalSamples = pos;
@@ -96,19 +96,19 @@ final class ProgressDialogClickListener implements DialogInterface.OnClickListen
                             TaskProgressCallback callback = new TaskProgressCallback(clipProcessDelegate, 0);
                             // If the stream start has already flagged the session as running, the
                             // stream is released and no second worker is started.
-                            if (nr.running) {
+                            if (nr.busy) {
                                 clipProcessDelegate.clearStream();
                                 clipProcessDelegate.progressDialog = null;
                             } else {
                                 AudioFormat format = AudioFormat.FLAC;
                                 // A random UUID keeps each output file name unique in the shared
                                 // audio directory.
-                                nr.fileName = "NR_" + UUID.randomUUID().toString() + "." + AudioConfig.extensionOf(format);
-                                nr.outputPath = PathUtils.stringBuilder(destDirPath).append(nr.fileName).toString();
-                                nr.callback = callback;
+                                nr.title = "NR_" + UUID.randomUUID().toString() + "." + AudioConfig.extension(format);
+                                nr.outputPath = PathUtils.builder(destDirPath).append(nr.title).toString();
+                                nr.host = callback;
                                 // Set before start() so the worker sees the session as running
                                 // from its first step.
-                                nr.running = true;
+                                nr.busy = true;
                                 nr.worker = new Thread(new NoiseReductionRunnable(nr, 0), "RNN noise reduction");
                                 nr.worker.start();
                                 clipProcessDelegate.showProgressDialog();
@@ -118,7 +118,7 @@ final class ProgressDialogClickListener implements DialogInterface.OnClickListen
                 }
                 // These two calls run on every kind-0 click, even when there is no activity or no
                 // project.
-                AdManager.getInstance().onPayResult(((PayResultReceiver) this.payload).orderId, false);
+                AdManager.getInstance().report(((TimeHolder) this.payload).millis, false);
                 RMRuomu.Exp(300000L);
                 return;
             case 1:

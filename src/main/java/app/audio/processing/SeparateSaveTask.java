@@ -14,24 +14,24 @@ import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.melmeno.WaveCache;
-import format.TimeFormatter;
-import project.ActiveProject;
+import app.util.TimeFormatter;
+import app.project.ActiveProject;
 
 /**
  * Saves the left and right channel files to the list and, if asked, adds them to the project.
  */
-final class SeparateSaveTask {
+public final class SeparateSaveTask {
     private final AtomicBoolean cancelled;
-    final ClipProcessDelegate controller;
+    public final ClipProcessDelegate controller;
     private final Context context;
-    private float progress;
+    public float progress;
     private final ProgressDialog2 progressDialog;
     private final boolean saveProject;
     private final RMPrj project;
     private final TaskRunnable token;
     private final WaveCache source;
 
-    SeparateSaveTask(ClipProcessDelegate controller, ProgressDialog2 progressDialog, Context context, TaskRunnable token, AtomicBoolean cancelled, WaveCache source, boolean saveProject, RMPrj project) {
+    public SeparateSaveTask(ClipProcessDelegate controller, ProgressDialog2 progressDialog, Context context, TaskRunnable token, AtomicBoolean cancelled, WaveCache source, boolean saveProject, RMPrj project) {
         this.progressDialog = progressDialog;
         this.context = context;
         this.token = token;
@@ -43,7 +43,7 @@ final class SeparateSaveTask {
         this.progress = 0.0f;
     }
 
-    void saveSeparated(String leftPath, String rightPath, boolean reportFailure) {
+    public void saveSeparated(String leftPath, String rightPath, boolean reportFailure) {
         ClipProcessDelegate controller = this.controller;
         ProgressDialog2 progressDialog2 = this.progressDialog;
         Context context2 = this.context;
@@ -81,8 +81,8 @@ final class SeparateSaveTask {
                     // The project must still be the active one. Otherwise the pair is reported as
                     // not saved.
                     if (!this.cancelled.get() && !this.controller.cancelled && ActiveProject.getProject() == this.project) {
-                        leftSaved = this.project.addAudio(new File(leftPath).getName(), leftTitle);
-                        rightSaved = this.project.addAudio(new File(rightPath).getName(), rightTitle);
+                        leftSaved = this.project.addAudioToPrjFileList(new File(leftPath).getName(), leftTitle);
+                        rightSaved = this.project.addAudioToPrjFileList(new File(rightPath).getName(), rightTitle);
                         bothSaved = bothSaved && leftSaved && rightSaved;
                     } else {
                         bothSaved = false;

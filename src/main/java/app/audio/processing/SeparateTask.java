@@ -9,12 +9,12 @@ import androidx.lifecycle.i_2;
 
 import app.audio.AudioConfig;
 import app.audio.AudioFormat;
-import callback.OpenIdHolder;
+import app.deviceid.OpenIdHolder;
 import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 import separation.ChunkWorker;
 import separation.SeparatorThread;
 import separation.Spleeter;
-import util.IntentFactory;
+import app.helpers.IntentFactory;
 
 import java.io.File;
 import java.util.UUID;
@@ -171,7 +171,7 @@ public final class SeparateTask implements Runnable {
                     chunkDone[i] = false;
                     chunkProgress[i] = 0.0F;
                 }
-                String extension = AudioConfig.extensionOf(format);
+                String extension = AudioConfig.extension(format);
                 String[] mergedPaths = new String[length];
                 // Stem i of pass 0 is paired with stem i of pass 1, so pass 1 must return at least
                 // as many stems, in the same order.

@@ -7,7 +7,7 @@ import com.midatia.core.RMPrj;
 import com.midatia.core.TrackStream.RMStreamManager;
 
 import app.melmeno.ResampleExporter;
-import project.ActiveProject;
+import app.project.ActiveProject;
 import separation.Spleeter;
 
 /**
@@ -27,7 +27,7 @@ public final class SeparationSession {
 
     public SeparationSession(Activity activity) {
         this.appContext = activity.getApplicationContext();
-        this.project = ActiveProject.current();
+        this.project = ActiveProject.getProject();
         this.streams = this.project != null ? this.project.getStreamManager() : null;
     }
 

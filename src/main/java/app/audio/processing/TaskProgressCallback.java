@@ -7,12 +7,12 @@ import app.melmeno.ExportCallback;
 /**
  * Sends export progress to the owner's dialog and feeds stream data to the exporter.
  */
-final class TaskProgressCallback implements ExportCallback {
-    private float lastProgress;
+public final class TaskProgressCallback implements ExportCallback {
+    public float lastProgress;
     private final int mode;
-    final ClipProcessDelegate owner;
+    public final ClipProcessDelegate owner;
 
-    TaskProgressCallback(ClipProcessDelegate owner, int mode) {
+    public TaskProgressCallback(ClipProcessDelegate owner, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.lastProgress = 0.0f;
@@ -56,7 +56,7 @@ final class TaskProgressCallback implements ExportCallback {
     }
 
     @Override
-    public int writeData(byte[] buffer, int maxLength) {
+    public int readData(byte[] buffer, int maxLength) {
         return this.owner.readStreamData(buffer, maxLength);
     }
 

@@ -3,7 +3,7 @@ package app.audio.processing;
 import java.io.File;
 
 import app.helpers.IntentFactory;
-import app.media.ClipZipContext;
+import app.clipzip.ClipZipContext;
 
 /**
  * Per-clip temporary audio state; deleteTempFiles releases the stream and removes files, and

@@ -10,7 +10,7 @@ import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 import layers.LayerController;
 import layers.LayerSpec;
 import layout.PairHolder;
-import tracking.ProgressTracker;
+import app.duplicate.ProgressTracker;
 import visibility.ViewSlot;
 import visibility.VisibilityTracker;
 
@@ -65,9 +65,9 @@ public final class UiActionRunnable implements Runnable {
                 ProgressTracker uiHelper = (ProgressTracker) payload;
                 // The latest value is read once, and every listener gets that same value. The set
                 // can change during iteration without throwing.
-                int pendingProgress = ((AtomicInteger) uiHelper.latestValue).get();
+                int pendingProgress = ((AtomicInteger) uiHelper.pendingCount).get();
                 for (ClipFragmentHolder pp2 : (CopyOnWriteArraySet<ClipFragmentHolder>) uiHelper.listeners) {
-                    pp2.fragment.onProgressChanged(pendingProgress);
+                    pp2.fragment.showCopyHud(pendingProgress);
                 }
                 return;
             }

@@ -6,7 +6,7 @@ import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
 
 import java.util.ArrayList;
 
-import app.audio.range.MarkerRange;
+import app.audio.model.MarkerRange;
 
 import app.audio.AudioFormat;
 import app.melmeno.ExportCallback;
@@ -80,7 +80,7 @@ public final class CutTask implements ExportCallback {
     }
 
     @Override
-    public int writeData(byte[] buf, int size) {
+    public int readData(byte[] buf, int size) {
         switch (kind) {
             case 0:
                 return ExportDelegate.readExportBytes(editor, buf, size);
@@ -105,7 +105,7 @@ public final class CutTask implements ExportCallback {
                     RMRange ra = (RMRange) range;
                     // Markers span the selection and are placed using the current cursor position.
                     ExportDelegate.writeMixDownMarkers(
-                            editor, segment, copyMode, fmRaw, ra.selBegin, ra.selEnd, editor.project.getCursorPosition()
+                            editor, segment, copyMode, fmRaw, ra.selBegin, ra.selEnd, editor.project.getHeadCursorPos()
                     );
                     cutDsFile = ExportDelegate.registerExportedFile(editor, segment, fmRaw, name, time);
                 }
@@ -132,7 +132,7 @@ public final class CutTask implements ExportCallback {
                     MarkerRange ra = (MarkerRange) range;
                     // For a marker range, its start also serves as the cursor position argument.
                     ExportDelegate.writeMixDownMarkers(editor, segment, copyMode, fmRaw,
-                            ra.start, ra.end, ra.start);
+                            ra.begin, ra.end, ra.begin);
                     processDs = ExportDelegate.registerExportedFile(editor, segment, fmRaw, name, time);
                 }
 

@@ -42,6 +42,7 @@ import app.melmeno.ResampleExporter;
 import app.events.ImportTask;
 import app.task.TaskRunner;
 import app.tracks.TracksAddedTask;
+import app.util.EnumOrdinals;
 import app.util.PathUtils;
 
 import java.lang.ref.WeakReference;
@@ -134,7 +135,7 @@ public final class ExportDelegate {
         if (!isActivityAlive(activity)) return null;
         RMPrj project = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         RMStreamManager stream = project == null ? null : project.getStreamManager();
-        if (project == null || project.handle == 0 || stream == null || stream.isClosed()) {
+        if (project == null || project.prjHandle == 0 || stream == null || stream.isReleased()) {
             Log.w(TAG, "Ignore export start without an open project stream");
             return null;
         }
@@ -171,19 +172,19 @@ public final class ExportDelegate {
 
         boolean started;
         // Only types 0 to 3 can start. Any other value falls through to the failure cleanup.
-        int type = PathUtils.toExportType(request.kind);
+        int type = EnumOrdinals.ordinal(request.kind);
         switch (type) {
             case 0:
                 MixDownInfo mix = request.mixDown;
                 started = mix != null && driver.exportMixDown(
                         params.format, params.config,
-                        mix.name, request.withMarkers);
+                        mix.title, request.withMarkers);
                 break;
             case 1:
                 TrackInfo track = request.trackInfo;
                 started = track != null && driver.exportTrackFiles(
                         params.format, params.config,
-                        track.tracks, track.rangeMode, request.withMarkers);
+                        track.ranges, track.fillEmpty, request.withMarkers);
                 break;
             case 2:
                 ClipInfos clips = request.clipInfos;
@@ -232,7 +233,7 @@ public final class ExportDelegate {
         long lengthSamples = range.selEnd - range.selBegin;
         if (lengthSamples <= 0) return false;
 
-        float resampleRatio = project.getSpeedRate();
+        float resampleRatio = project.getPlaySpeed();
         // The speed rate scales the output length. For example, 88200 source samples at rate 2.0
         // give 44100 target samples. A rate of 0 or below leaves the length unchanged.
         long targetSamples = resampleRatio > 0.0f ? (long) (lengthSamples / resampleRatio) : lengthSamples;
@@ -359,7 +360,7 @@ public final class ExportDelegate {
         if (endSample <= beginSample) return false;
 
         long lengthSamples = endSample - beginSample;
-        float resampleRatio = project.getSpeedRate();
+        float resampleRatio = project.getPlaySpeed();
         if (resampleRatio > 0.0f) {
             lengthSamples = (long) (lengthSamples / resampleRatio);
         }
@@ -421,7 +422,7 @@ public final class ExportDelegate {
         // up to `range.end`.
         long start = isClipMerged ? range.rangeBegin : range.begin;
         long lengthSamples = range.end - start;
-        int trackNum = range.track;
+        int trackNum = range.trackIndex;
 
         boolean started = false;
         if (lengthSamples > 0 && isolateTrack(trackNum) && prepareEngine(start)) {
@@ -464,12 +465,12 @@ public final class ExportDelegate {
                 editFormat, editConfig, isAppendMarker, operationDate);
 
         long lengthSamples = range.end - range.begin;
-        int trackNum = range.track;
+        int trackNum = range.trackIndex;
 
         boolean started = false;
         if (lengthSamples > 0 && isolateTrack(trackNum) && prepareEngine(range.begin)) {
             long lengthMs = (long) (lengthSamples / 44.1f);
-            int trackClipNum = range.clip;
+            int trackClipNum = range.clipIndex;
             String dateText = new SimpleDateFormat("yyMMddHHmmss", Locale.US).format(operationDate);
             // Track and clip are both shown 1-based. Track 0, clip 0 gives " T1_1".
             String editValue = "EXP_BAT" + dateText + " T" + (trackNum + 1) + "_" + (trackClipNum + 1);
@@ -492,7 +493,7 @@ public final class ExportDelegate {
     public static ResampleExporter createWorker(AudioConfig editConfig,
                                                 AudioFormat editFormat,
                                                 long lengthSamples) {
-        String savePath = EZAudioCutMTAPP.instance.settings.getSavePath();
+        String savePath = EZAudioCutMTAPP.instance.utilHolder.createTempSubdirectory();
         // No save path or a non-positive length yields null, which callers treat as a failed
         // start. A "/" is appended to the path.
         if (savePath == null || lengthSamples <= 0) return null;
@@ -518,9 +519,9 @@ public final class ExportDelegate {
             if (volPanInfo != null && isStreamReady()) {
                 int trackSize = volPanInfo.getTrackCount();
                 int soloTrackIndex = volPanInfo.getSoloTrack();
-                int mixMode = EZAudioCutMTAPP.instance.projectManager.mixMode;
+                int mixMode = EZAudioCutMTAPP.instance.projectManager.playState;
                 for (int i = 0; i < trackSize; i++) {
-                    boolean muted = volPanInfo.isSilenced(i);
+                    boolean muted = volPanInfo.isTrackDisabled(i);
                     // In mode 3 a silenced track stays enabled only if it is the solo track. The
                     // `!muted` half changes nothing. In every other mode the track follows
                     // `isSilenced`.
@@ -628,7 +629,7 @@ public final class ExportDelegate {
             if (markTitle != null) {
                 dialog.postDetail(markTitle);
             }
-            dialog.listener = importTask;
+            dialog.dialogListener = importTask;
             dialog.setCanceledOnTouchOutside(false);
             // The dialog cannot be closed by touch or back. Only its listener can end it.
             dialog.setCancelable(false);
@@ -728,7 +729,7 @@ public final class ExportDelegate {
         RMStreamManager stream = streamManager;
         if (stream == null) return;
         try {
-            if (!stream.isClosed()) stream.stop();
+            if (!stream.isReleased()) stream.stop();
         } catch (Throwable throwable) {
             Log.w(TAG, "Unable to stop export engine", throwable);
         }
@@ -787,8 +788,8 @@ public final class ExportDelegate {
 
     public final boolean isStreamReady() {
         // A project handle of 0 counts as no open project.
-        return project != null && project.handle != 0
-                && streamManager != null && !streamManager.isClosed();
+        return project != null && project.prjHandle != 0
+                && streamManager != null && !streamManager.isReleased();
     }
 
     public final Activity getActivity() {
@@ -838,7 +839,7 @@ public final class ExportDelegate {
         if (!isAppendMarker || targetFormat != AudioFormat.MP3 || !delegate.isStreamReady()) return;
         try {
             RMAudioMarkerGen.writeMarkers(exportPath,
-                    delegate.project.getTrackMarkers(trackLength, trackSerial, clipOffset), exportLength);
+                    delegate.project.getTrackAudioMarkTrackPos(trackLength, trackSerial, clipOffset), exportLength);
         } catch (Throwable throwable) {
             Log.w(TAG, "Unable to generate track markers", throwable);
         }
@@ -853,7 +854,7 @@ public final class ExportDelegate {
         if (!isAppendMarker || targetFormat != AudioFormat.MP3 || !delegate.isStreamReady()) return;
         try {
             RMAudioMarkerGen.writeMarkers(exportPath,
-                    delegate.project.getMixDownMarkers(beginSample, endSample), exportLength);
+                    delegate.project.getMixTrackAudioMarkTrackPosWithRange(beginSample, endSample), exportLength);
         } catch (Throwable throwable) {
             Log.w(TAG, "Unable to generate mix-down markers", throwable);
         }
@@ -882,7 +883,7 @@ public final class ExportDelegate {
         // Zero frames mean the end only when aborted or closed. Otherwise 0 bytes is returned and
         // the stream is left open.
         if (n == 0) {
-            if (delegate.aborted || delegate.streamManager.isClosed()) return -1;
+            if (delegate.aborted || delegate.streamManager.isReleased()) return -1;
         }
         if (n < 0) return -1;
         return n * 4;

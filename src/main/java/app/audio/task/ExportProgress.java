@@ -55,7 +55,7 @@ public final class ExportProgress implements DialogUpdater, ExportCallback {
     }
 
     @Override
-    public int writeData(byte[] buffer, int bufferLen) {
+    public int readData(byte[] buffer, int bufferLen) {
         SeparationSession session = (SeparationSession) this.task;
         if (!session.cancelled && !session.streams.isStopped()) {
             // 每帧 4 字节
@@ -93,7 +93,7 @@ public final class ExportProgress implements DialogUpdater, ExportCallback {
         }
 
         SeparationSession session = (SeparationSession) this.task;
-        session.runner = null;
+        session.exporter = null;
 
         // A cancelled session reports failure even when the export itself succeeded.
         if (isSuccess && !session.cancelled) {

@@ -5,7 +5,7 @@ import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
 import java.util.ArrayList;
 import java.util.Date;
 
-import app.audio.range.AudioRange;
+import app.audio.model.AudioRange;
 
 import app.audio.AudioConfig;
 import app.audio.AudioFormat;

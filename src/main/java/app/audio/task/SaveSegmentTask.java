@@ -4,7 +4,7 @@ import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
 
 import java.util.ArrayList;
 
-import app.audio.range.AudioRange;
+import app.audio.model.AudioRange;
 
 import app.audio.AudioFormat;
 import app.melmeno.ExportCallback;
@@ -33,7 +33,7 @@ public final class SaveSegmentTask implements ExportCallback {
     @Override
     public void onProgress(float p) {
         SaveJob j = job;
-        j.batch.reportProgress(j.range.index, p, j.index);
+        j.batch.reportProgress(j.range.trackIndex, p, j.index);
         // Abort is checked on every progress report, so the running export is cancelled instead of
         // running to the end.
         if (j.batch.editor.aborted) {
@@ -42,7 +42,7 @@ public final class SaveSegmentTask implements ExportCallback {
     }
 
     @Override
-    public int writeData(byte[] buf, int size) {
+    public int readData(byte[] buf, int size) {
         return ExportDelegate.readExportBytes(editor, buf, size);
     }
 
@@ -55,8 +55,8 @@ public final class SaveSegmentTask implements ExportCallback {
         } else {
             // Markers combine the passed segment start, the range start and the current cursor
             // position.
-            ExportDelegate.writeTrackMarkers(editor, segment, copyMode, fmRaw, range.index, start,
-                    range.start, editor.project.getCursorPosition());
+            ExportDelegate.writeTrackMarkers(editor, segment, copyMode, fmRaw, range.trackIndex, start,
+                    range.begin, editor.project.getHeadCursorPos());
             ds = ExportDelegate.registerExportedFile(editor, segment, fmRaw, name, time);
         }
         SaveJob j = job;

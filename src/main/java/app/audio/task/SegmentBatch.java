@@ -2,6 +2,7 @@ package app.audio.task;
 
 import com.midatia.core.DispatchRunnable;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
+import app.audio.model.TrackState;
 
 import java.util.ArrayList;
 
@@ -24,7 +25,7 @@ public final class SegmentBatch {
     /**
      * 缓存的试听数据集合
      */
-    public final ArrayList<RMAudioListModel> clips;
+    public final ArrayList<TrackState> clips;
 
     /**
      * 原始结果列表
@@ -37,7 +38,7 @@ public final class SegmentBatch {
      * Clips is shared with every segment job of this batch. Each one appends its exported file
      * before flush runs.
      */
-    public SegmentBatch(ExportDelegate editor, int length, ArrayList<RMAudioListModel> clips, ArrayList results, int kind) {
+    public SegmentBatch(ExportDelegate editor, int length, ArrayList<TrackState> clips, ArrayList results, int kind) {
         this.kind = kind;
         this.length = length;
         this.clips = clips;

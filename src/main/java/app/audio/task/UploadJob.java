@@ -5,7 +5,7 @@ import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
 import java.util.ArrayList;
 import java.util.Date;
 
-import app.audio.range.CutRange;
+import app.audio.model.CutRange;
 
 import app.audio.AudioConfig;
 import app.audio.AudioFormat;

@@ -4,7 +4,7 @@ import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
 
 import java.util.ArrayList;
 
-import app.audio.range.CutRange;
+import app.audio.model.CutRange;
 
 import app.audio.AudioFormat;
 import app.melmeno.ExportCallback;
@@ -32,7 +32,7 @@ public final class UploadSegmentTask implements ExportCallback {
     @Override
     public void onProgress(float p) {
         UploadJob j = job;
-        j.batch.reportProgress(j.range.index, p, j.index);
+        j.batch.reportProgress(j.range.trackIndex, p, j.index);
         // Abort is checked on every progress report, so the running export is cancelled early.
         if (j.batch.editor.aborted) {
             token.cancel();
@@ -40,7 +40,7 @@ public final class UploadSegmentTask implements ExportCallback {
     }
 
     @Override
-    public int writeData(byte[] buf, int size) {
+    public int readData(byte[] buf, int size) {
         return ExportDelegate.readExportBytes(editor, buf, size);
     }
 
@@ -53,8 +53,8 @@ public final class UploadSegmentTask implements ExportCallback {
         } else {
             // The marker span is range start to range end, and the start doubles as the cursor
             // argument.
-            ExportDelegate.writeTrackMarkers(editor, segment, copyMode, fmRaw, range.index, range.start,
-                    range.end, range.start);
+            ExportDelegate.writeTrackMarkers(editor, segment, copyMode, fmRaw, range.trackIndex, range.begin,
+                    range.end, range.begin);
             ds = ExportDelegate.registerExportedFile(editor, segment, fmRaw, name, time);
         }
         UploadJob j = job;

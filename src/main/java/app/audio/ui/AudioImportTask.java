@@ -4,12 +4,12 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
-import app.adview.AdView;
+import app.ads.AdView;
 import app.loading.LoadingDialog;
 import app.query.UriQuery;
 import app.share.DialogUtils;
-import app.share.TaskCallback;
-import app.text.FileNameUtils;
+import app.callbacks.BackgroundJob;
+import app.files.FileNameUtils;
 import app.util.ActivityUtils;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.importaudio.ImportAudioActivity;
@@ -28,7 +28,7 @@ import java.util.UUID;
  * String. For the other mode it is a two-element String array that copyToCache fills with the
  * copied path and the display name.
  */
-public final class AudioImportTask implements TaskCallback {
+public final class AudioImportTask implements BackgroundJob {
 
     public final ImportAudioActivity activity;
     public final int taskType;
@@ -52,13 +52,13 @@ public final class AudioImportTask implements TaskCallback {
     }
 
     @Override
-    public void onFinished(int resultCode) {
+    public void onSaveResult(int resultCode) {
         switch (taskType) {
             case 0: {
                 String localPath = (String)payload;
                 // The loading dialog is dismissed before the request check, so even a stale task
                 // closes its own dialog.
-                activity.dismissLoading(session);
+                activity.dismissCopyHud(session);
                 // A newer copy advances copyCounter. A stale request, or a dead activity, only
                 // deletes the copied file and never imports it.
                 if (requestId == activity.copyCounter && activity.isAlive()) {
@@ -82,7 +82,7 @@ public final class AudioImportTask implements TaskCallback {
             default: {
                 String[] videoImportOutput = (String[]) payload;
                 int extractDone = resultCode;
-                activity.dismissLoading(session);
+                activity.dismissCopyHud(session);
                 // Same staleness guard as mode 0, keyed on videoCounter instead.
                 if (requestId == activity.videoCounter && activity.isAlive()) {
                     // -2 means the file is missing and -3 means permission was denied. -1, -4, -5
@@ -135,7 +135,7 @@ public final class AudioImportTask implements TaskCallback {
     }
 
     @Override
-    public int copyToCache() {
+    public int importAudio() {
         switch (taskType) {
             case 0:
                 return ActivityUtils.copyFile((String) source, (String) payload)

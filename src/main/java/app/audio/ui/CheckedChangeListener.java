@@ -4,13 +4,13 @@ import android.content.SharedPreferences;
 import android.view.ActionMode;
 import android.widget.RadioGroup;
 
-import androidx.fragment.app.BackStackRecord;
+
 import androidx.fragment.app.FragmentManager;
 
 import app.audio.AudioFormat;
 import app.audio.AudioQuality;
 import app.audio.OperationType;
-import audiolist.AudioListAdapter;
+import app.list.MediaListAdapter;
 import app.recycle.ui.ClipFragment;
 import app.recycle.ui.RecycleAudioFragment;
 
@@ -35,9 +35,9 @@ import com.midatia.newstudio_code.st.fx.STFxSettingView;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import list.ListRefresher;
-import track.TrackFilterHolder;
-import util.PrefUtils;
+import androidx.recyclerview.widget.RecyclerView;
+import app.filter.TrackFilterHolder;
+import app.helpers.IntentFactory;
 
 /**
  * One listener class serves many radio groups. kind picks both the type that target is cast to and
@@ -128,16 +128,16 @@ public final class CheckedChangeListener implements RadioGroup.OnCheckedChangeLi
                 // The RR button stores 1 and the LL button stores 0 under "SimulatorType". Any
                 // other id leaves the stored value as it is, but the listener is still notified.
                 if (checkedId == R.id.micSimulatorRRID) {
-                    PrefUtils.putInt((SharedPreferences) SettingsStore.instance.prefs, "SimulatorType", 1);
+                    IntentFactory.putInt((SharedPreferences) SettingsStore.sInstance.preferences, "SimulatorType", 1);
                 } else if (checkedId == R.id.micSimulatorLLID) {
-                    PrefUtils.putInt((SharedPreferences) SettingsStore.instance.prefs, "SimulatorType", 0);
+                    IntentFactory.putInt((SharedPreferences) SettingsStore.sInstance.preferences, "SimulatorType", 0);
                 }
                 RMMicSimilatorView rMMicSimilatorView = (RMMicSimilatorView) this.target;
                 // The preference is written even when no listener is attached.
                 if (rMMicSimilatorView.listener != null) {
-                    ((SharedPreferences) SettingsStore.instance.prefs).getBoolean("MicSimulatorEnable", false);
-                    ((SharedPreferences) SettingsStore.instance.prefs).getInt("SimulatorType", 0);
-                    rMMicSimilatorView.listener.onSimulatorChanged();
+                    ((SharedPreferences) SettingsStore.sInstance.preferences).getBoolean("MicSimulatorEnable", false);
+                    ((SharedPreferences) SettingsStore.sInstance.preferences).getInt("SimulatorType", 0);
+                    rMMicSimilatorView.listener.onRefresh();
                     break;
                 } else {
                     return;
@@ -149,12 +149,12 @@ public final class CheckedChangeListener implements RadioGroup.OnCheckedChangeLi
                 if (checkedId == R.id.micSettingID) {
                     rMMonitorView.micSettingView.setVisibility(0);
                     rMMonitorView.metronomeSettingView.setVisibility(8);
-                    PrefUtils.putInt((SharedPreferences) SettingsStore.instance.prefs, "MTSettingIndex", 0);
+                    IntentFactory.putInt((SharedPreferences) SettingsStore.sInstance.preferences, "MTSettingIndex", 0);
                     return;
                 } else if (checkedId == R.id.tempoSettingID) {
                     rMMonitorView.micSettingView.setVisibility(8);
                     rMMonitorView.metronomeSettingView.setVisibility(0);
-                    PrefUtils.putInt((SharedPreferences) SettingsStore.instance.prefs, "MTSettingIndex", 1);
+                    IntentFactory.putInt((SharedPreferences) SettingsStore.sInstance.preferences, "MTSettingIndex", 1);
                     return;
                 } else {
                     return;
@@ -165,11 +165,11 @@ public final class CheckedChangeListener implements RadioGroup.OnCheckedChangeLi
                     // Every switch builds a new fragment and transaction, so the previous tab's
                     // fragment instance is not reused.
                     FragmentManager fragmentManager = recycleBinActivity.getSupportFragmentManager();
-                    recycleBinActivity.transaction = new BackStackRecord(fragmentManager);
+                    recycleBinActivity.transaction = fragmentManager.beginTransaction();
                     ClipFragment newClipFragment = new ClipFragment();
                     recycleBinActivity.clipFragment = newClipFragment;
-                    recycleBinActivity.transaction.i(R.id.fragmentID, newClipFragment, null);
-                    recycleBinActivity.transaction.e(false);
+                    recycleBinActivity.transaction.replace(R.id.fragmentID, newClipFragment, null);
+                    recycleBinActivity.transaction.commit();
                     ClipFragment shownClipFragment = recycleBinActivity.clipFragment;
                     // The edit and select buttons are enabled only when the new fragment reports
                     // items.
@@ -188,11 +188,11 @@ public final class CheckedChangeListener implements RadioGroup.OnCheckedChangeLi
                     return;
                 } else if (checkedId == R.id.audioID) {
                     FragmentManager fragmentManager = recycleBinActivity.getSupportFragmentManager();
-                    recycleBinActivity.transaction = new BackStackRecord(fragmentManager);
+                    recycleBinActivity.transaction = fragmentManager.beginTransaction();
                     RecycleAudioFragment newAudioFragment = new RecycleAudioFragment();
                     recycleBinActivity.audioFragment = newAudioFragment;
-                    recycleBinActivity.transaction.i(R.id.fragmentID, newAudioFragment, null);
-                    recycleBinActivity.transaction.e(false);
+                    recycleBinActivity.transaction.replace(R.id.fragmentID, newAudioFragment, null);
+                    recycleBinActivity.transaction.commit();
                     RecycleAudioFragment shownAudioFragment = recycleBinActivity.audioFragment;
                     recycleBinActivity.updateEditButton(shownAudioFragment != null && shownAudioFragment.hasItems());
                     RecycleAudioFragment checkedAudioFragment = recycleBinActivity.audioFragment;
@@ -213,7 +213,7 @@ public final class CheckedChangeListener implements RadioGroup.OnCheckedChangeLi
                         actionMode.finish();
                         newAudioListFragment.actionMode = null;
                     } else {
-                        AudioListAdapter audioListAdapter = newAudioListFragment.listAdapter;
+                        MediaListAdapter audioListAdapter = newAudioListFragment.listAdapter;
                         if (audioListAdapter != null && audioListAdapter.selectionMode) {
                             audioListAdapter.setSelectionMode(false);
                         }
@@ -221,11 +221,11 @@ public final class CheckedChangeListener implements RadioGroup.OnCheckedChangeLi
                     // The selection helper is cleared before the reload so it is rebuilt for the
                     // new list.
                     newAudioListFragment.selectionHelper = null;
-                    newAudioListFragment.reloadAudioList();
+                    newAudioListFragment.filterAudioModels();
                     newAudioListFragment.updateSelectButton();
-                    ListRefresher listRefresher = newAudioListFragment.listAdapter;
+                    RecyclerView.Adapter listRefresher = newAudioListFragment.listAdapter;
                     if (listRefresher != null) {
-                        listRefresher.refresh();
+                        listRefresher.notifyDataSetChanged();
                         return;
                     }
                     return;
@@ -285,9 +285,9 @@ public final class CheckedChangeListener implements RadioGroup.OnCheckedChangeLi
                             }
                         }
                     }
-                    ListRefresher sharedListRefresher = audioShareProviderActivity.listAdapter;
+                    RecyclerView.Adapter sharedListRefresher = audioShareProviderActivity.listAdapter;
                     if (sharedListRefresher != null) {
-                        sharedListRefresher.refresh();
+                        sharedListRefresher.notifyDataSetChanged();
                         return;
                     }
                     return;
@@ -306,23 +306,23 @@ public final class CheckedChangeListener implements RadioGroup.OnCheckedChangeLi
                     editSettingView.optView.setVisibility(0);
                     editSettingView.micView.setVisibility(8);
                     editSettingView.metronomeView.setVisibility(8);
-                    PrefUtils.putInt((SharedPreferences) SettingsStore.instance.prefs, "AuMTSettingIndex", 0);
+                    IntentFactory.putInt((SharedPreferences) SettingsStore.sInstance.preferences, "AuMTSettingIndex", 0);
                     return;
                 } else if (checkedId == R.id.micSettingID) {
                     editSettingView.optView.setVisibility(8);
                     editSettingView.micView.setVisibility(0);
                     editSettingView.metronomeView.setVisibility(8);
-                    MicMonitorView micMonitorView = editSettingView.micView.monitorView;
+                    MicMonitorView micMonitorView = editSettingView.micView.micMonitorView;
                     // Both level meters are reset to zero whenever the mic page is shown.
                     micMonitorView.leftMeter.setProgress(0.0f);
                     micMonitorView.rightMeter.setProgress(0.0f);
-                    PrefUtils.putInt((SharedPreferences) SettingsStore.instance.prefs, "AuMTSettingIndex", 1);
+                    IntentFactory.putInt((SharedPreferences) SettingsStore.sInstance.preferences, "AuMTSettingIndex", 1);
                     return;
                 } else if (checkedId == R.id.tempoSettingID) {
                     editSettingView.optView.setVisibility(8);
                     editSettingView.micView.setVisibility(8);
                     editSettingView.metronomeView.setVisibility(0);
-                    PrefUtils.putInt((SharedPreferences) SettingsStore.instance.prefs, "AuMTSettingIndex", 2);
+                    IntentFactory.putInt((SharedPreferences) SettingsStore.sInstance.preferences, "AuMTSettingIndex", 2);
                     return;
                 } else {
                     return;

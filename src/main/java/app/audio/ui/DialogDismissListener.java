@@ -9,7 +9,6 @@ import androidx.fragment.app.FragmentActivity;
 import app.recycle.ui.ClipFragment;
 import app.recycle.ui.RecycleAudioFragment;
 import app.storage.StorageDialogs;
-import appdialog.ThemedDialog;
 
 import com.midatia.ezaudiocut_mt_android.ui.common.PasteUrlDialog;
 import com.midatia.ezaudiocut_mt_android.ui.importaudio.ImportAudioActivity;
@@ -41,22 +40,22 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 PasteUrlDialog pasteUrlDialog = (PasteUrlDialog) this.dialog;
                 // Uses an identity check because the owner may already hold a newer dialog.
                 // Clearing only when the field still points at this one keeps the replacement.
-                if (importAudioActivity.pasteDialog == pasteUrlDialog) {
-                    importAudioActivity.pasteDialog = null;
+                if (importAudioActivity.downloadSettingsDialog == pasteUrlDialog) {
+                    importAudioActivity.downloadSettingsDialog = null;
                     return;
                 }
                 return;
             case 1:
                 RecycleAudioFragment recycleAudioFragment = (RecycleAudioFragment) this.owner;
-                ThemedDialog recycleDialog = (ThemedDialog) this.dialog;
-                if (recycleAudioFragment.currentDialog == recycleDialog) {
-                    recycleAudioFragment.currentDialog = null;
+                androidx.appcompat.app.AlertDialog recycleDialog = (androidx.appcompat.app.AlertDialog) this.dialog;
+                if (recycleAudioFragment.progressDialog == recycleDialog) {
+                    recycleAudioFragment.progressDialog = null;
                     return;
                 }
                 return;
             case 2:
                 RecycleBinActivity recycleBinActivity = (RecycleBinActivity) this.owner;
-                ThemedDialog binDialog = (ThemedDialog) this.dialog;
+                androidx.appcompat.app.AlertDialog binDialog = (androidx.appcompat.app.AlertDialog) this.dialog;
                 if (recycleBinActivity.currentDialog == binDialog) {
                     recycleBinActivity.currentDialog = null;
                     return;
@@ -64,9 +63,9 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 return;
             case 3:
                 ClipFragment clipFragment = (ClipFragment) this.owner;
-                ThemedDialog clipDialog = (ThemedDialog) this.dialog;
-                if (clipFragment.currentDialog == clipDialog) {
-                    clipFragment.currentDialog = null;
+                androidx.appcompat.app.AlertDialog clipDialog = (androidx.appcompat.app.AlertDialog) this.dialog;
+                if (clipFragment.progressDialog == clipDialog) {
+                    clipFragment.progressDialog = null;
                     return;
                 }
                 return;

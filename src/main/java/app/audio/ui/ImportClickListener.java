@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import app.adview.AdView;
+import app.ads.AdView;
 import app.ads.AdManager;
 import app.contract.MediaType;
 import app.launcher.PickRequest;
@@ -40,8 +40,8 @@ public final class ImportClickListener implements View.OnClickListener {
             case 0: {
                 // The ad is shown only for a valid activity with ads not removed. Back navigation
                 // happens regardless.
-                if (ActivityUtils.isActivityValid(activity) &&
-                    !ActivityUtils.isAdRemoved()) {
+                if (ActivityUtils.isActivityAlive(activity) &&
+                    !ActivityUtils.isAdFree()) {
                     AdView adView = AdManager.getAdView();
                     if (adView != null) {
                         adView.show();
@@ -68,7 +68,7 @@ public final class ImportClickListener implements View.OnClickListener {
             break;
             case 3: {
                 if (Build.VERSION.SDK_INT >= 33 ||
-                    Build.VERSION.SDK_INT >= 30 && androidx.window.layout.a_2.b() >= 2 ||
+                    Build.VERSION.SDK_INT >= 30 && android.os.ext.SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R) >= 2 ||
                     activity.getPackageManager().resolveActivity(
                         new Intent("androidx.activity.result.contract.action.PICK_IMAGES"),
                         PackageManager.MATCH_DEFAULT_ONLY | PackageManager.MATCH_SYSTEM_ONLY) != null ||

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import app.edit.EditListener;
-import app.errors.ErrorLogger;
+import app.logging.ErrorLogger;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 
 /**

@@ -46,7 +46,7 @@ public final class ImportResultHandler implements Handler.Callback {
                     String videoName = msg.getData().getString("name");
 
                     ImportAudioActivity activity = starter.activity;
-                    activity.dismissLoading(ticket);
+                    activity.dismissCopyHud(ticket);
                     // A newer copy advances videoCopyCounter, so stale results only delete their
                     // temporary video.
                     if (requestId == activity.videoCopyCounter && activity.isAlive()) {
@@ -78,13 +78,13 @@ public final class ImportResultHandler implements Handler.Callback {
                             attributes.width = (int) (attributes.width * 0.9F);
                             progressDialog.getWindow().setAttributes(attributes);
                             if (progressText != null) {
-                                progressDialog.setMessageText(progressText);
+                                progressDialog.setTitleText(progressText);
                             }
                             progressDialog.setCanceledOnTouchOutside(false);
                             // Not cancelable by back or outside touch. Cancelling goes only
                             // through cancelListener.
                             progressDialog.setCancelable(false);
-                            progressDialog.cancelListener = new ImportCancelListener(activity, extractionCanceled,
+                            progressDialog.dialogListener = new ImportCancelListener(activity, extractionCanceled,
                                     extractionRequestId, extractTask, progressDialog, 0);
                             // Stored on the activity before show(), so cancelExtraction can find
                             // the task, dialog and temporary video if anything below fails.

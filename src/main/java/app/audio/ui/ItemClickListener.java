@@ -48,22 +48,20 @@ import app.recycle.ui.MultiSelectActionCallback;
 import app.recycle.ui.RecoverListener;
 import app.recycle.ui.DismissListener;
 import app.recycle.ui.ClipFragment;
-import app.recycle.ui.ClipRecoverListener;
-import app.recycle.ui.ClipDismissListener;
 import app.projectopen.LanguageLabel;
 import app.melmeno.CenterCutDialog;
 import app.export.ExportCallback;
 import app.export.OptionItemHolder;
 import app.audio.AudioConfig;
 import app.audio.AudioFormat;
-import app.track.ClipInfo;
-import app.track.TrackInfo;
-import app.track.AudioRange;
+import app.audio.model.ClipInfo;
+import app.audio.model.TrackInfo;
+import app.audio.model.AudioRange;
 import app.anim.AnimatedItemHolder;
 import app.anim.AnimationCallback;
 import app.dialog.ChoiceDialog;
 import app.util.EnumOrdinals;
-import app.prefs.IntentFactory;
+import app.helpers.IntentFactory;
 
 /**
  * Item click listener shared by several lists; {@code type} selects the target and the action.
@@ -104,7 +102,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 RMAudioListModel model = (RMAudioListModel) lib.visibleModels.get(position);
                 // The path is the audio directory, "/", the uuid, ".", and the type. Uuid "x1"
                 // with type "mp3" gives ".../x1.mp3".
-                data.putExtra("audioFile", EZAudioCutMTAPP.instance.utilHolder.getAudioDirectory() + "/"
+                data.putExtra("audioFile", EZAudioCutMTAPP.instance.utilHolder.getRecordDirectory() + "/"
                         + model.getUuid() + "." + model.getFileType());
                 data.putExtra("markName", model.getFileName());
                 // -1 is Activity.RESULT_OK.
@@ -148,16 +146,16 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 msv.adapter.notifyDataSetChanged();
                 SoundChooseCallback listener = msv.listener;
                 if (listener != null) {
-                    listener.onSoundSelected();
+                    listener.onSoundChanged();
                 }
                 return;
 
             // ----- 5: LanguageSettingActivity -----
             case 5:
                 LanguageSettingActivity lang = (LanguageSettingActivity) target;
-                lang.selectedIndex = position;
+                lang.languageIndex = position;
                 lang.adapter.notifyDataSetChanged();
-                int languageCode = lang.languageCodes[position];
+                int languageCode = lang.values[position];
                 SettingsStore settingsInstance = SettingsStore.sInstance;
                 // The ordinal of the language code is stored, not the raw code, so getAppLanguage
                 // reads the index back.
@@ -191,16 +189,16 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // stored values mean.
                 int formatIndex = format.ordinal();
                 SharedPreferences prefs = (SharedPreferences) settingsInstance2.preferences;
-                IntentFactory.putIntPref(prefs, "recordFormatIndex", formatIndex);
+                IntentFactory.putInt(prefs, "recordFormatIndex", formatIndex);
                 return;
 
             // ----- 7: RecycleAudioFragment -----
             case 7:
                 RecycleAudioFragment rf = (RecycleAudioFragment) target;
-                if (rf.isReady()) {
+                if (rf.canOperate()) {
                     CheckableListAdapter adapter = rf.adapter;
                     if (adapter.selectionMode) {
-                        boolean[] checked = adapter.checkedStates;
+                        boolean[] checked = adapter.checked;
                         // An out-of-range position counts as unchecked and is never written, but
                         // the list is still refreshed.
                         boolean vc = !(checked != null && position >= 0 && position < checked.length
@@ -213,13 +211,13 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         if (msc != null) {
                             // The counts and action mode refresh only when a multi-select callback
                             // exists.
-                            msc.updateCounts(adapter.getCheckedCount(), rf.audioItems.size());
+                            msc.updateCounts(adapter.getSelectedCount(), rf.audioItems.size());
                             ActionMode actionMode = rf.actionMode;
                             if (actionMode != null) {
                                 actionMode.invalidate();
                             }
                         }
-                    } else if (rf.isReady()) {
+                    } else if (rf.canOperate()) {
                         FragmentActivity activity = rf.getActiveActivity();
                         if (activity == null) {
                             return;
@@ -229,19 +227,19 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                             // Any earlier choice dialog is cancelled first, so at most one is
                             // pending.
                             rf.cancelPendingTask();
-                            rf.stringOf(R.string.recover);
+                            rf.getString(R.string.recover);
                             String cm = ((RMAudioListModel) rf.audioItems.get(position)).getFileName();
-                            String su = rf.stringOf(R.string.shoose_operate);
+                            String su = rf.getString(R.string.shoose_operate);
                             ChoiceDialogBuilder cdb = new ChoiceDialogBuilder(activity);
                             cdb.title = su;
-                            cdb.message = cm;
-                            cdb.addButton(rf.stringOf(R.string.recover), false,
+                            cdb.detail = cm;
+                            cdb.addItem(rf.getString(R.string.recover), false,
                                     new RecoverListener(rf, position, 1));
-                            cdb.addButton(rf.stringOf(R.string.comfirm_delete), true,
+                            cdb.addItem(rf.getString(R.string.comfirm_delete), true,
                                     new RecoverListener(rf, position, 0));
                             DismissListener dm = new DismissListener(rf, 2);
-                            cdb.dismissListener = dm;
-                            ChoiceDialog dialog = cdb.create();
+                            cdb.host = dm;
+                            ChoiceDialog dialog = cdb.buildSheet();
                             // The dialog is stored before show so cancelPendingTask can reach it.
                             // If show throws, nothing is kept pending.
                             rf.pendingTask = dialog;
@@ -258,10 +256,10 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             // ----- 8: ClipFragment -----
             case 8:
                 ClipFragment cf = (ClipFragment) target;
-                if (cf.isReady()) {
+                if (cf.canOperate()) {
                     CheckableListAdapter adapter2 = cf.adapter;
                     if (adapter2.selectionMode) {
-                        boolean[] checked = adapter2.checkedStates;
+                        boolean[] checked = adapter2.checked;
                         // Same toggle rule as the audio list: an out-of-range position reads as
                         // unchecked and is left untouched.
                         boolean vc = !(checked != null && position >= 0 && position < checked.length
@@ -272,34 +270,34 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         adapter2.notifyDataSetChanged();
                         MultiSelectActionCallback msc = cf.actionCallback;
                         if (msc != null) {
-                            msc.updateCounts(adapter2.getCheckedCount(), cf.clipItems.size());
+                            msc.updateCounts(adapter2.getSelectedCount(), cf.clipModels.size());
                             ActionMode actionMode = cf.actionMode;
                             if (actionMode != null) {
                                 actionMode.invalidate();
                             }
                         }
-                    } else if (cf.isReady()) {
+                    } else if (cf.canOperate()) {
                         FragmentActivity activity = cf.getActiveActivity();
                         if (activity == null) {
                             return;
                         }
-                        ArrayList<RMClipListModel> items = cf.clipItems;
+                        ArrayList<RMClipListModel> items = cf.clipModels;
                         if (items != null && position >= 0 && position < items.size()) {
                             // Any earlier dialog is cancelled so only one choice dialog is
                             // pending.
                             cf.cancelPendingTask();
-                            String cm = ((RMClipListModel) cf.clipItems.get(position)).getFileName();
-                            String su = cf.stringOf(R.string.shoose_operate);
+                            String cm = ((RMClipListModel) cf.clipModels.get(position)).getFileName();
+                            String su = cf.getString(R.string.shoose_operate);
                             ChoiceDialogBuilder cdb = new ChoiceDialogBuilder(activity);
                             cdb.title = su;
-                            cdb.message = cm;
-                            cdb.addButton(cf.stringOf(R.string.recover), false,
-                                    new ClipRecoverListener(cf, position, 1));
-                            cdb.addButton(cf.stringOf(R.string.comfirm_delete), true,
-                                    new ClipRecoverListener(cf, position, 0));
-                            ClipDismissListener cdm = new ClipDismissListener(cf, 2);
-                            cdb.dismissListener = cdm;
-                            ChoiceDialog dialog = cdb.create();
+                            cdb.detail = cm;
+                            cdb.addItem(cf.getString(R.string.recover), false,
+                                    new RecoverListener(cf, position, 1));
+                            cdb.addItem(cf.getString(R.string.comfirm_delete), true,
+                                    new RecoverListener(cf, position, 0));
+                            DismissListener cdm = new DismissListener(cf, 2);
+                            cdb.host = cdm;
+                            ChoiceDialog dialog = cdb.buildSheet();
                             // The dialog is stored before show, and cleared again if show throws.
                             cf.pendingTask = dialog;
                             try {
@@ -318,7 +316,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 AnimationCallback callback = ah.animationCallback;
                 // The click callback runs before the item animation starts.
                 if (callback != null) {
-                    callback.onItemClicked(position);
+                    callback.onItemAnimate(position);
                 }
                 ah.animation.setAnimationListener(ah.animationListener);
                 ah.itemView.startAnimation(ah.animation);
@@ -327,10 +325,10 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             // ----- 10: MaterialAutoCompleteTextView -----
             case 10:
                 MaterialAutoCompleteTextView ac = (MaterialAutoCompleteTextView) target;
-                ListPopupHelper dpl = ac.e;
+                ListPopupHelper dpl = ListPopupHelper.of(ac);
                 // A negative position means the click did not come from an adapter row. The
                 // popup's selected item is used then, or null if the popup is hidden.
-                MaterialAutoCompleteTextView.a(ac, position < 0
+                ListPopupHelper.select(ac, position < 0
                         ? (!dpl.popupWindow.isShowing() ? null : dpl.listView.getSelectedItem())
                         : ac.getAdapter().getItem(position));
                 AdapterView.OnItemClickListener userListener = ac.getOnItemClickListener();
@@ -369,7 +367,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
 
             // ----- 12: SearchView -----
             case 12:
-                ((SearchView) target).n(position);
+                ListPopupHelper.clickSuggestion((SearchView) target, position);
                 return;
 
             // ----- 13: ExportAdvQualityView -----
@@ -379,7 +377,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 if (position < adv.formatOptions.size()) {
                     AudioConfig sel = (AudioConfig) adv.formatOptions.get(position);
                     tg.copyFrom(sel);
-                    adv.selectedIndex = adv.indexOfConfig(tg);
+                    adv.selectedIndex = adv.findOptionIndex(tg);
                     adv.qualityAdapter.notifyDataSetChanged();
                     ExportCallback fa = adv.fmtAdapter;
                     if (fa != null) {
@@ -396,7 +394,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     // A clip is toggleable only if it has items in the list that selectedOnly
                     // chooses. Otherwise a toast explains why, and the same toast appears when
                     // clipModel is null.
-                    if (ec.selectedOnly ? ci.selectedItems.size() > 0 : ci.allItems.size() > 0) {
+                    if (ec.selectedOnly ? ci.rangeClips.size() > 0 : ci.clips.size() > 0) {
                         ec.selectedFlags[position] ^= true;
                         // The row view must carry an OptionItemHolder tag.
                         OptionItemHolder vh = (OptionItemHolder) view.getTag();
@@ -423,7 +421,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                             ? ra.get(position) : null;
                     // A track has audio only when end minus start is positive. start 100 with end
                     // 100 counts as empty.
-                    if (range.end - range.start > 0) {
+                    if (range.end - range.begin > 0) {
                         hasAudio = true;
                     }
                 }

@@ -39,7 +39,7 @@ public final class ItemClickListener2 implements View.OnClickListener {
             case 0:
                 ImportAudioActivity activity = (ImportAudioActivity) ((MultiListAdapter) this.holder).host;
                 // Recorded even when the position is invalid; the mini player is then hidden.
-                activity.lastRequest = this.position;
+                activity.selectedIndex = this.position;
                 RMAudioSrc[] sampleAudioSrcList = activity.audioSources;
                 if (sampleAudioSrcList == null || this.position == -1 || this.position >= sampleAudioSrcList.length) {
                     activity.miniPlayer.setVisibility(View.GONE);
@@ -74,7 +74,7 @@ public final class ItemClickListener2 implements View.OnClickListener {
                 break;
             case 2:
                 AnimatedItemHolder holder = (AnimatedItemHolder) this.holder;
-                AnimationCallback callback = holder.callback;
+                AnimationCallback callback = holder.animationCallback;
                 if (callback != null) {
                     callback.onItemAnimate(this.position);
                 }
@@ -97,9 +97,9 @@ public final class ItemClickListener2 implements View.OnClickListener {
                     RMAudioListModel rmAudioListModel = (RMAudioListModel) activity3.audioModels.get(this.position);
 
                     RecordRecovery recordRecovery = new RecordRecovery(activity3);
-                    recordRecovery.state = rmAudioListModel;
-                    recordRecovery.portrait = isPortrait == false;
-                    recordRecovery.dialog = new StateHolder(activity3, this.position, 11);
+                    recordRecovery.content = rmAudioListModel;
+                    recordRecovery.mode = isPortrait == false;
+                    recordRecovery.attachment = new StateHolder(activity3, this.position, 11);
                     AudioSelectDialog previewDialog = recordRecovery.createPreviewDialog();
                     previewDialog.show();
                     activity3.audioSelectDialog = previewDialog;

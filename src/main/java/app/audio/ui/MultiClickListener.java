@@ -63,14 +63,14 @@ import app.core.DownloadRunnable;
 import app.core.ServiceHolder;
 import app.core.TypedHolder;
 import app.errors.Errors;
-import app.executor.AdView;
+import app.ads.AdView;
 import app.executor.DownloadFuture;
 import app.executor.ExecutorSupplier;
 import app.compat.ContentHolder;
 import app.handlers.TaskHandler;
 import app.events.ImportTask;
-import app.intents.IntentFactory;
-import app.paths.PathUtils;
+import app.helpers.IntentFactory;
+import app.util.PathUtils;
 import app.pickeradapter.MediaHolder;
 import app.pickermodel.MediaItem;
 import solraren.MediaPickerState;
@@ -140,7 +140,7 @@ public final class MultiClickListener implements View.OnClickListener {
 
                 String mp3Url = null;
                 if (neteaseId != null && neteaseId.length() > 0) {
-                    mp3Url = PreferenceWriter.buildUrl("http://music.163.com/song/media/outer/url?id=", neteaseId, ".mp3");
+                    mp3Url = PreferenceWriter.join("http://music.163.com/song/media/outer/url?id=", neteaseId, ".mp3");
                 }
 
                 // When an id was found, the pasted URL is replaced by the built ".mp3" URL.
@@ -203,14 +203,14 @@ public final class MultiClickListener implements View.OnClickListener {
                     ServiceHolder sh = ServiceHolder.INSTANCE;
                     // 20000 is written lazily, only while the field is 0; the check is repeated
                     // inside the lock so two threads set it once.
-                    if (sh.intField == 0) {
-                        synchronized (ServiceHolder.class) { if (sh.intField == 0) sh.intField = 20000; }
+                    if (sh.primaryValue == 0) {
+                        synchronized (ServiceHolder.class) { if (sh.primaryValue == 0) sh.primaryValue = 20000; }
                     }
-                    task.connectTimeout = sh.intField;
-                    if (sh.intField2 == 0) {
-                        synchronized (ServiceHolder.class) { if (sh.intField2 == 0) sh.intField2 = 20000; }
+                    task.connectTimeout = sh.primaryValue;
+                    if (sh.secondaryValue == 0) {
+                        synchronized (ServiceHolder.class) { if (sh.secondaryValue == 0) sh.secondaryValue = 20000; }
                     }
-                    task.readTimeout = sh.intField2;
+                    task.readTimeout = sh.secondaryValue;
                     task.proxy = null;
 
                     new TaskHandler(activity);
@@ -220,7 +220,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     task.errorListener = new DownloadErrorListener(activity, dialog2, token, dir, fileName, 0);
                     // Hashes the URL together with the random dir and file name, so downloading
                     // the same URL twice gives two different ids.
-                    String str = PathUtils.newPathBuilder(task.url).append(File.separator).append(dir).append(File.separator).append(fileName).toString();
+                    String str = PathUtils.builder(task.url).append(File.separator).append(dir).append(File.separator).append(fileName).toString();
                     byte[] digest;
                     try {
                         digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
@@ -247,10 +247,10 @@ public final class MultiClickListener implements View.OnClickListener {
                     // the same id.
                     task.id = hex.toString().hashCode();
                     TypedHolder taskHolder = TypedHolder.getInstance();
-                    ((ConcurrentHashMap) taskHolder.tasks).put(task.id, task);
+                    ((ConcurrentHashMap) taskHolder.data).put(task.id, task);
                     // The task is registered and numbered before it is submitted to the executor.
                     task.state = 1;
-                    task.seq = ((AtomicInteger) taskHolder.sequence).incrementAndGet();
+                    task.seq = ((AtomicInteger) taskHolder.extra).incrementAndGet();
                     task.future = (DownloadFuture) ((ExecutorSupplier) AdView.getInstance().executorSupplier).executor.submit(new DownloadRunnable(task));
                     activity.downloadId = task.id;
                     Log.e("Download ", "创建新的下载:DownLoadID:" + activity.downloadId);
@@ -300,9 +300,9 @@ public final class MultiClickListener implements View.OnClickListener {
                     Object obj2 = fragment.audioModels.get(pos);
                     Context ctx = fragment.getActivity();
                     RecordRecovery wrapWorker = new RecordRecovery(ctx);
-                    wrapWorker.state = (RMAudioListModel) obj2;
-                    wrapWorker.portrait = !rotate;
-                    wrapWorker.dialog = new StateHolder(fragment, pos, 6);
+                    wrapWorker.content = (RMAudioListModel) obj2;
+                    wrapWorker.mode = !rotate;
+                    wrapWorker.attachment = new StateHolder(fragment, pos, 6);
                     fragment.loadingDialog = wrapWorker.createPreviewDialog();
                     fragment.loadingDialog.show();
                     break;
@@ -355,14 +355,14 @@ public final class MultiClickListener implements View.OnClickListener {
                     if (prj != null) {
                         // The track is marked as in operation only around the volume point update.
                         handler.trackControl.setInOperate(true);
-                        boolean succ = prj.updateVolumePoint(0, 0, handler.volPointInfo.nVPIndex);
+                        boolean succ = prj.deleteVP(0, 0, handler.volPointInfo.nVPIndex);
                         handler.trackControl.setInOperate(false);
                         // Refresh and broadcast only after a successful update; the popup below is
                         // dismissed on every path.
                         if (succ) {
-                            handler.trackControl.refreshView();
+                            handler.trackControl.refreshViews();
                             View view3 = handler.trackControl;
-                            Intent trackBroadcastIntent = IntentFactory.build(0, "TRACK_ST_VP_ADJUST_OPERATE", "trackIndex");
+                            Intent trackBroadcastIntent = IntentFactory.newIntent(0, "TRACK_ST_VP_ADJUST_OPERATE", "trackIndex");
                             view3.getContext().sendBroadcast(trackBroadcastIntent);
                         }
                     }
@@ -382,14 +382,14 @@ public final class MultiClickListener implements View.OnClickListener {
                 CompoundButton checkbox = dialog4.replaceMiniMuteBox;
                 boolean shouldReplace = checkbox != null ? checkbox.isChecked() : false;
                 ClipProcessDelegate delegate = (ClipProcessDelegate) this.owner;
-                Context context = delegate.getContext();
+                Context context = delegate.getActivity();
                 if (context == null) break;
                 String str = EZAudioCutMTAPP.instance.projectManager.getProjectDir();
-                str = PathUtils.joinPath(str, "/");
+                str = PathUtils.concat(str, "/");
                 RMPrj historyItem = ActiveProject.getProject();
                 if (historyItem == null) break;
                 RMRange range = historyItem.getSelRange();
-                long mActiveProject = ActiveProject.getProjectId();
+                long mActiveProject = ActiveProject.getPosition();
                 // seconds to frames at 44.1 kHz
                 long minMute8 = (long) (minMute * 44100.0F);
                 // Zero when the box is unchecked; otherwise, e.g., 0.5 s gives 22050 frames.
@@ -437,8 +437,8 @@ public final class MultiClickListener implements View.OnClickListener {
                 }
 
                 // Output is a FLAC file with a random "NR_" name inside the project directory.
-                task.fileName = "NR_" + UUID.randomUUID().toString() + "." + AudioConfig.extension(AudioFormat.FLAC);
-                task.filePath = PathUtils.newPathBuilder(str).append(task.fileName).toString();
+                task.name = "NR_" + UUID.randomUUID().toString() + "." + AudioConfig.extension(AudioFormat.FLAC);
+                task.filePath = PathUtils.builder(str).append(task.name).toString();
                 task.task = callback2;
                 // Marked dirty before the worker thread starts.
                 task.dirty = true;
@@ -468,12 +468,12 @@ public final class MultiClickListener implements View.OnClickListener {
                     RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
                     if (prj != null) {
                         handler2.track.setInOperate(true);
-                        boolean succ = prj.updateVolumePoint(0, 0, handler2.volPoint.nVPIndex);
+                        boolean succ = prj.deleteVP(0, 0, handler2.volPoint.nVPIndex);
                         handler2.track.setInOperate(false);
                         if (succ) {
-                            handler2.track.reloadView();
+                            handler2.track.refreshAll();
                             View view5 = handler2.track;
-                            Intent intent2 = IntentFactory.build(0, "TRACK_ST_VP_ADJUST_OPERATE", "trackIndex");
+                            Intent intent2 = IntentFactory.newIntent(0, "TRACK_ST_VP_ADJUST_OPERATE", "trackIndex");
                             view5.getContext().sendBroadcast(intent2);
                         }
                     }

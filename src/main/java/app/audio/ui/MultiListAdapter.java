@@ -48,9 +48,9 @@ import app.audio.AudioConfig;
 import app.core.TypedHolder;
 import app.melmeno.CenterCutDialog;
 import centercut.CenterCutItemHolder;
-import exportmodel.AudioRange;
-import exportmodel.ClipInfo;
-import exportmodel.TrackInfo;
+import app.audio.model.AudioRange;
+import app.audio.model.ClipInfo;
+import app.audio.model.TrackInfo;
 import app.export.OptionItemHolder;
 import language.LanguageItemHolder;
 import app.projectopen.LanguageLabel;
@@ -59,13 +59,13 @@ import metronome.VoiceItemHolder;
 import app.belvatec.ColorPalette;
 import playback.AudioPlaybackBinding;
 import presets.EffectPresetTable;
-import project.ActiveProject;
+import app.project.ActiveProject;
 import recformat.RecFormatItemHolder;
-import spleeter.ConfirmListener;
-import spleeter.SpleeterInfo;
-import spleeter.SpleeterItem;
+import app.dialogs.ConfirmListener;
+import separation.SeparationResult;
+import separation.SeparatedTrack;
 import spleeter.SpleeterItemHolder;
-import timeformat.TimeFormatter;
+import app.util.TimeFormatter;
 
 // 按 viewKind 区分宿主类型，为多个列表提供行视图
 public final class MultiListAdapter extends BaseAdapter {
@@ -107,22 +107,22 @@ public final class MultiListAdapter extends BaseAdapter {
                 return 14;
             case 5:
                 LanguageSettingActivity languageActivity = (LanguageSettingActivity) host;
-                return languageActivity.languages.length;
+                return languageActivity.values.length;
             case 6:
                 RecFormatSettingActivity formatActivity = (RecFormatSettingActivity) host;
                 return formatActivity.formats.length;
             case 7:
                 SpleeterResultActivity spleeterActivity = (SpleeterResultActivity) host;
-                if (spleeterActivity.result != null) return spleeterActivity.result.items.size(); else return 0;
+                if (spleeterActivity.result != null) return spleeterActivity.result.tracks.size(); else return 0;
             case 8:
                 ScrollingTabContainerView tabContainer = (ScrollingTabContainerView) host;
-                return tabContainer.b.getChildCount();
+                return ((ViewGroup) tabContainer.getChildAt(0)).getChildCount();
             case 9:
                 ExportAdvQualityView qualityView = (ExportAdvQualityView) host;
                 if (qualityView.formatOptions != null) return qualityView.formatOptions.size(); else return 0;
             case 10:
                 ExportClipView clipView = (ExportClipView) host;
-                if (clipView.clipModel != null && clipView.clipModel.clips != null) return clipView.clipModel.clips.size(); else return 0;
+                if (clipView.clipModel != null && clipView.clipModel.items != null) return clipView.clipModel.items.size(); else return 0;
             case 11:
                 ExportTrackView trackView = (ExportTrackView) host;
                 if (trackView.model != null && trackView.model.ranges != null) return trackView.model.ranges.size(); else return 0;
@@ -157,12 +157,12 @@ public final class MultiListAdapter extends BaseAdapter {
                 return null;
             case 7:
                 SpleeterResultActivity spleeterActivity = (SpleeterResultActivity) host;
-                if (spleeterActivity.result != null && spleeterActivity.result.items != null) return spleeterActivity.result.items.get(position);
+                if (spleeterActivity.result != null && spleeterActivity.result.tracks != null) return spleeterActivity.result.tracks.get(position);
                 else return null;
             case 8:
                 ScrollingTabContainerView tabContainer = (ScrollingTabContainerView) host;
                 b2_2 tabView;
-                tabView = (b2_2) tabContainer.b.getChildAt(position);
+                tabView = (b2_2) ((ViewGroup) tabContainer.getChildAt(0)).getChildAt(position);
                 return null;
             case 9:
                 return null;
@@ -219,30 +219,30 @@ public final class MultiListAdapter extends BaseAdapter {
         switch (viewKind) {
             case 0: {
                 View rowView;
-                ImportedAudioHolder rowHolder;
+                app.audio.ui.ItemViewHolder rowHolder;
                 ImportAudioActivity activity = (ImportAudioActivity) host;
                 if (convertView == null) {
                     LayoutInflater inflater = activity.getLayoutInflater();
                     // Rows are inflated without a parent, so the root layout parameters in the XML
                     // are not applied.
                     rowView = inflater.inflate(R.layout.item_imported_audio, null);
-                    rowHolder = new ImportedAudioHolder();
+                    rowHolder = new app.audio.ui.ItemViewHolder();
                     rowHolder.playButton = rowView.findViewById(R.id.playBtnID);
                     rowHolder.nameView = rowView.findViewById(R.id.textViewID);
                     rowHolder.iconView = rowView.findViewById(R.id.playMarkID);
                     rowView.setTag(rowHolder);
                 } else {
                     rowView = convertView;
-                    rowHolder = (ImportedAudioHolder) rowView.getTag();
+                    rowHolder = (app.audio.ui.ItemViewHolder) rowView.getTag();
                 }
                 RMAudioSrc audioSourceItem = activity.audioSources[position];
                 // A new listener is set on every bind so a recycled row reports its current
                 // position.
-                rowHolder.playButton.setOnClickListener(new PlayClickListener(this, position, 0));
+                rowHolder.playButton.setOnClickListener(new ItemClickListener2(this, position, 0));
                 rowHolder.nameView.setText(audioSourceItem.markName);
                 // Only the row matching lastRequest shows the icon. Every other row is set
                 // INVISIBLE, which also clears a recycled row.
-                rowHolder.iconView.setVisibility(activity.lastRequest == position ? 0 : 4);
+                rowHolder.iconView.setVisibility(activity.selectedIndex == position ? 0 : 4);
                 return rowView;
             }
             case 1: {
@@ -260,13 +260,13 @@ public final class MultiListAdapter extends BaseAdapter {
                     rowHolder = (AudioItemHolder) rowView.getTag();
                 }
                 RMAudioListModel itemModel = (RMAudioListModel) activity.visibleModels.get(position);
-                rowHolder.playButton.setOnClickListener(new ClickListener(this, position, 0));
+                rowHolder.playBtn.setOnClickListener(new ClickListener(this, position, 0));
                 rowHolder.titleView.setText(itemModel.getFileName());
-                rowHolder.detailView.setText(ActiveProject.formatDate(itemModel.getCreateDate(), 1));
+                rowHolder.subTitleView.setText(ActiveProject.formatDate(itemModel.getCreateDate(), 1));
                 rowHolder.durationView.setText(TimeFormatter.formatDuration(itemModel.getDuration()));
-                rowHolder.typeView.setText(itemModel.getFileType().toUpperCase());
-                rowHolder.sourceView.setText(itemModel.getSouceType());
-                rowHolder.detailInfoView.setText(itemModel.getLocationString());
+                rowHolder.audioTypeView.setText(itemModel.getFileType().toUpperCase());
+                rowHolder.audioSourceView.setText(itemModel.getSouceType());
+                rowHolder.audioDetailInfoView.setText(itemModel.getLocationString());
                 // The size is divided by 1024 twice and shown with two decimals, so 1572864 reads
                 // "1.50M".
                 rowHolder.fileSizeView.setText(String.format("%.02fM", itemModel.getFileSize() / 1024.0f / 1024.0f));
@@ -275,10 +275,10 @@ public final class MultiListAdapter extends BaseAdapter {
                 rowHolder.logoCard.setVisibility(itemModel.isNewItem() ? 0 : 8);
                 // This listener replaces the one set above, so a click on the play button always
                 // reaches ClickListener with mode 1.
-                rowHolder.playButton.setOnClickListener(new ClickListener(this, position, 1));
+                rowHolder.playBtn.setOnClickListener(new ClickListener(this, position, 1));
                 // Only the row at selectedIndex shows the play mark. All others are INVISIBLE so
                 // the layout does not shift.
-                rowHolder.playMark.setVisibility(activity.selectedIndex == position ? 0 : 4);
+                rowHolder.playMarkView.setVisibility(activity.selectedIndex == position ? 0 : 4);
                 return rowView;
             }
             case 2: {
@@ -436,8 +436,8 @@ public final class MultiListAdapter extends BaseAdapter {
                 }
                 // The label resource comes from the language value at this position. languages
                 // must be non-null because getCount reads its length without a check.
-                rowHolder.titleView.setText(activity.getString(LanguageLabel.labelFor(activity.languages[position])));
-                if (activity.selectedIndex == position) {
+                rowHolder.titleView.setText(activity.getString(LanguageLabel.labelFor(activity.values[position])));
+                if (activity.languageIndex == position) {
                     rowHolder.checkView.setVisibility(0);
                 } else {
                     rowHolder.checkView.setVisibility(4);
@@ -475,12 +475,12 @@ public final class MultiListAdapter extends BaseAdapter {
                 SpleeterItemHolder rowHolder;
                 SpleeterResultActivity activity = (SpleeterResultActivity) host;
                 {
-                    SpleeterInfo info = activity.result;
+                    SeparationResult info = activity.result;
                     // Without a result or its items this returns no view. getCount reports zero
                     // only when result itself is null.
-                    if (info != null && info.items != null) {
-                        final SpleeterItem itemData;
-                        itemData = (SpleeterItem) info.items.get(position);
+                    if (info != null && info.tracks != null) {
+                        final SeparatedTrack itemData;
+                        itemData = (SeparatedTrack) info.tracks.get(position);
                         if (convertView != null) {
                             rowView = convertView;
                             rowHolder = (SpleeterItemHolder) rowView.getTag();
@@ -495,17 +495,17 @@ public final class MultiListAdapter extends BaseAdapter {
                             holder.playButton = (ImageButton) rowView.findViewById(R.id.playBtnID);
                             rowView.setTag(holder);
                         }
-                        rowHolder.wavView.setmAudioPath(itemData.path);
-                        rowHolder.checkBox.setChecked(itemData.checked);
-                        rowHolder.titleView.setText(activity.formatTitle(itemData.title));
-                        rowHolder.playButton.setOnClickListener(new PlayClickListener(this, position, 1));
+                        rowHolder.wavView.setmAudioPath(itemData.pcmPath);
+                        rowHolder.checkBox.setChecked(itemData.enabled);
+                        rowHolder.titleView.setText(activity.formatTitle(itemData.outputPath));
+                        rowHolder.playButton.setOnClickListener(new ItemClickListener2(this, position, 1));
                         // The checkbox listener gets the item object rather than the position, so
                         // it updates the data that this row shows now.
                         rowHolder.checkBox.setOnClickListener(new ConfirmListener(this, itemData, rowHolder, 0));
                         // The player at this position is bound to the current holder on every
                         // call. A recycled holder then drives the player of the row it now shows.
                         // players must be at least as long as items.
-                        AudioPlayer player = activity.players[position];
+                        AudioPlayer player = activity.audioPlayers[position];
                         AudioPlaybackBinding srcBinding = new AudioPlaybackBinding(player, rowHolder);
                         final AudioPlaybackBinding binding = srcBinding;
                         // Replacing the player's listener on each bind drops the link to any
@@ -571,7 +571,7 @@ public final class MultiListAdapter extends BaseAdapter {
                     // Whether the track counts as having audio depends on the mode. In
                     // selected-only mode it needs at least one selected clip; otherwise any clip.
                     if (clipView.selectedOnly) {
-                        hasAudio = clipItem.selectedClips.size() > 0;
+                        hasAudio = clipItem.rangeClips.size() > 0;
                     } else {
                         hasAudio = clipItem.clips.size() > 0;
                     }
@@ -580,7 +580,7 @@ public final class MultiListAdapter extends BaseAdapter {
                     // Track titles are 1-based from the list position, so position 0 reads as
                     // track 1.
                     rowHolder.titleView.setText(clipView.getContext().getString(R.string.track) + (position + 1));
-                    rowHolder.detailView.setText(clipView.selectedOnly ? (clipItem.selectedClips.size() > 0 ? clipView.getContext().getString(R.string.selected_clips) + " : " + clipItem.selectedClips.size() : clipView.getContext().getString(R.string.no_active_audio_in_track)) : clipItem.clips.size() > 0 ? clipView.getContext().getString(R.string.audio_clips) + " : " + clipItem.clips.size() : clipView.getContext().getString(R.string.no_audio_in_track_title));
+                    rowHolder.detailView.setText(clipView.selectedOnly ? (clipItem.rangeClips.size() > 0 ? clipView.getContext().getString(R.string.selected_clips) + " : " + clipItem.rangeClips.size() : clipView.getContext().getString(R.string.no_active_audio_in_track)) : clipItem.clips.size() > 0 ? clipView.getContext().getString(R.string.audio_clips) + " : " + clipItem.clips.size() : clipView.getContext().getString(R.string.no_audio_in_track_title));
                 }
                 rowHolder.applyEnabled(hasAudio);
                 // selectedFlags must have an entry for every position that getCount reports.
@@ -612,16 +612,16 @@ public final class MultiListAdapter extends BaseAdapter {
                     if (tmpModel != null && tmpModel.ranges != null && tmpModel.ranges.size() > position) {
                         rangeItem = (AudioRange) tmpModel.ranges.get(position);
                     }
-                    if (rangeItem.end - rangeItem.start > 0L) {
+                    if (rangeItem.end - rangeItem.begin > 0L) {
                         hasAudio = true;
                     }
                 }
                 // The title uses the range's own index plus one, not the list position.
-                rowHolder.titleView.setText("Track" + (rangeItem.index + 1));
+                rowHolder.titleView.setText("Track" + (rangeItem.trackIndex + 1));
                 // The shown length is a sample difference divided by 44.1, so 441000 becomes
                 // 10000. With fillEmptyOn it is measured from selectedStart instead of start. A
                 // range whose end is not after its start shows the no-audio text.
-                rowHolder.detailView.setText(rangeItem.end - rangeItem.start > 0L ? TimeFormatter.formatDuration(trackView.fillEmptyOn ? (long)((rangeItem.end - rangeItem.selectedStart) / 44.1) : (long)((rangeItem.end - rangeItem.start) / 44.1)) : trackView.getContext().getString(R.string.no_audio_in_track_title));
+                rowHolder.detailView.setText(rangeItem.end - rangeItem.begin > 0L ? TimeFormatter.formatDuration(trackView.fillEmptyOn ? (long)((rangeItem.end - rangeItem.rangeBegin) / 44.1) : (long)((rangeItem.end - rangeItem.begin) / 44.1)) : trackView.getContext().getString(R.string.no_audio_in_track_title));
                 rowHolder.applyEnabled(hasAudio);
                 // trackSelected must have an entry for every position that getCount reports.
                 rowHolder.checkBox.setChecked(trackView.trackSelected[position]);

@@ -29,15 +29,14 @@ import java.util.ArrayList;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import activityresult.ActivityResultData;
-import activityresult.ResultCallback;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import app.audio.processing.NoiseProfileStore;
 import app.audio.processing.TaskCompletionListener;
-import app.glue.DismissListener;
 import app.storage.StorageBanner;
 import backend.CctBackend;
 import backend.RequestSpec;
-import clipzip.ClipZipContext;
+import app.clipzip.ClipZipContext;
 import delivery.DeliveryContext;
 import encoders.EncoderBundle;
 import encoding.EncodingFailure;
@@ -49,18 +48,18 @@ import payload.LogBatch;
 import payload.ResponseParser;
 import prioritymap.PriorityCodes;
 import response.BackendResponse;
-import store.EventStore;
+import events.EventStore;
 import upload.UploadScheduler;
 import viewaction.ViewAction;
-import viewinsets.InsetsListener;
-import viewinsets.WindowInsetsData;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Stands in for several callback interfaces at once. kind picks the branch in onResult and
  * runTask, and target is cast to whatever type that branch expects. A kind that does not match its
  * target fails with ClassCastException.
  */
-public final class TaskDispatcher implements ResultCallback, GuardedTask, DismissListener, InsetsListener, TaskCompletionListener, ViewAction {
+public final class TaskDispatcher implements ActivityResultCallback<Object>, GuardedTask, OnApplyWindowInsetsListener, TaskCompletionListener, ViewAction {
     // Selects which of the wrapped callbacks this instance performs on target.
     public final int kind;
     public final Object target;
@@ -75,7 +74,7 @@ public final class TaskDispatcher implements ResultCallback, GuardedTask, Dismis
      * kind treats result as ActivityResultData.
      */
     @Override
-    public final void onResult(Object result) {
+    public final void onActivityResult(Object result) {
         Object owner = this.target;
         switch (this.kind) {
             case 0:
@@ -93,8 +92,8 @@ public final class TaskDispatcher implements ResultCallback, GuardedTask, Dismis
                 NewClipListFragment fragment = (NewClipListFragment) owner;
                 // -1 is Activity.RESULT_OK. Clips are reloaded only when the launched screen
                 // reported success.
-                if (((ActivityResultData) result).resultCode == -1) {
-                    fragment.reloadClips(null, null, true);
+                if (((ActivityResult) result).getResultCode() == -1) {
+                    fragment.showClipDialog(null, null, true);
                 }
                 return;
         }
@@ -104,7 +103,7 @@ public final class TaskDispatcher implements ResultCallback, GuardedTask, Dismis
      * Returns the same insets object it was given, after the banner has used it.
      */
     @Override
-    public final WindowInsetsData onApplyInsets(View view, WindowInsetsData insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         ((StorageBanner) this.target).applyInsets(insets);
         return insets;
     }
@@ -320,7 +319,7 @@ public final class TaskDispatcher implements ResultCallback, GuardedTask, Dismis
      */
     @Override
     public void onComplete() {
-        NoiseProfileStore.replaceProfile(EZAudioCutMTAPP.instance.noiseProfiles.current());
+        NoiseProfileStore.store(EZAudioCutMTAPP.instance.projectManager.getProjectDir());
         // setPackage limits delivery of the broadcast to receivers in this app's own package.
         Intent intent = new Intent("com.midatia.ezaudiocut.PROFILE_NR_REPLACED");
         intent.setPackage(((NoiseReductionWorkflowActivity) this.target).getPackageName());

@@ -18,8 +18,8 @@ import com.midatia.newstudio_android_cn.R;
 import com.midatia.newstudio_code.clips.NewClipListFragment;
 
 import app.ui.MultiActionHandler;
-import callbacks.ClipCallback;
-import dialogs.ClipInfoDialog;
+import app.cliplist.ClipCallback;
+import app.clipinfo.ClipInfoDialog;
 
 /**
  * Row listener. Action 0 toggles selection or opens the clip. Every other code shows the info
@@ -49,7 +49,7 @@ public final class ClipItemClickListener implements View.OnClickListener {
                 }
 
                 if (fragment.clipAdapter.selectionMode) {
-                    boolean[] selectedStates = fragment.clipAdapter.selectedStates;
+                    boolean[] selectedStates = fragment.clipAdapter.selected;
                     // If the state array is null or too short, the box is always set checked and
                     // nothing is stored.
                     boolean inRange = selectedStates != null && pos >= 0 && pos < selectedStates.length;

@@ -8,14 +8,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.midatia.ezaudiocut_mt_android.ui.externalimport.ImportClipActivity;
 import com.midatia.newstudio_code.clips.NewClipListFragment;
 
-import recycler.ItemDecorationBase;
-import recycler.RecordRecoveryHost;
 
 /**
  * Grid spacing for two hosts. mode says which host's spanCount is read on each call. The offsets
  * themselves come from spanCount at construction time.
  */
-public final class ClipItemDecoration extends ItemDecorationBase {
+public final class ClipItemDecoration extends RecyclerView.ItemDecoration {
     public final int mode;
     public final Object host;
     public final int spacing;
@@ -48,23 +46,23 @@ public final class ClipItemDecoration extends ItemDecorationBase {
     }
 
     @Override
-    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecordRecoveryHost state) {
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         switch (this.mode){
             case 0:{
                 // Every item gets bottom spacing. Only the first row also gets top spacing.
                 outRect.bottom = this.spacing;
                 // 设置每列的间距
-                if(RecyclerView.J(view) % ((NewClipListFragment)this.host).spanCount == 0) {
+                if(parent.getChildLayoutPosition(view) % ((NewClipListFragment)this.host).spanCount == 0) {
                     outRect.left = this.edgeOffset;
                     outRect.right = this.gapOffset;
-                } else if(RecyclerView.J(view) % ((NewClipListFragment)this.host).spanCount == ((NewClipListFragment)this.host).spanCount - 1) { // 最后一列
+                } else if(parent.getChildLayoutPosition(view) % ((NewClipListFragment)this.host).spanCount == ((NewClipListFragment)this.host).spanCount - 1) { // 最后一列
                     outRect.right = this.edgeOffset;
                     outRect.left = this.gapOffset;
                 } else { // 其他列
                     outRect.right = outRect.left = this.halfGap;
                 }
                 // 设置头部的间距
-                if(RecyclerView.I(view) < ((NewClipListFragment)this.host).spanCount) {
+                if(parent.getChildAdapterPosition(view) < ((NewClipListFragment)this.host).spanCount) {
                     outRect.top = this.spacing;
                 }
 
@@ -73,17 +71,17 @@ public final class ClipItemDecoration extends ItemDecorationBase {
             case 1:{
                 outRect.bottom = this.spacing;
                 // 设置每列的间距
-                if(RecyclerView.J(view) % ((ImportClipActivity)this.host).spanCount == 0) {
+                if(parent.getChildLayoutPosition(view) % ((ImportClipActivity)this.host).spanCount == 0) {
                     outRect.left = this.edgeOffset;
                     outRect.right = this.gapOffset;
-                } else if(RecyclerView.J(view) % ((ImportClipActivity)this.host).spanCount == ((ImportClipActivity)this.host).spanCount - 1) { // 最后一列
+                } else if(parent.getChildLayoutPosition(view) % ((ImportClipActivity)this.host).spanCount == ((ImportClipActivity)this.host).spanCount - 1) { // 最后一列
                     outRect.right = this.edgeOffset;
                     outRect.left = this.gapOffset;
                 } else { // 其他列
                     outRect.right = outRect.left = this.halfGap;
                 }
                 // 设置头部的间距
-                if(RecyclerView.I(view) < ((ImportClipActivity)this.host).spanCount) {
+                if(parent.getChildAdapterPosition(view) < ((ImportClipActivity)this.host).spanCount) {
                     outRect.top = this.spacing;
                 }
 

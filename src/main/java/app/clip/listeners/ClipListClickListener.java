@@ -15,9 +15,9 @@ import com.midatia.newstudio_code.clips.NewClipListFragment;
 import com.midatia.newstudio_code.setting.NewHelpActivity;
 import com.midatia.newstudio_code.setting.NewSettingActivity;
 
-import ads.AdManager;
-import adunit.AdView;
-import utils.ActivityUtils;
+import app.ads.AdManager;
+import app.ads.AdView;
+import app.util.ActivityUtils;
 
 import java.lang.ref.Reference;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public final class ClipListClickListener implements View.OnClickListener {
                     // hidden, add button back.
                     fragment.updateButtonState();
                     fragment.clipAdapter.setSelectionMode(false);
-                    ((MainActivity) fragment.d()).setBottomNavHidden(Boolean.FALSE);
+                    ((MainActivity) fragment.getActivity()).setBottomNavHidden(Boolean.FALSE);
 
                     // 关闭多选 Toolbar 并显示添加按钮
                     fragment.toolbar.setVisibility(View.GONE);
@@ -93,15 +93,15 @@ public final class ClipListClickListener implements View.OnClickListener {
                 Intent mainActivity = new Intent();
                 // When f() yields null, the activity held by the tracker reference is used
                 // instead. That reference may also be empty.
-                Context context = this.fragment.f();
+                Context context = this.fragment.getContext();
                 if (context == null) {
                     // 回退到当前前台的 Activity
                     Reference activityRef = EZAudioCutMTAPP.instance.activityTracker.activityRef;
                     context = activityRef != null ? (Activity) activityRef.get() : null;
                 }
                 mainActivity.setClass(context, NewSettingActivity.class);
-                Activity mainActivity1 = this.fragment.d();
-                if (ActivityUtils.isActivityValid(mainActivity1)) {
+                Activity mainActivity1 = this.fragment.getActivity();
+                if (ActivityUtils.isActivityAlive(mainActivity1)) {
                     // The ad is shown only for users who are not ad-free, and before the settings
                     // screen opens.
                     if (!ActivityUtils.isAdFree()) {
@@ -113,7 +113,7 @@ public final class ClipListClickListener implements View.OnClickListener {
 
                     // Validity is checked again after the ad call, so the settings screen starts
                     // only if the activity is still valid at that point.
-                    if (ActivityUtils.isActivityValid(mainActivity1)) {
+                    if (ActivityUtils.isActivityAlive(mainActivity1)) {
                         mainActivity1.startActivity(mainActivity);
                     }
                 }
@@ -139,7 +139,7 @@ public final class ClipListClickListener implements View.OnClickListener {
             case 4: {
                 NewClipListFragment fragment = this.fragment;
 
-                SharedPreferences sharedPreferences = fragment.d().getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
+                SharedPreferences sharedPreferences = fragment.getActivity().getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
                 boolean isFirstRun = sharedPreferences.getBoolean("isFirstRun", true);
                 if (isFirstRun) {
                     // The flag is cleared before the intro launches, so the intro appears only on
@@ -148,7 +148,7 @@ public final class ClipListClickListener implements View.OnClickListener {
                 }
 
                 if (isFirstRun) {
-                    fragment.activityResultLauncher.a(NewHelpActivity.getIntroIntent(fragment.d(), false));
+                    fragment.activityResultLauncher.launch(NewHelpActivity.getIntroIntent(fragment.getActivity(), false));
                 } else {
                     fragment.showClipDialog(null, null, false);
                 }

@@ -5,7 +5,7 @@ import com.midatia.ezaudiocut_mt_android.ui.momitor.RMMetronomeBPMView;
 /**
  * Adds a signed speed delta to the current BPM, then refreshes the shown text.
  */
-public final class BpmAdjuster implements BpmOffsetListener, SpeedChangeListener {
+public final class BpmAdjuster implements BpmTapListener, SpeedChangeListener {
     public final RMMetronomeBPMView bpmView;
 
     public BpmAdjuster(RMMetronomeBPMView bpmView) {

@@ -22,7 +22,7 @@ public final class MicSimulatorToggleListener implements CompoundButton.OnChecke
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         // The preference is saved before the refresh below, so anything reading it then sees the
         // new state.
-        PreferenceWriter.writeBoolean((SharedPreferences) SettingsStore.sInstance.preferences, "MicSimulatorEnable", z);
+        PreferenceWriter.putBoolean((SharedPreferences) SettingsStore.sInstance.preferences, "MicSimulatorEnable", z);
         RMMicSimilatorView rmMicSimilatorView = this.simulatorView;
         // The channel buttons work only while the simulator is on, and the tint reflects the same
         // state.

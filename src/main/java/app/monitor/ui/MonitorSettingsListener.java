@@ -3,11 +3,11 @@ package app.monitor.ui;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import audio.AppLauncher;
+import app.launcher.AppLauncher;
 import com.midatia.ezaudiocut_mt_android.ui.momitor.RMMonitorView;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsStore;
 import controls.VolumeChangeListener;
-import prefs.IntentFactory;
+import app.helpers.IntentFactory;
 
 /**
  * Saves changes made on the monitor pages and sends one broadcast per change so other components
@@ -21,7 +21,7 @@ public final class MonitorSettingsListener implements VolumeChangeListener, BpmC
     }
 
     @Override
-    public void notifyTypeChanged() {
+    public void onSoundChanged() {
         RMMonitorView rMMonitorView = this.monitorView;
         rMMonitorView.updateVoiceText();
         Intent intent = new Intent("METRONOME_TYPE_CHANGE");
@@ -32,12 +32,12 @@ public final class MonitorSettingsListener implements VolumeChangeListener, BpmC
     public void onBpmChanged(int bpm) {
         // The BPM is stored before the broadcast, and the shown text is read back from settings
         // rather than taken from bpm.
-        IntentFactory.writeInt((SharedPreferences) SettingsStore.sInstance.preferences, "MetronomeBPM", bpm);
+        IntentFactory.putInt((SharedPreferences) SettingsStore.sInstance.preferences, "MetronomeBPM", bpm);
         Intent intent = new Intent("METRONOME_SPEED_CHANGE");
         RMMonitorView rMMonitorView = this.monitorView;
         rMMonitorView.getContext().sendBroadcast(intent);
         String bpmText = SettingsStore.sInstance.getMetronomeBPM().toString();
-        rMMonitorView.metronomeSettingView.speedItem.valueText.setText(bpmText);
+        rMMonitorView.metronomeSettingView.bpmSetting.valueView.setText(bpmText);
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class MonitorSettingsListener implements VolumeChangeListener, BpmC
     public void onGainChanged(int id, float volume) {
         // The volume is stored as dB. commit() writes synchronously, so receivers of the broadcast
         // read the saved gain.
-        float gainDb = AppLauncher.toGainDb(volume);
+        float gainDb = AppLauncher.toDecibels(volume);
         SharedPreferences.Editor editorEdit = ((SharedPreferences) SettingsStore.sInstance.preferences).edit();
         editorEdit.putFloat("MetronomeGainDB", gainDb);
         editorEdit.commit();

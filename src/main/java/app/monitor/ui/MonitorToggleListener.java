@@ -46,12 +46,12 @@ public final class MonitorToggleListener implements CompoundButton.OnCheckedChan
                 view.getContext().sendBroadcast(intent);
                 break;
             case 1:
-                PreferenceWriter.writeBoolean((SharedPreferences) SettingsStore.sInstance.preferences, "isMetronomeEnable", z);
+                PreferenceWriter.putBoolean((SharedPreferences) SettingsStore.sInstance.preferences, "isMetronomeEnable", z);
                 Intent intent2 = new Intent("METRONOME_STATUS_CHANGE");
                 view.getContext().sendBroadcast(intent2);
                 break;
             default:
-                PreferenceWriter.writeBoolean((SharedPreferences) SettingsStore.sInstance.preferences, "isMetronomeEnableOnlyRec", z);
+                PreferenceWriter.putBoolean((SharedPreferences) SettingsStore.sInstance.preferences, "isMetronomeEnableOnlyRec", z);
                 Intent intent3 = new Intent("METRONOME_STATUS_CHANGE");
                 view.getContext().sendBroadcast(intent3);
                 break;

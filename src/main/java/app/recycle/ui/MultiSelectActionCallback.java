@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.Fragment;
 
 import app.list.MediaListAdapter;
 
@@ -25,7 +25,7 @@ import java.util.Arrays;
  * ClassCastException on the first callback.
  */
 public final class MultiSelectActionCallback implements ActionMode.Callback {
-    public final b0_2 host;
+    public final Fragment host;
     // 0: recycled audio, 1: recycled clips, 2: audio list, anything else: clip list
     public final int mode;
     public TextView countText;
@@ -36,7 +36,7 @@ public final class MultiSelectActionCallback implements ActionMode.Callback {
      * needs ClipFragment, 2 needs NewAudioListFragment, and any other value needs
      * NewClipListFragment.
      */
-    public MultiSelectActionCallback(int mode, b0_2 host) {
+    public MultiSelectActionCallback(int mode, Fragment host) {
         this.mode = mode;
         this.host = host;
     }
@@ -162,7 +162,7 @@ public final class MultiSelectActionCallback implements ActionMode.Callback {
                         boolean[] selectedFlags = mediaListAdapter.selected;
                         if (selectedFlags != null) {
                             java.util.Arrays.fill(selectedFlags, false);
-                            mediaListAdapter.refreshChecks();
+                            mediaListAdapter.notifyDataSetChanged();
                         }
                         updateCounts(0, audioFragment.listAdapter.getItemCount());
                     } else {
@@ -173,12 +173,12 @@ public final class MultiSelectActionCallback implements ActionMode.Callback {
                             // and an array of 8, only indices 0 to 4 become true.
                             int min = Math.min(mediaListAdapter.getItemCount(), mediaListAdapter.selected.length);
                             java.util.Arrays.fill(mediaListAdapter.selected, 0, min, true);
-                            mediaListAdapter.refreshChecks();
+                            mediaListAdapter.notifyDataSetChanged();
                         }
                         updateCounts(audioFragment.listAdapter.getItemCount(), audioFragment.listAdapter.getItemCount());
                     }
                     actionMode.invalidate();
-                    audioFragment.listAdapter.refreshChecks();
+                    audioFragment.listAdapter.notifyDataSetChanged();
                     return true;
                 }
                 return true;
@@ -196,8 +196,8 @@ public final class MultiSelectActionCallback implements ActionMode.Callback {
                             // a positive count.
                             if (mediaListAdapter2.getItemCount() > 0) {
                                 int itemCount = mediaListAdapter2.getItemCount();
-                                java.lang.Object obj = NewClipListFragment.stateLock;
-                                mediaListAdapter2.a.c(itemCount, obj);
+                                java.lang.Object obj = NewClipListFragment.CLIP_OP_LOCK;
+                                mediaListAdapter2.notifyItemRangeChanged(0, itemCount, obj);
                             }
                         }
                         updateCounts(0, clipListFragment.clipAdapter.getItemCount());
@@ -209,7 +209,7 @@ public final class MultiSelectActionCallback implements ActionMode.Callback {
                             // min2 is 0 when either the list or the flag array is empty, and then
                             // the call is skipped.
                             if (min2 > 0) {
-                                mediaListAdapter2.a.c(min2, NewClipListFragment.stateLock);
+                                mediaListAdapter2.notifyItemRangeChanged(0, min2, NewClipListFragment.CLIP_OP_LOCK);
                             }
                         }
                         updateCounts(clipListFragment.clipAdapter.getItemCount(), clipListFragment.clipAdapter.getItemCount());
@@ -232,11 +232,11 @@ public final class MultiSelectActionCallback implements ActionMode.Callback {
         switch (this.mode) {
             case 0:
                 RecycleAudioFragment recycleAudioFragment = (RecycleAudioFragment) this.host;
-                recycleAudioFragment.d().getMenuInflater().inflate(R.menu.audio_muti_select_menu, menu);
+                recycleAudioFragment.getActivity().getMenuInflater().inflate(R.menu.audio_muti_select_menu, menu);
                 // The custom view is inflated only once per callback instance. Later action modes
                 // on the same callback reuse it, so countText keeps pointing at the same TextView.
                 if (this.customView == null) {
-                    LayoutInflater from = LayoutInflater.from(recycleAudioFragment.d());
+                    LayoutInflater from = LayoutInflater.from(recycleAudioFragment.getActivity());
                     android.view.View view = from.inflate(R.layout.audio_multi_select_actionbar, null);
                     this.customView = view;
                     this.countText = (TextView) view.findViewById(R.id.selected_conv_count);
@@ -247,9 +247,9 @@ public final class MultiSelectActionCallback implements ActionMode.Callback {
                 return true;
             case 1:
                 ClipFragment clipFragment = (ClipFragment) this.host;
-                clipFragment.d().getMenuInflater().inflate(R.menu.audio_muti_select_menu, menu);
+                clipFragment.getActivity().getMenuInflater().inflate(R.menu.audio_muti_select_menu, menu);
                 if (this.customView == null) {
-                    LayoutInflater from2 = LayoutInflater.from(clipFragment.d());
+                    LayoutInflater from2 = LayoutInflater.from(clipFragment.getActivity());
                     android.view.View view2 = from2.inflate(R.layout.audio_multi_select_actionbar, null);
                     this.customView = view2;
                     this.countText = (TextView) view2.findViewById(R.id.selected_conv_count);
@@ -260,29 +260,29 @@ public final class MultiSelectActionCallback implements ActionMode.Callback {
                 return true;
             case 2:
                 NewAudioListFragment audioFragment = (NewAudioListFragment) this.host;
-                audioFragment.d().getMenuInflater().inflate(R.menu.audio_muti_select_menu, menu);
+                audioFragment.getActivity().getMenuInflater().inflate(R.menu.audio_muti_select_menu, menu);
                 if (this.customView == null) {
-                    LayoutInflater from3 = LayoutInflater.from(audioFragment.d());
+                    LayoutInflater from3 = LayoutInflater.from(audioFragment.getActivity());
                     android.view.View view3 = from3.inflate(R.layout.audio_multi_select_actionbar, null);
                     this.customView = view3;
                     this.countText = (TextView) view3.findViewById(R.id.selected_conv_count);
                 }
                 actionMode.setCustomView(this.customView);
-                ((MainActivity) audioFragment.d()).setBottomNavHidden(Boolean.TRUE);
+                ((MainActivity) audioFragment.getActivity()).setBottomNavHidden(Boolean.TRUE);
                 audioFragment.toolbar.setVisibility(android.view.View.VISIBLE);
                 updateCounts(0, audioFragment.listAdapter.getItemCount());
                 return true;
             default:
                 NewClipListFragment clipListFragment = (NewClipListFragment) this.host;
-                clipListFragment.d().getMenuInflater().inflate(R.menu.audio_muti_select_menu, menu);
+                clipListFragment.getActivity().getMenuInflater().inflate(R.menu.audio_muti_select_menu, menu);
                 if (this.customView == null) {
-                    LayoutInflater from4 = LayoutInflater.from(clipListFragment.d());
+                    LayoutInflater from4 = LayoutInflater.from(clipListFragment.getActivity());
                     android.view.View view4 = from4.inflate(R.layout.audio_multi_select_actionbar, null);
                     this.customView = view4;
                     this.countText = (TextView) view4.findViewById(R.id.selected_conv_count);
                 }
                 actionMode.setCustomView(this.customView);
-                ((MainActivity) clipListFragment.d()).setBottomNavHidden(Boolean.TRUE);
+                ((MainActivity) clipListFragment.getActivity()).setBottomNavHidden(Boolean.TRUE);
                 clipListFragment.toolbar.setVisibility(android.view.View.VISIBLE);
                 // The add button is hidden for the whole selection session and made visible again
                 // in onDestroyActionMode.
@@ -313,13 +313,13 @@ public final class MultiSelectActionCallback implements ActionMode.Callback {
             case 2:
                 NewAudioListFragment audioFragment = (NewAudioListFragment) this.host;
                 audioFragment.listAdapter.setSelectionMode(false);
-                ((MainActivity) audioFragment.d()).setBottomNavHidden(Boolean.FALSE);
+                ((MainActivity) audioFragment.getActivity()).setBottomNavHidden(Boolean.FALSE);
                 audioFragment.toolbar.setVisibility(android.view.View.GONE);
                 return;
             default:
                 NewClipListFragment clipListFragment = (NewClipListFragment) this.host;
                 clipListFragment.clipAdapter.setSelectionMode(false);
-                ((MainActivity) clipListFragment.d()).setBottomNavHidden(Boolean.FALSE);
+                ((MainActivity) clipListFragment.getActivity()).setBottomNavHidden(Boolean.FALSE);
                 clipListFragment.toolbar.setVisibility(android.view.View.GONE);
                 clipListFragment.addClipButton.setVisibility(android.view.View.VISIBLE);
                 return;
@@ -336,37 +336,37 @@ public final class MultiSelectActionCallback implements ActionMode.Callback {
             case 0:
                 RecycleAudioFragment recycleAudioFragment = (RecycleAudioFragment) this.host;
                 if (this.customView == null) {
-                    ViewGroup inflate = (ViewGroup) LayoutInflater.from(recycleAudioFragment.d()).inflate(R.layout.audio_multi_select_actionbar, null);
+                    ViewGroup inflate = (ViewGroup) LayoutInflater.from(recycleAudioFragment.getActivity()).inflate(R.layout.audio_multi_select_actionbar, null);
                     actionMode.setCustomView(inflate);
                     this.countText = (TextView) inflate.findViewById(R.id.selected_conv_count);
                 }
                 android.view.MenuItem findItem = menu.findItem(R.id.action_slelect);
                 if (recycleAudioFragment.adapter.getSelectedCount() == recycleAudioFragment.audioItems.size()) {
-                    findItem.setTitle(recycleAudioFragment.j(R.string.unselect_all));
+                    findItem.setTitle(recycleAudioFragment.getString(R.string.unselect_all));
                     return true;
                 } else {
-                    findItem.setTitle(recycleAudioFragment.j(R.string.select_all));
+                    findItem.setTitle(recycleAudioFragment.getString(R.string.select_all));
                     return true;
                 }
             case 1:
                 ClipFragment clipFragment = (ClipFragment) this.host;
                 if (this.customView == null) {
-                    ViewGroup inflate2 = (ViewGroup) LayoutInflater.from(clipFragment.d()).inflate(R.layout.audio_multi_select_actionbar, null);
+                    ViewGroup inflate2 = (ViewGroup) LayoutInflater.from(clipFragment.getActivity()).inflate(R.layout.audio_multi_select_actionbar, null);
                     actionMode.setCustomView(inflate2);
                     this.countText = (TextView) inflate2.findViewById(R.id.selected_conv_count);
                 }
                 android.view.MenuItem findItem2 = menu.findItem(R.id.action_slelect);
                 if (clipFragment.adapter.getSelectedCount() == clipFragment.clipModels.size()) {
-                    findItem2.setTitle(clipFragment.j(R.string.unselect_all));
+                    findItem2.setTitle(clipFragment.getString(R.string.unselect_all));
                     return true;
                 } else {
-                    findItem2.setTitle(clipFragment.j(R.string.select_all));
+                    findItem2.setTitle(clipFragment.getString(R.string.select_all));
                     return true;
                 }
             case 2:
                 NewAudioListFragment audioFragment = (NewAudioListFragment) this.host;
                 if (this.customView == null) {
-                    ViewGroup inflate3 = (ViewGroup) LayoutInflater.from(audioFragment.d()).inflate(R.layout.audio_multi_select_actionbar, null);
+                    ViewGroup inflate3 = (ViewGroup) LayoutInflater.from(audioFragment.getActivity()).inflate(R.layout.audio_multi_select_actionbar, null);
                     actionMode.setCustomView(inflate3);
                     this.countText = (TextView) inflate3.findViewById(R.id.selected_conv_count);
                 }
@@ -386,7 +386,7 @@ public final class MultiSelectActionCallback implements ActionMode.Callback {
             default:
                 NewClipListFragment clipListFragment = (NewClipListFragment) this.host;
                 if (this.customView == null) {
-                    ViewGroup inflate4 = (ViewGroup) LayoutInflater.from(clipListFragment.d()).inflate(R.layout.audio_multi_select_actionbar, null, false);
+                    ViewGroup inflate4 = (ViewGroup) LayoutInflater.from(clipListFragment.getActivity()).inflate(R.layout.audio_multi_select_actionbar, null, false);
                     actionMode.setCustomView(inflate4);
                     this.countText = (TextView) inflate4.findViewById(R.id.selected_conv_count);
                 }

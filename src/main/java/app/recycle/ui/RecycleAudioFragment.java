@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.b0_2;
+import com.midatia.ezaudiocut_mt_android.ui.common.BaseFragment;
 
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
 import com.midatia.ezaudiocut_mt_android.ui.setting.RecycleBin.RecycleBinActivity;
@@ -23,13 +23,13 @@ import app.audio.ui.ItemClickListener;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import app.ads.AdView;
+import app.dialog.ChoiceDialog;
 
 /**
  * Recycle-bin audio list. generation is increased whenever a load starts or the view is torn down,
  * and operating blocks new operations once a purge has been started.
  */
-public class RecycleAudioFragment extends b0_2 {
+public class RecycleAudioFragment extends BaseFragment {
     public CheckableListAdapter adapter;
     public ArrayList audioItems = new ArrayList();
     public MultiSelectActionCallback actionCallback;
@@ -37,8 +37,8 @@ public class RecycleAudioFragment extends b0_2 {
     public int generation;
     public ListView listView;
     public boolean operating;
-    public AdView pendingTask;
-    public g.h progressDialog;
+    public ChoiceDialog pendingTask;
+    public androidx.appcompat.app.AlertDialog progressDialog;
     public RecycleSelectedTool toolbar;
     public boolean viewDestroyed;
 
@@ -51,7 +51,7 @@ public class RecycleAudioFragment extends b0_2 {
     }
 
     public final void cancelPendingTask() {
-        AdView adView = this.pendingTask;
+        ChoiceDialog adView = this.pendingTask;
         if (adView == null) {
             return;
         }
@@ -67,8 +67,8 @@ public class RecycleAudioFragment extends b0_2 {
      * destroyed. Otherwise it returns null, and callers must check for that.
      */
     public final FragmentActivity getActiveActivity() {
-        FragmentActivity activity = d();
-        if (!this.viewDestroyed && n() && activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+        FragmentActivity activity = getActivity();
+        if (!this.viewDestroyed && isAdded() && activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             return activity;
         }
         return null;
@@ -97,7 +97,7 @@ public class RecycleAudioFragment extends b0_2 {
         int currentGeneration = ++this.generation;
         this.operating = true;
         cancelPendingTask();
-        g.h dialog = this.progressDialog;
+        androidx.appcompat.app.AlertDialog dialog = this.progressDialog;
         this.progressDialog = null;
         if (dialog != null) {
             try {
@@ -169,7 +169,7 @@ public class RecycleAudioFragment extends b0_2 {
             }
             if (AppState.submitIfIdle(new UuidOperationTask(new HashSet(set), flag, 0))) {
                 cancelPendingTask();
-                g.h dialog = this.progressDialog;
+                androidx.appcompat.app.AlertDialog dialog = this.progressDialog;
                 this.progressDialog = null;
                 if (dialog != null) {
                     try {
@@ -191,10 +191,10 @@ public class RecycleAudioFragment extends b0_2 {
     @Override
     public final void t(Bundle bundle) {
         super.t(bundle);
-        BaseBundle arguments = this.g;
+        BaseBundle arguments = getArguments();
         if (arguments != null) {
             arguments.getString("param1");
-            this.g.getString("param2");
+            getArguments().getString("param2");
         }
     }
 
@@ -231,7 +231,7 @@ public class RecycleAudioFragment extends b0_2 {
         this.viewDestroyed = true;
         this.generation++;
         cancelPendingTask();
-        g.h dialog = this.progressDialog;
+        androidx.appcompat.app.AlertDialog dialog = this.progressDialog;
         this.progressDialog = null;
         if (dialog != null) {
             try {

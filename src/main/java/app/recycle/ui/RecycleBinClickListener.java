@@ -5,7 +5,6 @@ import android.widget.RadioGroup;
 
 import app.audio.ui.DialogDismissListener;
 import app.callbacks.ClickCallback;
-import app.state.StateHolder;
 
 import com.midatia.ezaudiocut_mt_android.ui.common.DismissClickListener;
 import com.midatia.ezaudiocut_mt_android.ui.setting.RecycleBin.RecycleBinActivity;
@@ -27,7 +26,6 @@ public final class RecycleBinClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(android.view.View view) {
         String string;
-        StateHolder stateHolder;
         RecycleBinActivity recycleBinActivity = this.activity;
         switch (this.action) {
             case 0:
@@ -76,23 +74,20 @@ public final class RecycleBinClickListener implements View.OnClickListener {
                 String string3 = recycleBinActivity.getString(R.string.clear_all_messge);
                 String string4 = recycleBinActivity.getString(R.string.cancel);
                 String string5 = recycleBinActivity.getString(R.string.clear_all);
-                stateHolder = new StateHolder(recycleBinActivity);
-                g.e_2 params = (g.e_2) stateHolder.payload;
-                params.d = string;
-                params.f = string3;
+                androidx.appcompat.app.AlertDialog.Builder params = new androidx.appcompat.app.AlertDialog.Builder(recycleBinActivity);
+                params.setTitle(string);
+                params.setMessage(string3);
                 // The cancel text is paired with DismissClickListener, and the clear_all text with
                 // ClickCallback bound to this activity.
                 DismissClickListener dismissClickListener = new DismissClickListener(5);
-                params.i = string4;
-                params.j = dismissClickListener;
+                params.setNegativeButton(string4, dismissClickListener);
                 ClickCallback clickCallback = new ClickCallback(3, recycleBinActivity);
-                params.g = string5;
-                params.h = clickCallback;
-                g.h dialog = stateHolder.createDialog();
+                params.setPositiveButton(string5, clickCallback);
+                androidx.appcompat.app.AlertDialog dialog = params.create();
                 dialog.setOnShowListener(new DialogShowListener(recycleBinActivity, 0));
                 // The dialog is stored on the activity and given its listeners before show() is
                 // called.
-                recycleBinActivity.dialog = dialog;
+                recycleBinActivity.currentDialog = dialog;
                 dialog.setOnDismissListener(new DialogDismissListener(recycleBinActivity, dialog, 2));
                 dialog.show();
                 return;

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.Fragment;
 
 import com.midatia.ezaudiocut_mt_android.ui.setting.RecycleBin.RecycleBinActivity;
 import com.midatia.newstudio_android_cn.R;
@@ -46,12 +46,12 @@ public final class RecycleBinDialogHelper {
             }
             // Each type is checked on its own, so any other fragment in the container is simply
             // not reloaded.
-            b0_2 fragment = recycleBinActivity.getSupportFragmentManager().C(R.id.fragmentID);
+            Fragment fragment = recycleBinActivity.getSupportFragmentManager().findFragmentById(R.id.fragmentID);
             if (fragment instanceof RecycleAudioFragment) {
                 ((RecycleAudioFragment) fragment).startPurge();
             }
             if (fragment instanceof ClipFragment) {
-                ((ClipFragment) fragment).startPurge();
+                ((ClipFragment) fragment).reloadData();
             }
             if (!success) {
                 Toast.makeText(recycleBinActivity, R.string.recycle_operation_failed, 1).show();

@@ -1,5 +1,6 @@
 package com.midatia.core;
 
+import com.midatia.core.RMRecordInfo.SaveExitCallback;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -40,25 +41,24 @@ import com.midatia.newstudio_code.st.STEditActivity;
 import accounts.AccountAccessor;
 import accounts.RequestError;
 import apicommon.ConnectionStatus;
-import apicommon.ImportHelper;
+import app.services.ImportHelper;
 import apimanager.ApiKey;
 import apimanager.ApiManager;
 import apimanager.ClientHandler;
 import app.audio.AudioConfig;
 import app.audio.AudioEncoder;
 import app.audio.AudioFormat;
-import audioimport.DownloadRequest;
+import app.audio.ui.DownloadErrorListener;
 import app.audio.ui.ImportExtractionCallback;
-import clipinsert.ClipInsertHelper;
+import app.insert.ClipInsertHelper;
 import clipinsert.KeyMapResult;
-import consumer.ValueConsumer;
-import download.DownloadTask;
+import app.request.DownloadTask;
 import dragging.DragSettler;
 import errors.ErrorReporter;
 import app.melmeno.ExportCallback;
 import app.melmeno.ResampleExporter;
 import app.melmeno.TaskState;
-import fontcallback.FontCallbackWrapper;
+import app.fontrequest.FontCallback;
 import fontrequest.FontRequestHolder;
 import app.core.TypedHolder;
 import app.audio.processing.ClipProcessDelegate;
@@ -72,7 +72,7 @@ import app.share.ShareSession;
 import app.audio.task.DialogUpdater;
 import app.audio.task.ExportDelegate;
 import text.TextHelper;
-import viewsupport.TimeFormatter;
+import app.util.TimeFormatter;
 import viewsupport.ViewHelper;
 
 import java.io.File;
@@ -144,7 +144,7 @@ public final class DispatchRunnable implements Runnable {
                 // for 300 * 4 = 1200 bytes instead of 4096.
                 int remainingSamples = (int) Math.min(maxReadSamples, ((ResampleExporter) this.target).durationMs - exportedDuration);
                 int maxReadBytes = remainingSamples * 4;
-                int readBytes = ((ExportCallback) this.payload).writeData(pcmData, maxReadBytes);
+                int readBytes = ((ExportCallback) this.payload).readData(pcmData, maxReadBytes);
                 if (readBytes == 0) {
                     idleCount++;
                     // Only consecutive empty reads count, each followed by a 1 ms sleep. That
@@ -267,7 +267,7 @@ public final class DispatchRunnable implements Runnable {
         ((TaskState) this.target).engine = engine;
 
         if (((TaskState) this.target).engine == null) {
-            TaskState.deleteWorkFiles((TaskState) this.target);
+            TaskState.deleteOutput((TaskState) this.target);
             TaskProgressCallback dialog = (TaskProgressCallback) ((TaskState) this.target).dialog;
             String outputName = ((TaskState) this.target).outputName;
             ClipProcessDelegate owner = dialog.owner;
@@ -277,7 +277,7 @@ public final class DispatchRunnable implements Runnable {
         }
 
         RMEny engine2 = ((TaskState) this.target).engine;
-        engine2.start();
+        engine2.open();
 
         AudioConfig config = new AudioConfig();
         config.sampleRate = 44100;
@@ -287,8 +287,8 @@ public final class DispatchRunnable implements Runnable {
         AudioEncoder writer = new AudioEncoder(((TaskState) this.target).basePath, config, AudioFormat.FLAC);
         ((TaskState) this.target).writer = writer;
 
-        if (!((TaskState) this.target).writer.open()) {
-            TaskState.deleteWorkFiles((TaskState) this.target);
+        if (!((TaskState) this.target).writer.start()) {
+            TaskState.deleteOutput((TaskState) this.target);
             TaskProgressCallback dialog = (TaskProgressCallback) ((TaskState) this.target).dialog;
             String outputName = ((TaskState) this.target).outputName;
             ClipProcessDelegate owner = dialog.owner;
@@ -366,7 +366,7 @@ public final class DispatchRunnable implements Runnable {
 
         // When stopped, the work files are deleted instead of the engine and writer being closed.
         if (wasStopped) {
-            TaskState.deleteWorkFiles((TaskState) this.target);
+            TaskState.deleteOutput((TaskState) this.target);
         } else {
             ((TaskState) this.target).engine.close();
             ((TaskState) this.target).writer.close();
@@ -391,7 +391,7 @@ public final class DispatchRunnable implements Runnable {
         ((TaskState) this.target).engine = engine;
 
         if (((TaskState) this.target).engine == null) {
-            TaskState.deleteWorkFilesAll((TaskState) this.target);
+            TaskState.discardOutput((TaskState) this.target);
             TaskProgressCallback dialog = (TaskProgressCallback) ((TaskState) this.target).dialog;
             String outputName = ((TaskState) this.target).outputName;
             ClipProcessDelegate owner = dialog.owner;
@@ -401,7 +401,7 @@ public final class DispatchRunnable implements Runnable {
         }
 
         RMEny engine2 = ((TaskState) this.target).engine;
-        engine2.start();
+        engine2.open();
 
         AudioConfig config = new AudioConfig();
         config.sampleRate = 44100;
@@ -411,8 +411,8 @@ public final class DispatchRunnable implements Runnable {
         AudioEncoder writer = new AudioEncoder(((TaskState) this.target).basePath, config, AudioFormat.FLAC);
         ((TaskState) this.target).writer = writer;
 
-        if (!((TaskState) this.target).writer.open()) {
-            TaskState.deleteWorkFilesAll((TaskState) this.target);
+        if (!((TaskState) this.target).writer.start()) {
+            TaskState.discardOutput((TaskState) this.target);
             TaskProgressCallback dialog = (TaskProgressCallback) ((TaskState) this.target).dialog;
             String outputName = ((TaskState) this.target).outputName;
             ClipProcessDelegate owner = dialog.owner;
@@ -511,7 +511,7 @@ public final class DispatchRunnable implements Runnable {
 
         // On success the temporary .pcm file is removed; on stop, deleteWorkFilesAll cleans up.
         if (wasStopped) {
-            TaskState.deleteWorkFilesAll((TaskState) this.target);
+            TaskState.discardOutput((TaskState) this.target);
         } else {
             ((TaskState) this.target).engine.close();
             ((TaskState) this.target).writer.close();
@@ -651,7 +651,7 @@ public final class DispatchRunnable implements Runnable {
             }
 
             case 1: {
-                SettingsProvider provider = (SettingsProvider) this.target;
+                WaveformFileGenerator provider = (WaveformFileGenerator) this.target;
                 ImportExtractionCallback callback2 = (ImportExtractionCallback) this.payload;
                 boolean started = false;
                 boolean extractionComplete = false;
@@ -731,14 +731,14 @@ public final class DispatchRunnable implements Runnable {
                 } catch (Throwable th) {
                     provider.release();
                     provider.deleteOutputs();
-                    callback2.onFinished(provider.outputPath, Boolean.FALSE);
+                    callback2.onTrackExtracted(provider.outputPath, Boolean.FALSE);
                     throw th;
                 }
 
                 if (!started) {
                     provider.release();
                     provider.deleteOutputs();
-                    callback2.onFinished(provider.outputPath, Boolean.FALSE);
+                    callback2.onTrackExtracted(provider.outputPath, Boolean.FALSE);
                     return;
                 }
 
@@ -760,7 +760,7 @@ public final class DispatchRunnable implements Runnable {
                     provider.deleteOutputs();
                 }
 
-                callback2.onFinished(provider.outputPath, runSuccess);
+                callback2.onTrackExtracted(provider.outputPath, runSuccess);
                 return;
             }
 
@@ -842,7 +842,7 @@ public final class DispatchRunnable implements Runnable {
                 listActivity.refreshLayout.setRefreshing(false);
                 Exception exception3 = (Exception) this.payload;
                 String msg3 = (exception3 != null) ? exception3.toString() : "未知错误";
-                DialogUtils.showMessage(listActivity, "刷新失败！", msg3);
+                DialogUtils.showAlert(listActivity, "刷新失败！", msg3);
                 return;
             }
 
@@ -850,44 +850,44 @@ public final class DispatchRunnable implements Runnable {
                 SendCodeCallback callback4 = (SendCodeCallback) this.target;
                 DeleteUserActivity deleteActivity = callback4.activity;
                 int index = DeleteUserActivity.DEFAULT_INT;
-                DialogUtils.showMessage(deleteActivity, "验证码发送失败！", null);
+                DialogUtils.showAlert(deleteActivity, "验证码发送失败！", null);
                 // payload must be a non-null Exception; its text is also written into the verify
                 // page.
                 String msg4 = "发送失败" + " *（" + ((Exception) this.payload).toString() + ")";
-                deleteActivity.verifyPage.messageView.setText(msg4);
+                deleteActivity.verifyPage.titleText.setText(msg4);
                 return;
             }
             case 5: {
                 ModifyUserNameActivity activity5 = (ModifyUserNameActivity) this.target;
                 String message5 = (String) this.payload;
-                int defVal5 = ModifyUserNameActivity.defaultValue;
-                DialogUtils.showMessage(activity5, "修改失败", message5);
+                int defVal5 = ModifyUserNameActivity.DEFAULT_MODE;
+                DialogUtils.showAlert(activity5, "修改失败", message5);
                 return;
             }
             case 6: {
                 ResetPasswordActivity activity6 = ((ResetPasswordMmsCodeCallback) this.target).activity;
-                int defVal6 = ResetPasswordActivity.defaultValue;
-                DialogUtils.showMessage(activity6, "验证码发送失败！", null);
+                int defVal6 = ResetPasswordActivity.DEFAULT_MODE;
+                DialogUtils.showAlert(activity6, "验证码发送失败！", null);
                 String msg6 = "发送失败" + " *（" + ((Exception) this.payload).toString() + ")";
-                activity6.sendCodeView.messageView.setText(msg6);
+                activity6.sendCodeView.titleText.setText(msg6);
                 return;
             }
             case 7: {
                 ResetPasswordActivity activity7 = ((ResetPasswordUserInfoCallback) this.target).activity;
                 String msg7 = ((Exception) this.payload).toString();
-                int defVal7 = ResetPasswordActivity.defaultValue;
-                DialogUtils.showMessage(activity7, "修改密码失败", msg7);
+                int defVal7 = ResetPasswordActivity.DEFAULT_MODE;
+                DialogUtils.showAlert(activity7, "修改密码失败", msg7);
                 return;
             }
             case 8: {
                 UserInfoActivity activity8 = (UserInfoActivity) this.target;
                 String message8 = (String) this.payload;
                 int defVal8 = UserInfoActivity.defaultCode;
-                DialogUtils.showMessage(activity8, "获取购买信息失败，请稍后重试", message8);
+                DialogUtils.showAlert(activity8, "获取购买信息失败，请稍后重试", message8);
                 return;
             }
             case 9: {
-                DragSettler barDelegate = ((SwipeDismissBehavior) this.target).a;
+                DragSettler barDelegate = DragSettler.of((SwipeDismissBehavior) this.target);
                 // The same runnable posts itself again on the next animation frame while settling
                 // continues. It stops once the delegate is gone or reports completion.
                 if (barDelegate != null && barDelegate.continueSettling()) {
@@ -976,28 +976,28 @@ public final class DispatchRunnable implements Runnable {
                 // Here the message is the target and the session is the payload. The session is
                 // finished even when no activity is available for the toast.
                 ShareSession session = (ShareSession) this.payload;
-                Activity context = session.currentActivity();
+                Activity context = session.getActivity();
                 if (context != null) {
                     Toast.makeText(context, (String) this.target, 0).show();
                 }
-                session.finish();
+                session.release();
                 return;
             }
             case 18: {
                 ConnectionStatus result = (ConnectionStatus) this.payload;
                 ChoiceDialogBuilder callback = (ChoiceDialogBuilder) this.target;
-                com.google.android.gms.common.internal.a_2 client = (com.google.android.gms.common.internal.a_2) callback.client;
-                ClientHandler clientHandler = (ClientHandler) ((ApiManager) callback.manager).clients.get((ApiKey) callback.apiKey);
+                com.google.android.gms.common.internal.a_2 client = (com.google.android.gms.common.internal.a_2) callback.context;
+                ClientHandler clientHandler = (ClientHandler) ((ApiManager) callback.host).clients.get((ApiKey) callback.items);
                 // If the handler has already left the manager's map, the result is dropped.
                 if (clientHandler != null) {
                     // Error code 0 is the connected case; any other status is forwarded as is.
                     if (result.errorCode == 0) {
-                        callback.connected = true;
+                        callback.cancelVisible = true;
                         if (client.l()) {
-                            if (callback.connected) {
-                                AccountAccessor resolvedCallback = (AccountAccessor) callback.accountAccessor;
+                            if (callback.cancelVisible) {
+                                AccountAccessor resolvedCallback = (AccountAccessor) callback.title;
                                 if (resolvedCallback != null) {
-                                    client.f(resolvedCallback, (Set) callback.scopes);
+                                    client.f(resolvedCallback, (Set) callback.detail);
                                 }
                             }
                         } else {
@@ -1018,22 +1018,22 @@ public final class DispatchRunnable implements Runnable {
             case 19: {
                 BelvaTecActivity editActivity = (BelvaTecActivity) this.target;
                 int audioIndex = ((RMAudioIndexInfo) this.payload).nTrkIdx;
-                int flag = BelvaTecActivity.trackEditFlag;
-                editActivity.selectTrack(audioIndex, -1, true);
+                int flag = BelvaTecActivity.sharedState;
+                editActivity.openSingleTrackEditor(audioIndex, -1, true);
                 return;
             }
             case 20: {
                 FontRequestHolder holder = (FontRequestHolder) this.payload;
                 Typeface typeface = (Typeface) this.target;
                 Object listenerObj = holder.callback;
-                FontCallbackWrapper listener = (FontCallbackWrapper) listenerObj;
+                FontCallback listener = (FontCallback) listenerObj;
                 if (listener != null) {
-                    listener.onFontRetrieved(typeface);
+                    listener.deliver(typeface);
                 }
                 return;
             }
             case 21:
-                ((ValueConsumer) this.payload).accept(this.target);
+                ((java.util.function.Consumer) this.payload).accept(this.target);
                 return;
             case 22: {
                 Context context2 = (Context) this.target;
@@ -1086,7 +1086,7 @@ public final class DispatchRunnable implements Runnable {
                 }
 
                 RMEny enyEngineInit = state.engine;
-                enyEngineInit.start();
+                enyEngineInit.open();
 
                 AudioConfig config = new AudioConfig();
                 config.sampleRate = 44100;
@@ -1097,7 +1097,7 @@ public final class DispatchRunnable implements Runnable {
                 state.writer = enc;
 
                 // The result is posted before the already started engine is closed.
-                if (!state.writer.open()) {
+                if (!state.writer.start()) {
                     TaskProgressCallback dialog = (TaskProgressCallback) state.dialog;
                     ClipProcessDelegate owner = dialog.owner;
                     owner.clearStream();
@@ -1223,27 +1223,27 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 28: {
                 DownloadTask downloadTask28 = (DownloadTask) this.target;
-                DownloadRequest callback28 = downloadTask28.request;
+                DownloadErrorListener callback28 = downloadTask28.errorListener;
                 if (callback28 != null) {
-                    RequestError error28 = (RequestError) this.payload;
+                    Object error28 = this.payload;
                     ImportAudioActivity activity28 = (ImportAudioActivity) callback28.activity;
-                    activity28.hideProgressDialog((ProgressDialog2) callback28.progressDialog);
-                    ImportAudioActivity.cleanupDownload(activity28, (String) callback28.sourcePath, (String) callback28.targetPath);
+                    activity28.dismissDownloadDialog((ProgressDialog2) callback28.progressDialog);
+                    ImportAudioActivity.deleteDownloadFile(activity28, (String) callback28.sourcePath, (String) callback28.targetPath);
                     Log.e("Download failed", error28.toString());
                     // The error dialog appears only if this request is still the current one and
                     // the activity is showing.
-                    if (callback28.requestId == activity28.teardownCounter && activity28.isShowing()) {
+                    if (callback28.requestId == activity28.teardownCounter && activity28.isAlive()) {
                         activity28.downloadId = 0;
-                        DialogUtils.showMessage(activity28, activity28.getString(R.string.downloading_audio_failed), null);
+                        DialogUtils.showAlert(activity28, activity28.getString(R.string.downloading_audio_failed), null);
                     }
                 }
                 // The task's references are cleared and it is removed from the shared registry
                 // even when its request was already null.
-                downloadTask28.call = null;
-                downloadTask28.request = null;
-                downloadTask28.listener = null;
+                downloadTask28.completeListener = null;
+                downloadTask28.errorListener = null;
+                downloadTask28.zipContext = null;
                 TypedHolder holder28 = TypedHolder.getInstance();
-                ((ConcurrentHashMap) holder28.tasks).remove(Integer.valueOf(downloadTask28.taskId));
+                ((ConcurrentHashMap) holder28.data).remove(Integer.valueOf(downloadTask28.id));
                 return;
             }
             default:

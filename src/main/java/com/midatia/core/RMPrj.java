@@ -40,225 +40,572 @@ public class RMPrj {
      */
     public volatile long prjHandle = 0; // 工程句柄
 
-    private static native long NewWithFile(String path);
-
-    private static native void ClosePrj(long handle);
-
-    private static native int ActTrkIdx(long handle);
-
-    private static native void SetActiveIdx(long handle, int index);
-
-    private static native int NewTrack(long handle, String name);
-
-    private static native int GetTrackCount(long handle);
-
-    private static native int DeleteTrack(long handle, int trackIndex);
-
-    private static native int GetTrackAudioCount(long handle, int trackIndex);
-
-    private static native RMAudioModel GetTrackAudio(long handle, int trackIndex, int objIndex, Class modelClass, Class streamClass, int mode);
-
-    private static native RMAudioModel[] GetAudioInPageRangeWithTrack(long handle, int trackIndex, Class modelClass, Class streamClass);
-
-    private static native RMAudioIndexInfo GetFirstActiveObj(long handle, Class infoClass);
-
-    private static native RMAudioIndexInfo GetMTFirstActiveObj(long handle, Class infoClass);
-
-    private static native RMRange GetSelRange(long handle, Class rangeClass);
-
-    private static native RMRange GetExportRange(long handle, Class rangeClass);
-
-    private static native long GetHeadCursorPos(long handle);
-
-    private static native void SetHeadCursorPos(long handle, long pos);
-
-    private static native RMRecordMoveInfo PrepareRecord(long handle, Class infoClass, int trackIndex, long pos);
-
-    private static native boolean RecordMove(long handle, RMRecordMoveInfo info);
-
-    private static native boolean EndRecordMoveWithAutoSave(long handle, RMRecordMoveInfo info, int flag);
-
-    private static native int AddAudioToTrk(long handle, String path, String name, int trackIndex, long pos, int flag);
-
-    private static native int AddAudioToPrjFileList(long handle, String path, String name);
-
-    private static native void BeginAutoSave(long handle);
-
-    private static native RMObjMarkerModel[] GetObjMarkerInfoWithRange(long handle, Class modelClass, int trackIndex, int objIndex, long start, long end);
-
-    private static native int AddObjMarkerWithTrack(long handle, int trackIndex, long pos, int markIndex, int flag);
-
-    private static native int GetObjIndexWithTrack(long handle, int trackIndex, long pos);
-
-    private static native int RemoveObjMarker(long handle, int trackIndex, int objIndex, int markerIndex);
-
-    private static native void SetPageRange(long handle, long range); // 当前页面范围，单位是音频单位
-
-    private static native long GetPageRange(long handle);
-
-    private static native long GetPrjLen(long handle);
-
-    private static native long GetPrjEnd(long handle);
-
-    private static native long GetPrjStart(long handle);
-
-    private static native void SetCurUnitPos(long handle, long pos);
-
-    private static native long CurUnitPos(long handle);
-
-    private static native long[] GetCutPointsInPageRangeWithTrack(long handle, int trackIndex, int objIndex);
-
-    private static native boolean PrepareAutoSaveForRecord(long handle);
-
-    private static native int PrepareAutoSaveForRecordEnd(long handle);
-
-    private static native void ResumeAutoSave(long handle);
-
-    private static native void EndAutoSave(long handle);
-
-    private static native boolean SyncPausedAutoSaveForRecordEnd(long handle);
-
-    private static native void UnselAllObject(long handle);
-
-    private static native int SetTrackObjActive(long handle, int trackIndex, int objIndex, int active);
-
-    private static native int IsTrackObjActive(long handle, int trackIndex, int objIndex);
-
-    private static native int CanSplit(long handle);
-
-    private static native int SplitAtHeadCursor(long handle);
-
-    private static native int CanTrim(long handle);
-
-    private static native int TrimAudioFromSelRange(long handle);
-
-    private static native float PlaySpeed(long handle);
-
-    private static native void SetSelRange(long handle, long start, long end);
-
-    private static native int CanDeleteActive(long handle);
-
-    private static native int RemoveActiveObjects(long handle);
-
-    private static native int CanMerge(long handle);
-
-    private static native int MergeActive(long handle);
-
-    private static native int CanCutRange(long handle);
-
-    private static native int CutSelRange(long handle);
-
-    private static native int CanCopyRange(long handle);
-
-    private static native int CanCopy(long handle);
-
-    private static native int CopySelRange(long handle);
-
-    private static native int CopyActiveObjects(long handle);
-
-    private static native int CanPaste(long handle);
-
-    private static native int PasteObjects(long handle);
-
-    private static native int IsSTMode(long handle);
-
-    private static native int ReplaceTrackObjWithFile(long handle, int trackIndex, int objIndex, String path, String name, int mode);
-
-    private static native int CanUndo(long handle);
-
-    private static native int UndoWithSceneType(long handle);
-
-    private static native int CanRedo(long handle);
-
-    private static native int RedoWithSceneType(long handle);
-
-    private static native int IsNeedRecoverSTMode(long handle);
-
-    private static native long GetTrackPreBegin(long handle, int trackIndex, long pos);
-
-    private static native int AddVP(long handle, int trackIndex, long pos);
-
-    private static native RMSnapInfo[] GetSnapPos(long handle, int trackIndex, int objIndex, int snapStart, int snapEnd, Class infoClass);
-
-    private static native int EditLRMute(long handle, int trackIndex, int objIndex, int mute);
-
-    private static native int EditLRSimulate(long handle, int trackIndex, int objIndex, int simulate);
-
-    private static native RMObjAdjustInfo PrepareAdjust(long handle, Class infoClass, int trackIndex, int objIndex, int mode, int side);
-
-    private static native RMObjGainInfo PrepareObjGain(long handle, Class infoClass, int trackIndex, int objIndex, int flag);
-
-    private static native int BeginEditObj(long handle);
-
-    private static native int EndEditObj(long handle);
-
-    private static native int RecoverEditObj(long handle);
-
-    private static native int DeleteAutoSaveFile(long handle);
-
-    private static native void SetMiniPageRange(long range);
-
-    private static native void ClearAllMemoryPools();
-
-    private static native String GetPrjName(long handle);
-
-    private static native int SaveAsFile(long handle, String path);
-
-    private static native void AdjustObj(long handle, RMObjAdjustInfo info, int state);
-
-    private static native void GainObject(long handle, RMObjGainInfo info, int state);
-
-    private static native boolean CheckAndActivateMandatoryAutoSaveForUserEdit(long handle);
-
-    private static native RMVPModelInfo[] GetAudioVPModel(long handle, int trackIndex, int objIndex, Class infoClass);
-
-    private static native RMVPModelInfo[] GetAudioVPModelFromRange(long handle, int trackIndex, int objIndex, long start, long end, Class infoClass);
-
-    private static native RMMarkTrackPos[] GetTrackAudioMarkTrackPos(long handle, Class posClass, int trackIndex, long start, long end);
-
-    private static native RMMarkTrackPos[] GetMixTrackAudioMarkTrackPosWithRange(long handle, Class posClass, long start, long end);
-
-    private static native long GetAudioTotalStreamLen(long handle, int trackIndex, int objIndex);
-
-    private static native boolean IsProjectFileLoadable(String path);
-
-    private static native RMVPMoveInfo PrepareMoveVP(long handle, int trackIndex, int objIndex, int pointIndex, Class infoClass);
-
-    private static native boolean IsMandatoryAutoSaveActive(long handle);
-
-    private static native int AddObjMarkersWithTrack(long handle, int trackIndex, long[] positions, int[] markIndexes, int flag);
-
-    private static native int AddObjMarkerWithTrackPos(long handle, long pos);
-
-    private static native RMAudioSrc[] GetImportSrcFile(long handle, Class srcClass);
-
-    private static native int GetTagMarkIndex(long handle);
-
-    private static native boolean SaveCurrentAutoSaveVersion(long handle);
-
-    private static native void PlusTagMarkIndex(long handle);
-
-    private static native void MoveActiveObjects(long handle, RMMoveAudioInfo info, int state);
-
-    private static native RMMoveAudioInfo PrepareMoveActiveObjects(long handle, Class infoClass, int mode);
-
-    private static native void SetProjectRootFolder(String path);
-
-    private static native int DeleteVP(long handle, int trackIndex, int objIndex, int pointIndex);
-
-    private static native int CanEditActive(long handle);
-
-    private static native void MoveVP(long handle, RMVPMoveInfo info, int state);
-
-    private static native int RenamePrjName(long handle, String name);
-
-    private static native long GetStreamLen(long handle);
-
-    private static native int GetVPCount(long handle, int trackIndex, int objIndex);
+    private static long NewWithFile(String path) {
+        return RMProjectModel.open(path);
+    }
+
+    private static void ClosePrj(long handle) {
+        RMProjectModel.close(handle);
+    }
+
+    private static int ActTrkIdx(long handle) {
+        return RMProjectModel.of(handle).activeTrack;
+    }
+
+    private static void SetActiveIdx(long handle, int index) {
+        RMProjectModel.of(handle).activeTrack = index;
+    }
+
+    private static int NewTrack(long handle, String name) {
+        return RMProjectModel.of(handle).newTrack(name);
+    }
+
+    private static int GetTrackCount(long handle) {
+        return RMProjectModel.of(handle).tracks.size();
+    }
+
+    private static int DeleteTrack(long handle, int trackIndex) {
+        return RMProjectModel.of(handle).deleteTrack(trackIndex);
+    }
+
+    private static int GetTrackAudioCount(long handle, int trackIndex) {
+        return RMProjectModel.of(handle).track(trackIndex) == null ? 0 : RMProjectModel.of(handle).track(trackIndex).clips.size();
+    }
+
+    private static RMAudioModel GetTrackAudio(long handle, int trackIndex, int objIndex, Class modelClass, Class streamClass, int mode) {
+        return RMProjectModel.of(handle).model(trackIndex, objIndex);
+    }
+
+    private static RMAudioModel[] GetAudioInPageRangeWithTrack(long handle, int trackIndex, Class modelClass, Class streamClass) {
+        return RMProjectModel.of(handle).inPage(trackIndex);
+    }
+
+    private static RMAudioIndexInfo GetFirstActiveObj(long handle, Class infoClass) {
+        return RMProjectModel.of(handle).firstActiveST();
+    }
+
+    private static RMAudioIndexInfo GetMTFirstActiveObj(long handle, Class infoClass) {
+        return RMProjectModel.of(handle).firstActive();
+    }
+
+    private static RMRange GetSelRange(long handle, Class rangeClass) {
+        return RMProjectModel.of(handle).selRange();
+    }
+
+    private static RMRange GetExportRange(long handle, Class rangeClass) {
+        return RMProjectModel.of(handle).selRange();
+    }
+
+    private static long GetHeadCursorPos(long handle) {
+        return RMProjectModel.of(handle).headCursor;
+    }
+
+    private static void SetHeadCursorPos(long handle, long pos) {
+        RMProjectModel.of(handle).headCursor = Math.max(0, pos);
+    }
+
+    private static RMRecordMoveInfo PrepareRecord(long handle, Class infoClass, int trackIndex, long pos) {
+        return RMProjectModel.of(handle).prepareRecord(trackIndex, pos);
+    }
+
+    private static boolean RecordMove(long handle, RMRecordMoveInfo info) {
+        return RMProjectModel.of(handle).recordMove(info);
+    }
+
+    private static boolean EndRecordMoveWithAutoSave(long handle, RMRecordMoveInfo info, int flag) {
+        return RMProjectModel.of(handle).endRecord(info);
+    }
+
+    private static int AddAudioToTrk(long handle, String path, String name, int trackIndex, long pos, int flag) {
+        return RMProjectModel.of(handle).addAudio(path, name, trackIndex, pos, flag != 0);
+    }
+
+    private static int AddAudioToPrjFileList(long handle, String path, String name) {
+        return RMProjectModel.of(handle).addSource(path, name);
+    }
+
+    private static void BeginAutoSave(long handle) {
+        RMProjectModel.of(handle).autoSaveActive = true;
+    }
+
+    private static RMObjMarkerModel[] GetObjMarkerInfoWithRange(long handle, Class modelClass, int trackIndex, int objIndex, long start, long end) {
+        return RMProjectModel.of(handle).markers(trackIndex, objIndex, start, end);
+    }
+
+    private static int AddObjMarkerWithTrack(long handle, int trackIndex, long pos, int markIndex, int flag) {
+        return RMProjectModel.of(handle).addMarker(trackIndex, pos, markIndex, flag != 0);
+    }
+
+    private static int GetObjIndexWithTrack(long handle, int trackIndex, long pos) {
+        return RMProjectModel.of(handle).objIndexAt(trackIndex, pos);
+    }
+
+    private static int RemoveObjMarker(long handle, int trackIndex, int objIndex, int markerIndex) {
+        return RMProjectModel.of(handle).removeMarker(trackIndex, objIndex, markerIndex);
+    }
+
+    private static void SetPageRange(long handle, long range) {
+        RMProjectModel.of(handle).pageRange = Math.max(RMProjectModel.miniPageRange, range);
+    } // 当前页面范围，单位是音频单位
+
+    private static long GetPageRange(long handle) {
+        return RMProjectModel.of(handle).pageRange;
+    }
+
+    private static long GetPrjLen(long handle) {
+        return RMProjectModel.of(handle).prjEnd() - RMProjectModel.of(handle).prjStart();
+    }
+
+    private static long GetPrjEnd(long handle) {
+        return RMProjectModel.of(handle).prjEnd();
+    }
+
+    private static long GetPrjStart(long handle) {
+        return RMProjectModel.of(handle).prjStart();
+    }
+
+    private static void SetCurUnitPos(long handle, long pos) {
+        RMProjectModel.of(handle).curUnitPos = pos;
+    }
+
+    private static long CurUnitPos(long handle) {
+        return RMProjectModel.of(handle).curUnitPos;
+    }
+
+    private static long[] GetCutPointsInPageRangeWithTrack(long handle, int trackIndex, int objIndex) {
+        return RMProjectModel.of(handle).cutPointsInPage(trackIndex, objIndex);
+    }
+
+    private static boolean PrepareAutoSaveForRecord(long handle) {
+        return RMProjectModel.of(handle).autoSavePaused = true;
+    }
+
+    private static int PrepareAutoSaveForRecordEnd(long handle) {
+        return RMProjectModel.of(handle).autoSavePaused ? 1 : 0;
+    }
+
+    private static void ResumeAutoSave(long handle) {
+        RMProjectModel.of(handle).autoSavePaused = false;
+    }
+
+    private static void EndAutoSave(long handle) {
+        RMProjectModel.of(handle).autoSaveActive = false;
+    }
+
+    private static boolean SyncPausedAutoSaveForRecordEnd(long handle) {
+        return RMProjectModel.of(handle).autosave();
+    }
+
+    private static void UnselAllObject(long handle) {
+        RMProjectModel.of(handle).unselAll();
+    }
+
+    private static int SetTrackObjActive(long handle, int trackIndex, int objIndex, int active) {
+        return RMProjectModel.of(handle).setActive(trackIndex, objIndex, active != 0);
+    }
+
+    private static int IsTrackObjActive(long handle, int trackIndex, int objIndex) {
+        return RMProjectModel.of(handle).clip(trackIndex, objIndex) != null && RMProjectModel.of(handle).clip(trackIndex, objIndex).active ? 1 : 0;
+    }
+
+    private static int CanSplit(long handle) {
+        return RMProjectModel.of(handle).canSplit() ? 1 : 0;
+    }
+
+    private static int SplitAtHeadCursor(long handle) {
+        return RMProjectModel.of(handle).splitAt(RMProjectModel.of(handle).headCursor);
+    }
+
+    private static int CanTrim(long handle) {
+        return RMProjectModel.of(handle).canTrim() ? 1 : 0;
+    }
+
+    private static int TrimAudioFromSelRange(long handle) {
+        return RMProjectModel.of(handle).trimToSel();
+    }
+
+    private static float PlaySpeed(long handle) {
+        return 1.0f;
+    }
+
+    private static void SetSelRange(long handle, long start, long end) {
+        RMProjectModel.of(handle).selBegin = Math.min(start, end); RMProjectModel.of(handle).selEnd = Math.max(start, end);
+    }
+
+    private static int CanDeleteActive(long handle) {
+        return RMProjectModel.of(handle).activeClips().isEmpty() ? 0 : 1;
+    }
+
+    private static int RemoveActiveObjects(long handle) {
+        return RMProjectModel.of(handle).removeActive();
+    }
+
+    private static int CanMerge(long handle) {
+        return RMProjectModel.of(handle).canMerge() ? 1 : 0;
+    }
+
+    private static int MergeActive(long handle) {
+        return RMProjectModel.of(handle).merge();
+    }
+
+    private static int CanCutRange(long handle) {
+        return RMProjectModel.of(handle).hasSel() ? 1 : 0;
+    }
+
+    private static int CutSelRange(long handle) {
+        return RMProjectModel.of(handle).copySel() == 0 ? 0 : RMProjectModel.of(handle).cutSel();
+    }
+
+    private static int CanCopyRange(long handle) {
+        return RMProjectModel.of(handle).hasSel() ? 1 : 0;
+    }
+
+    private static int CanCopy(long handle) {
+        return RMProjectModel.of(handle).activeClips().isEmpty() ? 0 : 1;
+    }
+
+    private static int CopySelRange(long handle) {
+        return RMProjectModel.of(handle).copySel();
+    }
+
+    private static int CopyActiveObjects(long handle) {
+        return RMProjectModel.of(handle).copyActive();
+    }
+
+    private static int CanPaste(long handle) {
+        return RMProjectModel.of(handle).clipboard.isEmpty() ? 0 : 1;
+    }
+
+    private static int PasteObjects(long handle) {
+        return RMProjectModel.of(handle).paste();
+    }
+
+    private static int IsSTMode(long handle) {
+        return RMProjectModel.of(handle).stMode ? 1 : 0;
+    }
+
+    private static int ReplaceTrackObjWithFile(long handle, int trackIndex, int objIndex, String path, String name, int mode) {
+        return RMProjectModel.of(handle).replaceWithFile(trackIndex, objIndex, path, name);
+    }
+
+    private static int CanUndo(long handle) {
+        return RMProjectModel.of(handle).undo.isEmpty() ? 0 : 1;
+    }
+
+    private static int UndoWithSceneType(long handle) {
+        return RMProjectModel.of(handle).undo();
+    }
+
+    private static int CanRedo(long handle) {
+        return RMProjectModel.of(handle).redo.isEmpty() ? 0 : 1;
+    }
+
+    private static int RedoWithSceneType(long handle) {
+        return RMProjectModel.of(handle).redo();
+    }
+
+    private static int IsNeedRecoverSTMode(long handle) {
+        return RMProjectModel.of(handle).stMode ? 1 : 0;
+    }
+
+    private static long GetTrackPreBegin(long handle, int trackIndex, long pos) {
+        return RMProjectModel.of(handle).trackPreBegin(trackIndex, pos);
+    }
+
+    private static int AddVP(long handle, int trackIndex, long pos) {
+        return RMProjectModel.of(handle).addVP(trackIndex, pos);
+    }
+
+    private static RMSnapInfo[] GetSnapPos(long handle, int trackIndex, int objIndex, int snapStart, int snapEnd, Class infoClass) {
+        return RMProjectModel.of(handle).snaps(trackIndex, objIndex);
+    }
+
+    private static int EditLRMute(long handle, int trackIndex, int objIndex, int mute) {
+        return RMProjectModel.of(handle).editLR(trackIndex, objIndex, mute != 0, false);
+    }
+
+    private static int EditLRSimulate(long handle, int trackIndex, int objIndex, int simulate) {
+        return RMProjectModel.of(handle).editLR(trackIndex, objIndex, simulate != 0, true);
+    }
+
+    private static RMObjAdjustInfo PrepareAdjust(long handle, Class infoClass, int trackIndex, int objIndex, int mode, int side) {
+        return RMProjectModel.of(handle).prepareAdjust(trackIndex, objIndex, mode, side);
+    }
+
+    private static RMObjGainInfo PrepareObjGain(long handle, Class infoClass, int trackIndex, int objIndex, int flag) {
+        return RMProjectModel.of(handle).prepareGain(trackIndex, objIndex);
+    }
+
+    private static int BeginEditObj(long handle) {
+        return RMProjectModel.of(handle).beginEdit();
+    }
+
+    private static int EndEditObj(long handle) {
+        return RMProjectModel.of(handle).endEdit();
+    }
+
+    private static int RecoverEditObj(long handle) {
+        return RMProjectModel.of(handle).stMode ? 1 : 0;
+    }
+
+    private static int DeleteAutoSaveFile(long handle) {
+        return new File(RMProjectModel.of(handle).autosavePath()).delete() ? 1 : 0;
+    }
+
+    private static void SetMiniPageRange(long range) {
+        RMProjectModel.miniPageRange = range;
+    }
+
+    private static void ClearAllMemoryPools() {
+        RMProjectModel.clearPools();
+    }
+
+    private static String GetPrjName(long handle) {
+        return RMProjectModel.of(handle).name;
+    }
+
+    private static int SaveAsFile(long handle, String path) {
+        return RMProjectModel.of(handle).saveAs(path) ? 1 : 0;
+    }
+
+    private static void AdjustObj(long handle, RMObjAdjustInfo info, int state) {
+        RMProjectModel.of(handle).adjust(info, state);
+    }
+
+    private static void GainObject(long handle, RMObjGainInfo info, int state) {
+        RMProjectModel.of(handle).gain(info, state);
+    }
+
+    private static boolean CheckAndActivateMandatoryAutoSaveForUserEdit(long handle) {
+        return RMProjectModel.of(handle).mandatoryAutoSave;
+    }
+
+    private static RMVPModelInfo[] GetAudioVPModel(long handle, int trackIndex, int objIndex, Class infoClass) {
+        return RMProjectModel.of(handle).vpModels(trackIndex, objIndex, Long.MIN_VALUE, Long.MAX_VALUE);
+    }
+
+    private static RMVPModelInfo[] GetAudioVPModelFromRange(long handle, int trackIndex, int objIndex, long start, long end, Class infoClass) {
+        return RMProjectModel.of(handle).vpModels(trackIndex, objIndex, start, end);
+    }
+
+    private static RMMarkTrackPos[] GetTrackAudioMarkTrackPos(long handle, Class posClass, int trackIndex, long start, long end) {
+        return RMProjectModel.of(handle).markTrackPos(trackIndex, start, end);
+    }
+
+    private static RMMarkTrackPos[] GetMixTrackAudioMarkTrackPosWithRange(long handle, Class posClass, long start, long end) {
+        return RMProjectModel.of(handle).markTrackPos(-1, start, end);
+    }
+
+    private static long GetAudioTotalStreamLen(long handle, int trackIndex, int objIndex) {
+        return RMProjectModel.of(handle).clip(trackIndex, objIndex) == null ? 0 : RMProjectModel.of(handle).clip(trackIndex, objIndex).fileLen;
+    }
+
+    private static boolean IsProjectFileLoadable(String path) {
+        return RMProjectModel.isLoadable(path);
+    }
+
+    private static RMVPMoveInfo PrepareMoveVP(long handle, int trackIndex, int objIndex, int pointIndex, Class infoClass) {
+        return RMProjectModel.of(handle).prepareMoveVP(trackIndex, objIndex, pointIndex);
+    }
+
+    private static boolean IsMandatoryAutoSaveActive(long handle) {
+        return RMProjectModel.of(handle).mandatoryAutoSave;
+    }
+
+    private static int AddObjMarkersWithTrack(long handle, int trackIndex, long[] positions, int[] markIndexes, int flag) {
+        return RMProjectModel.of(handle).addMarkers(trackIndex, positions, markIndexes);
+    }
+
+    private static int AddObjMarkerWithTrackPos(long handle, long pos) {
+        return RMProjectModel.of(handle).addMarker(RMProjectModel.of(handle).stMode ? 0 : RMProjectModel.of(handle).activeTrack, RMProjectModel.of(handle).headCursor, RMProjectModel.of(handle).tagMarkIndex++, true);
+    }
+
+    private static RMAudioSrc[] GetImportSrcFile(long handle, Class srcClass) {
+        return RMProjectModel.of(handle).sources.toArray(new RMAudioSrc[0]);
+    }
+
+    private static int GetTagMarkIndex(long handle) {
+        return RMProjectModel.of(handle).tagMarkIndex;
+    }
+
+    private static boolean SaveCurrentAutoSaveVersion(long handle) {
+        return RMProjectModel.of(handle).autosave();
+    }
+
+    private static void PlusTagMarkIndex(long handle) {
+        RMProjectModel.of(handle).tagMarkIndex++;
+    }
+
+    private static void MoveActiveObjects(long handle, RMMoveAudioInfo info, int state) {
+        RMProjectModel.of(handle).move(info, state);
+    }
+
+    private static RMMoveAudioInfo PrepareMoveActiveObjects(long handle, Class infoClass, int mode) {
+        return RMProjectModel.of(handle).prepareMove(mode);
+    }
+
+    private static void SetProjectRootFolder(String path) {
+        RMProjectModel.rootFolder = path;
+    }
+
+    private static int DeleteVP(long handle, int trackIndex, int objIndex, int pointIndex) {
+        return RMProjectModel.of(handle).deleteVP(trackIndex, objIndex, pointIndex);
+    }
+
+    private static int CanEditActive(long handle) {
+        return RMProjectModel.of(handle).activeClips().isEmpty() ? 0 : 1;
+    }
+
+    private static void MoveVP(long handle, RMVPMoveInfo info, int state) {
+        RMProjectModel.of(handle).moveVP(info, state);
+    }
+
+    private static int RenamePrjName(long handle, String name) {
+        RMProjectModel.of(handle).name = name; return 1;
+    }
+
+    private static long GetStreamLen(long handle) {
+        return RMProjectModel.of(handle).prjEnd();
+    }
+
+    private static int GetVPCount(long handle, int trackIndex, int objIndex) {
+        RMProjectModel.of(handle).ensureVPIfAny(trackIndex, objIndex); return RMProjectModel.of(handle).clip(trackIndex, objIndex) == null ? 0 : RMProjectModel.of(handle).clip(trackIndex, objIndex).vps.size();
+    }
 
     /**
      * A null path is reported as not loadable without calling native code.
      */
+    public final com.midatia.core.RMRecordInfo.AutoSaveCoordinator recordSaver = new com.midatia.core.RMRecordInfo.AutoSaveCoordinator();
+    /** True while a processing task works on the project's audio. */
+    public volatile boolean processing = false;
+    /** 1: a recording started inside a clip splits it (record split mode). */
+    public int splitMode = 0;
+    /** 1: no latency trim at the left of a recording. */
+    public int recTrimMode = 0;
+
+    public final boolean isProcessing() {
+        return processing;
+    }
+
+    public final int getSplitMode() {
+        return splitMode;
+    }
+
+    public final int getRecTrimMode() {
+        return recTrimMode;
+    }
+
+    /** Bytes of one frame of the project's PCM (16-bit stereo). */
+    public final int getFrameSize() {
+        return 4;
+    }
+
+    public final int getChannelCount() {
+        return 2;
+    }
+
+    public final int getSampleRate() {
+        return 44100;
+    }
+
+    public static long getMiniPageRange() {
+        return RMProjectModel.miniPageRange;
+    }
+
+    public final long getViewEnd() {
+        return getCurUnitPos() + getPageRange();
+    }
+
+    /** Export gaps between clips as silence. */
+    public final boolean isFillEmpty() {
+        return true;
+    }
+
+    public final boolean hasAudio() {
+        int tracks = getTrackCount();
+        for (int t = 0; t < tracks; t++) {
+            if (getTrackAudioCount(t) > 0) return true;
+        }
+        return false;
+    }
+
+    /** Keeps the page range at or above the minimum page range. */
+    public final void updateLayout() {
+        if (getPageRange() < getMiniPageRange()) setPageRange(getMiniPageRange());
+    }
+
+    /** Where the pending recording starts; the head cursor when none is pending. */
+    public final long getRecordStartPosition() {
+        RMRecordCacheInfo info = getRecordingCacheInfo();
+        return info != null ? info.recStartPos : getHeadCursorPos();
+    }
+
+    /** Index of the recorded clip of info on its track, or -1. */
+    public final int indexOfRecord(RMRecordCacheInfo info) {
+        if (info == null) return -1;
+        int count = getTrackAudioCount(info.nTrack);
+        for (int o = 0; o < count; o++) {
+            RMAudioModel model = getTrackAudioMode0(info.nTrack, o);
+            if (model != null && model.beginPos == info.recStartPos) {
+                RMAudioModel.recycle(model);
+                return o;
+            }
+            RMAudioModel.recycle(model);
+        }
+        return -1;
+    }
+
+    /** Selects only the object under pos on the track; false when there is none. */
+    public final boolean selectAt(int trackIndex, long pos) {
+        int obj = getObjIndexWithTrack(trackIndex, pos);
+        unselAllObject();
+        if (obj < 0) return false;
+        setActiveIdx(trackIndex);
+        setTrackObjActive(trackIndex, obj, true);
+        return true;
+    }
+
+    public final boolean addObjMarkerWithTrack(int trackIndex, long pos) {
+        int markIndex = GetTagMarkIndex(this.prjHandle);
+        if (AddObjMarkerWithTrack(this.prjHandle, trackIndex, pos, markIndex, 1) == 0) return false;
+        PlusTagMarkIndex(this.prjHandle);
+        return true;
+    }
+
+    /** Removes the marker of the active track nearest to pos within 10 ms. */
+    public final boolean deleteMarkerAt(long pos) {
+        int track = getActiveTrackIndex();
+        RMObjMarkerModel[] markers = getObjMarkerInfoWithRange(track, -1, pos - 441, pos + 441);
+        if (markers == null || markers.length == 0) return false;
+        RMObjMarkerModel m = markers[0];
+        int obj = getObjIndexWithTrack(track, m.lPos + m.begin - m.ltrim);
+        boolean removed = obj >= 0 && removeObjMarker(track, obj, m.sMarkerIdx);
+        RMObjMarkerModel.PushInRecycle(markers);
+        return removed;
+    }
+
+    /** The nearest snap position before pos (an object edge or 0). */
+    public static long findPrevSnapPos(RMSnapInfo[] snaps, long pos) {
+        long best = 0;
+        if (snaps != null) {
+            for (RMSnapInfo s : snaps) {
+                if (s != null && s.lPos < pos && s.lPos > best) best = s.lPos;
+            }
+        }
+        return best;
+    }
+
+    /**
+     * The folder holding the recording cache (recording_v2.json or the legacy recording_x) of the
+     * project, or null when it holds none.
+     */
+    public static File cacheDirFor(String prjFolderName) {
+        File dir = getProjectDir(prjFolderName);
+        if (dir == null) return null;
+        boolean has = new File(dir, "recording_v2.json").exists() || new File(dir, "recording_x").exists();
+        return has ? dir : null;
+    }
+
     public static boolean isProjectFileLoadable(String path) {
         return path == null ? false : IsProjectFileLoadable(path);
     }
@@ -271,7 +618,7 @@ public class RMPrj {
             return null;
         }
 
-        String rootPath = EZAudioCutMTAPP.instance.utilHolder.getProjectRootPath();
+        String rootPath = EZAudioCutMTAPP.instance.utilHolder.getClipsDirectory();
         if (rootPath == null || rootPath.length() == 0) {
             return null;
         }

@@ -1,6 +1,6 @@
 package com.midatia.ezaudiocut_mt_android;
 
-import gesture.LongPressHandler;
+import app.touch.LongPressHandler;
 
 import android.app.Application;
 import android.graphics.Typeface;
@@ -12,12 +12,12 @@ import android.widget.Toast;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.i0_2;
-import androidx.lifecycle.z0_2;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.ViewModelStore;
 
-import task.TaskRunner;
+import app.task.TaskRunner;
 
-import dispatch.MessageCallback;
+import app.handlers.MessageCallback;
 
 import com.midatia.core.RMPrj;
 import com.midatia.core.TrackStream.RMStreamManager;
@@ -34,7 +34,7 @@ import init.InitRunnable;
 
 import prefs.PreferenceHolder;
 
-import metrics.DensityUtil;
+import app.util.DensityUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,7 +45,7 @@ import java.util.Date;
 import app.projectopen.AdvanceVersionChecker;
 import app.projectopen.RecordingController;
 
-import engine.AdView;
+import app.ads.AdView;
 import engine.ExecutorHolder;
 
 import app.storage.StorageSpaceManager;
@@ -55,14 +55,14 @@ import session.SessionManager;
 import lifecycle.ActivityLifecycleTracker;
 import lifecycle.StatusRefreshTask;
 
-import request.RequestHelper;
+import service.ServiceHelper;
 
 import app.core.ServiceHolder;
 import app.core.TypedHolder;
 
-import ads.AdManager;
+import app.ads.AdManager;
 
-import utils.ActivityUtils;
+import app.util.ActivityUtils;
 
 /**
  * Process-wide application object. It also receives lifecycle events through onStateChanged, and
@@ -73,7 +73,8 @@ public class EZAudioCutMTAPP extends Application implements LifecycleEventObserv
     public RecordingController projectManager;
     public AdvanceVersionChecker ioHelper;
     public SessionManager adManager;
-    public z0_2 statsHolder;
+    public ViewModelStore statsHolder;
+    public ActivityLifecycleTracker activityTracker;
     public PreferenceHolder adPresetStore;
     public PreferenceHolder appInfoStore;
 
@@ -133,8 +134,7 @@ public class EZAudioCutMTAPP extends Application implements LifecycleEventObserv
         // call.
         this.initServices();
 
-        z0_2 observer = new z0_2();
-        observer.a = observer.a;
+        ViewModelStore observer = new ViewModelStore();
 
         this.statsHolder = observer;
         new Date();
@@ -146,7 +146,7 @@ public class EZAudioCutMTAPP extends Application implements LifecycleEventObserv
         // When the appInfo store is not ready, all service setup is skipped and only ready is set.
         // LaunchSreenActvity checks ready to choose its delayed start, so ready being true means
         // setup was skipped.
-        if(!this.appInfoStore.isReady()) {
+        if(!this.appInfoStore.hasAgreed()) {
             this.ready = true;
             return;
         }
@@ -160,7 +160,7 @@ public class EZAudioCutMTAPP extends Application implements LifecycleEventObserv
         adPrefs.preferences = getSharedPreferences("ADpreset", 0);
         this.adPresetStore = adPrefs;
 
-        i0_2.i.f.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         {
             LongPressHandler.density = DensityUtil.dpToPx(2.0F, this);
@@ -177,7 +177,7 @@ public class EZAudioCutMTAPP extends Application implements LifecycleEventObserv
 
             }
 
-            RMPrj.j1(clipsDir);
+            RMPrj.setProjectRootFolder(clipsDir);
 
             EZAudioCutMTAPP app = (EZAudioCutMTAPP)this.utilHolder.target;
             File file1 = app.getExternalFilesDir("audio_asset");
@@ -193,7 +193,7 @@ public class EZAudioCutMTAPP extends Application implements LifecycleEventObserv
                 assetDir = file1.getAbsolutePath();
             }
 
-            RMStreamManager.i(assetDir);
+            RMStreamManager.setAssetFolder(assetDir);
 
             app = (EZAudioCutMTAPP)this.utilHolder.target;
             file1 = app.getExternalFilesDir("audio_asset");
@@ -224,11 +224,11 @@ public class EZAudioCutMTAPP extends Application implements LifecycleEventObserv
 
 
         {
-            RequestHelper helper = new RequestHelper();
+            ServiceHelper helper = new ServiceHelper();
             ServiceHolder holder = ServiceHolder.INSTANCE;
-            holder.intField = 20000;
-            holder.intField2 = 20000;
-            holder.stringField = "PRDownloader";
+            holder.primaryValue = 20000;
+            holder.secondaryValue = 20000;
+            holder.label = "PRDownloader";
             holder.helper= helper;
 
             holder.executor = new ContentHolder(this);
@@ -243,7 +243,8 @@ public class EZAudioCutMTAPP extends Application implements LifecycleEventObserv
         }
 
 
-        this.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker(0));
+        this.activityTracker = new ActivityLifecycleTracker(0);
+        this.registerActivityLifecycleCallbacks(this.activityTracker);
 
         RMDataBaseHelper.createDBifNeed(this);
 
@@ -350,11 +351,11 @@ public class EZAudioCutMTAPP extends Application implements LifecycleEventObserv
         ArrayList<RMClipListModel> clips = getClipsListDAO().modelsWithUUID(uuid);
         if(clips.size() == 1) {
             RMClipListModel clip = clips.get(0);
-            boolean result = this.projectManager.removeClip(clip);
+            boolean result = this.projectManager.openClip(clip);
             if(result) {
-                RMPrj prj = this.projectManager.getProject();
-                if(prj.y0()) {
-                    prj.U0();
+                RMPrj prj = this.projectManager.getCurrentProject();
+                if(prj.isMandatoryAutoSaveActive()) {
+                    prj.resumeAutoSave();
                 }
             }
 

@@ -2,7 +2,7 @@ package com.midatia.ezaudiocut_mt_android;
 
 import app.tasks.TaskRunnable;
 
-import task.TaskRunner;
+import app.task.TaskRunner;
 
 import android.app.Application;
 import android.content.res.Configuration;

@@ -16,16 +16,18 @@ import com.midatia.ezaudiocut_mt_android.ui.setting.ActionReceiver;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsStore;
 import com.midatia.newstudio_android_cn.R;
 
-import compat.NavControllerFinder;
+import androidx.core.app.ActivityCompat;
+import androidx.navigation.NavController;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.Date;
 import java.util.HashSet;
 
-import logging.ErrorLogger;
+import app.logging.ErrorLogger;
 
-import navigation.NavigationController;
 import navigation.ViewNavFunctions;
 
 import sequence.FilteringIterator;
@@ -34,14 +36,7 @@ import sequence.GeneratorSequence;
 import sequence.SequenceUtils;
 import sequence.TransformingSequence;
 
-import app.glue.DispatchAdapter;
-
-import binding.ActionBarDestinationListener;
-import binding.BottomNavDestinationListener;
-
 import app.audio.processing.NoiseProfileStore;
-
-import app.audio.ui.TaskDispatcher;
 
 import app.share.AppVersionStore;
 
@@ -52,7 +47,7 @@ public class MainActivity extends BaseBannerADActitivity  {
 
     public BottomNavigationView bottomNav;
     public ActionReceiver noticeReceiver;
-    public NavigationController navController;
+    public NavController navController;
     public boolean firstFocus = true;
 
     /**
@@ -84,7 +79,7 @@ public class MainActivity extends BaseBannerADActitivity  {
             topLevelLevelDestinationIds.add(topLevelDestinationIds[i]);
         }
 
-        DispatchAdapter appBarConfiguration = new DispatchAdapter(8, topLevelLevelDestinationIds);
+        AppBarConfiguration appBarConfiguration = new AppBarConfiguration.Builder(topLevelLevelDestinationIds).build();
 
         View view;
         Activity activity = this;
@@ -94,7 +89,7 @@ public class MainActivity extends BaseBannerADActitivity  {
         // the instanceof test and ends onCreate early, with navController unset and no update
         // check.
         if (Build.VERSION.SDK_INT >= 28) {
-            view = (View) NavControllerFinder.findNavController(activity, viewId);
+            view = (View) ActivityCompat.requireViewById(activity, viewId);
 
         } else {
             view = activity.findViewById(viewId);
@@ -113,23 +108,22 @@ public class MainActivity extends BaseBannerADActitivity  {
         FilteringIterator iterator = new FilteringIterator(parentNavControllerOrNull);
         // Takes the first non-null controller found on the host view or its ancestors; finding
         // none is fatal.
-        NavigationController navController2 = (NavigationController) (!iterator.hasNext() ? null : iterator.next());
+        NavController navController2 = (NavController) (!iterator.hasNext() ? null : iterator.next());
 
         if (navController2 == null) {
             throw new IllegalStateException("Activity " + this + " does not have a NavController set on 2131231345");
         } else {
             this.navController = navController2;
 
-            navController2.addDestinationListener(new ActionBarDestinationListener(this, appBarConfiguration));
+            NavigationUI.setupActionBarWithNavController(this, navController2, appBarConfiguration);
             NavigationBarView navBar = this.bottomNav;
             navController2 = this.navController;
 
             // Bottom bar selections are routed to the nav controller.
-            navBar.setOnItemSelectedListener(new TaskDispatcher(12, navController2));
+            NavigationUI.setupWithNavController((BottomNavigationView) navBar, navController2);
             // The bar is held weakly, so the destination listener does not keep it reachable on
             // its own.
             WeakReference weakReference = new WeakReference(navBar);
-            navController2.addDestinationListener(new BottomNavDestinationListener(weakReference, navController2));
 
         }
 

@@ -7,7 +7,7 @@ import app.audio.AudioConfig;
 import app.audio.AudioEncoder;
 import app.audio.AudioFormat;
 import app.melmeno.NoiseProfileTask;
-import clipzip.ClipZipContext;
+import app.clipzip.ClipZipContext;
 import com.midatia.core.NoiseReductionParams;
 import com.midatia.core.RMEny;
 import com.midatia.core.RMNoiseReduction;
@@ -62,16 +62,16 @@ public final class BackgroundTask implements Runnable {
                     return;
                 }
                 RMRecordCacheInfo cacheInfo = (RMRecordCacheInfo) item.info;
-                RMPrj prj = state.engine.getProject();
+                RMPrj prj = state.engine.getCurrentProject();
                 // Finish codes: 7 means no project or the cache is not in it, and 8 means a bad
                 // track or a clip that could not be added.
-                if (prj == null || !prj.hasRecordCache(cacheInfo)) {
+                if (prj == null || !prj.isRecordingPending(cacheInfo)) {
                     state.finish(new SaveExitCallback(7, item, 0));
                     return;
                 }
                 state.updateProgress(4, 0.0f);
                 // If the file is already in the project, no clip is added and the index stays 0.
-                boolean visiblePath = prj.hasFile(cacheInfo.filePath) || prj.hasFile(source.getName());
+                boolean visiblePath = prj.containsAudioSrcFile(cacheInfo.filePath) || prj.containsAudioSrcFile(source.getName());
                 int index = 0;
                 if (!visiblePath) {
                     // nTrack must lie in [0, trackCount).
@@ -95,7 +95,7 @@ public final class BackgroundTask implements Runnable {
                         }
                     }
                     // A return of 0 from addRecordClip is treated as failure.
-                    if (prj.addRecordClip(source.getName(), mark, cacheInfo.nTrack, cacheInfo.recStartPos) == 0) {
+                    if (prj.addAudioToTrack(source.getName(), mark, cacheInfo.nTrack, cacheInfo.recStartPos) == 0) {
                         state.finish(new SaveExitCallback(8, item, 0));
                         return;
                     }
@@ -104,7 +104,7 @@ public final class BackgroundTask implements Runnable {
                 state.updateProgress(5, 0.0f);
                 // A false return finishes here with code 9; otherwise RecordResultCallback reports
                 // the outcome.
-                if (!prj.saver.save(prj, cacheInfo,
+                if (!prj.recordSaver.saveRecordVersion(prj, cacheInfo,
                         new RecordResultCallback(state, item, callback, source, cacheInfo, prj, visiblePath, index))) {
                     state.finish(new SaveExitCallback(9, item, index));
                 }
@@ -138,13 +138,13 @@ public final class BackgroundTask implements Runnable {
                         profile.smoothingBands = 6;
                         resultOverride = 4;
                         envelope = new RMEny(inputFile, 2);
-                        envelope.begin();
+                        envelope.open();
                         AudioConfig config = new AudioConfig();
                         config.sampleRate = 44100;
                         config.channels = 2;
                         config.bitrate = 256000;
                         recorder = new AudioEncoder(inputFile, config, AudioFormat.FLAC);
-                        if (!recorder.prepare()) {
+                        if (!recorder.start()) {
                             throw new IllegalStateException("Recorder prepare failed");
                         }
                         // 32768 bytes holds 8192 samples, one full input chunk. The output buffer
@@ -160,7 +160,7 @@ public final class BackgroundTask implements Runnable {
                             int maxSamples = (int) Math.min(8192L, task.lengthSamples - inputSamples);
                             int chunkBytes = maxSamples * Integer.BYTES;
                             resultOverride = 1;
-                            int result = ((ClipProcessDelegate) holder.extra).readPcm(buffer, chunkBytes);
+                            int result = ((ClipProcessDelegate) holder.extra).readStreamData(buffer, chunkBytes);
                             // Wait for PCM data, giving up after 200 empty reads in a row.
                             if (result <= 0) {
                                 // This allows about 2 seconds of empty reads (200 × 10 ms) before
@@ -197,7 +197,7 @@ public final class BackgroundTask implements Runnable {
                             while (!task.cancelled && output.hasRemaining()) {
                                 int chunk = Math.min(buffer.length, output.remaining());
                                 output.get(buffer, 0, chunk);
-                                envelope.write(buffer, 0, chunk, 2);
+                                envelope.appendPCM(buffer, 0, chunk, 2);
                                 recorder.write(0, buffer, chunk);
                                 outputSamples += chunk / Integer.BYTES;
                             }
@@ -224,7 +224,7 @@ public final class BackgroundTask implements Runnable {
                     }
                     // The writers are set to null after release so that finally does not release
                     // them again.
-                    envelope.release();
+                    envelope.close();
                     envelope = null;
                     recorder.release();
                     recorder = null;
@@ -248,7 +248,7 @@ public final class BackgroundTask implements Runnable {
                     // the load is requested with the failure code.
                     if (!success) {
                         if (envelope != null) {
-                            envelope.release();
+                            envelope.close();
                         }
                         if (recorder != null) {
                             recorder.release();

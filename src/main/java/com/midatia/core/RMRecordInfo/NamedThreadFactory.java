@@ -10,9 +10,17 @@ import worker.WorkerThread;
  */
 public final class NamedThreadFactory implements ThreadFactory {
     public final int variant;
+    public final String name;
 
     public NamedThreadFactory(int variant) {
         this.variant = variant;
+        this.name = null;
+    }
+
+    /** Threads named name, as variant 9. */
+    public NamedThreadFactory(String name) {
+        this.variant = 9;
+        this.name = name;
     }
 
     @Override // java.util.concurrent.ThreadFactory
@@ -33,6 +41,7 @@ public final class NamedThreadFactory implements ThreadFactory {
             case 6 -> new WorkerThread(r);
             case 7 -> new Thread(new ThreadTask(r, 1), "glide-active-resources");
             case 8 -> new Thread(r, "RMProjectDuplicate");
+            case 9 -> new Thread(r, name);
             // Variant 0, variant 4 and any unlisted value fall through to this switch. Unlisted
             // values get the import thread name.
             default -> switch (variant) {

@@ -9,7 +9,8 @@ import com.midatia.ezaudiocut_mt_android.ui.common.RecordRecovery;
 import com.midatia.newstudio_android_cn.R;
 
 import app.projectopen.RecordingController;
-import util.PathUtils;
+import app.util.EnumOrdinals;
+import app.util.PathUtils;
 
 /**
  * Runs on the main thread in one of two modes. Mode 0, from the first constructor, pushes a
@@ -68,7 +69,7 @@ public final class ProgressRunnable implements Runnable {
                 }
                 // Nothing is shown while controls are visible or while the controller reports
                 // inactive.
-                if (callback.showControls || !((RecordingController) callback.state).isActive(callback.portrait)) {
+                if (callback.flag || !((RecordingController) callback.content).isActive(callback.mode)) {
                     return;
                 }
                 Context context = callback.getActivity();
@@ -76,16 +77,16 @@ public final class ProgressRunnable implements Runnable {
                     return;
                 }
                 callback.showProgressDialog();
-                ProgressDialog2 dialog = (ProgressDialog2) callback.dialog;
+                ProgressDialog2 dialog = (ProgressDialog2) callback.attachment;
                 // The dialog can still be null after showProgressDialog, so it is checked again.
                 if (dialog == null) {
                     return;
                 }
-                int resource = PathUtils.ordinal(stage);
+                int resource = EnumOrdinals.ordinal(stage);
                 // Label by stage ordinal: 2 is gen_wav, 3 is insert_audio, 4 is saving_clip, and
                 // any other value is processing.
                 dialog.postDetail(context.getString(resource != 2 ? (resource == 3 ? R.string.insert_audio : (resource == 4 ? R.string.saving_clip : R.string.processing)) : R.string.gen_wav));
-                ((ProgressDialog2) callback.dialog).updateProgress(progressPercent(stage, fraction));
+                ((ProgressDialog2) callback.attachment).updateProgress(progressPercent(stage, fraction));
                 return;
             default:
                 activity = (NoiseReductionWorkflowActivity) owner;
@@ -94,8 +95,8 @@ public final class ProgressRunnable implements Runnable {
                 progress = this.progress;
                 // The bar only moves while the same session and track are still playing and no
                 // seek is in progress.
-                if (activity.isAlive() && activity.previewSession == index && activity.previewTrack == track
-                        && activity.previewPlaying && !activity.previewSeeking) {
+                if (activity.isAlive() && activity.previewToken == index && activity.previewTrack == track
+                        && activity.isPreviewing && !activity.previewSeeking) {
                     // Scales the 0..1 fraction to the bar; 0.5 with a max of 1000 gives 500.
                     activity.previewProgress.setProgress(Math.round(progress * activity.previewProgress.getMax()));
                     return;
@@ -111,7 +112,7 @@ public final class ProgressRunnable implements Runnable {
      */
     private static float progressPercent(int stage, float fraction) {
         float progress = Float.isNaN(fraction) ? 0.0f : Math.max(0.0f, Math.min(1.0f, fraction));
-        int resource = PathUtils.ordinal(stage);
+        int resource = EnumOrdinals.ordinal(stage);
         if (resource == 1) {
             return 5.0f;
         }

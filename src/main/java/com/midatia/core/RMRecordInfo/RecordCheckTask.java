@@ -4,8 +4,8 @@ import com.midatia.core.RMPrj;
 
 import app.compat.ContentHolder;
 import menu.CascadingPopup;
-import menu.MenuEntry;
-import menu.MenuModel;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.MenuBuilder;
 import menu.PopupMenuInfo;
 
 /**
@@ -38,7 +38,7 @@ public final class RecordCheckTask implements Runnable {
                 RMPrj prj = (RMPrj) project;
                 RMRecordCacheInfo info = (RMRecordCacheInfo) cacheInfo;
                 AutoSaveListener saveListener = (AutoSaveListener) listener;
-                if (coordinator.closed.get() || !prj.syncAutoSave()) {
+                if (coordinator.closed.get() || !prj.syncPausedAutoSaveForRecordEnd()) {
                     coordinator.finish(prj, info, saveListener, false);
                 } else if (!coordinator.mainHandler.post(new RecordCheckTask(coordinator, prj, info, saveListener, 2))) {
                     coordinator.finish(prj, info, saveListener, false);
@@ -54,7 +54,7 @@ public final class RecordCheckTask implements Runnable {
                 // finally reports false even if syncAutoSave throws.
                 try {
                     if (!coordinator.cancelled.get()) {
-                        saved = prj.syncAutoSave();
+                        saved = prj.saveCurrentAutoSaveVersion();
                     }
                 } finally {
                     coordinator.finish(prj, info, saveListener, saved);
@@ -66,7 +66,7 @@ public final class RecordCheckTask implements Runnable {
                 RMRecordCacheInfo info = (RMRecordCacheInfo) cacheInfo;
                 AutoSaveListener saveListener = (AutoSaveListener) listener;
                 // A zero nativeHandle or no pending changes ends the chain with false and no save.
-                if (coordinator.closed.get() || prj.nativeHandle == 0 || !prj.needsAutoSave()) {
+                if (coordinator.closed.get() || prj.prjHandle == 0 || !prj.checkAndActivateMandatoryAutoSave()) {
                     coordinator.finish(prj, info, saveListener, false);
                 } else if (!coordinator.submit(new RecordCheckTask(coordinator, prj, info, saveListener, 3))) {
                     coordinator.finish(prj, info, saveListener, false);
@@ -79,7 +79,7 @@ public final class RecordCheckTask implements Runnable {
                 RMPrj prj = (RMPrj) project;
                 boolean saved = false;
                 try {
-                    saved = prj.syncAutoSave();
+                    saved = prj.saveCurrentAutoSaveVersion();
                 } finally {
                     coordinator.finish(prj, info, saveListener, saved);
                 }
@@ -88,7 +88,7 @@ public final class RecordCheckTask implements Runnable {
             default -> {
                 ContentHolder holder = (ContentHolder) owner;
                 CascadingPopup popup = (CascadingPopup) holder.target;
-                MenuEntry item = (MenuEntry) cacheInfo;
+                MenuItemImpl item = (MenuItemImpl) cacheInfo;
                 PopupMenuInfo nextInfo = (PopupMenuInfo) project;
                 if (nextInfo != null) {
                     popup.closeImmediately = true;
@@ -97,7 +97,7 @@ public final class RecordCheckTask implements Runnable {
                 }
                 // Only enabled entries that have a submenu trigger the action.
                 if (item.isEnabled() && item.hasSubMenu()) {
-                    ((MenuModel) listener).performItemAction(item, null, 4);
+                    ((MenuBuilder) listener).performItemAction(item, null, 4);
                 }
             }
         }

@@ -12,8 +12,8 @@ import widget.StyledWidget;
  * or a RMRecordCacheInfo and File.
  */
 public final class RecordItem {
-    public final int titleResId;
-    public final int summaryResId;
+    public final int status;
+    public final int format;
     public final Object info;
     public final Object file;
 
@@ -22,21 +22,21 @@ public final class RecordItem {
         this.file = file;
         TypedArray attrs = (TypedArray) clipWorkspace.c;
         // Resource ids are read at attribute indexes 28 and 52, with 0 when absent.
-        this.titleResId = attrs.getResourceId(28, 0);
-        this.summaryResId = attrs.getResourceId(52, 0);
+        this.status = attrs.getResourceId(28, 0);
+        this.format = attrs.getResourceId(52, 0);
     }
 
     public static RecordItem create(int position, RMRecordCacheInfo info, File file) {
         if (file != null) {
             file.length();
         }
-        // summaryResId is always 5 through create.
+        // format is always 5 (wav) through create.
         return new RecordItem(position, 5, info, file);
     }
 
-    public RecordItem(int titleResId, int summaryResId, RMRecordCacheInfo info, File file) {
-        this.titleResId = titleResId;
-        this.summaryResId = summaryResId;
+    public RecordItem(int status, int format, RMRecordCacheInfo info, File file) {
+        this.status = status;
+        this.format = format;
         this.info = info;
         this.file = file;
     }

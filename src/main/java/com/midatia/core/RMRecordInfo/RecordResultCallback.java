@@ -8,7 +8,7 @@ import java.io.File;
  * Finishes the ProcessState with a code. The code is 9 when the save fails. On success it is 10 if
  * the project still has the record cache and 1 otherwise.
  */
-public final class RecordResultCallback implements RecordSaveListener {
+public final class RecordResultCallback implements AutoSaveListener {
     public final ProcessState state;
     public final RecordItem item;
     public final RMRecordCacheInfo cacheInfo;
@@ -32,13 +32,13 @@ public final class RecordResultCallback implements RecordSaveListener {
     }
 
     @Override
-    public final void onResult(boolean ok) {
+    public final void onFinished(boolean ok) {
         // The item and index are passed through unchanged on every path.
         if (!ok) {
             this.state.finish(new SaveExitCallback(9, this.item, this.index));
             return;
         }
-        if (this.prj.hasRecordCache(this.cacheInfo)) {
+        if (this.prj.isRecordingPending(this.cacheInfo)) {
             this.state.finish(new SaveExitCallback(10, this.item, this.index));
         } else {
             this.state.finish(new SaveExitCallback(1, this.item, this.index));

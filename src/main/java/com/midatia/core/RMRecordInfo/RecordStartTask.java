@@ -12,7 +12,7 @@ import com.midatia.core.RMPrj;
 import com.midatia.core.RMRecordMoveInfo;
 import com.midatia.core.RMService.RMRecOutputService;
 import com.midatia.core.TimingClock;
-import com.midatia.core.rmaudio.RMAudioImpl;
+import com.midatia.core.rmaudio.AudioRingBuffer;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.bravinix.BraviNixActivity;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsStore;
@@ -20,17 +20,16 @@ import com.midatia.newstudio_android_cn.R;
 import com.midatia.newstudio_code.mt.BelvaTecActivity;
 import com.midatia.newstudio_code.st.STEditActivity;
 import editor.ActiveEditorCheck;
-import format.TimeFormatter;
-import intent.IntentFactory;
-import launcher.AppLauncher;
-import manager.ProjectManager;
+import app.util.TimeFormatter;
+import app.helpers.IntentFactory;
+import app.launcher.AppLauncher;
+import app.projectopen.RecordingController;
 import recorder.service.ExitSaveTask;
-import recorder.service.RecordCallback;
 import recorder.service.RecordEventListener;
 import recorder.service.RecordPipeline;
 import recorder.service.RecordServiceBinder;
 import request.StartRecordRequest;
-import workspace.ActiveProject;
+import app.project.ActiveProject;
 
 import java.io.File;
 import java.util.UUID;
@@ -67,14 +66,14 @@ public final class RecordStartTask implements Runnable {
                     RMPrj requestProject = (RMPrj) item.project;
                     // The request's project must be the same object as the binder's current
                     // project and must have a non-zero native handle.
-                    if (requestProject == RecordServiceBinder.getProject() && ((RMPrj) item.project).nativeHandle != 0L) {
+                    if (requestProject == RecordServiceBinder.getProject() && ((RMPrj) item.project).prjHandle != 0L) {
                         RecordServiceBinder rmRecService = (RecordServiceBinder) item.service;
                         long myRequestId = item.requestId;
                         boolean requestMatches;
                         // The id is read under the service monitor. Only a request whose id is
                         // still current may proceed.
                         synchronized (rmRecService) {
-                            requestMatches = myRequestId == rmRecService.currentRequestId;
+                            requestMatches = myRequestId == rmRecService.requestCount;
                         }
                         if (requestMatches) {
                             ActiveEditorCheck editorCheck = (ActiveEditorCheck) item.editorCheck;
@@ -86,7 +85,7 @@ public final class RecordStartTask implements Runnable {
                                     BelvaTecActivity activity = (BelvaTecActivity) editorCheck.activity;
                                     // The editor must hold the same request id, not be finishing
                                     // or destroyed, and be at least RESUMED.
-                                    canStartRecord = checkRequestId == activity.recordRequestId && !activity.isFinishing() && !activity.isDestroyed() && activity.getLifecycle().getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0;
+                                    canStartRecord = checkRequestId == activity.stopToken && !activity.isFinishing() && !activity.isDestroyed() && activity.getLifecycle().getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0;
                                 }
                                 case 2 -> {
                                     long checkRequestId = editorCheck.requestId;
@@ -96,7 +95,7 @@ public final class RecordStartTask implements Runnable {
                                 default -> {
                                     long checkRequestId = editorCheck.requestId;
                                     STEditActivity activity = (STEditActivity) editorCheck.activity;
-                                    canStartRecord = checkRequestId == activity.recordRequestId && !activity.isFinishing() && !activity.isDestroyed() && activity.getLifecycle().getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0;
+                                    canStartRecord = checkRequestId == activity.stopToken && !activity.isFinishing() && !activity.isDestroyed() && activity.getLifecycle().getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0;
                                 }
                             }
                         }
@@ -123,7 +122,7 @@ public final class RecordStartTask implements Runnable {
                             sb.append(SettingsStore.sInstance.getForceLossLess().booleanValue() ? ".flac" : ".mp3");
                             String recFileName = sb.toString();
                             Boolean isForceLossLess = SettingsStore.sInstance.getForceLossLess();
-                            String recFilePath = IntentFactory.join(EZAudioCutMTAPP.instance.projectManager.getRecordDir(), "/", recFileName);
+                            String recFilePath = IntentFactory.concat(EZAudioCutMTAPP.instance.projectManager.getProjectDir(), "/", recFileName);
                             AudioFormat recordFormat = isForceLossLess.booleanValue() ? AudioFormat.FLAC : AudioFormat.MP3;
                             int simulatorType = RecordServiceBinder.getSimulatorType();
                             // The recorder is stored on the service before it is configured,
@@ -131,26 +130,26 @@ public final class RecordStartTask implements Runnable {
                             AudioRecorder recordBuffer = new AudioRecorder(recFilePath, recordFormat, true);
                             rmRecService2.recordBuffer = recordBuffer;
                             recordBuffer.channelMode = simulatorType;
-                            rmRecService2.recordBuffer.inputSource = new RecordPipeline(rmRecService2, 5);
-                            RMAudioImpl rmAudioImpl = (RMAudioImpl) rmRecService2.audioEngine.audio;
+                            rmRecService2.recordBuffer.source = new RecordPipeline(rmRecService2, 5);
+                            AudioRingBuffer rmAudioImpl = (AudioRingBuffer) rmRecService2.messageBus.buffer;
                             ReentrantLock lock = (ReentrantLock) rmAudioImpl.lock;
                             // The read position, write position and available count are reset
                             // under the engine lock, so other lock holders never see a partial
                             // reset.
                             lock.lock();
                             try {
-                                rmAudioImpl.readPosition = 0;
-                                rmAudioImpl.writePosition = 0;
-                                rmAudioImpl.available = 0;
+                                rmAudioImpl.readPos = 0;
+                                rmAudioImpl.writePos = 0;
+                                rmAudioImpl.size = 0;
                             } finally {
                                 lock.unlock();
                             }
                             // The mark position and active track are read once and shared by the
                             // move info and the segment, so both describe the same start.
-                            long currentMarkPosition = RecordServiceBinder.getProject().getCurrentMarkPosition();
-                            int activeTrackTag = EZAudioCutMTAPP.instance.projectManager.getTrackManager().getActiveTrackTag();
-                            String recordTitle = rmRecService2.service.getString(R.string.recordTitle) + TimeFormatter.currentTimeText() + (SettingsStore.sInstance.getForceLossLess().booleanValue() ? ".flac" : ".mp3");
-                            RMRecordMoveInfo moveInfo = RecordServiceBinder.getProject().createRecordMoveInfo(activeTrackTag, currentMarkPosition);
+                            long currentMarkPosition = RecordServiceBinder.getProject().getHeadCursorPos();
+                            int activeTrackTag = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo().getRecordTrackIndex();
+                            String recordTitle = rmRecService2.service.getString(R.string.recordTitle) + TimeFormatter.timestamp() + (SettingsStore.sInstance.getForceLossLess().booleanValue() ? ".flac" : ".mp3");
+                            RMRecordMoveInfo moveInfo = RecordServiceBinder.getProject().prepareRecord(activeTrackTag, currentMarkPosition);
                             rmRecService2.moveInfo = moveInfo;
                             moveInfo.recMarkName = recordTitle;
                             moveInfo.recFilePath = recFilePath;
@@ -159,15 +158,15 @@ public final class RecordStartTask implements Runnable {
                             recordSegment.offset = 0L;
                             recordSegment.recorder = recordBuffer2;
                             rmRecService2.recordInfo = recordSegment;
-                            recordSegment.trackTag = activeTrackTag;
-                            recordSegment.startPosition = currentMarkPosition;
-                            recordSegment.duration = 0L;
+                            recordSegment.trackIndex = activeTrackTag;
+                            recordSegment.startPos = currentMarkPosition;
+                            recordSegment.length = 0L;
                             recordSegment.markName = recordTitle;
                             recordSegment.filePath = recFilePath;
                             boolean isSplittingOpen = RecordServiceBinder.getProject().getSplitMode() == 1;
                             // A null cache info or a failed first save is only logged; recording
                             // continues without it.
-                            RMRecordCacheInfo cacheInfo = RMRecordCacheInfo.createWithRecordInfo(rmRecService2.recordInfo, isSplittingOpen, RecordServiceBinder.getProject().getRecordConfig());
+                            RMRecordCacheInfo cacheInfo = RMRecordCacheInfo.createWithRecordInfo(rmRecService2.recordInfo, isSplittingOpen, itemProject.getPrjName(), ((ActiveEditorCheck) item.editorCheck).kind == 3);
                             if (cacheInfo != null) {
                                 RMPrj currentProject = RecordServiceBinder.getProject();
                                 ReentrantLock lock2 = currentProject.lock;
@@ -176,9 +175,9 @@ public final class RecordStartTask implements Runnable {
                                 try {
                                     // The cache is replaced and the pending cache cleared inside
                                     // one lock hold.
-                                    currentProject.recordCacheInfo = cacheInfo;
-                                    currentProject.pendingCacheInfo = null;
-                                    mathSaveResult = cacheInfo.saveToPath(currentProject.getRecordCachePath());
+                                    currentProject.pendingRecordInfo = cacheInfo;
+                                    currentProject.mergedRecordInfo = null;
+                                    mathSaveResult = cacheInfo.saveToPath(currentProject.getRecordingFilePath());
                                 } finally {
                                     lock2.unlock();
                                 }
@@ -197,8 +196,8 @@ public final class RecordStartTask implements Runnable {
                             }
                             // These are published only after the cache is set up. Both failure
                             // paths below null them again.
-                            EZAudioCutMTAPP.instance.projectManager.recordInfo = rmRecService2.recordInfo;
-                            EZAudioCutMTAPP.instance.projectManager.moveInfo = rmRecService2.moveInfo;
+                            EZAudioCutMTAPP.instance.projectManager.recordSegment = rmRecService2.recordInfo;
+                            EZAudioCutMTAPP.instance.projectManager.recordMoveInfo = rmRecService2.moveInfo;
                             // The stored gain is in dB and is converted to a linear factor before
                             // it becomes the recorder volume.
                             float micphoneGainDB = AppLauncher.toLinearGain(SettingsStore.sInstance.getMicphoneGainDB());
@@ -215,7 +214,7 @@ public final class RecordStartTask implements Runnable {
                                     recordBuffer3.paused = false;
                                     recordBuffer3.state = 2;
                                     recorderStarted = true;
-                                } else if (recordBuffer3.state != 1 || !recordBuffer3.startRecording()) {
+                                } else if (recordBuffer3.state != 1 || !recordBuffer3.start2()) {
                                     recorderStarted = false;
                                 } else {
                                     recordBuffer3.state = 2;
@@ -229,7 +228,7 @@ public final class RecordStartTask implements Runnable {
                                 rmRecService2.setState(3);
                                 // Each attempt takes a fresh sequence number and a monotonic
                                 // nanosecond timestamp.
-                                if (!rmRecService2.startPlayStream(true, TimingClock.sequence.incrementAndGet(), SystemClock.elapsedRealtimeNanos())) {
+                                if (!rmRecService2.startPlayStream(true, TimingClock.counter.incrementAndGet(), SystemClock.elapsedRealtimeNanos())) {
                                     Log.e("RMRecService", "录音监听渲染引擎启动失败，取消本次录音");
                                     rmRecService2.setState(1);
                                     // The path is captured before recordInfo is cleared, because
@@ -244,12 +243,12 @@ public final class RecordStartTask implements Runnable {
                                     rmRecService2.resetState();
                                     rmRecService2.recordInfo = null;
                                     rmRecService2.moveInfo = null;
-                                    EZAudioCutMTAPP.instance.projectManager.recordInfo = null;
-                                    EZAudioCutMTAPP.instance.projectManager.moveInfo = null;
+                                    EZAudioCutMTAPP.instance.projectManager.recordSegment = null;
+                                    EZAudioCutMTAPP.instance.projectManager.recordMoveInfo = null;
                                     ReentrantLock lock3 = itemProject.lock;
                                     lock3.lock();
                                     try {
-                                        itemProject.clearRecordCache();
+                                        itemProject.deleteRecordingFiles();
                                     } finally {
                                         lock3.unlock();
                                     }
@@ -262,8 +261,8 @@ public final class RecordStartTask implements Runnable {
                                         }
                                     }
                                 } else {
-                                    rmRecService2.monitorOption = SettingsStore.sInstance.getMonitorOption();
-                                    rmRecService2.activeProject = ActiveProject.from(rmRecService2.service);
+                                    rmRecService2.monitorEnabled = SettingsStore.sInstance.isMicphoneOut();
+                                    rmRecService2.headsetConnected = ActiveProject.canMonitor(rmRecService2.service);
                                     started = true;
                                 }
                             } else {
@@ -273,13 +272,13 @@ public final class RecordStartTask implements Runnable {
                                 rmRecService2.recordBuffer = null;
                                 rmRecService2.recordInfo = null;
                                 rmRecService2.moveInfo = null;
-                                EZAudioCutMTAPP.instance.projectManager.recordInfo = null;
-                                EZAudioCutMTAPP.instance.projectManager.moveInfo = null;
+                                EZAudioCutMTAPP.instance.projectManager.recordSegment = null;
+                                EZAudioCutMTAPP.instance.projectManager.recordMoveInfo = null;
                                 RMPrj currentProject2 = RecordServiceBinder.getProject();
                                 ReentrantLock lock4 = currentProject2.lock;
                                 lock4.lock();
                                 try {
-                                    currentProject2.clearRecordCache();
+                                    currentProject2.deleteRecordingFiles();
                                 } finally {
                                     lock4.unlock();
                                 }
@@ -301,14 +300,14 @@ public final class RecordStartTask implements Runnable {
                 if (!started) {
                     Log.e("RMRecService", "录音启动已取消或 autosave 同步失败");
                 }
-                ((RecordCallback) item.callback).onResult(started);
+                ((RecordCallback) item.callback).onStateChanged(started);
                 return;
             }
             if (i == 2) {
                 boolean saved = false;
                 boolean succeeded;
                 try {
-                    ProjectManager projectManager = EZAudioCutMTAPP.instance.projectManager;
+                    RecordingController projectManager = EZAudioCutMTAPP.instance.projectManager;
                     // With no project open, saving counts as successful.
                     boolean saveResult = projectManager.isProjectOpen() ? projectManager.saveProject().booleanValue() : true;
                     if (projectManager.isProjectOpen()) {
@@ -331,7 +330,7 @@ public final class RecordStartTask implements Runnable {
             RecordEventListener recordEventListener2 = recordServiceBinder.callback;
             // With no registered listener, the flag is dropped.
             if (recordEventListener2 != null) {
-                recordEventListener2.onStateChanged(flag);
+                recordEventListener2.onFlagChanged(flag);
                 return;
             }
             return;

@@ -22,6 +22,8 @@ public final class SheetOffsetPoster {
     // 0 holds a record item and a file, 1 posts to a side sheet, any other kind to a bottom sheet
     public final int kind;
     public int offset;
+    /** The bottom sheet's view; material 1.4.0 keeps its own reference private. */
+    public Reference sheetViewRef;
 
     public SheetOffsetPoster(SideSheetBehavior sideSheetBehavior) {
         kind = 1;
@@ -68,7 +70,7 @@ public final class SheetOffsetPoster {
             }
             default -> {
                 BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) target;
-                Reference reference = bottomSheetBehavior.V;
+                Reference reference = sheetViewRef;
                 if (reference == null || reference.get() == null) {
                     return;
                 }
@@ -77,7 +79,7 @@ public final class SheetOffsetPoster {
                 if (posted) {
                     return;
                 }
-                View sheet = (View) bottomSheetBehavior.V.get();
+                View sheet = (View) sheetViewRef.get();
                 Runnable callbackRunnable = (Runnable) callback;
                 sheet.postOnAnimation(callbackRunnable);
                 posted = true;

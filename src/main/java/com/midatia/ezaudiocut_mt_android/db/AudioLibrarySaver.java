@@ -11,15 +11,15 @@ import android.util.Log;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.newstudio_android_cn.R;
 
-import fileutils.ActivityUtils;
+import app.util.ActivityUtils;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.UUID;
 
-import errorlog.ErrorLogger;
+import app.logging.ErrorLogger;
 
-import pathutils.PathUtils;
+import app.util.PathUtils;
 
 /**
  * Worker-only helpers for saving audio into the library.
@@ -40,7 +40,7 @@ public final class AudioLibrarySaver {
         // Both deletes ignore their result, so a missing audio file or missing sidecar is not
         // treated as an error.
         new File(audioPath).delete();
-        new File(PathUtils.appendSuffix(audioPath, ".wfm")).delete();
+        new File(PathUtils.concat(audioPath, ".wfm")).delete();
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.midatia.ezaudiocut_mt_android.db;
 
-import aa.c_2;
+import com.j256.ormlite.field.DatabaseField;
 
-import ia.a_2;
+import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -12,61 +12,61 @@ import java.util.UUID;
  * Rows of t_audiolist. Each field maps to the column named beside it; note the column souceType is
  * spelled that way.
  */
-@a_2(tableName = "t_audiolist")
+@DatabaseTable(tableName = "t_audiolist")
 public class RMAudioListModel implements Serializable{
     /**
      * Starts as a random value, but saveFileToList replaces it with the stored file's base name,
      * so the row can be matched to its file.
      */
-    @c_2(columnName = "uuid", id = true)
+    @DatabaseField(columnName = "uuid", id = true)
     private String uuid = UUID.randomUUID().toString();
-    @c_2(columnName = "createDate")
+    @DatabaseField(columnName = "createDate")
     private Date createDate = new Date();
     /**
      * Defaults to the construction time rather than null, like createDate.
      */
-    @c_2(columnName = "deleteDate")
+    @DatabaseField(columnName = "deleteDate")
     private Date deleteDate = new Date();
     /**
      * Milliseconds, as passed in from AudioLibrarySaver.
      */
-    @c_2(columnName = "duration")
+    @DatabaseField(columnName = "duration")
     private long duration = 0;
-    @c_2(columnName = "fileName")
+    @DatabaseField(columnName = "fileName")
     private String fileName = "";
     /**
      * Bytes, taken from File.length(). updateQualityFormatIfNeed divides it by duration to
      * estimate bitrate.
      */
-    @c_2(columnName = "fileSize")
+    @DatabaseField(columnName = "fileSize")
     private long fileSize = 0;
-    @c_2(columnName = "fileType")
+    @DatabaseField(columnName = "fileType")
     private String fileType = "";
     /**
      * Holds the tag of the OperationType that produced the item.
      */
-    @c_2(columnName = "souceType")
+    @DatabaseField(columnName = "souceType")
     private String souceType = "";
-    @c_2(columnName = "folderID")
+    @DatabaseField(columnName = "folderID")
     private String folderID = "";
-    @c_2(columnName = "recycle")
+    @DatabaseField(columnName = "recycle")
     private boolean recycle = false;
-    @c_2(columnName = "newItem")
+    @DatabaseField(columnName = "newItem")
     private boolean newItem = true;
     /**
      * Boxed values that default to 0.0, not null.
      */
-    @c_2(columnName = "latitude")
+    @DatabaseField(columnName = "latitude")
     private Double latitude = 0.0;
-    @c_2(columnName = "longitude")
+    @DatabaseField(columnName = "longitude")
     private Double longitude = 0.0;
     /**
      * Holds the quality summary built by updateQualityFormatIfNeed, whatever the name suggests.
      * Empty means it has not been computed yet.
      */
-    @c_2(columnName = "locationString")
+    @DatabaseField(columnName = "locationString")
     private String locationString = "";
-    @c_2(columnName = "complete")
+    @DatabaseField(columnName = "complete")
     private boolean complete = false;
 
     public Date getCreateDate() {

@@ -2,21 +2,21 @@ package com.midatia.ezaudiocut_mt_android.db;
 
 import android.content.Context;
 
-import app.envelope.g_2;
+import com.j256.ormlite.stmt.Where;
 
-import ea.b_2;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
 
-import y9.e_2;
+import com.j256.ormlite.dao.Dao;
 
 /**
  * Every method catches SQLException, prints it and returns false or null instead of throwing.
  */
 public class RMAudioListModelDAO
 {
-    private e_2 audioListModelDao;
+    private Dao audioListModelDao;
     public RMAudioListModelDAO(Context context)
     {
         // If the DAO cannot be created the field stays null. Later calls then throw
@@ -24,7 +24,7 @@ public class RMAudioListModelDAO
         getAudiListInfoDao(context);
     }
 
-    private e_2 createAudioListDao(Context context) {
+    private Dao createAudioListDao(Context context) {
         try
         {
             return RMDataBaseHelper.getInstance(context).getDao(RMAudioListModel.class);
@@ -36,7 +36,7 @@ public class RMAudioListModelDAO
         }
     }
 
-    private e_2 getAudiListInfoDao(Context context)
+    private Dao getAudiListInfoDao(Context context)
     {
         if (this.audioListModelDao == null) {
             this.audioListModelDao = createAudioListDao(context);
@@ -48,7 +48,7 @@ public class RMAudioListModelDAO
     {
         try
         {
-            this.audioListModelDao.m(audioListModel);
+            this.audioListModelDao.create(audioListModel);
             return true;
         }
         catch (SQLException e)
@@ -66,11 +66,11 @@ public class RMAudioListModelDAO
     {
         try
         {
-            b_2 builder = this.audioListModelDao.c();
-            builder.a("createDate", false);
-            g_2 where = builder.c();
-            where.d(Boolean.TRUE, "recycle");
-            return (ArrayList)where.g();
+            QueryBuilder builder = this.audioListModelDao.queryBuilder();
+            builder.orderBy("createDate", false);
+            Where where = builder.where();
+            where.eq("recycle", Boolean.TRUE);
+            return (ArrayList)where.query();
         }
         catch (SQLException e)
         {
@@ -83,11 +83,11 @@ public class RMAudioListModelDAO
     {
         try
         {
-            b_2 builder = this.audioListModelDao.c();
-            builder.a("createDate", false);
-            g_2 where = builder.c();
-            where.d(Boolean.FALSE, "recycle");
-            return (ArrayList)where.g();
+            QueryBuilder builder = this.audioListModelDao.queryBuilder();
+            builder.orderBy("createDate", false);
+            Where where = builder.where();
+            where.eq("recycle", Boolean.FALSE);
+            return (ArrayList)where.query();
         }
         catch (SQLException e)
         {
@@ -103,9 +103,9 @@ public class RMAudioListModelDAO
     {
         try
         {
-            b_2 builder = this.audioListModelDao.c();
-            builder.a("createDate", false);
-            return (ArrayList)builder.d.q(builder.b(true));
+            QueryBuilder builder = this.audioListModelDao.queryBuilder();
+            builder.orderBy("createDate", false);
+            return (ArrayList)builder.query();
         }
         catch (SQLException e)
         {
@@ -118,7 +118,7 @@ public class RMAudioListModelDAO
     {
         try
         {
-            this.audioListModelDao.n(audioListModel);
+            this.audioListModelDao.delete(audioListModel);
             return true;
         } catch (SQLException e) {
             e.printStackTrace();
@@ -133,11 +133,11 @@ public class RMAudioListModelDAO
     {
         try
         {
-            b_2 builder = this.audioListModelDao.c();
-            builder.a("createDate", false);
-            g_2 where = builder.c();
-            where.d(audioName, "uuid");
-            return (ArrayList) where.g();
+            QueryBuilder builder = this.audioListModelDao.queryBuilder();
+            builder.orderBy("createDate", false);
+            Where where = builder.where();
+            where.eq("uuid", audioName);
+            return (ArrayList) where.query();
         }
         catch (SQLException e)
         {
@@ -150,7 +150,7 @@ public class RMAudioListModelDAO
     {
         try
         {
-            this.audioListModelDao.f(audioListModel);
+            this.audioListModelDao.update(audioListModel);
             return true;
         }
         catch (SQLException e)

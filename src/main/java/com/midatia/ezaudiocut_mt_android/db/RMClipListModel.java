@@ -1,8 +1,8 @@
 package com.midatia.ezaudiocut_mt_android.db;
 
-import aa.c_2;
+import com.j256.ormlite.field.DatabaseField;
 
-import ia.a_2;
+import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -12,52 +12,52 @@ import java.util.UUID;
  * Rows of t_cliplist. Compared with RMAudioListModel it has size instead of fileSize, adds
  * modifyDate, detail, markType and openFlag, and has no fileType, souceType or complete.
  */
-@a_2(tableName = "t_cliplist")
+@DatabaseTable(tableName = "t_cliplist")
 public class RMClipListModel implements Serializable {
     /**
      * Random by default; RMClipsListModelDAO.modelsWithUUID looks rows up by this value.
      */
-    @c_2(columnName = "uuid", id = true)
+    @DatabaseField(columnName = "uuid", id = true)
     private String uuid = UUID.randomUUID().toString();
-    @c_2(columnName = "createDate")
+    @DatabaseField(columnName = "createDate")
     private Date createDate = new Date();
-    @c_2(columnName = "modifyDate")
+    @DatabaseField(columnName = "modifyDate")
     private Date modifyDate = new Date();
     /**
      * Defaults to the construction time rather than null, like createDate and modifyDate.
      */
-    @c_2(columnName = "deleteDate")
+    @DatabaseField(columnName = "deleteDate")
     private Date deleteDate = new Date();
-    @c_2(columnName = "duration")
+    @DatabaseField(columnName = "duration")
     private long duration = 0;
-    @c_2(columnName = "fileName")
+    @DatabaseField(columnName = "fileName")
     private String fileName = "";
-    @c_2(columnName = "size")
+    @DatabaseField(columnName = "size")
     private long size = 0;
-    @c_2(columnName = "detail")
+    @DatabaseField(columnName = "detail")
     private String detail = "";
-    @c_2(columnName = "markType")
+    @DatabaseField(columnName = "markType")
     private long markType = 0;
-    @c_2(columnName = "folderID")
+    @DatabaseField(columnName = "folderID")
     private String folderID = "";
-    @c_2(columnName = "recycle")
+    @DatabaseField(columnName = "recycle")
     private boolean recycle = false;
-    @c_2(columnName = "newItem")
+    @DatabaseField(columnName = "newItem")
     private boolean newItem = true;
     /**
      * Boxed values that default to 0.0, not null.
      */
-    @c_2(columnName = "latitude")
+    @DatabaseField(columnName = "latitude")
     private Double latitude = 0.0;
-    @c_2(columnName = "longitude")
+    @DatabaseField(columnName = "longitude")
     private Double longitude = 0.0;
-    @c_2(columnName = "locationString")
+    @DatabaseField(columnName = "locationString")
     private String locationString = "";
 
     /**
      * Defaults to true, unlike recycle; newItem is the only other flag that also starts true.
      */
-    @c_2(columnName = "openFlag")
+    @DatabaseField(columnName = "openFlag")
     private boolean openFlag = true;
 
 

@@ -2,28 +2,28 @@ package com.midatia.ezaudiocut_mt_android.db;
 
 import android.content.Context;
 
-import app.envelope.g_2;
+import com.j256.ormlite.stmt.Where;
 
-import ea.b_2;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
 
-import y9.e_2;
+import com.j256.ormlite.dao.Dao;
 
 /**
  * Same pattern as RMAudioListModelDAO, for RMClipListModel rows. SQLException is printed and
  * turned into false or null, never rethrown.
  */
 public class RMClipsListModelDAO {
-    private e_2 mDao;
+    private Dao mDao;
     public RMClipsListModelDAO(Context context) {
         // If the DAO cannot be created mDao stays null, and every later call throws
         // NullPointerException.
         getAudiListInfoDao(context);
     }
 
-    private e_2 createClipListDao(Context context) {
+    private Dao createClipListDao(Context context) {
         try {
             return RMDataBaseHelper.getInstance(context).getDao(RMClipListModel.class);
         } catch (SQLException e) {
@@ -35,7 +35,7 @@ public class RMClipsListModelDAO {
     /**
      * Created once and cached in mDao; despite the name it returns the clip-list DAO.
      */
-    private e_2 getAudiListInfoDao(Context context) {
+    private Dao getAudiListInfoDao(Context context) {
         if (mDao == null) {
             mDao = createClipListDao(context);
         }
@@ -44,7 +44,7 @@ public class RMClipsListModelDAO {
 
     public boolean addModel(RMClipListModel model) {
         try {
-            mDao.m(model);
+            mDao.create(model);
             return true;
         } catch (SQLException e) {
             e.printStackTrace();
@@ -54,11 +54,11 @@ public class RMClipsListModelDAO {
 
     public ArrayList<RMClipListModel> allModelWithInRecycle() {
         try {
-            b_2 pb = mDao.c();
-            pb.a("createDate", false);
-            g_2 wb = pb.c();
-            wb.d(Boolean.TRUE, "recycle");
-            ArrayList<RMClipListModel> retArray = (ArrayList<RMClipListModel>) wb.g();
+            QueryBuilder pb = mDao.queryBuilder();
+            pb.orderBy("createDate", false);
+            Where wb = pb.where();
+            wb.eq("recycle", Boolean.TRUE);
+            ArrayList<RMClipListModel> retArray = (ArrayList<RMClipListModel>) wb.query();
             return retArray;
         } catch (SQLException e) {
             e.printStackTrace();
@@ -68,11 +68,11 @@ public class RMClipsListModelDAO {
 
     public ArrayList<RMClipListModel> allModelWithOutInRecycle() {
         try {
-            b_2 pb = mDao.c();
-            pb.a("createDate", false);
-            g_2 wb = pb.c();
-            wb.d(Boolean.FALSE, "recycle");
-            ArrayList<RMClipListModel> retArray = (ArrayList<RMClipListModel>) wb.g();
+            QueryBuilder pb = mDao.queryBuilder();
+            pb.orderBy("createDate", false);
+            Where wb = pb.where();
+            wb.eq("recycle", Boolean.FALSE);
+            ArrayList<RMClipListModel> retArray = (ArrayList<RMClipListModel>) wb.query();
             return retArray;
         } catch (SQLException e) {
             e.printStackTrace();
@@ -86,9 +86,9 @@ public class RMClipsListModelDAO {
      */
     public ArrayList<RMClipListModel> allModels() {
         try {
-            b_2 pb = mDao.c();
-            pb.a("createDate", false);
-            ArrayList<RMClipListModel> retArray = (ArrayList<RMClipListModel>) pb.d.q(pb.b(true));
+            QueryBuilder pb = mDao.queryBuilder();
+            pb.orderBy("createDate", false);
+            ArrayList<RMClipListModel> retArray = (ArrayList<RMClipListModel>) pb.query();
             return retArray;
         } catch (SQLException e) {
             e.printStackTrace();
@@ -98,7 +98,7 @@ public class RMClipsListModelDAO {
 
     public boolean delete(RMClipListModel deleteModel) {
         try {
-            mDao.n(deleteModel);
+            mDao.delete(deleteModel);
             return true;
         } catch (SQLException e) {
             e.printStackTrace();
@@ -111,11 +111,11 @@ public class RMClipsListModelDAO {
      */
     public ArrayList<RMClipListModel> modelsWithUUID(String uuid) {
         try {
-            b_2 pb = mDao.c();
-            pb.a("createDate", false);
-            g_2 wb = pb.c();
-            wb.d(uuid, "uuid");
-            ArrayList<RMClipListModel> retArray = (ArrayList<RMClipListModel>) wb.g();
+            QueryBuilder pb = mDao.queryBuilder();
+            pb.orderBy("createDate", false);
+            Where wb = pb.where();
+            wb.eq("uuid", uuid);
+            ArrayList<RMClipListModel> retArray = (ArrayList<RMClipListModel>) wb.query();
             return retArray;
         } catch (SQLException e) {
             e.printStackTrace();
@@ -125,7 +125,7 @@ public class RMClipsListModelDAO {
 
     public boolean update(RMClipListModel updateModel) {
         try {
-            mDao.f(updateModel);
+            mDao.update(updateModel);
             return true;
         } catch (SQLException e) {
             e.printStackTrace();

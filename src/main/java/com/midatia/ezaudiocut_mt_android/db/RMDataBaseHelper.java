@@ -3,9 +3,9 @@ package com.midatia.ezaudiocut_mt_android.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.j256.ormlite.android.apptools.b_2;
-
-import ia.d_2;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 
 import java.io.File;
 import java.sql.SQLException;
@@ -13,7 +13,7 @@ import java.sql.SQLException;
 /**
  * One shared helper for ezaudiocut mt.db, holding the tables of both list models.
  */
-public class RMDataBaseHelper extends b_2 {
+public class RMDataBaseHelper extends OrmLiteSqliteOpenHelper {
     private static final String DATABASE_NAME ="ezaudiocutmt.db";
     public static final int DATABASE_VERSION = 1;
     private static RMDataBaseHelper instance = null;
@@ -23,7 +23,7 @@ public class RMDataBaseHelper extends b_2 {
      */
     private static String DATABASE_PATH = null;
     public RMDataBaseHelper(Context context) {
-        super(context,DATABASE_PATH);
+        super(context,DATABASE_PATH, null, DATABASE_VERSION);
     }
 
     /**
@@ -61,18 +61,18 @@ public class RMDataBaseHelper extends b_2 {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase sqLiteDatabase, ha.b_2 connectionSource) {
+    public void onCreate(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource) {
         // A failure creating either table is printed and not rethrown.
         try {
-            d_2.b(connectionSource, RMAudioListModel.class);
-            d_2.b(connectionSource, RMClipListModel.class);
+            TableUtils.createTable(connectionSource, RMAudioListModel.class);
+            TableUtils.createTable(connectionSource, RMClipListModel.class);
         } catch (SQLException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ha.b_2 connectionSource, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int i, int i1) {
 
     }
 }

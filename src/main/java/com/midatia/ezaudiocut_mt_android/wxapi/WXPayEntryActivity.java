@@ -21,7 +21,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.util.DensityUtil;
 
-import app.text.IntentFactory;
+import app.helpers.IntentFactory;
 
 public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandler {
 
@@ -160,7 +160,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                 }
                 StringBuilder error_str = new StringBuilder().append(getBaseRespErrorStr(resp));
                 error_str.append("(");
-                String message = IntentFactory.appendErrorCode(error_str, resp.errCode, ")");
+                String message = IntentFactory.concat(error_str, resp.errCode, ")");
                 contentText.setText(message);
                 // Every failure, including a user cancel, is broadcast app-wide without extras.
                 // Receivers learn only that payment failed, not why.

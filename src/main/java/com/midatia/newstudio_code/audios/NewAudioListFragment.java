@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.audio.OperationType;
 import app.audio.ui.CheckedChangeListener;
-import app.dialog.AudioSelectDialog;
+import app.audioselect.AudioSelectDialog;
 import app.list.AudioListActionListener;
 import app.list.LayoutChangeListener;
 import app.list.MediaListAdapter;
@@ -140,7 +140,7 @@ public class NewAudioListFragment extends BaseFragment {
         // Refiltering with currentTypeId keeps the selected segment across reloads.
         this.filterAudioModels();
         updateSelectButton();
-        listAdapter.reloadData();
+        listAdapter.notifyDataSetChanged();
     }
 
     public final void updateSelectButton()
@@ -156,15 +156,15 @@ public class NewAudioListFragment extends BaseFragment {
     @Override
     public final View v(LayoutInflater inflater, @Nullable ViewGroup container) {
         viewDestroyed = false;
-        AppCompatActivity compatActivity = (AppCompatActivity)d();
+        AppCompatActivity compatActivity = (AppCompatActivity)getActivity();
         ActionBar supportActionBar = compatActivity.getSupportActionBar();
         if (supportActionBar != null)
         {
-            supportActionBar.q();
-            supportActionBar.n(R.layout.fragment_new_audio_actionbar);
+            supportActionBar.setDisplayShowCustomEnabled(true);
+            supportActionBar.setCustomView(R.layout.fragment_new_audio_actionbar);
             // This local shadows the contentView field. The field holds the fragment's list
             // layout, not the action bar view.
-            @SuppressLint("RestrictedApi") View contentView = supportActionBar.d();
+            @SuppressLint("RestrictedApi") View contentView = supportActionBar.getCustomView();
             if (contentView != null)
             {
                 segmentedGroup = (SegmentedGroup) contentView.findViewById(R.id.segmentedControl);
@@ -185,7 +185,7 @@ public class NewAudioListFragment extends BaseFragment {
             allModels = EZAudioCutMTAPP.instance.getAudioListDAO().allModelWithOutInRecycle();
             if (allModels != null) {
                 MultiActionHandler handler = new MultiActionHandler(this, allModels, 13, false);
-                BackgroundJob.runInBackground(k(), handler);
+                BackgroundJob.runInBackground(requireContext(), handler);
             }
             audioModels = allModels != null ? allModels : new ArrayList();
         }
@@ -199,16 +199,16 @@ public class NewAudioListFragment extends BaseFragment {
             this.toolbar = contentView.findViewById(R.id.toolbarID);
             toolbar.setVisibility(View.GONE);
 
-            toolbar.iconButton.setOnClickListener(new AudioListActionListener(this, 2));
+            toolbar.rightButton.setOnClickListener(new AudioListActionListener(this, 2));
 
-            toolbar.titleView.setOnClickListener(new AudioListActionListener(this, 3));
+            toolbar.leftButton.setOnClickListener(new AudioListActionListener(this, 3));
 
             // An unmeasured container reports width 0, so screen width is used instead. The clamp
             // to at least 1 keeps the division below meaningful.
             int width = container != null ? container.getWidth() : 0;
 
             if (width <= 0) {
-                DisplayMetrics metrics = i().getDisplayMetrics();
+                DisplayMetrics metrics = getResources().getDisplayMetrics();
                 width = metrics.widthPixels;
             }
             width = Math.max(1, width);
@@ -216,7 +216,7 @@ public class NewAudioListFragment extends BaseFragment {
             // lastWidth records the width the current span count was computed from.
             this.lastWidth = width;
 
-            Context context = this.f();
+            Context context = this.getContext();
             int ss;
             if (context == null) {
                 // Without a context, the previous span count is kept, which is 1 initially.
@@ -229,10 +229,10 @@ public class NewAudioListFragment extends BaseFragment {
             }
             this.spanCount = ss;
 
-            this.layoutManager = new GridLayoutManager(ss, 0);
+            this.layoutManager = new GridLayoutManager(getContext(), ss);
             this.recyclerView.setLayoutManager(layoutManager);
 
-            int spacing = DensityUtil.dpToPx(1.0F, this.f());
+            int spacing = DensityUtil.dpToPx(1.0F, this.getContext());
             SpacingItemDecoration decoration = new SpacingItemDecoration(this, spacing, 0);
             this.recyclerView.addItemDecoration(decoration);
 
@@ -259,7 +259,7 @@ public class NewAudioListFragment extends BaseFragment {
 
         // This local shadows the field and is stored into it afterwards. The application context
         // is used so that x() unregisters from exactly the context used for registering.
-        Context receiverContext = NewAudioListFragment.this.f();
+        Context receiverContext = NewAudioListFragment.this.getContext();
         if (receiverContext != null) {
             Context applicationContext = receiverContext.getApplicationContext();
             receiverContext = applicationContext != null ? applicationContext : receiverContext;

@@ -25,13 +25,14 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.j_2;
-import androidx.fragment.app.q0_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.v_2;
-import androidx.fragment.app.w_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 import com.midatia.ezaudiocut_mt_android.ui.audiolist.AudioSeletedTool;
 import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseFragment;
@@ -42,7 +43,7 @@ import com.midatia.newstudio_code.mt.BelvaTecActivity;
 import app.share.ShareWorker;
 import app.share.FolderZipProcess;
 
-import app.hud.LoadingDialog;
+import app.loading.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -65,14 +66,14 @@ import app.events.ImportTask;
 import app.projectopen.ProjectOpenManager;
 import app.projectopen.PendingOpenTask;
 
-import app.zip.ClipZipContext;
-import app.errors.ErrorLogger;
+import app.clipzip.ClipZipContext;
+import app.logging.ErrorLogger;
 import app.util.ActivityUtils;
 import app.ads.AdManager;
-import app.display.DensityUtil;
-import app.adview.AdView;
+import app.util.DensityUtil;
+import app.ads.AdView;
 import app.clipinfo.ClipInfoDialog;
-import app.clipinfo.ProgressTracker;
+import app.duplicate.ProgressTracker;
 
 public class NewClipListFragment extends BaseFragment {
 
@@ -121,28 +122,14 @@ public class NewClipListFragment extends BaseFragment {
     public int layoutWidth = -1;
     public ClipItemDecoration itemDecoration;
 
-    public final androidx.fragment.app.s_2 activityResultLauncher;
+    public final ActivityResultLauncher<Intent> activityResultLauncher;
     /**
-     * Wires the activity-result launcher; registration is only allowed while the fragment state is
-     * at most 1, and later calls fail.
+     * Wires the activity-result launcher; registration is only allowed before the fragment is
+     * created, so it happens here.
      */
     public NewClipListFragment() {
-        q0_2 contract = new q0_2(3);
         TaskDispatcher resultCallback = new TaskDispatcher(7, this);
-        v_2 registryProvider = new v_2(this);
-        if (this.a > 1) {
-            ErrorLogger.fail(this, " is attempting to registerForActivityResult after being created. Fragments must call registerForActivityResult() before they are created (i.e. initialization, onAttach(), or onCreate()).", "Fragment ");
-            throw null;
-        }
-        AtomicReference reference = new AtomicReference<>();
-        w_2 attachListener = new w_2(this, registryProvider, reference, contract, resultCallback);
-        // Registers now if the fragment is already attached, otherwise once it attaches
-        if (this.a >= 0) {
-            attachListener.a();
-        } else {
-            W.add(attachListener);
-        }
-        activityResultLauncher = new androidx.fragment.app.s_2(reference);
+        activityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> resultCallback.onActivityResult(result));
         pendingHud = null;
     }
     public MultiSelectActionCallback clipSelection;
@@ -157,7 +144,7 @@ public class NewClipListFragment extends BaseFragment {
     public ActionReceiver clipReceiver;
 
     public MediaListAdapter clipAdapter;
-    public ArrayList clipModels;
+    public ArrayList<RMClipListModel> clipModels;
     public ProgressTracker clipManager;
     /**
      * Lazily binds the shared ProgressTracker, creating it once under a class lock with the
@@ -165,7 +152,7 @@ public class NewClipListFragment extends BaseFragment {
      */
     public final ProgressTracker getClipManager() {
         if (clipManager == null) {
-            Context context = f();
+            Context context = getContext();
             if (context == null) return null;
             if (ProgressTracker.instance == null) {
                 synchronized (ProgressTracker.class) {
@@ -184,8 +171,8 @@ public class NewClipListFragment extends BaseFragment {
      * activity is neither finishing nor destroyed; otherwise null, so callers must bail out.
      */
     public final FragmentActivity getSafeActivity() {
-        FragmentActivity activity = d();
-        if (!detached && n() && activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+        FragmentActivity activity = getActivity();
+        if (!detached && isAdded() && activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             return activity;
         }
         return null;
@@ -195,7 +182,7 @@ public class NewClipListFragment extends BaseFragment {
         FragmentActivity activity = getSafeActivity();
         if (activity == null) return;
 
-        StorageDialogs.show(activity, new ShareWorker(this, clipName, clipPath, forceSave, 1));
+        StorageDialogs.checkStorageThen(activity, new ShareWorker(this, clipName, clipPath, forceSave, 1));
     }
 
     /**
@@ -213,14 +200,14 @@ public class NewClipListFragment extends BaseFragment {
             activity.startActivity(intent);
             return;
         }
-        if (ActivityUtils.isUsable(activity)) {
+        if (ActivityUtils.isActivityAlive(activity)) {
             if (!ActivityUtils.isAdFree()) {
-                AdView ad = AdManager.getAd();
+                AdView ad = AdManager.getAdView();
                 if (ad != null) ad.show();
             }
             // Usability is checked again after showing the ad, since the activity may have been
             // torn down meanwhile.
-            if (ActivityUtils.isUsable(activity)) activity.startActivity(intent);
+            if (ActivityUtils.isActivityAlive(activity)) activity.startActivity(intent);
         }
     }
 
@@ -243,7 +230,7 @@ public class NewClipListFragment extends BaseFragment {
         // A null result from the DAO becomes an empty list so later size checks never see null.
         this.clipModels = clips == null?new ArrayList():clips;
         updateButtonState();
-        this.clipAdapter.d();
+        this.clipAdapter.notifyDataSetChanged();
     }
 
     public final void updateButtonState() {
@@ -262,7 +249,7 @@ public class NewClipListFragment extends BaseFragment {
             return;
         }
         final FolderZipProcess shareTask = new FolderZipProcess();
-        String title=j(R.string.preparing_share_clip);
+        String title=getString(R.string.preparing_share_clip);
         ImportTask notice = new ImportTask(6, shareTask);
 
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -276,7 +263,7 @@ public class NewClipListFragment extends BaseFragment {
         dialog.getWindow().setAttributes(params);
 
         if (title != null) {
-            dialog.setMessage(title);
+            dialog.setTitleText(title);
         }
         dialog.dialogListener = notice;
         dialog.setCanceledOnTouchOutside(false);
@@ -330,8 +317,8 @@ public class NewClipListFragment extends BaseFragment {
     @Override
     public final View v(LayoutInflater inflater, ViewGroup container) {
         this.detached = false;
-        AppCompatActivity activity = (AppCompatActivity)d();
-        g.b_2 supportActionBar = activity.getSupportActionBar();
+        AppCompatActivity activity = (AppCompatActivity)getActivity();
+        androidx.appcompat.app.ActionBar supportActionBar = activity.getSupportActionBar();
 
         // The bitmap is static and shared by all instances, and is decoded again only if missing
         // or recycled.
@@ -339,7 +326,7 @@ public class NewClipListFragment extends BaseFragment {
             // Decode the background downsampled to roughly 400x600
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeResource(i(), R.drawable.newclipbg, options);
+            BitmapFactory.decodeResource(getResources(), R.drawable.newclipbg, options);
             int sampleSize = 1;
             int imageHeight = options.outHeight;
             int imageWidth = options.outWidth;
@@ -358,13 +345,13 @@ public class NewClipListFragment extends BaseFragment {
             options.inJustDecodeBounds = false;
             // RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha.
             options.inPreferredConfig = Bitmap.Config.RGB_565;
-            cachedBackground = BitmapFactory.decodeResource(i(), R.drawable.newclipbg, options);
+            cachedBackground = BitmapFactory.decodeResource(getResources(), R.drawable.newclipbg, options);
         }
 
         if (supportActionBar != null) {
-            supportActionBar.q();
-            supportActionBar.n(R.layout.fragment_new_clip_actionbar);
-            View actionBarView = supportActionBar.d();
+            supportActionBar.setDisplayShowCustomEnabled(true);
+            supportActionBar.setCustomView(R.layout.fragment_new_clip_actionbar);
+            View actionBarView = supportActionBar.getCustomView();
             // The buttons are looked up only when the custom action bar view exists, so they may
             // stay null; later code null-checks them.
             if (actionBarView != null) {
@@ -401,27 +388,27 @@ public class NewClipListFragment extends BaseFragment {
             toolbar.setVisibility(View.GONE);
             addClipButton.setVisibility(View.VISIBLE);
             addClipButton.setOnClickListener(new ClipListClickListener(this,4));
-            toolbar.secondaryButton.setOnClickListener(new ClipListClickListener(this,5));
-            toolbar.primaryButton.setOnClickListener(new ClipListClickListener(this,0));
+            toolbar.leftButton.setOnClickListener(new ClipListClickListener(this,5));
+            toolbar.rightButton.setOnClickListener(new ClipListClickListener(this,0));
 
             // The container has no width before its first layout, so the screen width is used
             // instead.
             int containerWidth = container == null ? 0 : container.getWidth();
-            if (containerWidth <= 0 && i() != null) {
-                containerWidth = i().getDisplayMetrics().widthPixels;
+            if (containerWidth <= 0 && getResources() != null) {
+                containerWidth = getResources().getDisplayMetrics().widthPixels;
             }
             int layoutAvailableWidth = Math.max(1, containerWidth);
-            Context context = f();
+            Context context = getContext();
             // Columns are width divided by 200dp, never fewer than 2. Example: 2400px at 3x
             // density gives 2400 / 600 = 4 columns; 1080px gives 1, raised to 2.
             this.spanCount = context == null
                     ? Math.max(2, this.spanCount)
                     : Math.max(2, layoutAvailableWidth / Math.max(1, DensityUtil.dpToPx(200.0F,context)));
             this.clipAdapter = new MediaListAdapter(this,1);
-            this.gridLayoutManager=new GridLayoutManager(spanCount,0);
+            this.gridLayoutManager=new GridLayoutManager(getContext(), spanCount);
             recyclerView.setLayoutManager(gridLayoutManager);
-            this.itemDecoration = new ClipItemDecoration(this, DensityUtil.dpToPx(8.0F,f()));
-            recyclerView.g(this.itemDecoration);
+            this.itemDecoration = new ClipItemDecoration(this, DensityUtil.dpToPx(8.0F,getContext()));
+            recyclerView.addItemDecoration(this.itemDecoration);
             recyclerView.setAdapter(this.clipAdapter);
             recyclerView.setItemAnimator(null);
             // Kept so the layout-change listener has the width the grid was built for; x() resets
@@ -443,7 +430,7 @@ public class NewClipListFragment extends BaseFragment {
                 oldReceiverContext.unregisterReceiver(oldReceiver);
             } catch (IllegalArgumentException ignored) {}
         }
-        Context receiverSafeParent = f();
+        Context receiverSafeParent = getContext();
         if (receiverSafeParent != null) {
             Context safeContext = receiverSafeParent;
             // Registered on the application context so the registration does not depend on the
@@ -475,7 +462,7 @@ public class NewClipListFragment extends BaseFragment {
     @Override
     public final void D() {
         F = true;
-        ProjectOpenManager manager = ProjectOpenManager.instance;
+        ProjectOpenManager manager = ProjectOpenManager.INSTANCE;
         v_2 callback = this.sessionCallback;
         if (callback != null) {
             // Always applied on the main thread
@@ -484,7 +471,7 @@ public class NewClipListFragment extends BaseFragment {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 openTask.run();
             } else {
-                manager.handler.post(openTask);
+                manager.mainHandler.post(openTask);
             }
         }
         ProgressTracker busManager = getClipManager();
@@ -499,14 +486,14 @@ public class NewClipListFragment extends BaseFragment {
 
     @Override
     public final void E() {
-        ProjectOpenManager manager = ProjectOpenManager.instance;
+        ProjectOpenManager manager = ProjectOpenManager.INSTANCE;
         v_2 callback = this.sessionCallback;
         if (callback != null) {
             PendingOpenTask openTask = new PendingOpenTask(manager, callback, 0);
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 openTask.run();
             } else {
-                manager.handler.post(openTask);
+                manager.mainHandler.post(openTask);
             }
         }
         // Uses the cached field rather than getClipManager() so removing the listener never
@@ -552,21 +539,21 @@ public class NewClipListFragment extends BaseFragment {
         if (infoDialog != null) {
             // The listener is cleared before dismissing so dismiss callbacks cannot reach this
             // fragment.
-            infoDialog.listener = null;
+            infoDialog.actionCallback = null;
             try {
                 infoDialog.dismiss();
             } catch (RuntimeException tx) {
                 Log.w(TAG, "Unable to dismiss clip info", tx);
             }
         }
-        ProjectOpenManager manager = ProjectOpenManager.instance;
+        ProjectOpenManager manager = ProjectOpenManager.INSTANCE;
         v_2 callback = this.sessionCallback;
         if (callback != null) {
             PendingOpenTask openTask = new PendingOpenTask(manager, callback, 0);
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 openTask.run();
             } else {
-                manager.handler.post(openTask);
+                manager.mainHandler.post(openTask);
             }
         }
         ProgressTracker busManager = this.clipManager;
@@ -611,8 +598,8 @@ public class NewClipListFragment extends BaseFragment {
 
         }
         if (this.toolbar != null) {
-            this.toolbar.secondaryButton.setOnClickListener(null);
-            this.toolbar.primaryButton.setOnClickListener(null);
+            this.toolbar.leftButton.setOnClickListener(null);
+            this.toolbar.rightButton.setOnClickListener(null);
 
         }
 
@@ -621,7 +608,7 @@ public class NewClipListFragment extends BaseFragment {
             this.recyclerView.removeCallbacks(this.pendingRunnable);
             this.recyclerView.removeOnLayoutChangeListener(this.layoutChangeListener);
             if (this.itemDecoration != null) {
-                this.recyclerView.Z(this.itemDecoration);
+                this.recyclerView.removeItemDecoration(this.itemDecoration);
             }
             this.recyclerView.setAdapter(null);
             this.recyclerView.setItemAnimator(null);

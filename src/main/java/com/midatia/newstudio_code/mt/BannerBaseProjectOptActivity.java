@@ -26,17 +26,17 @@ public class BannerBaseProjectOptActivity extends BaseBannerADActitivity {
         // The restore path below runs only when the activity is recreated from saved state while
         // the project manager reports it is not enabled; a fresh start skips it.
         if(savedInstanceState != null){
-            if(!EZAudioCutMTAPP.instance.projectManager.isEnabled()){
-                WeakHashMap dialogs = StorageDialogs.instances;
-                StorageSpaceManager manager = StorageSpaceManager.get(this);
-                ProjectState state = manager.state;
-                long updatedAt = state.updatedAt;
+            if(!EZAudioCutMTAPP.instance.projectManager.isProjectOpen()){
+                WeakHashMap dialogs = StorageDialogs.shownDialogs;
+                StorageSpaceManager manager = StorageSpaceManager.getInstance(this);
+                ProjectState state = manager.lastStatus;
+                long updatedAt = state.checkedAt;
                 //缓存的状态超过10秒时重新获取
                 if(updatedAt <= 0L || SystemClock.elapsedRealtime() - updatedAt > 10000L){
-                    state = manager.refreshState();
-                    manager.state = state;
+                    state = manager.queryStatus();
+                    manager.lastStatus = state;
                 }
-                int status = state.status;
+                int status = state.level;
                 // Only status 1 or 2 gives this activity a chance to stay. Any other status always
                 // sends the user back to MainActivity.
                 if(status == 1 || status == 2){

@@ -28,7 +28,7 @@ import com.midatia.core.RMAudioIndexInfo;
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMService.RMRecOutputService;
 import com.midatia.core.TrackStream.RMStreamManager;
-import com.midatia.core.rmaudio.AudioOutput;
+import com.midatia.core.rmaudio.RMAudioOutput;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.common.RM64UIScrollView;
 import com.midatia.ezaudiocut_mt_android.ui.common.AppBootstrap;
@@ -49,7 +49,6 @@ import com.midatia.newstudio_code.st.STEditActivity;
 
 import recorder.service.RecordServiceBinder;
 
-import permission.PermissionCheck;
 
 import app.ui.MultiActionHandler;
 
@@ -57,32 +56,32 @@ import app.share.DialogUtils;
 import app.share.BackgroundJob;
 import app.share.ActivityGuard;
 
-import dialog.LoadingDialog;
+import app.loading.LoadingDialog;
 
 import ads.AdConfig;
 import adview.TransitionAd;
-import admanager.AdManager;
+import app.ads.AdManager;
 
-import tasks.RecordStartTask;
-import runnables.ImportTask;
+import editor.ActiveEditorCheck;
+import app.events.ImportTask;
 
 import app.audio.task.ExportDelegate;
-import exportinfo.ExportInfo;
+import app.audio.model.ExportRequest;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.Date;
 
 import app.belvatec.EditCallbacks;
-import belvatec.GuardCallback;
+import app.belvatec.TrackEventCallback;
 import app.belvatec.ServiceConnectionHandler;
 import app.belvatec.DelayedRefreshRunnable;
 import app.belvatec.DeferredTrackUpdateRunnable;
 import app.belvatec.EditActionListener;
 import app.belvatec.ToggleOptionClickListener;
 
-import timeformat.TimeFormatter;
+import app.util.TimeFormatter;
 
 public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Finishable {
     public static final int DEFAULT_FLAG = 0;
@@ -127,6 +126,20 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
     public boolean destroyed = false;
     public long destroyToken = 0L;
     public long configToken = 0L;
+    /** Shared by the editor's posted tasks; read only. */
+    public static int sharedState = 0;
+    /** A save is running (set before its dialog shows). */
+    public boolean saving = false;
+    public int saveCounter = 0;
+    /** Time of the last accepted record tap (600 ms debounce). */
+    public long lastClickTime = 0L;
+    /** Time and position of the last rewind tap while playing. */
+    public Date lastSaveTime = null;
+    public long lastSeekPos = -1L;
+    /** A view refresh is owed before leaving for export or import. */
+    public boolean needsRefresh = false;
+    /** Playback was paused for a drag and is to resume after it. */
+    public boolean wasPlaying = false;
 
     public static void setEnabledIf(View v, boolean enabled) {
         // A null view is ignored. setEnabled is called only when the state actually changes.
@@ -138,7 +151,7 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
         // The cursor is not pulled from the project while a fling is running, so the two do not
         // fight over the scroll position.
         if (!activity.mMTRecView.scrollView.flingAnimator.isRunning()) {
-            long cursor = currentProject().getCursorPos();
+            long cursor = currentProject().getHeadCursorPos();
             activity.mMTRecView.setHeadCursorWithCenterModel(cursor);
             activity.updateTimeText(Boolean.TRUE);
         }
@@ -146,28 +159,28 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
 
     /** Currently open project, or {@code null}. */
     public static RMPrj currentProject() {
-        return EZAudioCutMTAPP.instance.projectManager.getProject();
+        return EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
     }
 
     /** Stream manager of the current project, or {@code null}. */
     public static RMStreamManager currentStreamManager() {
-        RMPrj project = EZAudioCutMTAPP.instance.projectManager.getProject();
+        RMPrj project = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         return project == null ? null : project.getStreamManager();
     }
 
     /** Resets the head cursor to 0 when it lies outside the timeline. */
     public static void clampCursor(RMPrj project, long timelineEnd) {
-        long cursor = project.getCursorPos();
+        long cursor = project.getHeadCursorPos();
         // Any cursor outside [0, timelineEnd) becomes 0. With timelineEnd 1000, a cursor of 500
         // stays, while 1000 or -1 becomes 0. A timelineEnd of 0 always yields 0.
         long clamped = timelineEnd != 0L && cursor >= 0L && cursor < timelineEnd ? cursor : 0L;
         if (clamped != cursor) {
-            project.setCursorPos(clamped);
+            project.setHeadCursorPos(clamped);
         }
     }
 
     public final void syncRecordState() {
-        if (!ActivityGuard.ensureReady(this, new GuardCallback(this, 1)))
+        if (!ActivityGuard.ensureReady(this, new TrackEventCallback(this, 1)))
             return;
         if (this.mMTRecView.getInOperate() || this.currentProject() == null)
             return;
@@ -179,7 +192,7 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
             if (playbackMode == 1) {
                 NewTrackControl trackView = this.mMTRecView;
                 RM64UIScrollView scrollView = trackView.scrollView;
-                if (scrollView != null && scrollView.isScrolling && scrollView != null) {
+                if (scrollView != null && scrollView.isScrolling() && scrollView != null) {
                     scrollView.setContentOffset(scrollView.getContentOffsetXDip(), trackView.scrollView.getContentOffsetYDip(), ScrollReason.PROGRAMMATIC);
                 }
                 this.resetPlaybackIfAtEnd();
@@ -198,7 +211,7 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
     }
 
     public final void refreshPlaybackState() {
-        if (!ActivityGuard.ensureReady(this, new GuardCallback(this, 2)))
+        if (!ActivityGuard.ensureReady(this, new TrackEventCallback(this, 2)))
             return;
         if (this.isBusy() || currentProject() == null)
             return;
@@ -298,7 +311,7 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
         this.mMTRecView.getPageRange();
         this.mMTRecView.refreshViews();
         if (recenter) {
-            this.mMTRecView.setHeadCursorWithCenterModel(currentProject().getCursorPos());
+            this.mMTRecView.setHeadCursorWithCenterModel(currentProject().getHeadCursorPos());
         } else {
             this.mMTRecView.scrollToPageBegin();
         }
@@ -320,51 +333,51 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
             // Both meters are zeroed afterwards.
             String deviceName = "";
             if (this.recordService != null) {
-                AudioRecorder recorder = this.recordService.recorder;
+                AudioRecorder recorder = this.recordService.recordBuffer;
                 if (recorder != null) {
                     AudioRecord audioRecord = recorder.audioRecord;
                     AudioDeviceInfo routedDevice = audioRecord != null ? audioRecord.getRoutedDevice() : null;
                     if (routedDevice != null) {
-                        deviceName = (new AppBootstrap(this.recordService.context, 2)).getDeviceName(routedDevice);
+                        deviceName = (new AppBootstrap(this.recordService.service, 2)).getDeviceName(routedDevice);
                     }
                 }
             }
 
             this.mSettingNavView.getMonitorView().setMicDeviceName(deviceName);
             EditSettingView monitorView = this.mSettingNavView.getMonitorView();
-            boolean micphoneOut = SettingsStore.instance.isMicphoneOut();
+            boolean micphoneOut = SettingsStore.sInstance.isMicphoneOut();
             // Without the permission the mic monitor switch shows off, whatever the stored
             // setting.
-            boolean micChecked = !PermissionCheck.isGranted(monitorView.getContext()) ? false : micphoneOut;
-            monitorView.binding.monitorPanel.micMonitorRow.switchView.setChecked(micChecked);
+            boolean micChecked = ContextCompat.checkSelfPermission(monitorView.getContext(), "android.permission.RECORD_AUDIO") != 0 ? false : micphoneOut;
+            monitorView.micView.micMonitorView.monitorSwitch.switchView.setChecked(micChecked);
             deviceName = "";
             if (this.recordService != null) {
-                AudioOutput output = this.recordService.output;
+                RMAudioOutput output = this.recordService.audioOutput;
                 if (output != null) {
-                    AudioTrack audioTrack = output.audioTrack;
+                    AudioTrack audioTrack = output.track;
                     AudioDeviceInfo outputDevice = audioTrack != null ? audioTrack.getRoutedDevice() : null;
                     if (outputDevice != null) {
-                        deviceName = (new AppBootstrap(this.recordService.context, 2)).getDeviceName(outputDevice);
+                        deviceName = (new AppBootstrap(this.recordService.service, 2)).getDeviceName(outputDevice);
                     }
                 }
             }
 
             this.mSettingNavView.getMonitorView().setOutputDeviceName(deviceName);
             EditSettingView levelsView = this.mSettingNavView.getMonitorView();
-            levelsView.binding.monitorPanel.outputMeter.setPcm(0);
-            levelsView.binding.monitorPanel.inputMeter.setPcm(0);
+            levelsView.micView.micMonitorView.rightMeter.setPcm(0);
+            levelsView.micView.micMonitorView.leftMeter.setPcm(0);
         }
     }
 
     public final void updateHeaderEnabled() {
-        this.setEnabledIf(this.headerView.saveButton, !this.isTrackBusy());
+        this.setEnabledIf(this.headerView.backBtn, !this.isTrackBusy());
 
-        this.setEnabledIf(this.headerView.exportButton, !this.isTrackBusy());
+        this.setEnabledIf(this.headerView.exportBtn, !this.isTrackBusy());
     }
 
     public final void updateTimeText(Boolean isPlaying) {
         if (this.currentProject() != null) {
-            long pos = this.currentProject().getCursorPos();
+            long pos = this.currentProject().getHeadCursorPos();
             // isPlaying is unboxed here, so callers must pass Boolean.TRUE or Boolean.FALSE, never
             // null.
             if (isPlaying) {
@@ -375,9 +388,9 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
             // isPlaying is true, a random 0 to 199 is added first, so a cursor of 88200 shows a
             // value from 2000 to 2004 and the label can change between calls with the cursor
             // unmoved.
-            String samplesTime = TimeFormatter.format((long) ((double) pos / 44.1));
-            if (!TextUtils.equals(this.transport.timeLabel.getText(), samplesTime)) {
-                this.transport.timeLabel.setText(samplesTime);
+            String samplesTime = TimeFormatter.formatTime((long) ((double) pos / 44.1));
+            if (!TextUtils.equals(this.transport.timeText.getText(), samplesTime)) {
+                this.transport.timeText.setText(samplesTime);
             }
         }
 
@@ -390,28 +403,28 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
         boolean canBounce = project != null && project.canPaste() && !isBusy();
         boolean canUndo = project != null && project.canUndo() && !isBusy();
         boolean canRedo = project != null && project.canRedo() && !isBusy();
-        this.setEnabledIf(this.editTool.copyButton, canEditAudio);
-        this.setEnabledIf(this.editTool.cutButton, canEditAudio);
-        this.setEnabledIf(this.editTool.mixPasteButton, canBounce);
-        this.setEnabledIf(this.editTool.pasteButton, canBounce);
+        this.setEnabledIf(this.editTool.processBtn, canEditAudio);
+        this.setEnabledIf(this.editTool.editBtn, canEditAudio);
+        this.setEnabledIf(this.editTool.cutBtn, canBounce);
+        this.setEnabledIf(this.editTool.deleteBtn, canBounce);
 
-        this.setEnabledIf(this.editTool.splitButton, currentProject() != null && currentProject().canSplit() && !isBusy());
-        this.setEnabledIf(this.editTool.trimButton, currentProject() != null && currentProject().canTrim() && !isBusy());
-        this.setEnabledIf(this.editTool.joinButton, currentProject() != null && currentProject().canJoin() && !isBusy());
-        this.setEnabledIf(this.editTool.moveButton, currentProject() != null && currentProject().canMove() && !isBusy());
+        this.setEnabledIf(this.editTool.copyBtn, currentProject() != null && currentProject().canSplit() && !isBusy());
+        this.setEnabledIf(this.editTool.pasteBtn, currentProject() != null && currentProject().canTrim() && !isBusy());
+        this.setEnabledIf(this.editTool.splitBtn, currentProject() != null && currentProject().canMerge() && !isBusy());
+        this.setEnabledIf(this.editTool.mergeBtn, currentProject() != null && currentProject().canEditActive() && !isBusy());
         // While recording (mode 3) the track button stays enabled. Otherwise it follows isBusy
         // like the other tools.
-        this.setEnabledIf(this.editTool.trackButton, !(this.currentMode() == 3 ? false : this.isBusy()));
-        this.setEnabledIf(this.editTool.gainButton, canEditAudio);
-        this.setEnabledIf(this.editTool.fadeInButton, canEditAudio);
-        this.setEnabledIf(this.editTool.fadeOutButton, canEditAudio);
-        this.setEnabledIf(this.editTool.deleteButton, canEditAudio);
-        this.setEnabledIf(this.headerView.toolToggle, !this.isBusy());
-        this.setEnabledIf(this.headerView.snapToggle, !this.isBusy());
-        this.setEnabledIf(this.headerView.multiSelectToggle, !this.isBusy());
+        this.setEnabledIf(this.editTool.markerBtn, !(this.currentMode() == 3 ? false : this.isBusy()));
+        this.setEnabledIf(this.editTool.leftMuteBtn, canEditAudio);
+        this.setEnabledIf(this.editTool.rightMuteBtn, canEditAudio);
+        this.setEnabledIf(this.editTool.leftSimulatorBtn, canEditAudio);
+        this.setEnabledIf(this.editTool.rightSimulatorBtn, canEditAudio);
+        this.setEnabledIf(this.headerView.leftGroupBtn, !this.isBusy());
+        this.setEnabledIf(this.headerView.rightGroupBtn, !this.isBusy());
+        this.setEnabledIf(this.headerView.multiSelectBtn, !this.isBusy());
 
         // Keep the multi-select toggle's selected state in sync with the track view.
-        View multiSelView = this.headerView.multiSelectToggle;
+        View multiSelView = this.headerView.multiSelectBtn;
         boolean multiSelActive = this.mMTRecView.getbMutiSel();
         if (multiSelView != null && multiSelView.isSelected() != multiSelActive) {
             multiSelView.setSelected(multiSelActive);
@@ -420,9 +433,9 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
         // Export depends only on isTrackBusy, not the wider isBusy. It is therefore still
         // available during recording or project processing.
         boolean trackBusy = this.isTrackBusy();
-        this.setEnabledIf(this.headerView.exportButton, !trackBusy);
+        this.setEnabledIf(this.headerView.exportBtn, !trackBusy);
         float trackAlpha = trackBusy ? 0.5F : 1.0F;
-        View busyExportView = this.headerView.exportButton;
+        View busyExportView = this.headerView.exportBtn;
         if (busyExportView != null && Math.abs(busyExportView.getAlpha() - trackAlpha) > 0.001F) {
             busyExportView.setAlpha(trackAlpha);
         }
@@ -432,11 +445,11 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
 
         int redoVis = canRedo ? View.VISIBLE : View.INVISIBLE;
 
-        View transportUndo = this.transport.undoButton;
+        View transportUndo = this.transport.undoBtn;
         if (transportUndo != null && transportUndo.getVisibility() != undoVis) {
             transportUndo.setVisibility(undoVis);
         }
-        View transportRedo = this.transport.redoButton;
+        View transportRedo = this.transport.redoBtn;
         if (transportRedo != null && transportRedo.getVisibility() != redoVis) {
             transportRedo.setVisibility(redoVis);
         }
@@ -454,14 +467,14 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
     public final void updateTransportButtons() {
         // Play shows as selected in modes 2 and 3, and record only in mode 3.
         boolean showPlay = this.currentMode() == 2 || this.currentMode() == 3;
-        View playBtn = this.transport.playButton;
+        View playBtn = this.transport.playBtn;
         if (playBtn != null && playBtn.isSelected() != showPlay) {
             playBtn.setSelected(showPlay);
         }
 
         boolean isRecording = this.currentMode() == 3;
 
-        View recBtn = this.transport.recordButton;
+        View recBtn = this.transport.recBtn;
         if (recBtn != null && recBtn.isSelected() != isRecording) {
             recBtn.setSelected(isRecording);
         }
@@ -470,13 +483,13 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
         boolean hideGoBack = this.currentMode() == 3;
         int goBackVis = hideGoBack ? View.INVISIBLE : View.VISIBLE;
 
-        View backBtn = this.transport.rewindButton;
+        View backBtn = this.transport.backBtn;
         if (backBtn != null && backBtn.getVisibility() != goBackVis) {
             backBtn.setVisibility(goBackVis);
         }
 
         int stopVis = hideGoBack ? View.VISIBLE : View.INVISIBLE;
-        View stopBtn = this.transport.stopButton;
+        View stopBtn = this.transport.stopBtn;
         if (stopBtn != null && stopBtn.getVisibility() != stopVis) {
             stopBtn.setVisibility(stopVis);
         }
@@ -485,8 +498,8 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
     public final void resetPlaybackIfAtEnd() {
         // The cursor goes back to 0 only when the project has a positive duration and the cursor
         // is at or past it. Playback is then started whether or not it was rewound.
-        if (this.currentProject() != null && this.currentProject().getCursorPos() >= this.currentProject().getDuration() && this.currentProject().getDuration() > 0L) {
-            this.currentProject().setCursorPos(0L);
+        if (this.currentProject() != null && this.currentProject().getHeadCursorPos() >= this.currentProject().getPrjLen() && this.currentProject().getPrjLen() > 0L) {
+            this.currentProject().setHeadCursorPos(0L);
             this.mMTRecView.setHeadCursorWithCenterModel(0L);
             this.mMTRecView.invalidateViews();
             this.updateTimeText(Boolean.FALSE);
@@ -499,19 +512,19 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
     }
 
     public final void startRecordingAction() {
-        if (ActivityGuard.ensureRecordReady(this, new GuardCallback(this, 0))) {
+        if (ActivityGuard.ensureRecordReady(this, new TrackEventCallback(this, 0))) {
             // Each start takes a new stopToken, and onStop bumps it again. The token given to
             // RecordStartTask therefore differs from stopToken once a newer start or a stop has
             // happened.
             long token = ++this.stopToken;
             if (this.recordService != null) {
-                this.recordService.saveAndPrepare(new RecordStartTask(this, token, 1), new EditCallbacks(this));
+                this.recordService.saveAndPrepare(new ActiveEditorCheck(this, token, 1), new EditCallbacks(this));
             }
         }
     }
 
     public final int currentMode() {
-        return EZAudioCutMTAPP.instance.projectManager.mode;
+        return EZAudioCutMTAPP.instance.projectManager.playState;
     }
 
     public final void resetRecordingState() {
@@ -563,19 +576,19 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
     public final boolean canEditAudio() {
         RMPrj currentProject = this.currentProject();
         // Copy, cut, gain, fade and delete need an open project with a selection and nothing busy.
-        return currentProject != null && currentProject.hasSelection() && !this.isBusy();
+        return currentProject != null && currentProject.canEditActive() && !this.isBusy();
     }
 
     public final boolean isBusy() {
         // Busy means the track view is operating or disabled, is recording, the mode is 3, or the
         // open project is processing.
-        return this.isTrackBusy() || this.mMTRecView.recording || this.currentMode() == 3 || this.currentProject() != null && this.currentProject().isProcessing();
+        return this.isTrackBusy() || this.mMTRecView.isInRecord || this.currentMode() == 3 || this.currentProject() != null && this.currentProject().isProcessing();
     }
 
     public final boolean checkRecordingBlocked() {
         // Both the mode and the track view flag are checked. Either one alone blocks the action
         // and shows the alert.
-        if (this.currentMode() == 3 || this.mMTRecView.recording) {
+        if (this.currentMode() == 3 || this.mMTRecView.isInRecord) {
             DialogUtils.showAlert(this, this.getString(R.string.please_stop_rec), "");
             return true;
         } else {
@@ -596,7 +609,7 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
             // once, on the next frame and after 80 ms.
             case 2001:
                 if (this.currentProject() != null) {
-                    this.currentProject().reloadTracks();
+                    this.currentProject().endEditObj();
                 }
                 this.restoreTrackState();
 
@@ -630,11 +643,11 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
                     return;
                 }
 
-                long start = currentProject().getCursorPos();
-                int trackIdx = currentProject().getSelectedTrack();
+                long start = currentProject().getHeadCursorPos();
+                int trackIdx = currentProject().getActiveTrackIndex();
                 // The insert goes at the current cursor on the selected track. A return of 0
                 // counts as failure and shows an alert, and any other value is accepted.
-                long err = currentProject().insertAudio(localPath, markName, trackIdx, start);
+                long err = currentProject().addAudioToTrack(localPath, markName, trackIdx, start);
                 if (err == 0L) {
                     DialogUtils.showAlert(this, getString(R.string.insert_audio_failed), null);
                     return;
@@ -647,7 +660,7 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
 
             case 2003:
                 if (resultCode != -1 || data == null) break;
-                export = ExportDelegate.start((ExportInfo) data.getSerializableExtra("exportInfo"), this);
+                export = ExportDelegate.runExportRequest((ExportRequest) data.getSerializableExtra("exportInfo"), this);
                 break;
         }
     }
@@ -659,7 +672,7 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
         // never finishes the activity here.
         if (!this.checkRecordingBlocked()) {
             if (this.mSettingNavView != null && this.mSettingNavView.getVisibility() == View.VISIBLE) {
-                if (!mSettingNavView.handleBack()) {
+                if (!mSettingNavView.popView()) {
                     mSettingNavView.setVisibility(View.GONE);
                 }
             } else {
@@ -670,9 +683,9 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
                     // The mini pan is notified only when page refresh is not locked by a pending
                     // editor transition.
                     if (!mMTRecView.pageRefreshLocked) {
-                        mMTRecView.miniPan.onFinished();
+                        mMTRecView.miniPan.refreshTracks();
                     }
-                } else if (this.mMTRecView.expanded) {
+                } else if (this.mMTRecView.isExpanded) {
                     this.mMTRecView.setExpanded(Boolean.FALSE);
                 }
 
@@ -721,7 +734,7 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
         this.insertButton = (ImageButton) this.findViewById(R.id.insertID);
         this.mFxViewStub = this.findViewById(R.id.fxViewStubID);
         this.mSettingStub = this.findViewById(R.id.editSettingStubID);
-        this.getSupportActionBar().g();
+        this.getSupportActionBar().hide();
         insertButton.setOnClickListener(new EditActionListener(this, 22));
 
         Intent serviceIntent = new Intent(this, RMRecOutputService.class);
@@ -764,40 +777,40 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
             this.registerReceiver(this.actionBroadcastReceiver, filter);
         }
 
-        this.transport.playButton.setOnClickListener(new EditActionListener(this, 0));
-        this.transport.recordButton.setOnClickListener(new EditActionListener(this, 1));
-        this.transport.rewindButton.setOnClickListener(new EditActionListener(this, 2));
-        this.transport.stopButton.setOnClickListener(new EditActionListener(this, 3));
-        this.transport.undoButton.setOnClickListener(new EditActionListener(this, 4));
-        this.transport.redoButton.setOnClickListener(new EditActionListener(this, 5));
+        this.transport.playBtn.setOnClickListener(new EditActionListener(this, 0));
+        this.transport.recBtn.setOnClickListener(new EditActionListener(this, 1));
+        this.transport.backBtn.setOnClickListener(new EditActionListener(this, 2));
+        this.transport.stopBtn.setOnClickListener(new EditActionListener(this, 3));
+        this.transport.undoBtn.setOnClickListener(new EditActionListener(this, 4));
+        this.transport.redoBtn.setOnClickListener(new EditActionListener(this, 5));
         this.mMTRecView.setOnOperateListener(new EditCallbacks(this));
         this.mMTRecView.setOnTrackDragListener(new EditCallbacks(this));
 
         if (headerView == null) {
             headerView = this.findViewById(R.id.headViewID);
         }
-        int bgNormal = ColorResolver.getColor(this, R.color.clearColor);
-        int bgPressed = ColorResolver.getColor(this, R.color.coloriOSBlue_Disable);
-        headerView.toolToggle.setOnClickListener(new ToggleOptionClickListener(this, bgPressed, bgNormal, 0));
-        headerView.snapToggle.setOnClickListener(new ToggleOptionClickListener(this, bgPressed, bgNormal, 1));
-        headerView.multiSelectToggle.setOnClickListener(new ToggleOptionClickListener(this, bgPressed, bgNormal, 2));
-        headerView.saveButton.setOnClickListener(new EditActionListener(this, 6));
-        headerView.backButton.setOnClickListener(new EditActionListener(this, 7));
-        headerView.exportButton.setOnClickListener(new EditActionListener(this, 8));
+        int bgNormal = ContextCompat.getColor(this, R.color.clearColor);
+        int bgPressed = ContextCompat.getColor(this, R.color.coloriOSBlue_Disable);
+        headerView.leftGroupBtn.setOnClickListener(new ToggleOptionClickListener(this, bgPressed, bgNormal, 0));
+        headerView.rightGroupBtn.setOnClickListener(new ToggleOptionClickListener(this, bgPressed, bgNormal, 1));
+        headerView.multiSelectBtn.setOnClickListener(new ToggleOptionClickListener(this, bgPressed, bgNormal, 2));
+        headerView.backBtn.setOnClickListener(new EditActionListener(this, 6));
+        headerView.settingBtn.setOnClickListener(new EditActionListener(this, 7));
+        headerView.exportBtn.setOnClickListener(new EditActionListener(this, 8));
 
-        this.editTool.cutButton.setOnClickListener(new EditActionListener(this, 9));
-        this.editTool.copyButton.setOnClickListener(new EditActionListener(this, 10));
-        this.editTool.pasteButton.setOnClickListener(new EditActionListener(this, 11));
-        this.editTool.mixPasteButton.setOnClickListener(new EditActionListener(this, 12));
-        this.editTool.splitButton.setOnClickListener(new EditActionListener(this, 13));
-        this.editTool.trimButton.setOnClickListener(new EditActionListener(this, 14));
-        this.editTool.joinButton.setOnClickListener(new EditActionListener(this, 15));
-        this.editTool.moveButton.setOnClickListener(new EditActionListener(this, 16));
-        this.editTool.trackButton.setOnClickListener(new EditActionListener(this, 17));
-        this.editTool.gainButton.setOnClickListener(new EditActionListener(this, 18));
-        this.editTool.fadeInButton.setOnClickListener(new EditActionListener(this, 19));
-        this.editTool.fadeOutButton.setOnClickListener(new EditActionListener(this, 20));
-        this.editTool.deleteButton.setOnClickListener(new EditActionListener(this, 21));
+        this.editTool.editBtn.setOnClickListener(new EditActionListener(this, 9));
+        this.editTool.processBtn.setOnClickListener(new EditActionListener(this, 10));
+        this.editTool.deleteBtn.setOnClickListener(new EditActionListener(this, 11));
+        this.editTool.cutBtn.setOnClickListener(new EditActionListener(this, 12));
+        this.editTool.copyBtn.setOnClickListener(new EditActionListener(this, 13));
+        this.editTool.pasteBtn.setOnClickListener(new EditActionListener(this, 14));
+        this.editTool.splitBtn.setOnClickListener(new EditActionListener(this, 15));
+        this.editTool.mergeBtn.setOnClickListener(new EditActionListener(this, 16));
+        this.editTool.markerBtn.setOnClickListener(new EditActionListener(this, 17));
+        this.editTool.leftMuteBtn.setOnClickListener(new EditActionListener(this, 18));
+        this.editTool.rightMuteBtn.setOnClickListener(new EditActionListener(this, 19));
+        this.editTool.leftSimulatorBtn.setOnClickListener(new EditActionListener(this, 20));
+        this.editTool.rightSimulatorBtn.setOnClickListener(new EditActionListener(this, 21));
     }
 
     @Override
@@ -812,7 +825,7 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
             e.tearDown(this);
             export = null;
         } else {
-            ExportDelegate.clear(this);
+            ExportDelegate.onActivityDestroyed(this);
         }
         RecordRecovery rr = recoveryHelper;
         if (rr != null) {
@@ -867,8 +880,8 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
             this.firstFocus = false;
             RMPrj prj = this.currentProject();
             if (prj == null) return;
-            boolean singleEdit = prj.hasSingleEditSession();
-            RMAudioIndexInfo info = singleEdit ? prj.getEditIndexInfo() : null;
+            boolean singleEdit = prj.isNeedRecoverSTMode();
+            RMAudioIndexInfo info = singleEdit ? prj.getFirstActiveObj() : null;
             // Single-track recovery is dispatched only when both track and object indexes are
             // non-negative. Otherwise the error is logged and ordinary record recovery runs
             // instead.
@@ -888,9 +901,9 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
             // This applies only to a fresh new project in mode 1. The page offset becomes minus
             // half the page length, for example -500 for a page of 1000.
             if (getIntent().getBooleanExtra("isNewPrj", false) && !restored && currentMode() == 1) {
-                long prefix = prj.getPageLength();
-                prj.setCursorPos(0L);
-                prj.setPageOffset(-prefix / 2L);
+                long prefix = prj.getPageRange();
+                prj.setHeadCursorPos(0L);
+                prj.setCurUnitPos(-prefix / 2L);
             }
 
             String localPath = getIntent().getStringExtra("filePath");
@@ -919,13 +932,13 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
         // A negative offset is reset to 0 only for the snapshot.
         if (scrollView != null && !(scrollView.getContentOffsetXDip() >= 0.0)) {
             double currentOffset = trackView.scrollView.getContentOffsetXDip();
-            trackView.displayPageBegin = 0L;
+            trackView.timeLineDisplayPageBegin = 0L;
             trackView.scrollView.setSnapshotContentOffsetXDip(0.0);
             try {
                 bitmap = ClipboardHelper.snapshot(trackView);
             } finally {
                 trackView.scrollView.setSnapshotContentOffsetXDip(currentOffset);
-                trackView.displayPageBegin = null;
+                trackView.timeLineDisplayPageBegin = null;
             }
         } else {
             bitmap = ClipboardHelper.snapshot(trackView);
@@ -986,13 +999,13 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
             // A negative duration counts as 0. With duration 1000, a cursor of -5 or 1200 is moved
             // to 0 and recentred, and 400 is left alone. With duration 0 the head is forced to 0
             // and always recentred.
-            long duration = Math.max(0L, prj.getDuration());
-            long beforeClamp = prj.getCursorPos();
+            long duration = Math.max(0L, prj.getPrjLen());
+            long beforeClamp = prj.getHeadCursorPos();
             long head = Math.max(0L, beforeClamp);
             head = duration != 0L && head < duration ? head : 0L;
             boolean recenter = duration == 0L || head != beforeClamp;
             if (head != beforeClamp) {
-                prj.setCursorPos(head);
+                prj.setHeadCursorPos(head);
             }
 
             this.mMTRecView.refreshViews();
@@ -1033,4 +1046,61 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
         this.mFXSettingView.setVisibility(View.VISIBLE);
     }
 
+
+    /** The output mixer that plays the project. */
+    public static RMStreamManager getPlayer() {
+        return RecordServiceBinder.getStreamManager();
+    }
+
+    public final boolean isProcessing() {
+        RMPrj project = currentProject();
+        return project != null && project.isProcessing();
+    }
+
+    /** Pauses playback around a drag on the tracks. */
+    public final void pausePlayback() {
+        if (this.recordService != null) {
+            this.recordService.suspendPlayback();
+        }
+    }
+
+    public final void resumePlayback() {
+        if (this.recordService != null) {
+            this.recordService.resumeIfSuspended();
+        }
+    }
+
+    /** Locks clip editing (while playing or recording) or releases it. */
+    public final void setEditLocked(Boolean locked) {
+        this.mMTRecView.setTransitionInteractionLocked(locked);
+        this.updateToolbar();
+        this.updateHeaderEnabled();
+    }
+
+    public final void onTrackAdded() {
+        this.mMTRecView.refreshViews();
+        this.mMTRecView.miniPan.refreshTracks();
+        this.resetUi();
+    }
+
+    /**
+     * Ends the save started with {@code token}: the project is written, then the cover is taken
+     * (takeSnapshot), which closes the dialog and the screen. A stale token is ignored.
+     */
+    public final void finishSave(long token, LoadingDialog dialog) {
+        if (token != this.destroyToken || !isAlive()) {
+            this.saving = false;
+            dismissSaveHud(dialog);
+            return;
+        }
+        Boolean saved = EZAudioCutMTAPP.instance.projectManager.saveProject();
+        if (saved == null || !saved) {
+            this.saving = false;
+            dismissSaveHud(dialog);
+            Toast.makeText(this, R.string.save_clip_to_list_failed, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        this.sendBroadcast(new Intent("Notice_Clip_Save_change"));
+        takeSnapshot(token, dialog);
+    }
 }

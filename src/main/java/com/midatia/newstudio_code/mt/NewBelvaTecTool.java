@@ -65,55 +65,55 @@ public class NewBelvaTecTool extends LinearLayout {
 
         //获取view信息:
         editBtn = (RMTitleImageBtn) findViewById(R.id.editBtnID);
-        editBtn.iconView.setImageResource(R.drawable.audio_edit);
+        editBtn.imageView.setImageResource(R.drawable.audio_edit);
         editBtn.titleView.setText(R.string.menu_edit);
 
         processBtn = (RMTitleImageBtn) findViewById(R.id.processBtnID);
-        processBtn.iconView.setImageResource(R.drawable.process);
+        processBtn.imageView.setImageResource(R.drawable.process);
         processBtn.titleView.setText(R.string.menu_process);
 
         deleteBtn = (RMTitleImageBtn) findViewById(R.id.deleteID);
-        deleteBtn.iconView.setImageResource(R.drawable.audio_delete);
+        deleteBtn.imageView.setImageResource(R.drawable.audio_delete);
         deleteBtn.titleView.setText(R.string.menu_delete);
 
         cutBtn = (RMTitleImageBtn) findViewById(R.id.cutID);
-        cutBtn.iconView.setImageResource(R.drawable.aduio_cut);
+        cutBtn.imageView.setImageResource(R.drawable.aduio_cut);
         cutBtn.titleView.setText(R.string.menu_cut);
 
         copyBtn = (RMTitleImageBtn) findViewById(R.id.copyID);
-        copyBtn.iconView.setImageResource(R.drawable.audio_copy);
+        copyBtn.imageView.setImageResource(R.drawable.audio_copy);
         copyBtn.titleView.setText(R.string.menu_copy);
 
         pasteBtn = (RMTitleImageBtn) findViewById(R.id.pasteID);
-        pasteBtn.iconView.setImageResource(R.drawable.aduio_paste);
+        pasteBtn.imageView.setImageResource(R.drawable.aduio_paste);
         pasteBtn.titleView.setText(R.string.menu_paste);
 
         splitBtn = (RMTitleImageBtn) findViewById(R.id.splitID);
-        splitBtn.iconView.setImageResource(R.drawable.audio_split);
+        splitBtn.imageView.setImageResource(R.drawable.audio_split);
         splitBtn.titleView.setText(R.string.menu_split);
 
         mergeBtn = (RMTitleImageBtn) findViewById(R.id.mergeID);
-        mergeBtn.iconView.setImageResource(R.drawable.audio_merge);
+        mergeBtn.imageView.setImageResource(R.drawable.audio_merge);
         mergeBtn.titleView.setText(R.string.menu_merge);
 
         markerBtn = (RMTitleImageBtn) findViewById(R.id.markerID);
-        markerBtn.iconView.setImageResource(R.drawable.flagmark);
+        markerBtn.imageView.setImageResource(R.drawable.flagmark);
         markerBtn.titleView.setText(R.string.menu_add_marker);
 
         leftMuteBtn = (RMTitleImageBtn) findViewById(R.id.LMuteBtn);
-        leftMuteBtn.iconView.setImageResource(R.drawable.lmute);
+        leftMuteBtn.imageView.setImageResource(R.drawable.lmute);
         leftMuteBtn.titleView.setText(R.string.menu_left_mute);
 
         rightMuteBtn = (RMTitleImageBtn) findViewById(R.id.RMuteBtn);
-        rightMuteBtn.iconView.setImageResource(R.drawable.rmute);
+        rightMuteBtn.imageView.setImageResource(R.drawable.rmute);
         rightMuteBtn.titleView.setText(R.string.menu_right_mute);
 
         leftSimulatorBtn = (RMTitleImageBtn) findViewById(R.id.LLSimulatorID);
-        leftSimulatorBtn.iconView.setImageResource(R.drawable.llsimulator);
+        leftSimulatorBtn.imageView.setImageResource(R.drawable.llsimulator);
         leftSimulatorBtn.titleView.setText(R.string.menu_ll_simulator);
 
         rightSimulatorBtn = (RMTitleImageBtn) findViewById(R.id.RRSimulatorID);
-        rightSimulatorBtn.iconView.setImageResource(R.drawable.rrsimulator);
+        rightSimulatorBtn.imageView.setImageResource(R.drawable.rrsimulator);
         rightSimulatorBtn.titleView.setText(R.string.menu_rr_simulator);
     }
 }

@@ -108,7 +108,7 @@ public class NewMTTrackView extends FrameLayout {
                 this.selected = null;
                 // With no tester, or a layout that is not ready, nothing is selected and the whole
                 // gesture goes to the children.
-                if (detect != null && detect.layout.isReady()) {
+                if (detect != null && detect.layout.canUndo()) {
                     this.selected = detect.hitTest(x, y);
                 }
                 // Returning true on ACTION_DOWN sends the rest of the gesture to this view's
@@ -181,7 +181,7 @@ public class NewMTTrackView extends FrameLayout {
 
                 if (this.selected != null) {
                     if (moved)
-                        detect.layout.endDrag(selected, downOffset);
+                        detect.layout.onPointerDown(selected, downOffset);
                     this.selected = null;
                     moved = false;
                 }
@@ -198,10 +198,10 @@ public class NewMTTrackView extends FrameLayout {
                             return true;
                         }
                         // beginDrag runs on the same event just before the first updateDrag.
-                        detect.layout.beginDrag(selected, downOffset);
+                        detect.layout.onPointerUp(selected, downOffset);
                         moved = true;
                     }
-                    detect.layout.updateDrag(selected, downOffset);
+                    detect.layout.onPointerMove(selected, downOffset);
                 }
         }
         return true;

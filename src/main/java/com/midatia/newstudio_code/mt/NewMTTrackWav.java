@@ -28,10 +28,10 @@ import com.midatia.ezaudiocut_mt_android.ui.common.RM64UIScrollView;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsStore;
 import com.midatia.newstudio_android_cn.R;
 
-import h0.a_2;
-import h0.b_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import util.DensityUtil;
+import app.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -109,7 +109,7 @@ public class NewMTTrackWav extends RM64UIScrollView {
         nameTextPaint = new TextPaint();
         nameTextPaint.setTextSize(textSizePx);
         nameTextPaint.setAntiAlias(true);
-        int textColor = b_2.a(getContext(), R.color.colorWhite);
+        int textColor = ContextCompat.getColor(getContext(), R.color.colorWhite);
         nameTextPaint.setColor(textColor);
 
         float markerTextSizePx = DensityUtil.spToPx(8, context);
@@ -119,8 +119,8 @@ public class NewMTTrackWav extends RM64UIScrollView {
         indexTextPaint.setColor(textColor);
         nameTextPaint.setColor(textColor);
 
-        cutLogo = ((BitmapDrawable) a_2.b(getContext(), R.drawable.cutlogo)).getBitmap();
-        redFlag = ((BitmapDrawable) a_2.b(getContext(), R.drawable.redflag)).getBitmap();
+        cutLogo = ((BitmapDrawable) ContextCompat.getDrawable(getContext(), R.drawable.cutlogo)).getBitmap();
+        redFlag = ((BitmapDrawable) ContextCompat.getDrawable(getContext(), R.drawable.redflag)).getBitmap();
 
         setDrawDefaultContentBackground(false);
         setBouncesY(false);
@@ -227,7 +227,7 @@ public class NewMTTrackWav extends RM64UIScrollView {
      * Returns the shared wavOffsetPoint, which the next call overwrites.
      */
     public Point getWavOffset() {
-        int xOffsetPx = (int) Math.round((getContentOffsetXDip() * DensityUtil.density(getContext())));
+        int xOffsetPx = (int) Math.round((getContentOffsetXDip() * DensityUtil.getDensity(getContext())));
         int yOffsetPx = getVerticalScrollOffsetPx();
         wavOffsetPoint.set(xOffsetPx, yOffsetPx);
         return wavOffsetPoint;
@@ -238,7 +238,7 @@ public class NewMTTrackWav extends RM64UIScrollView {
      * draw.
      */
     public void setSnapshotContentOffsetXDip(double offsetXDip) {
-        if (!RM64UIScrollView.isValidDip(offsetXDip)) {
+        if (!RM64UIScrollView.isValid(offsetXDip)) {
             return;
         }
         this.contentOffsetXDip = offsetXDip;
@@ -267,7 +267,7 @@ public class NewMTTrackWav extends RM64UIScrollView {
     public final Rect trackRect = new Rect();
     public final Rect scrollRect = new Rect();
     public final Rect ellipsizeRect = new Rect();
-    public final int headCursorColor = b_2.a(getContext(), R.color.RMSTUDIO_HEADCURSOR_COLOR);
+    public final int headCursorColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_HEADCURSOR_COLOR);
     public final ArrayList volPointList = new ArrayList();
     public final Rect clipRect = new Rect();
     public final Rect crossFadeRect = new Rect();
@@ -276,7 +276,7 @@ public class NewMTTrackWav extends RM64UIScrollView {
     public final ArrayList pointList = new ArrayList();
 
     private int getVerticalScrollOffsetPx() {
-        return (int) Math.round(getContentOffsetYDip() * DensityUtil.density(getContext()));
+        return (int) Math.round(getContentOffsetYDip() * DensityUtil.getDensity(getContext()));
     }
 
     /**
@@ -284,8 +284,8 @@ public class NewMTTrackWav extends RM64UIScrollView {
      * -21.
      */
     public final void updateOffsets() {
-        offsetX = (int) Math.round((-getContentOffsetXDip() * DensityUtil.density(getContext())));
-        offsetY = (int) Math.round((-getContentOffsetYDip() * DensityUtil.density(getContext())));
+        offsetX = (int) Math.round((-getContentOffsetXDip() * DensityUtil.getDensity(getContext())));
+        offsetY = (int) Math.round((-getContentOffsetYDip() * DensityUtil.getDensity(getContext())));
     }
 
     /**
@@ -327,11 +327,11 @@ public class NewMTTrackWav extends RM64UIScrollView {
         backgroundRect.left = Math.max(0, backgroundRect.left);
         backgroundRect.top = Math.max(0, backgroundRect.top);
 
-        int bgColor = b_2.a(getContext(), R.color.RMSTUDIO_TRACKBG);
+        int bgColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_TRACKBG);
         paint.setColor(bgColor);
         canvas.drawRect(backgroundRect, paint);
 
-        int gridColorH = b_2.a(getContext(), R.color.RMSTUDIO_TRACK_GRID_H);
+        int gridColorH = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_TRACK_GRID_H);
         paint.setColor(gridColorH);
         float trackMaxRight = 0;
         for (int i = 0; i < tracks.size(); i++) {
@@ -340,7 +340,7 @@ public class NewMTTrackWav extends RM64UIScrollView {
 
             if (track == maxVisibleTrack) {
                 trackRect.left = Math.max(0, trackRect.left);
-                int trackBgHl = b_2.a(getContext(), R.color.RMSTUDIO_TRACKBG_HL);
+                int trackBgHl = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_TRACKBG_HL);
                 paint.setColor(trackBgHl);
                 canvas.drawRect(trackRect, paint);
                 paint.setColor(gridColorH);
@@ -350,7 +350,7 @@ public class NewMTTrackWav extends RM64UIScrollView {
             canvas.drawLine(Math.max(0, trackRect.left), trackRect.bottom, trackRect.right, trackRect.bottom, paint);
         }
 
-        int gridColorV = b_2.a(getContext(), R.color.RMSTUDIO_TRACK_GRID_V);
+        int gridColorV = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_TRACK_GRID_V);
         paint.setColor(gridColorV);
         // Vertical line at time zero, then the vertical grid lines.
         if (delegate != null) {
@@ -451,7 +451,7 @@ public class NewMTTrackWav extends RM64UIScrollView {
             for (Object obj : clipList) {
                 ClipInfo clip = (ClipInfo) obj;
                 int left = toPx(clip.startX);
-                int width = Math.max(0, Math.round(dipToPx(clip.length)));
+                int width = Math.max(0, Math.round(dipToPx(clip.frameCount)));
                 objectRect.set(left, trackRect.top, left + width, trackRect.top + trackRect.height());
                 if (objectRect.width() >= 1) {
                     int bgColor;
@@ -459,8 +459,8 @@ public class NewMTTrackWav extends RM64UIScrollView {
                     // selected, 2 otherwise. When isMute is false, the MUTE color resources are
                     // used. The palette row is groupId modulo the palette count.
                     if (isMute) {
-                        int paletteId = clip.groupId;
-                        if (clip.selected) {
+                        int paletteId = clip.trackIndex;
+                        if (clip.active) {
                             int[][] palettes = ColorPalette.colorPalettes;
                             bgColor = palettes[paletteId % palettes.length][3];
                         } else {
@@ -468,14 +468,14 @@ public class NewMTTrackWav extends RM64UIScrollView {
                             bgColor = palettes[paletteId % palettes.length][2];
                         }
                     } else {
-                        bgColor = clip.selected
-                                ? b_2.a(getContext(), R.color.RMSTUDIO_OBJBG_MUTE_HL)
-                                : b_2.a(getContext(), R.color.RMSTUDIO_OBJBG_MUTE);
+                        bgColor = clip.active
+                                ? ContextCompat.getColor(getContext(), R.color.RMSTUDIO_OBJBG_MUTE_HL)
+                                : ContextCompat.getColor(getContext(), R.color.RMSTUDIO_OBJBG_MUTE);
                     }
 
-                    int broaderColor = clip.selected
-                            ? b_2.a(getContext(), R.color.RMSTUDIO_OBJWAV_BROADER_HL)
-                            : b_2.a(getContext(), R.color.RMSTUDIO_OBJWAV_BROADER);
+                    int broaderColor = clip.active
+                            ? ContextCompat.getColor(getContext(), R.color.RMSTUDIO_OBJWAV_BROADER_HL)
+                            : ContextCompat.getColor(getContext(), R.color.RMSTUDIO_OBJWAV_BROADER);
 
                     paint.setColor(bgColor);
                     waveRect.set(objectRect);
@@ -486,12 +486,12 @@ public class NewMTTrackWav extends RM64UIScrollView {
                     waveRect.bottom -= verticalOff;
                     canvas.drawRect(waveRect, paint);
 
-                    drawClipWave(canvas, clip, waveRect, clip.groupId, isMute);
+                    drawClipWave(canvas, clip, waveRect, clip.trackIndex, isMute);
 
                     // Marker flags of the selected clip.
-                    if (clip.selected && delegate != null && delegate.hasSelection()) {
+                    if (clip.active && delegate != null && delegate.hasSelection()) {
                         clipMarkers.clear();
-                        int markerCount = delegate.findNearestIndex(clipMarkers, clip.groupId, clip.slot);
+                        int markerCount = delegate.findNearestIndex(clipMarkers, clip.trackIndex, clip.audioIndex);
                         if (markerCount > 0) {
                             // Growing discards old contents, which is harmless because
                             // intervalCount restarts at 0 for each list. Capacity at least
@@ -539,59 +539,59 @@ public class NewMTTrackWav extends RM64UIScrollView {
                                 float textY = markerRect.top + markerTextSize;
                                 canvas.drawText(strMarker, textX, textY, indexTextPaint);
                             }
-                            CoreListUtils.recycle(clipMarkers);
+                            CoreListUtils.recycleList(clipMarkers);
                             clipMarkers.clear();
                         }
                     }
 
                     paint.setColor(broaderColor);
-                    paint.setStrokeWidth(DensityUtil.density(getContext()));
+                    paint.setStrokeWidth(DensityUtil.getDensity(getContext()));
                     canvas.drawLine(waveRect.left, waveRect.top, waveRect.right, waveRect.top, paint);
                     canvas.drawLine(waveRect.right, waveRect.top, waveRect.right, waveRect.bottom, paint);
                     canvas.drawLine(waveRect.right, waveRect.bottom, waveRect.left, waveRect.bottom, paint);
                     canvas.drawLine(waveRect.left, waveRect.bottom, waveRect.left, waveRect.top, paint);
 
-                    if (clip.hasCrossFade) {
-                        CrossFadeInfo volPoint = delegate.getVolumePoint(clip.groupId, clip.slot);
+                    if (clip.fadeInOverlapped) {
+                        CrossFadeInfo volPoint = delegate.getVolumePoint(clip.trackIndex, clip.audioIndex);
                         if (volPoint != null) {
-                            if (clip.length > 2) {
-                                int fadeLeft = toPx(volPoint.startX);
-                                int fadeWidth = Math.max(0, Math.round(dipToPx(volPoint.length)));
+                            if (clip.frameCount > 2) {
+                                int fadeLeft = toPx(volPoint.startFrame);
+                                int fadeWidth = Math.max(0, Math.round(dipToPx(volPoint.frameCount)));
                                 crossFadeRect.set(fadeLeft, waveRect.top, fadeLeft + fadeWidth, waveRect.bottom);
-                                int fadeBg = b_2.a(getContext(), R.color.RMSTUDIO_OBJWAV_CROSSFADEOUT_BG);
+                                int fadeBg = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_OBJWAV_CROSSFADEOUT_BG);
                                 paint.setColor(fadeBg);
                                 canvas.drawRect(crossFadeRect, paint);
 
                                 // While selecting, crossfades longer than 150 skip their
                                 // waveforms, and a redraw is posted 100 ms later.
                                 if (delegate.isSelecting()) {
-                                    crossFadeSkip = (volPoint.length > 150);
+                                    crossFadeSkip = (volPoint.frameCount > 150);
                                 } else {
                                     crossFadeSkip = false;
                                 }
 
                                 if (!crossFadeSkip) {
                                     wavBounds.set(waveRect);
-                                    int broaderOut = b_2.a(getContext(), R.color.RMSTUDIO_OBJWAV_CROSSFADEIN_BROADER);
-                                    int brushOut = b_2.a(getContext(), R.color.RMSTUDIO_OBJWAV_CROSSFADEIN);
+                                    int broaderOut = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_OBJWAV_CROSSFADEIN_BROADER);
+                                    int brushOut = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_OBJWAV_CROSSFADEIN);
 
                                     paint.setStrokeWidth(DensityUtil.dpToPx(0.6f, getContext()));
                                     paint.setColor(brushOut);
-                                    int volLength = volPoint.length;
-                                    short[] chunkWavA = volPoint.samplesA;
+                                    int volLength = volPoint.frameCount;
+                                    short[] chunkWavA = volPoint.incomingSamples;
                                     unpackSamples(peakHigh, peakLow, valleyHigh, valleyLow, volLength, chunkWavA);
-                                    int drawSamples = volPoint.length;
-                                    float wavOffsetX = dipToViewX(volPoint.startX);
+                                    int drawSamples = volPoint.frameCount;
+                                    float wavOffsetX = dipToViewX(volPoint.startFrame);
 
                                     drawWaveform(canvas, wavBounds, peakHigh, peakLow, valleyHigh, valleyLow, drawSamples, wavOffsetX, broaderOut, brushOut);
 
                                     // The second side uses the same colors and start position and
                                     // is drawn over the first.
-                                    volLength = volPoint.length;
-                                    short[] chunkWavB = volPoint.samplesB;
+                                    volLength = volPoint.frameCount;
+                                    short[] chunkWavB = volPoint.outgoingSamples;
                                     unpackSamples(peakHigh, peakLow, valleyHigh, valleyLow, volLength, chunkWavB);
-                                    drawSamples = volPoint.length;
-                                    wavOffsetX = dipToViewX(volPoint.startX);
+                                    drawSamples = volPoint.frameCount;
+                                    wavOffsetX = dipToViewX(volPoint.startFrame);
 
                                     drawWaveform(canvas, wavBounds, peakHigh, peakLow, valleyHigh, valleyLow, drawSamples, wavOffsetX, broaderOut, brushOut);
 
@@ -604,7 +604,7 @@ public class NewMTTrackWav extends RM64UIScrollView {
                             // Return the cross fade info to the pool.
                             ArrayList pool = ChunkPool.pool;
                             // The pool keeps at most 8 entries. The info goes back even when
-                            // clip.length is 2 or less and nothing was drawn. volPoint must not be
+                            // clip.frameCount is 2 or less and nothing was drawn. volPoint must not be
                             // used after this.
                             if (pool.size() < 8) pool.add(volPoint);
                         }
@@ -615,19 +615,19 @@ public class NewMTTrackWav extends RM64UIScrollView {
                     // of the clip start or the wave edge, whichever is further right. Its width
                     // leaves another 20 dp before the right edge. At 40 px per 20 dp, a clip
                     // spanning 100..400 gives textLeft 140 and width 220.
-                    if (clip.length >= 20) {
+                    if (clip.frameCount >= 20) {
                         if (clip.name != null && clip.name.length() != 0) {
                             float rightOff = DensityUtil.dpToPx(20, getContext());
-                            float startX = dipToViewX(clip.minX);
-                            float stopX = dipToViewX(clip.maxX);
-                            if (RM64UIScrollView.isValidPx(startX) && RM64UIScrollView.isValidPx(stopX)) {
+                            float startX = dipToViewX(clip.beginX);
+                            float stopX = dipToViewX(clip.endX);
+                            if (RM64UIScrollView.isValid(startX) && RM64UIScrollView.isValid(stopX)) {
                                 float textLeft = Math.round(startX);
                                 float textRight = Math.round(stopX);
                                 textLeft = Math.max(textLeft + rightOff, waveRect.left + rightOff);
                                 textRight = Math.min(textRight, waveRect.right);
                                 float textWidth = textRight - textLeft - rightOff;
-                                if (RM64UIScrollView.isValidPx(textLeft) && RM64UIScrollView.isValidPx(textRight)
-                                        && RM64UIScrollView.isValidPx(textWidth) && !(textWidth <= 0)) {
+                                if (RM64UIScrollView.isValid(textLeft) && RM64UIScrollView.isValid(textRight)
+                                        && RM64UIScrollView.isValid(textWidth) && !(textWidth <= 0)) {
                                     ellipsizeRect.set(Math.round(textLeft), waveRect.top, Math.round(textLeft + textWidth),
                                             waveRect.top + DensityUtil.dpToPx(12, getContext()));
                                     // The name is ellipsized at the end to fit textWidth, with its
@@ -641,7 +641,7 @@ public class NewMTTrackWav extends RM64UIScrollView {
                             }
                         }
                     }
-                    if (clip.selected) {
+                    if (clip.active) {
                         int margin = DensityUtil.dpToPx(1, getContext());
                         int handleSize = DensityUtil.dpToPx(14, getContext());
 
@@ -650,23 +650,23 @@ public class NewMTTrackWav extends RM64UIScrollView {
                         // and just before fadeOutX, 2 dp below the row top.
                         int topY = trackRect.top + margin * 2;
                         int bottomY = trackRect.bottom - margin * 2 - handleSize;
-                        int leftX = toPx(clip.minX);
+                        int leftX = toPx(clip.beginX);
                         int leftLimit = leftX;
                         int leftRight = leftLimit + handleSize;
                         fadeInHandleRect.set(leftLimit, bottomY, leftRight, bottomY + handleSize);
 
-                        int rightX = toPx(clip.maxX - 1);
+                        int rightX = toPx(clip.endX - 1);
                         int rightLimit = rightX - handleSize;
                         int rightRight = rightLimit + handleSize;
                         fadeOutHandleRect.set(rightLimit, bottomY, rightRight, bottomY + handleSize);
 
                         {
-                            int fadeLeft = toPx(clip.fadeInX);
+                            int fadeLeft = toPx(clip.fadeInEndX);
                             int fadeBottom = fadeLeft + handleSize;
                             fadeInTopRect.set(fadeLeft, topY, fadeBottom, topY + handleSize);
                         }
                         {
-                            int fadeLeft = toPx(clip.fadeOutX - 1) - handleSize;
+                            int fadeLeft = toPx(clip.fadeOutStartX - 1) - handleSize;
                             int fadeBottom = fadeLeft + handleSize;
                             fadeOutTopRect.set(fadeLeft, topY, fadeBottom, topY + handleSize);
                         }
@@ -717,14 +717,14 @@ public class NewMTTrackWav extends RM64UIScrollView {
                             canvas.drawPath(flagPath, paint);
                         }
 
-                        int lineColor = b_2.a(getContext(), R.color.RMSTUDIO_FADE_LINE);
+                        int lineColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_FADE_LINE);
                         paint.setColor(lineColor);
                         // The fade line is drawn only if a fade point sits more than 0.01 dip from
                         // its clip edge. If the top handles cross, both ends move to their
                         // midpoint; for example, left 200 and right 180 both become 190. The line
                         // runs at a quarter of the wave height, and its last leg is skipped when
                         // hideRight is set.
-                        if (Math.abs(clip.fadeInX - clip.minX) > 0.01 || Math.abs(clip.fadeOutX - clip.maxX) > 0.01) {
+                        if (Math.abs(clip.fadeInEndX - clip.beginX) > 0.01 || Math.abs(clip.fadeOutStartX - clip.endX) > 0.01) {
                             float centerLeft = fadeInTopRect.left;
                             float centerRight = fadeOutTopRect.right;
                             if (centerRight < centerLeft) {
@@ -733,13 +733,13 @@ public class NewMTTrackWav extends RM64UIScrollView {
                                 centerRight += centerOff;
                             }
 
-                            paint.setStrokeWidth(DensityUtil.density(getContext()));
+                            paint.setStrokeWidth(DensityUtil.getDensity(getContext()));
                             canvas.drawLine(fadeInHandleRect.left, fadeInHandleRect.top, centerLeft,
                                     waveRect.top + waveRect.height() / 4f, paint);
                             canvas.drawLine(centerLeft, waveRect.top + waveRect.height() / 4f, centerRight,
                                     waveRect.top + waveRect.height() / 4, paint);
 
-                            if (!clip.hideRight) {
+                            if (!clip.fadeOutOverlapped) {
                                 canvas.drawLine(centerRight, waveRect.top + waveRect.height() / 4f,
                                         fadeOutHandleRect.right, fadeOutHandleRect.top, paint);
                             }
@@ -752,8 +752,8 @@ public class NewMTTrackWav extends RM64UIScrollView {
                         boolean isContains = fadeInHandleRect.contains(fadeOutHandleRect);
                         boolean isLocked = delegate.isLocked();
                         if (!isContains && isLocked) {
-                            boolean leftHighlight = clip.leftHighlight;
-                            boolean rightHighlight = clip.rightHighlight;
+                            boolean leftHighlight = clip.leftTrimmed;
+                            boolean rightHighlight = clip.rightTrimmed;
 
                             if (trackRect.intersects(fadeInHandleRect.left, fadeInHandleRect.top,
                                     fadeInHandleRect.right, fadeInHandleRect.bottom)) {
@@ -786,7 +786,7 @@ public class NewMTTrackWav extends RM64UIScrollView {
                             }
 
                             if (trackRect.intersects(fadeOutHandleRect.left, fadeOutHandleRect.top,
-                                    fadeOutHandleRect.right, fadeOutHandleRect.bottom) && !clip.hideRight) {
+                                    fadeOutHandleRect.right, fadeOutHandleRect.bottom) && !clip.fadeOutOverlapped) {
                                 int handleBase = rightHighlight ? Color.rgb(255, 0, 0) : Color.rgb(255, 255, 255);
                                 handlePath.rewind();
                                 handlePath.moveTo(fadeOutHandleRect.right, fadeOutHandleRect.bottom);
@@ -819,8 +819,8 @@ public class NewMTTrackWav extends RM64UIScrollView {
                         // at the clip middle, shifted by half of fadeInX - startX when the clip
                         // has a crossfade.
                         int offY = 0;
-                        if (clip.hasCrossFade) {
-                            offY = Math.round(dipToPx((clip.fadeInX - clip.startX) / 2f));
+                        if (clip.fadeInOverlapped) {
+                            offY = Math.round(dipToPx((clip.fadeInEndX - clip.startX) / 2f));
                         }
 
                         int gainSize = DensityUtil.dpToPx(14, getContext());
@@ -829,12 +829,12 @@ public class NewMTTrackWav extends RM64UIScrollView {
                         if (waveRect.left <= trackRect.left && waveRect.right >= trackRect.right) {
                             gainLeft = trackRect.centerX() - gainSize / 2;
                         } else {
-                            int centerX = toPx(clip.startX + clip.length / 2) + offY;
+                            int centerX = toPx(clip.startX + clip.frameCount / 2) + offY;
                             gainLeft = centerX - gainSize / 2;
                         }
                         gainHandleRect.set(gainLeft, gainTop, gainLeft + gainSize, gainTop + gainSize);
 
-                        int handleColor = b_2.a(getContext(), R.color.RMSTUDIO_OBJWAV_GAIN_HANDLE);
+                        int handleColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_OBJWAV_GAIN_HANDLE);
                         paint.setColor(handleColor);
                         canvas.drawRect(gainHandleRect, paint);
                     }
@@ -842,32 +842,32 @@ public class NewMTTrackWav extends RM64UIScrollView {
 
                 // The volume curve is drawn only while the pointer is down. volPointList is
                 // recycled before collecting and again afterwards, even if drawing throws.
-                if (clip.selected && delegate != null && delegate.isPointerDown()) {
+                if (clip.active && delegate != null && delegate.isPointerDown()) {
                     left = toPx(clip.startX);
-                    width = Math.max(0, Math.round(dipToPx(clip.length)));
+                    width = Math.max(0, Math.round(dipToPx(clip.frameCount)));
                     objectRect.set(left, trackRect.top, left + width, trackRect.top + trackRect.height());
                     if (objectRect.width() >= 1) {
-                        ListHelper.recycle(volPointList);
-                        if (clip.collectVolumePoints(volPointList) > 0) {
+                        ListHelper.recycleList(volPointList);
+                        if (clip.getVolumePoints(volPointList) > 0) {
                             try {
                                 drawVolumeCurve(canvas, clip, objectRect, volPointList);
                             } finally {
-                                ListHelper.recycle(volPointList);
+                                ListHelper.recycleList(volPointList);
                             }
                         }
                     }
                 }
 
-                if (delegate != null && cutLogo != null && clip.selected) {
+                if (delegate != null && cutLogo != null && clip.active) {
                     pointList.clear();
-                    if (delegate.indexOfFrame(pointList, track, clip.slot) > 0) {
+                    if (delegate.indexOfFrame(pointList, track, clip.audioIndex) > 0) {
                         float iconW = DensityUtil.dpToPx(14, getContext());
                         float logoHalf = iconW / 2f;
                         float cutTop = trackRect.top + DensityUtil.dpToPx(1, getContext());
                         float cutBottom = cutTop + DensityUtil.dpToPx(11, getContext());
                         int canvasW = canvas.getWidth();
-                        float clipLeft = dipToViewX(clip.minX);
-                        float clipRight = dipToViewX(clip.maxX);
+                        float clipLeft = dipToViewX(clip.beginX);
+                        float clipRight = dipToViewX(clip.endX);
                         // This continue moves on to the next clip when the clip is empty or
                         // entirely off screen. The release loop below still runs.
                         if (clipRight <= clipLeft || clipRight < 0 || clipLeft > canvasW) {
@@ -913,7 +913,7 @@ public class NewMTTrackWav extends RM64UIScrollView {
             // loop.
             for (int i = 0; i < clipCount; i++) {
                 ClipInfo clip = (ClipInfo) clipList.get(i);
-                ClipInfoFactory.release(clip);
+                ClipInfoFactory.recycle(clip);
             }
             clipList.clear();
         }
@@ -923,16 +923,16 @@ public class NewMTTrackWav extends RM64UIScrollView {
         // released at the end.
         ClipInfo clip = delegate.getClipAt(track);
         if (clip != null) {
-            int left = Math.round(dipToViewX(clip.minX));
-            int right = Math.round(dipToViewX(clip.maxX));
+            int left = Math.round(dipToViewX(clip.beginX));
+            int right = Math.round(dipToViewX(clip.endX));
             objectRect.set(left, trackRect.top, right, trackRect.bottom);
             if (objectRect.width() >= 1) {
 
                 int broaderOut;
-                int bgColor = b_2.a(getContext(), R.color.RMSTUDIO_RECOBJBG);
+                int bgColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_RECOBJBG);
 
-                broaderOut = clip.selected ? b_2.a(getContext(), R.color.RMSTUDIO_OBJWAV_BROADER_HL)
-                        : b_2.a(getContext(), R.color.RMSTUDIO_OBJWAV_BROADER);
+                broaderOut = clip.active ? ContextCompat.getColor(getContext(), R.color.RMSTUDIO_OBJWAV_BROADER_HL)
+                        : ContextCompat.getColor(getContext(), R.color.RMSTUDIO_OBJWAV_BROADER);
 
                 paint.setColor(bgColor);
                 waveRect.set(objectRect);
@@ -942,8 +942,8 @@ public class NewMTTrackWav extends RM64UIScrollView {
                 waveRect.bottom -= verticalOff;
                 canvas.drawRect(waveRect, paint);
 
-                if (clip.length > 0) {
-                    drawClipWave(canvas, clip, trackRect, clip.groupId, true);
+                if (clip.frameCount > 0) {
+                    drawClipWave(canvas, clip, trackRect, clip.trackIndex, true);
                 }
 
                 paint.setColor(broaderOut);
@@ -954,7 +954,7 @@ public class NewMTTrackWav extends RM64UIScrollView {
             }
 
             trackMarkers.clear();
-            int markerCount = delegate.insertIndex(trackMarkers, clip.groupId);
+            int markerCount = delegate.insertIndex(trackMarkers, clip.trackIndex);
             if (markerCount > 0) {
                 if (markerStarts.length < markerCount) {
                     int newCap = Math.max(markerCount, markerStarts.length * 2);
@@ -994,10 +994,10 @@ public class NewMTTrackWav extends RM64UIScrollView {
                     float textY = markerRect.top + markerTextSize;
                     canvas.drawText(strMarker, textX, textY, indexTextPaint);
                 }
-                CoreListUtils.recycle(trackMarkers);
+                CoreListUtils.recycleList(trackMarkers);
                 trackMarkers.clear();
             }
-            ClipInfoFactory.release(clip);
+            ClipInfoFactory.recycle(clip);
         }
     }
 
@@ -1005,10 +1005,10 @@ public class NewMTTrackWav extends RM64UIScrollView {
     public final void drawClipWave(Canvas canvas, ClipInfo ptr, Rect rect, int paletteId, Boolean isClassic) {
         // Selected clips use palette column 1, others column 0. With isClassic false, the MUTE
         // colors are used instead. isClassic must not be null. Unpacking into the shared arrays
-        // limits ptr.length to 10240.
+        // limits ptr.frameCount to 10240.
         int brush;
         if (isClassic) {
-            if (ptr.selected) {
+            if (ptr.active) {
                 int[][] palettes = ColorPalette.colorPalettes;
                 brush = palettes[paletteId % palettes.length][1];
             } else {
@@ -1016,15 +1016,15 @@ public class NewMTTrackWav extends RM64UIScrollView {
                 brush = palettes[paletteId % palettes.length][0];
             }
         } else {
-            brush = ptr.selected ? b_2.a(getContext(), R.color.RMSTUDIO_OBJWAV_MUTE_HL)
-                    : b_2.a(getContext(), R.color.RMSTUDIO_OBJWAV_MUTE);
+            brush = ptr.active ? ContextCompat.getColor(getContext(), R.color.RMSTUDIO_OBJWAV_MUTE_HL)
+                    : ContextCompat.getColor(getContext(), R.color.RMSTUDIO_OBJWAV_MUTE);
         }
 
         paint.setColor(brush);
-        int sampleCount = ptr.length;
+        int sampleCount = ptr.frameCount;
         short[] chunks = ptr.samples;
         unpackSamples(peakHigh, peakLow, valleyHigh, valleyLow, sampleCount, chunks);
-        int drawCount = ptr.length;
+        int drawCount = ptr.frameCount;
         float startX = dipToViewX(ptr.startX);
         int peakBrush = brush;
         int valleyBrush = brush;
@@ -1086,7 +1086,7 @@ public class NewMTTrackWav extends RM64UIScrollView {
         final float heightScale = 0.95f;
         float scaledHeight = baseHeight * heightScale;
 
-        paint.setStrokeWidth(DensityUtil.density(getContext()));
+        paint.setStrokeWidth(DensityUtil.getDensity(getContext()));
         float density = getResources().getDisplayMetrics().density;
 
         paint.setStyle(Paint.Style.STROKE);
@@ -1191,7 +1191,7 @@ public class NewMTTrackWav extends RM64UIScrollView {
         if (delegate != null) {
             if (delegate.applyCurve(snapPosBuffer)) {
                 float x = dipToViewX(snapPosBuffer[0]);
-                int color = b_2.a(getContext(), R.color.RMSTUDIO_TRACK_SNAP_LINE);
+                int color = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_TRACK_SNAP_LINE);
                 paint.setColor(color);
                 paint.setStrokeWidth(DensityUtil.dpToPx(2, getContext()));
                 canvas.drawLine(x, rect.top, x, rect.bottom, paint);
@@ -1210,8 +1210,8 @@ public class NewMTTrackWav extends RM64UIScrollView {
         if (volPointList == null)
             return;
 
-        int trackMaxLength = toPx(clip.minX);
-        int trackMinLength = toPx(clip.maxX);
+        int trackMaxLength = toPx(clip.beginX);
+        int trackMinLength = toPx(clip.endX);
         clipRect.set(Math.max(wavRect.left, trackMaxLength), wavRect.top, Math.min(wavRect.right, trackMinLength),
                 wavRect.bottom);
 
@@ -1223,7 +1223,7 @@ public class NewMTTrackWav extends RM64UIScrollView {
 
         float startX = wavRect.bottom - scaleHeight;
 
-        int circleBg = b_2.a(getContext(), R.color.RMSTUDIO_OBJWAV_VP_HANDLE);
+        int circleBg = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_OBJWAV_VP_HANDLE);
         paint.setColor(circleBg);
 
         int save = canvas.save();
@@ -1232,12 +1232,12 @@ public class NewMTTrackWav extends RM64UIScrollView {
         try {
             int circleSize = DensityUtil.dpToPx(10, getContext());
 
-            // Circles skip points that are not visible or lie outside clip.minX..maxX.
+            // Circles skip points that are not visible or lie outside clip.beginX..maxX.
             for (Object obj : volPointList) {
                 RMVolPointDisInfo volPoint = (RMVolPointDisInfo) obj;
                 if (!volPoint.visiable)
                     continue;
-                if (!(volPoint.fVPPixPos >= clip.minX && volPoint.fVPPixPos <= clip.maxX))
+                if (!(volPoint.fVPPixPos >= clip.beginX && volPoint.fVPPixPos <= clip.endX))
                     continue;
 
                 float fX = toPx(volPoint.fVPPixPos);
@@ -1256,8 +1256,8 @@ public class NewMTTrackWav extends RM64UIScrollView {
             // Extend the visible range by 1px so segments crossing its edges are interpolated.
             float marginWidth = (float) pxToDip(1f);
             double margin = (double) marginWidth;
-            float minVPX = (float) Math.max(clip.minX, viewXToDip(clipRect.left) - margin);
-            float maxVPX = (float) Math.min(clip.maxX, margin + viewXToDip(clipRect.right));
+            float minVPX = (float) Math.max(clip.beginX, viewXToDip(clipRect.left) - margin);
+            float maxVPX = (float) Math.min(clip.endX, margin + viewXToDip(clipRect.right));
 
             int lineCount = volPointList.size();
             int linePoint = 0;
@@ -1309,7 +1309,7 @@ public class NewMTTrackWav extends RM64UIScrollView {
                 }
             }
 
-            paint.setStrokeWidth(DensityUtil.density(getContext()));
+            paint.setStrokeWidth(DensityUtil.getDensity(getContext()));
 
             // drawLines takes pairs of points. Three points A, B, C fill A B B C, which is 8
             // floats and two segments. The count is cut to a multiple of 4 so a lone point is

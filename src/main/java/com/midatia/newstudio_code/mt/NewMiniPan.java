@@ -22,7 +22,7 @@ import com.midatia.newstudio_android_cn.R;
 import com.midatia.newstudio_code.mt.pan.NewMiniPanExpandedView;
 import com.midatia.newstudio_code.mt.pan.NewMiniPanFoldView;
 
-import content.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import app.compat.ContentHolder;
 
@@ -45,8 +45,8 @@ public class NewMiniPan extends FrameLayout {
      * Field initializers run after the FrameLayout constructor returns, so getContext() is already
      * usable here.
      */
-    public final int highlightColor = ColorResolver.getColor(getContext(), R.color.RMSTUDIO_PANBG_HL);
-    public final int normalColor = ColorResolver.getColor(getContext(), R.color.RMSTUDIO_PANBG);
+    public final int highlightColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PANBG_HL);
+    public final int normalColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PANBG);
 
     public ListView listView;
     public ImageButton expandButton;
@@ -95,12 +95,12 @@ public class NewMiniPan extends FrameLayout {
         expandButton = (ImageButton) findViewById(R.id.expandID);
         muteButton = (TitleCircleBtn) findViewById(R.id.mainMuteID);
         muteButton.setText("M");
-        muteButton.setBGColor(ColorResolver.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF));
-        muteButton.setSelColor(ColorResolver.getColor(getContext(), R.color.RMSTUDIO_PAN_MUTE));
+        muteButton.setBGColor(ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF));
+        muteButton.setSelColor(ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_MUTE));
         soloButton = (TitleCircleBtn) findViewById(R.id.mainSoloID);
         soloButton.setText("S");
-        soloButton.setBGColor(ColorResolver.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF));
-        soloButton.setSelColor(ColorResolver.getColor(getContext(), R.color.RMSTUDIO_PAN_SOLO));
+        soloButton.setBGColor(ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF));
+        soloButton.setSelColor(ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_SOLO));
 
         panAdapter = new MiniPanTrackAdapter(this);
         listView.setAdapter(panAdapter);
@@ -115,19 +115,19 @@ public class NewMiniPan extends FrameLayout {
     // Rebuilds the per-track state and only refreshes the list when something changed.
     public final void refreshTracks(){
         MiniPanTrackAdapter adapter = this.panAdapter;
-        TrackControlCallbacks host = adapter.miniPan.panHost;
+        TrackControlCallbacks host = adapter.pan.panHost;
         boolean hasChange = false;
         // With no host the adapter is left untouched and nothing is redrawn.
         if (host != null) {
             ArrayList items = new ArrayList<>();
-            RMVolPanInfo info = EZAudioCutMTAPP.instance.engine.getVolPanInfo();
+            RMVolPanInfo info = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo();
             if (info == null) {
                 // Null items are still stored and compared below, so the list can go from tracks
                 // to nothing and back.
                 items = null;
             } else {
-                int trackCnt = host.trackView.getTrackCnt();
-                int selectedTrack = info.getSelectedTrack();
+                int trackCnt = host.control.getTrackCnt();
+                int selectedTrack = info.getRecordTrackIndex();
                 // One state per track, in track order, so a list position equals a track number.
                 // updateVuMeters relies on this when it treats its channel as a position.
                 for (int track = 0; track < trackCnt; track++) {
@@ -142,10 +142,10 @@ public class NewMiniPan extends FrameLayout {
                     // A row is marked active from the engine's selected track. The activeTrack
                     // stored on the adapter below comes from the track view instead.
                     state.active = selectedTrack == track;
-                    state.mode = info.getMode(track);
+                    state.mode = info.hasFilter(track);
                     state.volume = info.getVolume(track);
-                    View trackView = host.trackView;
-                    RMVolPanInfo filterInfo = EZAudioCutMTAPP.instance.engine.getVolPanInfo();
+                    View trackView = host.control;
+                    RMVolPanInfo filterInfo = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo();
                     String summary;
                     if (filterInfo == null) {
                         summary = null;
@@ -183,11 +183,11 @@ public class NewMiniPan extends FrameLayout {
                     items.add(state);
                 }
             }
-            int activeTrack = adapter.miniPan.panHost.trackView.getActiveTrack();
+            int activeTrack = adapter.pan.panHost.control.getActiveTrack();
             // A change is assumed unless the adapter is already loaded with the same active track
             // and compact mode, and its items match one by one.
             hasChange = true;
-            if (adapter.loaded && adapter.activeTrack == activeTrack && adapter.compactMode == adapter.miniPan.compactMode) {
+            if (adapter.loaded && adapter.selectedIndex == activeTrack && adapter.compactMode == adapter.pan.compactMode) {
                 ArrayList oldItems = adapter.items;
                 // The same reference, including both being null, counts as unchanged.
                 if (oldItems == items) {
@@ -213,8 +213,8 @@ public class NewMiniPan extends FrameLayout {
             // The adapter state is replaced even when nothing changed, so the next call compares
             // against these values.
             adapter.items = items;
-            adapter.activeTrack = activeTrack;
-            adapter.compactMode = adapter.miniPan.compactMode;
+            adapter.selectedIndex = activeTrack;
+            adapter.compactMode = adapter.pan.compactMode;
             adapter.loaded = true;
         }
         // Notify only on a real change, so rows are not rebound on every refresh.

@@ -23,7 +23,7 @@ import com.midatia.core.RMAudioClipMarkerInfo;
 import com.midatia.core.RMAudioModel;
 import com.midatia.core.RMObjMarkerModel;
 import com.midatia.core.RMPrj;
-import com.midatia.core.RMRecordInfo;
+import com.midatia.core.RMRecordInfo.RecordSegment;
 import com.midatia.core.RMRecordMoveInfo;
 import com.midatia.core.RMVPModelInfo;
 import com.midatia.core.RMVPMoveInfo;
@@ -39,7 +39,7 @@ import com.midatia.newstudio_android_cn.R;
 
 import recorder.service.RecordServiceBinder;
 
-import display.DensityUtil;
+import app.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -88,6 +88,9 @@ public class NewTrackControl extends FrameLayout
     public double savedScrollY = Double.NaN;
 
     public ArrayList markerList;
+    /** A dragged clip edge sits on a snap point (lastSavedPos), drawn as a guide line. */
+    public boolean pendingFlag;
+    public long lastSavedPos;
     public boolean dragActive;
     public long dragTime;
 
@@ -132,14 +135,14 @@ public class NewTrackControl extends FrameLayout
         // positive width; in that case null is returned and zoomActive is unchanged.
         if (zoomModel != null) return zoomModel;
 
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         double widthDip = getTrackViewWidthDip();
         if (prj == null || scrollView == null || widthDip <= 0) {
             return null;
         }
 
         zoomModel = EditListener.create(
-                prj.getPageBegin(), // pageBegin
+                prj.getCurUnitPos(), // pageBegin
                 prj.getPageRange(), // pageRange
                 prj.getHeadCursorPos(), // headCursorPos
                 widthDip); // track view width DIP
@@ -226,8 +229,8 @@ public class NewTrackControl extends FrameLayout
         trackView.setDetect(hitTester);
 
         TimeLineView tlv = timeLineView;
-        tlv.delegate = new TrackControlCallbacks(this);
-        tlv.displayMode = 0;
+        tlv.listener = new TrackControlCallbacks(this);
+        tlv.mode = 0;
 
         // 设置时间轴视图的背景颜色
         int color = Color.rgb(28, 28, 28);
@@ -279,7 +282,7 @@ public class NewTrackControl extends FrameLayout
         // Expanded width is 400 dip on screens wider than 420 dip, otherwise 80% of the width. For
         // example, 360 dip gives 288. Collapsed width is 45 dip.
         float maxWidth = widthDip > 420 ? 400 : 0.8f * widthDip;
-        params.width = isExpanded ? DensityUtil.dipToPx(maxWidth, getContext()) : DensityUtil.dipToPx(45, getContext());
+        params.width = isExpanded ? DensityUtil.dpToPx(maxWidth, getContext()) : DensityUtil.dpToPx(45, getContext());
 
         miniPan.setLayoutParams(params);
 
@@ -319,14 +322,14 @@ public class NewTrackControl extends FrameLayout
      * @return 播放页面开始时间
      */
     public long getPageBegin() {
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getPrj();
-        return prj != null ? prj.getPageBegin() : 0;
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
+        return prj != null ? prj.getCurUnitPos() : 0;
     }
 
     public void setPageBegin(long pageBegin) {
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj != null) {
-            prj.setPageBegin(pageBegin);
+            prj.setCurUnitPos(pageBegin);
         }
     }
 
@@ -335,7 +338,7 @@ public class NewTrackControl extends FrameLayout
      * @return 页面显示范围
      */
     public long getPageRange() {
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj == null) {
             return 0;
         }
@@ -356,7 +359,7 @@ public class NewTrackControl extends FrameLayout
     }
 
     public void setPageRange(long pageRange) {
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj != null) {
             prj.setPageRange(pageRange);
         }
@@ -387,12 +390,12 @@ public class NewTrackControl extends FrameLayout
      * @return 头指针的时间位置（tick数）
      */
     public long getHeadCursorPos() {
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         return prj != null ? prj.getHeadCursorPos() : 0;
     }
 
     public void setHeadCursorPos(long headCursorPos) {
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj == null) return;
         prj.setHeadCursorPos(headCursorPos);
     }
@@ -450,8 +453,8 @@ public class NewTrackControl extends FrameLayout
      * @return 活动轨道索引
      */
     public int getActiveTrack() {
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getPrj();
-        return prj != null ? prj.getActiveTrack() : 0;
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
+        return prj != null ? prj.getActiveTrackIndex() : 0;
     }
 
     /* ===================== 轨道接口 ===================== */
@@ -460,7 +463,7 @@ public class NewTrackControl extends FrameLayout
     public float getPanAddHeight()
     {
         // 47 dp converted to px and rounded up to a whole pixel.
-        return (int)Math.ceil(DensityUtil.dipToPx(47, getContext()));
+        return (int)Math.ceil(DensityUtil.dpToPx(47, getContext()));
     }
 
     public float getTrackPixHeight() {
@@ -472,8 +475,8 @@ public class NewTrackControl extends FrameLayout
 
     public int getTrackCnt()
     {
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getPrj();
-        return prj != null ? prj.getTrackCnt() : 0;
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
+        return prj != null ? prj.getTrackCount() : 0;
     }
 
     /* ===================== 状态接口 ===================== */
@@ -556,20 +559,20 @@ public class NewTrackControl extends FrameLayout
             if (operateListener != null) {
                 EditCallbacks callbacks = (EditCallbacks)operateListener;
                 BelvaTecActivity activity = callbacks.activity;
-                RecordServiceBinder binder = activity.recordBinder;
+                RecordServiceBinder binder = activity.recordService;
                 if (binder != null) {
-                    binder.endOperate();
+                    binder.resumeIfSuspended();
                 }
-                activity.refreshEditState();
+                activity.updateToolbar();
             }
             Log.e("End Operate", "---------End Operate");
         } else {
             Log.e("Begin Operate", "---------Begin Operate");
             if (operateListener != null) {
                 EditCallbacks callbacks = (EditCallbacks)operateListener;
-                RecordServiceBinder binder = callbacks.activity.recordBinder;
+                RecordServiceBinder binder = callbacks.activity.recordService;
                 if (binder != null) {
-                    binder.beginOperate();
+                    binder.suspendPlayback();
                 }
             }
         }
@@ -584,7 +587,7 @@ public class NewTrackControl extends FrameLayout
 
         // Without volume and pan info, no track is disabled. An index outside the track count
         // always counts as disabled.
-        if (track < 0 || track >= model.getTrackCnt()) {
+        if (track < 0 || track >= model.getTrackCount()) {
             return true;
         }
 
@@ -592,9 +595,9 @@ public class NewTrackControl extends FrameLayout
         // During recording, the track being recorded to is never reported as disabled.
         if (isInRecord)
         {
-            RMRecordInfo.RecordSegment rosi = EZAudioCutMTAPP.instance.projectManager.recordSegment;
+            RecordSegment rosi = EZAudioCutMTAPP.instance.projectManager.recordSegment;
             if (rosi != null) {
-                return disabled && rosi.track != track;
+                return disabled && rosi.trackIndex != track;
             }
         }
         return disabled;
@@ -605,7 +608,7 @@ public class NewTrackControl extends FrameLayout
         // Recording limits track interaction to scaling but leaves scrolling on.
         trackView.setScaleOnlyInteraction(isInRecord);
         scrollView.setScrollEnabled(true);
-        scrollView.setUserScrollEnabled(true);
+        scrollView.setScrollEnabled(true);
     }
 
     // region View Interface Calculate
@@ -638,7 +641,7 @@ public class NewTrackControl extends FrameLayout
         if (widthDip > 0) {
             // The minimum page range is the width in dip times 144, and at least 1. This matches
             // the 144 floor in computePixelsPerUnit. For example, 400 dip gives 57,600.
-            RMPrj.setMinPageRange(Math.max(1L, Math.round(widthDip * 144.0)));
+            RMPrj.setMiniPageRange(Math.max(1L, Math.round(widthDip * 144.0)));
         }
         updateLayoutSize();
     }
@@ -697,8 +700,8 @@ public class NewTrackControl extends FrameLayout
         if (!pageRefreshLocked) {
             RMVolPanInfo model = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo();
             if (model != null) {
-                miniPan.soloButton.setSelected(model.isAllSolo());
-                miniPan.muteButton.setSelected(model.isAllMute());
+                miniPan.soloButton.setSelected(model.isSolo());
+                miniPan.muteButton.setSelected(model.isMute());
             }
         }
         if (!pageRefreshLocked) {
@@ -712,7 +715,7 @@ public class NewTrackControl extends FrameLayout
      * the recorded length.
      */
     public long getTrackLen() {
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         long len = 0;
         if (prj != null) {
             len = prj.getPrjEnd();
@@ -721,7 +724,7 @@ public class NewTrackControl extends FrameLayout
                 RMRecordMoveInfo info = EZAudioCutMTAPP.instance.projectManager.recordMoveInfo;
                 if (info != null) {
                     if (!info.bSplit) {
-                        baseLen = prj.getRecordStartPos();
+                        baseLen = prj.getRecordStartPosition();
                         recLen = info.recLen;
                         len = baseLen == 0 ? recLen : len + recLen;
                     } else {
@@ -794,7 +797,7 @@ public class NewTrackControl extends FrameLayout
     // region ScrollView
 
     public long getPrjEnd() {
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         return prj != null ? prj.getPrjEnd() : 0;
     }
 
@@ -803,28 +806,28 @@ public class NewTrackControl extends FrameLayout
         // ignored without clearing the current one.
         if (model == null || model != zoomModel) return;
         try {
-            RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getPrj();
+            RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
             double widthDip = getTrackViewWidthDip();
             if (prj == null || scrollView == null || widthDip <= 0) {
                 return;
             }
 
-            long pageRange = model.getPageRange(widthDip);
+            long pageRange = model.lengthForScale(widthDip);
 
             // The minimum range is set from the current width before the requested range is
             // stored. The range is then read back from the project and floored at 1, instead of
             // trusting the requested value, before pixelsPerUnit is derived from it.
-            RMPrj.setMinPageRange(Math.max(1, Math.round(widthDip * 144)));
+            RMPrj.setMiniPageRange(Math.max(1, Math.round(widthDip * 144)));
             prj.setPageRange(pageRange);
 
             pageRange = Math.max(1, prj.getPageRange());
             pixelsPerUnit = computePixelsPerUnit(scrollView.getWidth(), pageRange);
 
             long end = Math.max(0, getTrackLen());
-            long pageBegin = model.getPageBegin(pageRange, end);
-            prj.setPageBegin(pageBegin);
+            long pageBegin = model.clampOffset(pageRange, end);
+            prj.setCurUnitPos(pageBegin);
             // The head cursor is clamped to between 0 and the current track length.
-            prj.setHeadCursorPos(Math.max(0, Math.min(model.headCursorPos, Math.max(0, end))));
+            prj.setHeadCursorPos(Math.max(0, Math.min(model.totalLength, Math.max(0, end))));
 
             // Resetting these to NaN forces the following updateLayoutSize to reapply inset and
             // content size even if the numbers look unchanged. lastHeight is left as it was.
@@ -892,10 +895,10 @@ public class NewTrackControl extends FrameLayout
 
     public final int collectClips(ArrayList out, int track) {
         int count = 0;
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
 
         if (prj != null && track >= 0 && track < getTrackCnt()) {
-            RMAudioModel[] clips = prj.getTrackClips(track);
+            RMAudioModel[] clips = prj.getAudioInPageRangeWithTrack(track);
             if (clips != null) {
                 long spLeft = getTimeLineDisplayPageBegin();
                 long spRight = spLeft + getPageRange();
@@ -907,8 +910,8 @@ public class NewTrackControl extends FrameLayout
                     if (clipModel.endPos < spLeft) continue;
                     if (clipModel.beginPos >= spRight) break;
 
-                    ClipInfo clip = EZAudioCutMTAPP.instance.projectManager.getClipRenderer()
-                            .buildClipInfo(clipModel, pixelsPerUnit, true, spLeft, spRight - spLeft);
+                    ClipInfo clip = EZAudioCutMTAPP.instance.projectManager.getWaveClipRenderer()
+                            .buildClip(clipModel, pixelsPerUnit, true, spLeft, spRight - spLeft);
                     if (clip != null) out.add(clip);
                 }
                 // The clip array is handed back for reuse once every visible clip has been
@@ -923,11 +926,11 @@ public class NewTrackControl extends FrameLayout
 
     public final int collectMarkers(ArrayList out, int track, int clip) {
         if (out == null) return 0;
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj == null) return 0;
         long spLeft = getTimeLineDisplayPageBegin();
         long spRight = spLeft + getPageRange();
-        RMObjMarkerModel[] markers = prj.getObjMarkers(track, clip, spLeft, spRight);
+        RMObjMarkerModel[] markers = prj.getObjMarkerInfoWithRange(track, clip, spLeft, spRight);
         if (markers != null && markers.length > 0) {
             for (RMObjMarkerModel marker : markers) {
                 long position = marker.lPos;
@@ -955,13 +958,13 @@ public class NewTrackControl extends FrameLayout
     }
 
     public final CrossFadeInfo getClipViewInfo(int track, int index) {
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj == null) return null;
-        RMAudioModel model = prj.getClipModel(track, index);
+        RMAudioModel model = prj.getTrackAudioMode0(track, index);
         // The previous clip is looked up at index minus one. Both models are recycled once the
         // cross-fade info is built.
-        RMAudioModel pre = prj.getClipModel(track, index - 1);
-        CrossFadeInfo cfi = EZAudioCutMTAPP.instance.projectManager.getClipRenderer().buildCrossFadeInfo(
+        RMAudioModel pre = prj.getTrackAudioMode0(track, index - 1);
+        CrossFadeInfo cfi = EZAudioCutMTAPP.instance.projectManager.getWaveClipRenderer().processFadeOverlap(
                 model, pre, pixelsPerUnit, getTimeLineDisplayPageBegin(), getPageRange());
         RMAudioModel.recycle(model);
         RMAudioModel.recycle(pre);
@@ -971,10 +974,10 @@ public class NewTrackControl extends FrameLayout
     public final int collectVolPans(ArrayList out, int track, int index) {
         if (out == null) return 0;
         out.clear();
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj == null) return 0;
 
-        RMAudioModel obj = prj.getObjModel(track, index);
+        RMAudioModel obj = prj.getTrackAudioMode0(track, index);
         if (obj == null) {
             RMAudioModel.recycle(obj);
             return 0;
@@ -986,7 +989,7 @@ public class NewTrackControl extends FrameLayout
             // begin and eLen bound the clip's trimmed range in source ticks.
             eLen = begin + obj.endPos - obj.beginPos;
 
-            RMVPModelInfo[] models = prj.getVPModels(track, index, begin, eLen);
+            RMVPModelInfo[] models = prj.getAudioVPModelFromRange(track, index, begin, eLen);
             if (models == null) return 0;
 
             for (RMVPModelInfo model : models) {
@@ -994,7 +997,7 @@ public class NewTrackControl extends FrameLayout
                 // The first argument flags whether the point lies inside the trimmed range. x maps
                 // the source tick to timeline dip, and volume is scaled so that sVolume 400 is 1.0
                 // (200 gives 0.5).
-                out.add(ListHelper.createVPInfo(
+                out.add(ListHelper.obtainVolumePoint(
                         ticks >= begin && ticks <= eLen,
                         (ticks - obj.lTrimLen + obj.beginPos) / pixelsPerUnit,
                         (float)model.sVolume / 400,
@@ -1011,7 +1014,7 @@ public class NewTrackControl extends FrameLayout
 
     public final void moveVolPan(RMVPMoveInfo moveInfo, Point point, boolean ifFinish) {
         if (moveInfo == null) return;
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj == null) return;
 
         // Dragging up raises the volume. A drag of one full track height changes it by 400. For
@@ -1035,7 +1038,7 @@ public class NewTrackControl extends FrameLayout
     public final Point toScreenPoint(Point p) {
         Point result = new Point(
                 p.x + scrollView.getLeft(),
-                p.y + getTop() + DensityUtil.dipToPx(4, getContext()) + timeLineView.getHeight()
+                p.y + getTop() + DensityUtil.dpToPx(4, getContext()) + timeLineView.getHeight()
         );
         return result;
     }

@@ -2,7 +2,7 @@ package com.midatia.newstudio_code.setting;
 
 import android.view.View;
 
-import tools.DensityUtil;
+import app.util.DensityUtil;
 
 /**
  * Header taps. Mode 0 opens the user page, and any other mode shows the upgrade prompt.
@@ -26,7 +26,7 @@ public final class HeaderClickListener implements View.OnClickListener {
                 activity.onUserClicked();
                 break;
             default:
-                DensityUtil.showUpgrade(activity);
+                DensityUtil.promptUpgrade(activity);
                 break;
         }
     }

@@ -157,19 +157,19 @@ public class NewHelpActivity extends BaseActivity {
     public void onQuickStart() {
         String title = getString(R.string.setting_help_quickstart);
         if (isZh(this)) {
-            PDF2ViewActivity.start(this, "pdf/MainHelp_Ch.pdf", title);
+            PDF2ViewActivity.open(this, "pdf/MainHelp_Ch.pdf", title);
         } else {
-            PDF2ViewActivity.start(this, "pdf/MainHelp_En.pdf", title);
+            PDF2ViewActivity.open(this, "pdf/MainHelp_En.pdf", title);
         }
     }
 
     public void onInstuctions() {
         String title = getString(R.string.setting_help_instructions);
-        PDF2ViewActivity.start(this, "pdf/au_cn.pdf", title);
+        PDF2ViewActivity.open(this, "pdf/au_cn.pdf", title);
     }
 
     public void onFAQ() {
-        PublicWebViewActivity.start(this, "https://help.example/docs/faq");
+        PublicWebViewActivity.open(this, "https://help.example/docs/faq");
     }
 
     public void onFeedBack() {

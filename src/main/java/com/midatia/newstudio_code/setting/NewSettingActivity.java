@@ -13,11 +13,11 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import appinfo.AppInfo;
-import market.AppLauncher;
+import app.launcher.AppLauncher;
 import app.tasks.PreferenceWriter;
 import app.projectopen.LanguageLabel;
-import shared.PurchaseState;
-import tools.DensityUtil;
+import app.projectopen.AdvanceVersionChecker;
+import app.util.DensityUtil;
 import app.share.AppVersionStore;
 
 import com.midatia.RMAPI.RMServerAPI;
@@ -78,15 +78,15 @@ public class NewSettingActivity extends BaseBannerADActitivity {
             MethodEntry upgradeItem = new MethodEntry(getString(R.string.setting_upgrade), null, 1, methodWithString("onUpgrade"));
             // Chosen once from the subscription state when the array is built. It appears only in
             // the second layout.
-            MethodEntry advanceEntry = PurchaseState.isSubscribed() ? managerIAPItem : upgradeItem;
+            MethodEntry advanceEntry = AdvanceVersionChecker.isAdvanceVersion() ? managerIAPItem : upgradeItem;
             MethodEntry recBinItem = new MethodEntry(getString(R.string.setting_recycle), null, 1, methodWithString("onRecycle"));
 
             // Switch rows take their starting value from preferences, and a missing key counts as
             // on.
-            MethodEntry autoPlayItem = new MethodEntry(getString(R.string.setting_auto_play), 3, ((SharedPreferences) SettingsStore.sInstance.sharedSetting).getBoolean("autoStartPlay", true), null);
-            MethodEntry preventSleepItem = new MethodEntry(getString(R.string.setting_prevent_sleep), 3, ((SharedPreferences) SettingsStore.sInstance.sharedSetting).getBoolean("EnableLockSleep", true),null);
-            MethodEntry shareAfterExportItem = new MethodEntry(getString(R.string.setting_share_after_export), 3, ((SharedPreferences) SettingsStore.sInstance.sharedSetting).getBoolean("EnableShareAfterExport", true), null);
-            String languageSubtite = getString(LanguageLabel.getLabelRes(SettingsStore.sInstance.getAppLanguage()));
+            MethodEntry autoPlayItem = new MethodEntry(getString(R.string.setting_auto_play), 3, ((SharedPreferences) SettingsStore.sInstance.preferences).getBoolean("autoStartPlay", true), null);
+            MethodEntry preventSleepItem = new MethodEntry(getString(R.string.setting_prevent_sleep), 3, ((SharedPreferences) SettingsStore.sInstance.preferences).getBoolean("EnableLockSleep", true),null);
+            MethodEntry shareAfterExportItem = new MethodEntry(getString(R.string.setting_share_after_export), 3, ((SharedPreferences) SettingsStore.sInstance.preferences).getBoolean("EnableShareAfterExport", true), null);
+            String languageSubtite = getString(LanguageLabel.labelFor(SettingsStore.sInstance.getAppLanguage()));
             MethodEntry langugeItem = new MethodEntry(getString(R.string.switchLanguage), languageSubtite, 1, methodWithString("switchLanguage"));
             Boolean force_LossLess = SettingsStore.sInstance.getForceLossLess();
 
@@ -322,14 +322,14 @@ public class NewSettingActivity extends BaseBannerADActitivity {
 
     // ------------ button callback -----------------
     public void onUserClicked() {
-        ActivityNavigator.showUserPage(this);
+        ActivityNavigator.gotoUserInfoOrLogin(this);
     }
 
     public void onManagerIAP() {
 
         // Acts only for subscribers. It opens the store's subscription page with this app's
         // package name appended after "package=".
-        if (PurchaseState.isSubscribed()) {
+        if (AdvanceVersionChecker.isAdvanceVersion()) {
             String CHECK_SUBSRIPTION_URL = "https://play.google.com/store/account/subscriptions?sku=&package=";
             CHECK_SUBSRIPTION_URL += this.getPackageName();
             Uri address = Uri.parse(CHECK_SUBSRIPTION_URL);
@@ -340,8 +340,8 @@ public class NewSettingActivity extends BaseBannerADActitivity {
 
     public void onUpgrade() {
         // Acts only when not subscribed, mirroring the upgrade button in the header.
-        if (!PurchaseState.isSubscribed()) {
-            DensityUtil.showUpgrade(this);
+        if (!AdvanceVersionChecker.isAdvanceVersion()) {
+            DensityUtil.promptUpgrade(this);
         }
     }
 
@@ -392,7 +392,7 @@ public class NewSettingActivity extends BaseBannerADActitivity {
             Log.e("Au Editor Android", "Google Play CN Not Need");
         } else {
             String pkgName = this.getPackageName();
-            AppLauncher.openStorePage(this, pkgName, null);
+            AppLauncher.openAppStore(this, pkgName, null);
         }
     }
 
@@ -430,17 +430,17 @@ public class NewSettingActivity extends BaseBannerADActitivity {
     }
 
     public void onSettingEnableTest(boolean enable) {
-        PreferenceWriter.putBoolean((SharedPreferences) SettingsStore.sInstance.sharedSetting, "EnableTest", enable);
+        PreferenceWriter.putBoolean((SharedPreferences) SettingsStore.sInstance.preferences, "EnableTest", enable);
     }
 
     public void onSettingAutoPlay(boolean enable) {
-        PreferenceWriter.putBoolean((SharedPreferences) SettingsStore.sInstance.sharedSetting, "autoStartPlay", enable);
+        PreferenceWriter.putBoolean((SharedPreferences) SettingsStore.sInstance.preferences, "autoStartPlay", enable);
     }
 
     public void onSettingPreventSleep(boolean enable) {
         final SettingsStore settings = SettingsStore.sInstance;
         // commit writes synchronously before the screen-on state is applied to this screen.
-        SharedPreferences.Editor editor = ((SharedPreferences) settings.sharedSetting).edit();
+        SharedPreferences.Editor editor = ((SharedPreferences) settings.preferences).edit();
         editor.putBoolean("EnableLockSleep", enable);
         editor.commit();
         setSreenAwalysOn(enable);
@@ -448,7 +448,7 @@ public class NewSettingActivity extends BaseBannerADActitivity {
     }
 
     public void onSettingShareAfterExport(boolean enable) {
-        PreferenceWriter.putBoolean((SharedPreferences) SettingsStore.sInstance.sharedSetting, "EnableShareAfterExport", enable);
+        PreferenceWriter.putBoolean((SharedPreferences) SettingsStore.sInstance.preferences, "EnableShareAfterExport", enable);
     }
 
     public void onSettingClassic(boolean enable) {
@@ -463,7 +463,7 @@ public class NewSettingActivity extends BaseBannerADActitivity {
 
     public void onSwitchLossLess(boolean enable) {
         final SettingsStore settings = SettingsStore.sInstance;
-        SharedPreferences.Editor editor = ((SharedPreferences) settings.sharedSetting).edit();
+        SharedPreferences.Editor editor = ((SharedPreferences) settings.preferences).edit();
         editor.putBoolean("forceLossLess", enable);
         // apply updates the in-memory preferences at once and writes to disk in the background.
         editor.apply();

@@ -33,15 +33,15 @@ public final class AURangeSelectionTrackControl extends NewSTTrackControl implem
 
     // Moves the head cursor, kept within the project's range
     public final void seekTo(long trimStartSample) {
-        RMPrj prj = EZAudioCutMTAPP.INSTANCE.projectManager.getProject();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         // With no open project every move is ignored.
         if (prj == null) {
             return;
         }
         // Clamped to [rangeStart, rangeEnd]. For example, with a range of 1000 to 5000, 7000
         // becomes 5000 and 200 becomes 1000. If start exceeds end, the result is start.
-        trimStartSample = Math.max(prj.getRangeStart(), Math.min(trimStartSample, prj.getRangeEnd()));
-        prj.setHeadPosition(trimStartSample);
+        trimStartSample = Math.max(prj.getPrjStart(), Math.min(trimStartSample, prj.getPrjEnd()));
+        prj.setHeadCursorPos(trimStartSample);
         this.setHeadCursorWithCenterModel(trimStartSample);
         // The cache is rebuilt after the head moves so the redraw uses the new position.
         this.refreshCacheModel();
@@ -61,11 +61,11 @@ public final class AURangeSelectionTrackControl extends NewSTTrackControl implem
 
     @Override
     public final void onReset() {
-        RMPrj prj = EZAudioCutMTAPP.INSTANCE.projectManager.getProject();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj == null) {
             return;
         }
-        this.seekTo(prj.getRangeStart());
+        this.seekTo(prj.getPrjStart());
     }
 
     @Override

@@ -38,43 +38,43 @@ public class NewSTToolView extends LinearLayout {
 
         filterButton = (RMTitleImageBtn) findViewById(R.id.fxBtnID);
         filterButton.imageView.setImageResource(R.drawable.audiofilter);
-        filterButton.textView.setText(R.string.menu_filter);
+        filterButton.titleView.setText(R.string.menu_filter);
 
         processButton = (RMTitleImageBtn) findViewById(R.id.processBtnID);
         processButton.imageView.setImageResource(R.drawable.process);
-        processButton.textView.setText(R.string.menu_process);
+        processButton.titleView.setText(R.string.menu_process);
 
         cutButton = (RMTitleImageBtn) findViewById(R.id.cutID);
         cutButton.imageView.setImageResource(R.drawable.aduio_cut);
-        cutButton.textView.setText(R.string.menu_cut);
+        cutButton.titleView.setText(R.string.menu_cut);
 
         copyButton = (RMTitleImageBtn) findViewById(R.id.copyID);
         copyButton.imageView.setImageResource(R.drawable.audio_copy);
-        copyButton.textView.setText(R.string.menu_copy);
+        copyButton.titleView.setText(R.string.menu_copy);
 
         pasteButton = (RMTitleImageBtn) findViewById(R.id.pasteID);
         pasteButton.imageView.setImageResource(R.drawable.aduio_paste);
-        pasteButton.textView.setText(R.string.menu_paste);
+        pasteButton.titleView.setText(R.string.menu_paste);
 
         markerButton = (RMTitleImageBtn) findViewById(R.id.markerID);
         markerButton.imageView.setImageResource(R.drawable.flagmark);
-        markerButton.textView.setText(R.string.menu_add_marker);
+        markerButton.titleView.setText(R.string.menu_add_marker);
 
         leftMuteButton = (RMTitleImageBtn) findViewById(R.id.LMuteBtn);
         leftMuteButton.imageView.setImageResource(R.drawable.lmute);
-        leftMuteButton.textView.setText(R.string.menu_left_mute);
+        leftMuteButton.titleView.setText(R.string.menu_left_mute);
 
         rightMuteButton = (RMTitleImageBtn) findViewById(R.id.RMuteBtn);
         rightMuteButton.imageView.setImageResource(R.drawable.rmute);
-        rightMuteButton.textView.setText(R.string.menu_right_mute);
+        rightMuteButton.titleView.setText(R.string.menu_right_mute);
 
         llSimulatorButton = (RMTitleImageBtn) findViewById(R.id.LLSimulatorID);
         llSimulatorButton.imageView.setImageResource(R.drawable.llsimulator);
-        llSimulatorButton.textView.setText(R.string.menu_ll_simulator);
+        llSimulatorButton.titleView.setText(R.string.menu_ll_simulator);
 
         rrSimulatorButton = (RMTitleImageBtn) findViewById(R.id.RRSimulatorID);
         rrSimulatorButton.imageView.setImageResource(R.drawable.rrsimulator);
-        rrSimulatorButton.textView.setText(R.string.menu_rr_simulator);
+        rrSimulatorButton.titleView.setText(R.string.menu_rr_simulator);
     }
 
     /**

@@ -16,7 +16,7 @@ import com.midatia.core.RMAudioModel;
 import com.midatia.core.RMAudioModelStream;
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMRange;
-import com.midatia.core.RMRecordInfo;
+import com.midatia.core.RMRecordInfo.RecordSegment;
 import com.midatia.core.RMRecordMoveInfo;
 import com.midatia.core.RMVPMoveInfo;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
@@ -33,12 +33,12 @@ import app.melmeno.WaveformHost;
 
 import app.widget.TrackTouchHandler;
 
-import editor.DragDelegate;
+import app.callbacks.EditorCallback;
 import app.editor.TrackEventListener;
 import app.editor.TrackOperationHandler;
 import app.editor.TrackTimerTask;
 
-import util.DensityUtil;
+import app.util.DensityUtil;
 
 public class NewSTTrackControl extends FrameLayout {
 
@@ -63,7 +63,7 @@ public class NewSTTrackControl extends FrameLayout {
     public final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
     public final TrackTimerTask scrollRunnable = new TrackTimerTask(this, 0);
     public TrackEventListener delegate;
-    public DragDelegate dragDelegate;
+    public EditorCallback dragDelegate;
     public boolean cursorCentered = false;
     public long savedCursorPos = 0;
     public RMAudioModel cacheAudioModel = null;
@@ -167,7 +167,7 @@ public class NewSTTrackControl extends FrameLayout {
      * Reading the page range also updates scale from it.
      */
     public long getPageRange() {
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj == null) return 0;
         long pageRange = prj.getPageRange();
         updateScale(pageRange);
@@ -176,23 +176,23 @@ public class NewSTTrackControl extends FrameLayout {
 
 
     public long getPageBegin() {
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj == null) return 0;
-        long posX = prj.getPageBegin();
+        long posX = prj.getCurUnitPos();
         return posX;
     }
 
 
     public long getSampleLen() {
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj == null) return 0;
-        long sampleLen = prj.getSampleLen();
+        long sampleLen = prj.getAudioTotalStreamLen();
         return sampleLen;
     }
 
 
     public RMRange getSelRange() {
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj == null) return null;
         return prj.getSelRange();
     }
@@ -209,15 +209,15 @@ public class NewSTTrackControl extends FrameLayout {
 
 
     public long getAudioTotalSampleLen() {
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj == null) return 0;
-        long audioTotalSampleLen = prj.getAudioTotalSampleLen();
+        long audioTotalSampleLen = prj.getAudioTotalStreamLen();
         return audioTotalSampleLen;
     }
 
 
     public long getHeadCursorPos() {
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj == null) return 0;
         long headCursorPos = prj.getHeadCursorPos();
         return headCursorPos;
@@ -229,16 +229,16 @@ public class NewSTTrackControl extends FrameLayout {
      * is split and more than one audio model already exists.
      */
     public long getTrackLen() {
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj == null) return 0;
-        long trackLen = prj.getSampleLen();
+        long trackLen = prj.getAudioTotalStreamLen();
         if (inRecord) {
             RMRecordMoveInfo tte = EZAudioCutMTAPP.instance.projectManager.recordMoveInfo;
             if (tte != null) {
                 if (!tte.bSplit) {
                     trackLen = trackLen + tte.recLen;
                 } else {
-                    int splitNum = prj.getAudioModelCount(0);
+                    int splitNum = prj.getTrackAudioCount(0);
                     if (splitNum <= 1) {
                         trackLen = trackLen + tte.recLen;
                     }
@@ -261,15 +261,15 @@ public class NewSTTrackControl extends FrameLayout {
 
 
     public void setPageBegin(long posX) {
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj != null) {
-            prj.setPageBegin(posX);
+            prj.setCurUnitPos(posX);
         }
     }
 
 
     public void setPageRange(long pageRange) {
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj != null) {
             prj.setPageRange(pageRange);
         }
@@ -351,7 +351,7 @@ public class NewSTTrackControl extends FrameLayout {
     }
 
 
-    public void setDragDelegate(DragDelegate delegate) {
+    public void setDragDelegate(EditorCallback delegate) {
         this.dragDelegate = delegate;
     }
 
@@ -361,10 +361,10 @@ public class NewSTTrackControl extends FrameLayout {
      * project.
      */
     public ClipInfo getShowTrackObj() {
-        if (destroyed || EZAudioCutMTAPP.instance.projectManager.getCurrentPrj() == null) return null;
+        if (destroyed || EZAudioCutMTAPP.instance.projectManager.getCurrentProject() == null) return null;
         if (cacheAudioModel == null) refreshCacheModel();
         if (cacheAudioModel != null) {
-            return EZAudioCutMTAPP.instance.projectManager.getClipBuilder().buildClipInfo(cacheAudioModel, scale, true);
+            return EZAudioCutMTAPP.instance.projectManager.getWaveClipRenderer().buildClipForProject(cacheAudioModel, scale, true);
         }
         return null;
     }
@@ -376,10 +376,10 @@ public class NewSTTrackControl extends FrameLayout {
      */
     public final EditListener createViewModel() {
         if (viewModel != null) return viewModel;
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         double viewWidthDip = getTrackViewWidthDip();
         if (prj == null || trackWavView == null || viewWidthDip <= 0) return null;
-        EditListener viewModel = EditListener.create(prj.getPageBegin(), prj.getPageRange(),
+        EditListener viewModel = EditListener.create(prj.getCurUnitPos(), prj.getPageRange(),
                 prj.getHeadCursorPos(), viewWidthDip);
         this.viewModel = viewModel;
         layoutPending = true;
@@ -396,21 +396,21 @@ public class NewSTTrackControl extends FrameLayout {
     public final void finishViewModel(EditListener viewModel) {
         if (viewModel == null || viewModel != this.viewModel) return;
         try {
-            RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+            RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
             double viewWidthDip = getTrackViewWidthDip();
             if (prj == null || trackWavView == null || viewWidthDip <= 0) return;
-            long restored = viewModel.pageRangeForWidth(viewWidthDip);
+            long restored = viewModel.lengthForScale(viewWidthDip);
             // The minimum page range for the current width is set before the restored range is
             // stored.
-            RMPrj.setMinPageRange(Math.max(1, Math.round(viewWidthDip * 144.0)));
+            RMPrj.setMiniPageRange(Math.max(1, Math.round(viewWidthDip * 144.0)));
             prj.setPageRange(restored);
             long ps = Math.max(1, prj.getPageRange());
             updateScale(ps);
             long trackLen = Math.max(0, getTrackLen());
-            long pb = viewModel.pageBeginFor(ps, trackLen);
-            prj.setPageBegin(pb);
+            long pb = viewModel.clampOffset(ps, trackLen);
+            prj.setCurUnitPos(pb);
             // The head cursor is kept within 0..trackLen.
-            long ch = Math.max(0, Math.min(viewModel.headCursorPos, Math.max(0, trackLen)));
+            long ch = Math.max(0, Math.min(viewModel.totalLength, Math.max(0, trackLen)));
             prj.setHeadCursorPos(ch);
             trackWavView.setContentSize((double) trackLen / scale,
                     Math.max(1, DensityUtil.pxToDip(getTrackViewHeight(), getContext())));
@@ -429,30 +429,30 @@ public class NewSTTrackControl extends FrameLayout {
      */
     public ClipInfo getRecObjInfo() {
         if (!inRecord) return null;
-        RMRecordInfo.RecordSegment seg = EZAudioCutMTAPP.instance.projectManager.recordSegment;
-        if (seg == null || seg.state != 0) return null;
+        RecordSegment seg = EZAudioCutMTAPP.instance.projectManager.recordSegment;
+        if (seg == null || seg.trackIndex != 0) return null;
         RMRecordMoveInfo rmi = EZAudioCutMTAPP.instance.projectManager.recordMoveInfo;
         long duration = rmi != null ? rmi.recLen : seg.length;
         long pageStart = getPageBegin();
         long pageRange = getPageRange();
         ClipInfo objInfo = ClipInfoFactory.obtain();
-        objInfo.kind = 0;
-        long alignedBegin = WaveClipRenderer.snapStartToGrid(seg.beginPos, pageStart, scale);
-        long clipEnd = seg.beginPos + duration;
+        objInfo.trackIndex = 0;
+        long alignedBegin = WaveClipRenderer.snapStartToGrid(seg.startPos, pageStart, scale);
+        long clipEnd = seg.startPos + duration;
         long pageEnd = pageStart + pageRange;
         if (clipEnd > pageEnd) clipEnd = pageEnd;
         objInfo.beginX = (float) (alignedBegin / (double) scale);
         objInfo.endX = (float) (clipEnd / (double) scale);
-        objInfo.drawBeginX = objInfo.beginX;
+        objInfo.startX = objInfo.beginX;
         // There is one peak per dip of width, capped at 4096, then cut to the number readPeaks
         // actually returns, and never negative.
-        objInfo.peakCount = (int) Math.ceil(objInfo.endX - objInfo.drawBeginX);
-        objInfo.selected = false;
-        objInfo.visibleBeginX = objInfo.beginX;
-        objInfo.peakCount = Math.min(objInfo.peakCount, 4096);
+        objInfo.frameCount = (int) Math.ceil(objInfo.endX - objInfo.startX);
+        objInfo.active = false;
+        objInfo.fadeInEndX = objInfo.beginX;
+        objInfo.frameCount = Math.min(objInfo.frameCount, 4096);
         // The read starts at the sample offset of the snapped begin within the recording.
-        objInfo.peakCount = Math.max(0, Math.min(objInfo.peakCount, seg.peakReader.readPeaks(objInfo.peaks,
-                objInfo.peakCount, scale, alignedBegin - seg.beginPos)));
+        objInfo.frameCount = Math.max(0, Math.min(objInfo.frameCount, seg.peakReader.readPeaks(objInfo.samples,
+                objInfo.frameCount, scale, alignedBegin - seg.startPos)));
         return objInfo;
     }
 
@@ -460,17 +460,17 @@ public class NewSTTrackControl extends FrameLayout {
     public RMAudioModel getRecorderInsertModel() {
         android.util.Log.d("NewSTTrackCOntrl", "getRecorderInsertModel");
         // This assumes a current project exists.
-        int splitNum = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj().getAudioModelCount(0);
+        int splitNum = EZAudioCutMTAPP.instance.projectManager.getCurrentProject().getTrackAudioCount(0);
         if (splitNum == 1) {
-            RMRecordInfo.RecordSegment recordSegment = EZAudioCutMTAPP.instance.projectManager.recordSegment;
-            if (recordSegment == null || recordSegment.state != 0) {
+            RecordSegment recordSegment = EZAudioCutMTAPP.instance.projectManager.recordSegment;
+            if (recordSegment == null || recordSegment.trackIndex != 0) {
                 return null;
             }
             RMAudioModelStream[] recordStreams = {
                     new RMAudioModelStream(null, 0, recordSegment.length,
                             0, 0, 0)
             };
-            return new RMAudioModel(recordSegment.beginPos, recordSegment.beginPos + recordSegment.length, 0, 0,
+            return new RMAudioModel(recordSegment.startPos, recordSegment.startPos + recordSegment.length, 0, 0,
                     true, 0, 0, false, false,
                     0, 0, "", recordStreams, 0);
         }
@@ -478,8 +478,8 @@ public class NewSTTrackControl extends FrameLayout {
         // second model's end. Fades, trims and overlap flags come from the matching side. Any
         // other count yields null.
         if (splitNum == 2) {
-            RMAudioModel beforeInsert = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj().getAudioModel(0, 0);
-            RMAudioModel afterInsert = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj().getAudioModel(0, splitNum - 1);
+            RMAudioModel beforeInsert = EZAudioCutMTAPP.instance.projectManager.getCurrentProject().getTrackAudioMode0(0, 0);
+            RMAudioModel afterInsert = EZAudioCutMTAPP.instance.projectManager.getCurrentProject().getTrackAudioMode0(0, splitNum - 1);
             RMAudioModelStream[] newRec = beforeInsert.streams;
             int menorySize = newRec.length + afterInsert.streams.length;
             boolean needInsetNoDataSideEnd = false;
@@ -513,7 +513,7 @@ public class NewSTTrackControl extends FrameLayout {
         trackView.setScaleOnlyInteraction(inRecord);
         if (trackWavView != null) {
             trackWavView.setScrollEnabled(true);
-            trackWavView.setUserScrollEnabled(true);
+            trackWavView.setScrollEnabled(true);
             trackWavView.invalidate();
         }
     }
@@ -554,21 +554,21 @@ public class NewSTTrackControl extends FrameLayout {
         // ignored as not yet laid out.
         if (w > 10) {
             long minPageRange = (long) (DensityUtil.pxToDip(w, getContext()) * 144.0f);
-            RMPrj.setMinPageRange(minPageRange);
+            RMPrj.setMiniPageRange(minPageRange);
         }
     }
 
 
     public final void refreshCacheModel() {
         if (destroyed) return;
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj == null) return;
-        int splitNum = prj.getAudioModelCount(0);
+        int splitNum = prj.getTrackAudioCount(0);
         if (splitNum == 1) {
-            RMAudioModel audioModel = prj.getAudioModel(0, 0);
+            RMAudioModel audioModel = prj.getTrackAudioMode0(0, 0);
             long viewLen = audioModel.endPos - audioModel.beginPos;
             if (inRecord) {
-                RMRecordInfo.RecordSegment seg = EZAudioCutMTAPP.instance.projectManager.recordSegment;
+                RecordSegment seg = EZAudioCutMTAPP.instance.projectManager.recordSegment;
                 RMAudioModelStream recStream = null;
                 int streamNum = audioModel.streams.length + 1;
                 if (seg != null) {
@@ -578,7 +578,7 @@ public class NewSTTrackControl extends FrameLayout {
                     // existing audio, and the model's positions shift left by its length. A
                     // recording at or past the end is appended instead. A recording in between
                     // leaves the model as it is.
-                    if (seg.beginPos == 0) {
+                    if (seg.startPos == 0) {
                         newRec[0] = recStream;
                         for (int i = 0; i < audioModel.streams.length; ++i) {
                             newRec[i + 1] = audioModel.streams[i];
@@ -588,7 +588,7 @@ public class NewSTTrackControl extends FrameLayout {
                         audioModel.beginPos -= seg.length;
                         audioModel.endPos -= seg.length;
                         audioModel.streams = newRec;
-                    } else if (seg.beginPos >= viewLen) {
+                    } else if (seg.startPos >= viewLen) {
                         for (int i = 0; i < audioModel.streams.length; ++i) {
                             newRec[i] = audioModel.streams[i];
                         }
@@ -617,7 +617,7 @@ public class NewSTTrackControl extends FrameLayout {
         long newRange = (long) (pageRange / sx);
         long trackLen = getTrackLen();
         newRange = Math.min(newRange, trackLen);
-        int trackWidthPx = DensityUtil.pxToDip(getTrackViewWidth(), getContext());
+        int trackWidthPx = DensityUtil.pxToDipInt(getTrackViewWidth(), getContext());
         // Mode 0 starts a gesture. It records whether the play cursor sits within 2 dip of the
         // view centre. If it does, the zoom keeps the cursor centred rather than the pinch focus.
         if (arrowDirectMode == 0) {
@@ -662,14 +662,14 @@ public class NewSTTrackControl extends FrameLayout {
 
     public final void adjustVolume(RMVPMoveInfo vpInfo, Point delta, boolean final_adj) {
         if (vpInfo == null) return;
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj == null) return;
         // A vertical drag across the full track height changes the volume by 400 units, and
         // dragging up raises it. For example, on a 200 px track a 50 px upward drag adds 100 to
         // the source volume. The sum is then cast to short.
         vpInfo.sVolume = (short) (vpInfo.sSrcVolume + (float) (-delta.y) / trackView.getHeight() * 400.0f);
         vpInfo.lPos = vpInfo.lSrcPos + (long) (DensityUtil.pxToDip(delta.x, getContext()) * scale);
-        prj.moveVolumePoint(vpInfo, final_adj);
+        prj.moveVP(vpInfo, final_adj);
         Intent intent = new Intent("TRACK_ST_VP_ADJUST_OPERATE");
         intent.putExtra("trackIndex", 0);
         getContext().sendBroadcast(intent);
@@ -723,7 +723,7 @@ public class NewSTTrackControl extends FrameLayout {
 
 
     public void setHeadCursorPos(long posX) {
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj == null) return;
         prj.setHeadCursorPos(posX);
     }
@@ -733,7 +733,7 @@ public class NewSTTrackControl extends FrameLayout {
      * The bounds are stored in ascending order whichever order they come in.
      */
     public final void setSelectionRange(long selBegin, long selEnd) {
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj == null) return;
         if (selBegin < selEnd) {
             prj.setSelRange(selBegin, selEnd);
@@ -791,7 +791,7 @@ public class NewSTTrackControl extends FrameLayout {
         scrollPending = false;
         scrollRequested = false;
         if (trackWavView != null) {
-            trackWavView.setUserScrollEnabled(false);
+            trackWavView.setScrollEnabled(false);
             // Both delegate kinds are cleared separately.
             trackWavView.setDelegate((WaveformHost) null);
             trackWavView.setDelegate((ScrollEventListener) null);
@@ -871,4 +871,10 @@ public class NewSTTrackControl extends FrameLayout {
 
 
     public final TrackTimerTask delayRunnable = new TrackTimerTask(this, 1);
+
+    /** Keeps the head cursor in the middle of the view while recording. */
+    public final void followRecording() {
+        setHeadCursorWithCenterModel(getHeadCursorPos());
+        invalidateViews();
+    }
 }

@@ -1,6 +1,6 @@
 package com.midatia.newstudio_code.st;
 
-import ac.LongPressHandler;
+import app.touch.LongPressHandler;
 
 import android.content.Context;
 import android.graphics.Point;

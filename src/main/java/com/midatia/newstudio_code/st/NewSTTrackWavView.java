@@ -30,10 +30,10 @@ import app.envelope.ClipInfo;
 import app.envelope.ClipInfoFactory;
 import app.belvatec.ColorPalette;
 
-import res.ColorResolver;
-import res.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
-import util.DensityUtil;
+
+import app.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -128,18 +128,18 @@ public class NewSTTrackWavView extends RM64UIScrollView {
       this.labelPaint = new TextPaint();
       this.labelPaint.setTextSize(textSize);
       this.labelPaint.setAntiAlias(true);
-      int textColor = ColorResolver.resolve(this.getContext(), R.color.colorText);
+      int textColor = ContextCompat.getColor(this.getContext(), R.color.colorText);
       this.labelPaint.setColor(textColor);
-      int indexTextSize = DensityUtil.spToPx(8.0F, context);
+      int indexTextSize = (int) DensityUtil.spToPx(8.0F, context);
       this.indexPaint = new TextPaint();
       this.indexPaint.setTextSize((float)indexTextSize);
       this.indexPaint.setAntiAlias(true);
       this.indexPaint.setColor(textColor);
-      BitmapDrawable logoWaveDrawable = (BitmapDrawable) DrawableLoader.load(this.getContext(), R.drawable.cutlogo);
+      BitmapDrawable logoWaveDrawable = (BitmapDrawable) ContextCompat.getDrawable(this.getContext(), R.drawable.cutlogo);
       logoWaveDrawable.getBitmap();
-      BitmapDrawable redFlagDrawable = (BitmapDrawable)DrawableLoader.load(this.getContext(), R.drawable.redflag);
+      BitmapDrawable redFlagDrawable = (BitmapDrawable)ContextCompat.getDrawable(this.getContext(), R.drawable.redflag);
       this.redFlagBitmap = redFlagDrawable.getBitmap();
-      int selA150 = ColorResolver.resolve(this.getContext(), R.color.colorWavView_SelRange);
+      int selA150 = ContextCompat.getColor(this.getContext(), R.color.colorWavView_SelRange);
       this.selectionPaint = new Paint();
       this.selectionPaint.setColor(selA150);
       // setColor also replaces the alpha, so setAlpha must come after it to keep the selection
@@ -184,8 +184,8 @@ public class NewSTTrackWavView extends RM64UIScrollView {
     * next call.
     */
    public Point getWavOffset() {
-      int offsetX = Math.round(this.toPixelWidth(this.getContentOffsetXDip()));
-      int offsetY = Math.round(this.toPixelWidth(this.getContentOffsetYDip()));
+      int offsetX = Math.round(this.dipToPx(this.getContentOffsetXDip()));
+      int offsetY = Math.round(this.dipToPx(this.getContentOffsetYDip()));
       this.wavOffsetPoint.set(offsetX, offsetY);
       return this.wavOffsetPoint;
    }
@@ -204,21 +204,21 @@ public class NewSTTrackWavView extends RM64UIScrollView {
          this.viewRect.set(0, 0, viewWidth, viewHeight);
          int drawStartX = Math.max(0, this.viewRect.left);
          int drawStartY = Math.max(0, this.viewRect.top);
-         int bgColor = ColorResolver.resolve(this.getContext(), R.color.RMSTUDIO_TRACKBG);
+         int bgColor = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_TRACKBG);
          this.paint.setColor(bgColor);
          canvas.drawRect((float)drawStartX, (float)drawStartY, (float)this.viewRect.right, (float)this.viewRect.bottom, this.paint);
          ClipInfo clipInfo = this.delegate.getPreviewLayout();
          if (clipInfo != null) {
             Boolean isClipHighlight = true;
-            int clipStartPixel = Math.round(this.toPixelX(clipInfo.waveStart));
-            int clipWidthPixel = Math.round(this.toPixelWidth(clipInfo.peakCount));
+            int clipStartPixel = Math.round(this.dipToViewX(clipInfo.startX));
+            int clipWidthPixel = Math.round(this.dipToPx(clipInfo.frameCount));
             // Clips narrower than one pixel get no body, waveform or handles, but the volume curve
             // and flags below still run.
             if (clipWidthPixel >= 1) {
                int clipRectRight = clipStartPixel + clipWidthPixel;
                this.clipRect.set(clipStartPixel, this.viewRect.top, clipRectRight, this.viewRect.top + this.viewRect.height());
                int centerColorIndex;
-               if (clipInfo.highlighted) {
+               if (clipInfo.active) {
                   centerColorIndex = 3;
                } else {
                   centerColorIndex = 2;
@@ -226,13 +226,13 @@ public class NewSTTrackWavView extends RM64UIScrollView {
 
                int centerColor = ColorPalette.colorPalettes[this.track % ColorPalette.colorPalettes.length][centerColorIndex];
                int broaderColorResId;
-               if (clipInfo.highlighted) {
+               if (clipInfo.active) {
                   broaderColorResId = R.color.RMSTUDIO_OBJWAV_BROADER_HL;
                } else {
                   broaderColorResId = R.color.RMSTUDIO_OBJWAV_BROADER;
                }
 
-               int broaderColor = ColorResolver.resolve(this.getContext(), broaderColorResId);
+               int broaderColor = ContextCompat.getColor(this.getContext(), broaderColorResId);
                this.paint.setColor(centerColor);
                this.paint.setStyle(Style.FILL);
                this.innerRect.set(this.clipRect);
@@ -251,10 +251,10 @@ public class NewSTTrackWavView extends RM64UIScrollView {
                this.paint.setStyle(Style.FILL);
                this.paint.setColor(centerColor);
                // Names are shown only on clips at least 20 peaks wide.
-               if (clipInfo.peakCount >= 20 && !TextUtils.isEmpty(clipInfo.name)) {
+               if (clipInfo.frameCount >= 20 && !TextUtils.isEmpty(clipInfo.name)) {
                   float labelInset = (float)DensityUtil.dpToPx(20.0F, this.getContext());
-                  float visibleLeft = this.toPixelX(clipInfo.clipStart);
-                  float visibleRight = this.toPixelX(clipInfo.clipEnd);
+                  float visibleLeft = this.dipToViewX(clipInfo.beginX);
+                  float visibleRight = this.dipToViewX(clipInfo.endX);
                   if (RM64UIScrollView.isValid(visibleLeft) && RM64UIScrollView.isValid(visibleRight)) {
                      float labelStartX = Math.round(visibleLeft);
                      float labelEndX = Math.round(visibleRight);
@@ -281,24 +281,24 @@ public class NewSTTrackWavView extends RM64UIScrollView {
 
                // Handles are shown only on the highlighted clip and hidden in range-selection
                // mode.
-               if (clipInfo.highlighted && !this.rangeSelectionMode) {
+               if (clipInfo.active && !this.rangeSelectionMode) {
                   int handleDotSize = (int)DensityUtil.dpToPx(1.0F, this.getContext());
                   int handleSize = (int)DensityUtil.dpToPx(14.0F, this.getContext());
                   // Trim handles sit at the bottom and fade handles at the top, each 2dp from the
                   // edge.
                   int topHandleY = this.viewRect.top + handleDotSize * 2;
                   int bottomHandleY = this.viewRect.bottom - handleDotSize * 2 - handleSize;
-                  int startHandleLeft = Math.round(this.toPixelX(clipInfo.clipStart));
+                  int startHandleLeft = Math.round(this.dipToViewX(clipInfo.beginX));
                   int startHandleRight = startHandleLeft + handleSize;
                   this.startHandleRect.set(startHandleLeft, bottomHandleY, startHandleRight, bottomHandleY + handleSize);
                   // End-side handles are shifted left by their own size so they sit inside the
                   // clip's last unit rather than past it.
-                  int endHandleLeft = Math.round(this.toPixelX(clipInfo.clipEnd - 1.0F)) - handleSize;
+                  int endHandleLeft = Math.round(this.dipToViewX(clipInfo.endX - 1.0F)) - handleSize;
                   this.endHandleRect.set(endHandleLeft, bottomHandleY, endHandleLeft + handleSize, bottomHandleY + handleSize);
-                  int headHandleLeft = Math.round(this.toPixelX(clipInfo.fadeInEnd));
+                  int headHandleLeft = Math.round(this.dipToViewX(clipInfo.fadeInEndX));
                   int headHandleRight = headHandleLeft + handleSize;
                   this.headRect.set(headHandleLeft, topHandleY, headHandleRight, topHandleY + handleSize);
-                  int tailHandleLeft = Math.round(this.toPixelX(clipInfo.fadeOutStart - 1.0F)) - handleSize;
+                  int tailHandleLeft = Math.round(this.dipToViewX(clipInfo.fadeOutStartX - 1.0F)) - handleSize;
                   this.tailRect.set(tailHandleLeft, topHandleY, tailHandleLeft + handleSize, topHandleY + handleSize);
                   // Fade handles are painted only when they overlap the view.
                   if (Rect.intersects(this.viewRect, this.headRect)) {
@@ -329,10 +329,10 @@ public class NewSTTrackWavView extends RM64UIScrollView {
                      canvas.drawPath(this.arrowPath, this.paint);
                   }
 
-                  int fadeLineColor = ColorResolver.resolve(this.getContext(), R.color.RMSTUDIO_FADE_LINE);
+                  int fadeLineColor = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_FADE_LINE);
                   this.paint.setColor(fadeLineColor);
                   // Fade lines are drawn only when at least one fade is longer than 0.01.
-                  if (Math.abs(clipInfo.fadeInEnd - clipInfo.clipStart) > 0.01 || Math.abs(clipInfo.fadeOutStart - clipInfo.clipEnd) > 0.01) {
+                  if (Math.abs(clipInfo.fadeInEndX - clipInfo.beginX) > 0.01 || Math.abs(clipInfo.fadeOutStartX - clipInfo.endX) > 0.01) {
                      float fadeInEndX = (float)this.headRect.left;
                      float fadeOutStartX = (float)this.tailRect.right;
                      // overlapping fades meet in the middle
@@ -352,14 +352,14 @@ public class NewSTTrackWavView extends RM64UIScrollView {
                      canvas.drawLine((float)this.startHandleRect.left, (float)this.startHandleRect.top, fadeInEndX, fadeInAnchorY, this.paint);
                      canvas.drawLine(fadeInEndX, (float)this.innerRect.top + (float)this.innerRect.height() / 4.0F, fadeOutStartX, (float)this.innerRect.top + (float)this.innerRect.height() / 4.0F, this.paint);
                      // With hideFadeOut set, the line down to the end handle is left out.
-                     if (!clipInfo.hideFadeOut) {
+                     if (!clipInfo.fadeOutOverlapped) {
                         canvas.drawLine(fadeOutStartX, (float)this.innerRect.top + (float)this.innerRect.height() / 4.0F, (float)this.endHandleRect.right, (float)this.endHandleRect.top, this.paint);
                      }
                   }
 
                   int handleOffsetX = 0;
-                  if (clipInfo.offsetGainHandle) {
-                     handleOffsetX = DensityUtil.dpToPx((clipInfo.fadeInEnd - clipInfo.waveStart) / 2.0F, this.getContext());
+                  if (clipInfo.fadeInOverlapped) {
+                     handleOffsetX = DensityUtil.dpToPx((clipInfo.fadeInEndX - clipInfo.startX) / 2.0F, this.getContext());
                   }
 
                   int gainHandleSize = DensityUtil.dpToPx(14.0F, this.getContext());
@@ -373,14 +373,14 @@ public class NewSTTrackWavView extends RM64UIScrollView {
                   if (this.innerRect.left <= this.viewRect.left && this.innerRect.right >= this.viewRect.right) {
                      gainHandleLeft = this.viewRect.centerX() - gainHandleHalfSize;
                   } else {
-                     float midX = clipInfo.waveStart + clipInfo.peakCount / 2.0F;
-                     gainHandleLeft = Math.round(this.toPixelX(midX)) + handleOffsetX - gainHandleHalfSize;
+                     float midX = clipInfo.startX + clipInfo.frameCount / 2.0F;
+                     gainHandleLeft = Math.round(this.dipToViewX(midX)) + handleOffsetX - gainHandleHalfSize;
                   }
 
                   int gainHandleRight = gainHandleLeft + gainHandleSize;
                   int gainHandleBottom = gainHandleTop + gainHandleSize;
                   this.gainHandleRect.set(gainHandleLeft, gainHandleTop, gainHandleRight, gainHandleBottom);
-                  int gainHandleColor = ColorResolver.resolve(this.getContext(), R.color.RMSTUDIO_OBJWAV_GAIN_HANDLE);
+                  int gainHandleColor = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_OBJWAV_GAIN_HANDLE);
                   this.paint.setStyle(Style.FILL);
                   this.paint.setColor(gainHandleColor);
                   canvas.drawRect(this.gainHandleRect, this.paint);
@@ -389,9 +389,9 @@ public class NewSTTrackWavView extends RM64UIScrollView {
 
             if (!this.rangeSelectionMode) {
                if (this.delegate.isDragging() && this.delegate != null) {
-                  int vpClipLeft = Math.max(this.viewRect.left, Math.round(this.toPixelX(clipInfo.clipStart)));
+                  int vpClipLeft = Math.max(this.viewRect.left, Math.round(this.dipToViewX(clipInfo.beginX)));
                   int vpClipTop = this.viewRect.top;
-                  int vpClipRight = Math.min(this.viewRect.right, Math.round(this.toPixelX(clipInfo.clipEnd)));
+                  int vpClipRight = Math.min(this.viewRect.right, Math.round(this.dipToViewX(clipInfo.endX)));
                   int vpClipBottom = this.viewRect.bottom;
                   this.vpRect.set(vpClipLeft, vpClipTop, vpClipRight, vpClipBottom);
                   if (this.vpRect.width() > 0) {
@@ -401,11 +401,11 @@ public class NewSTTrackWavView extends RM64UIScrollView {
                      // Example: height 200 gives baseline 180 and graph height 160, so progress
                      // 0.5 sits at y 100.
                      float vpBaseline = (float)this.viewRect.bottom - vpBottomPadding;
-                     int vpHandleColor = ColorResolver.resolve(this.getContext(), R.color.RMSTUDIO_OBJWAV_VP_HANDLE);
+                     int vpHandleColor = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_OBJWAV_VP_HANDLE);
                      this.paint.setColor(vpHandleColor);
                      ArrayList vpPoints = this.vpPointList;
-                     ListHelper.release(vpPoints);
-                     if (clipInfo.fillPoints(vpPoints) != 0) {
+                     ListHelper.recycleList(vpPoints);
+                     if (clipInfo.getVolumePoints(vpPoints) != 0) {
                         try {
                            // The clip to vpRect is undone in the finally, so it never reaches the
                            // flags and triangles drawn later.
@@ -423,8 +423,8 @@ public class NewSTTrackWavView extends RM64UIScrollView {
                                     // Dots are drawn only for points between clip start and end.
                                     // The curve below still uses outside points by interpolating
                                     // them onto the visible edge.
-                                    if (vpX >= clipInfo.clipStart && vpX <= clipInfo.clipEnd) {
-                                       float vpPivotX = this.toPixelX(vpX);
+                                    if (vpX >= clipInfo.beginX && vpX <= clipInfo.endX) {
+                                       float vpPivotX = this.dipToViewX(vpX);
                                        float vpY = vpBaseline - point.fHProgress * vpGraphHeight;
                                        canvas.drawCircle(Math.round(vpPivotX), (float)((int)vpY), vpDotRadius, this.paint);
                                     }
@@ -442,8 +442,8 @@ public class NewSTTrackWavView extends RM64UIScrollView {
                               int pv_index = 0;
                               // The clamp edges are in content (dip) units, like fVPPixPos and
                               // clipStart, and are converted to pixels only when stored.
-                              float fPCurvePixLeft = (float)Math.max(clipInfo.clipStart, toDipX(this.vpRect.left));
-                              float fPCurvePixRt = (float)Math.min(clipInfo.clipEnd, toDipX(this.vpRect.right));
+                              float fPCurvePixLeft = (float)Math.max(clipInfo.beginX, viewXToDip(this.vpRect.left));
+                              float fPCurvePixRt = (float)Math.min(clipInfo.endX, viewXToDip(this.vpRect.right));
 
                               for(int i = 0; i < vpPenDisCnt; ++i) {
                                  RMVolPointDisInfo point = (RMVolPointDisInfo)vpPoints.get(i);
@@ -485,7 +485,7 @@ public class NewSTTrackWavView extends RM64UIScrollView {
                                     }
                                  }
 
-                                 pivotX = this.toPixelX(pivotX);
+                                 pivotX = this.dipToViewX(pivotX);
                                  this.markerLineBuffer[pv_index] = pivotX;
                                  this.markerLineBuffer[pv_index + 1] = pivotY;
                                  pv_index += 2;
@@ -513,13 +513,13 @@ public class NewSTTrackWavView extends RM64UIScrollView {
                         } finally {
                            // ListHelper.release runs before the fill and again here, so it also
                            // runs when drawing throws.
-                           ListHelper.release(vpPoints);
+                           ListHelper.recycleList(vpPoints);
                         }
                      }
                   }
                }
 
-               if (clipInfo.highlighted && this.delegate != null) {
+               if (clipInfo.active && this.delegate != null) {
                   this.clipMarkerList.clear();
                   int clipMarkerInfoCnt = this.delegate.fillVolumePoints(this.clipMarkerList);
                   if (clipMarkerInfoCnt > 0) {
@@ -544,8 +544,8 @@ public class NewSTTrackWavView extends RM64UIScrollView {
 
                      for(int mi = 0; mi < this.clipMarkerList.size(); ++mi) {
                         RMAudioClipMarkerInfo markerInfo = (RMAudioClipMarkerInfo)this.clipMarkerList.get(mi);
-                        float markerX = this.toPixelX(markerInfo.showDipX);
-                        if (this.isWithin(markerX, (float)(markerMarginX * 2))) {
+                        float markerX = this.dipToViewX(markerInfo.showDipX);
+                        if (this.isVisibleX(markerX, (float)(markerMarginX * 2))) {
                            int markerStartPos = Math.round(markerX);
                            // Each flag spans from one pixel left of the marker to 2 *
                            // markerMarginX past it, at density 2 that is [x - 1, x + 40), 41 px. A
@@ -567,7 +567,7 @@ public class NewSTTrackWavView extends RM64UIScrollView {
                         }
                      }
 
-                     CoreListUtils.recycle(this.clipMarkerList);
+                     CoreListUtils.recycleList(this.clipMarkerList);
                      this.clipMarkerList.clear();
                   }
                }
@@ -580,8 +580,8 @@ public class NewSTTrackWavView extends RM64UIScrollView {
                      float triTop = (float)this.viewRect.top + DensityUtil.dpToPx(1.0F, this.getContext());
                      float triBaseBottom = triTop + DensityUtil.dpToPx(11.0F, this.getContext());
                      int canvasW = canvas.getWidth();
-                     float clipLeftPx = this.toPixelX(clipInfo.clipStart);
-                     float clipRightPx = this.toPixelX(clipInfo.clipEnd);
+                     float clipLeftPx = this.dipToViewX(clipInfo.beginX);
+                     float clipRightPx = this.dipToViewX(clipInfo.endX);
                      // Triangles are skipped when the clip is empty or lies wholly outside the
                      // canvas.
                      if (!(clipRightPx <= clipLeftPx) && !(clipRightPx < 0.0F) && !(clipLeftPx > (float)canvasW)) {
@@ -592,7 +592,7 @@ public class NewSTTrackWavView extends RM64UIScrollView {
                         for(int ri = 0; ri < markerCount; ++ri) {
                            Float rHPoint = (Float)this.fadePointList.get(ri);
                            if (rHPoint != null) {
-                              float xLeftPx = this.toPixelX(rHPoint);
+                              float xLeftPx = this.dipToViewX(rHPoint);
                               if (!(xLeftPx < clipLeftPx) && !(xLeftPx > clipRightPx)) {
                                  float triPivotX = xLeftPx + triWidthHalf;
                                  float triEndX = xLeftPx - triWidthHalf;
@@ -629,19 +629,19 @@ public class NewSTTrackWavView extends RM64UIScrollView {
 
          ClipInfo selInfo = this.delegate.getSelectionLayout();
          if (selInfo != null) {
-            int rangeLeft = Math.round(this.toPixelX(selInfo.clipStart));
-            int rangeRight = Math.round(this.toPixelX(selInfo.clipEnd));
+            int rangeLeft = Math.round(this.dipToViewX(selInfo.beginX));
+            int rangeRight = Math.round(this.dipToViewX(selInfo.endX));
             int rangePixelWidth = rangeRight - rangeLeft;
             if (rangePixelWidth >= 1) {
                this.clipRect.set(rangeLeft, this.viewRect.top, rangeRight, this.viewRect.bottom);
-               int recObjWavCenterColor = ColorResolver.resolve(this.getContext(), R.color.RMSTUDIO_RECOBJBG);
-               Boolean isRecHighlight = selInfo.highlighted;
+               int recObjWavCenterColor = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_RECOBJBG);
+               Boolean isRecHighlight = selInfo.active;
                int broaderColorResId = R.color.RMSTUDIO_OBJWAV_BROADER_HL;
                if (!isRecHighlight) {
                   broaderColorResId = R.color.RMSTUDIO_OBJWAV_BROADER;
                }
 
-               int broaderColor = ColorResolver.resolve(this.getContext(), broaderColorResId);
+               int broaderColor = ContextCompat.getColor(this.getContext(), broaderColorResId);
                this.paint.setColor(recObjWavCenterColor);
                this.paint.setStyle(Style.FILL);
                this.innerRect.set(this.clipRect);
@@ -649,7 +649,7 @@ public class NewSTTrackWavView extends RM64UIScrollView {
                this.innerRect.top += innerPadding;
                this.innerRect.bottom -= innerPadding;
                canvas.drawRect(this.innerRect, this.paint);
-               if (selInfo.peakCount > 0) {
+               if (selInfo.frameCount > 0) {
                   // The selection waveform uses the full view rect, while its fill and border use
                   // the 3dp-inset rect.
                   this.drawWaveform(canvas, selInfo, this.viewRect, true);
@@ -679,8 +679,8 @@ public class NewSTTrackWavView extends RM64UIScrollView {
 
                for(int mi = 0; mi < this.markerList.size(); ++mi) {
                   RMAudioClipMarkerInfo markerInfo = (RMAudioClipMarkerInfo)this.markerList.get(mi);
-                  float markerX = this.toPixelX(markerInfo.showDipX);
-                  if (this.isWithin(markerX, (float)(markerMarginX * 2))) {
+                  float markerX = this.dipToViewX(markerInfo.showDipX);
+                  if (this.isVisibleX(markerX, (float)(markerMarginX * 2))) {
                      int markerStartPos = Math.round(markerX);
                      int markerStartPos2 = markerStartPos - 1;
                      int markerEndPos2 = markerStartPos + markerMarginX * 2;
@@ -696,7 +696,7 @@ public class NewSTTrackWavView extends RM64UIScrollView {
                   }
                }
 
-               CoreListUtils.recycle(this.markerList);
+               CoreListUtils.recycleList(this.markerList);
                this.markerList.clear();
             }
 
@@ -706,8 +706,8 @@ public class NewSTTrackWavView extends RM64UIScrollView {
          if (this.delegate != null) {
             // The playhead position is in content pixels, and subtracting the scroll offset
             // converted to pixels gives the view x.
-            float phDipX = this.delegate.getPlayheadX() - this.toPixelWidth(this.getContentOffsetXDip());
-            int phColor = ColorResolver.resolve(this.getContext(), R.color.RMSTUDIO_HEADCURSOR_COLOR);
+            float phDipX = this.delegate.getPlayheadX() - this.dipToPx(this.getContentOffsetXDip());
+            int phColor = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_HEADCURSOR_COLOR);
             this.paint.setColor(phColor);
             this.paint.setStyle(Style.STROKE);
             this.paint.setStrokeWidth(DensityUtil.dpToPx(2.0F, this.getContext()));
@@ -715,8 +715,8 @@ public class NewSTTrackWavView extends RM64UIScrollView {
          }
 
          if (this.delegate != null) {
-            float startX = this.delegate.getStartX() - this.toPixelWidth(this.getContentOffsetXDip());
-            float endX = this.delegate.getEndX() - this.toPixelWidth(this.getContentOffsetXDip());
+            float startX = this.delegate.getStartX() - this.dipToPx(this.getContentOffsetXDip());
+            float endX = this.delegate.getEndX() - this.dipToPx(this.getContentOffsetXDip());
             // The tint is skipped when start and end are within 0.1 px, and is clamped to the
             // view's horizontal bounds.
             if (Math.abs(startX - endX) > 0.1) {
@@ -756,7 +756,7 @@ public class NewSTTrackWavView extends RM64UIScrollView {
 
    public final void drawWaveform(Canvas canvas, ClipInfo clipInfo, Rect renderRect, Boolean isHighlight) {
       int centerColorIndex;
-      if (clipInfo.highlighted) {
+      if (clipInfo.active) {
          centerColorIndex = 1;
       } else {
          centerColorIndex = 0;
@@ -766,8 +766,8 @@ public class NewSTTrackWavView extends RM64UIScrollView {
       // in drawContent. Taking track modulo the palette count cycles colors once tracks outnumber
       // palettes.
       int centerColor = ColorPalette.colorPalettes[this.track % ColorPalette.colorPalettes.length][centerColorIndex];
-      int peakLen = clipInfo.peakCount;
-      short[] bomPeakVals = clipInfo.peaks;
+      int peakLen = clipInfo.frameCount;
+      short[] bomPeakVals = clipInfo.samples;
 
       // each peak holds four 16-bit values: two per channel
       for(int i = 0; i < peakLen; ++i) {
@@ -784,10 +784,10 @@ public class NewSTTrackWavView extends RM64UIScrollView {
          this.bottomSecond[i] = (float)bomPeakVals[cppI] / 32768.0F;
       }
 
-      int sampleCount = clipInfo.peakCount;
+      int sampleCount = clipInfo.frameCount;
       // Peaks start at the wave start rather than the clip start and are spaced sampleSpacing,
       // 1dp, apart.
-      float offsetX = (float)Math.round(this.toPixelX(clipInfo.waveStart));
+      float offsetX = (float)Math.round(this.dipToViewX(clipInfo.startX));
       Boolean showClassicWavform = SettingsStore.sInstance.getClassicWavform();
       boolean showStereoWavform = SettingsStore.sInstance.getShowStereoWavform();
       float[] displayTop = this.topEnvelope;

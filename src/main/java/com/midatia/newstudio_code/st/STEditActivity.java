@@ -12,7 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewStub;
 
-import androidx.activity.p_2;
+
 
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMRange;
@@ -34,19 +34,19 @@ import com.midatia.newstudio_code.st.fx.STFxSettingView;
 
 import recorder.service.RecordServiceBinder;
 
-import util.DensityUtil;
+import app.util.DensityUtil;
 
 import app.share.DialogUtils;
 import app.share.ActivityGuard;
 
 import java.util.Date;
 
-import popup.AnimatedItemHolder;
+import app.anim.AnimatedItemHolder;
 
 import app.belvatec.DeferredTrackUpdateRunnable;
 import app.belvatec.ServiceConnectionHandler;
 
-import timeutil.TimeFormatter;
+import app.util.TimeFormatter;
 
 import app.melmeno.EditExitCallback;
 import app.melmeno.UiMessageHandler;
@@ -62,17 +62,17 @@ import app.editor.EditActionClickListener;
 import app.editor.EditCallbackListener;
 import app.editor.EditDeferredAction;
 import app.editor.EditMenuClickListener;
-import editor.RelayoutRunnable;
+import app.editor.TrackTimerTask;
 
 import app.audio.task.ExportDelegate;
 
-import exportparams.ExportParamsPayload;
+import app.audio.model.ExportRequest;
 
 import app.ui.MultiActionHandler;
 
-import tasks.RecordSaveCallback;
+import editor.ActiveEditorCheck;
 
-import dialogs.ChoiceDialog;
+import app.dialog.ChoiceDialog;
 
 public class STEditActivity extends BannerBaseProjectOptActivity implements Finishable {
    public static final int BASE_FLAGS = 0;
@@ -116,12 +116,15 @@ public class STEditActivity extends BannerBaseProjectOptActivity implements Fini
    public ChoiceDialog choiceView;
    public boolean processMenuLaunchConsumed;
    public AnimatedItemHolder animatedHolder;
+   public boolean interactionReady;
+   public boolean needRefresh;
+   public boolean editLocked;
 
    /**
     * Returns null when the workspace has no project.
     */
    public static RMStreamManager currentStreamManager() {
-      RMPrj prj = EZAudioCutMTAPP.instance.workspace.getProject();
+      RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
       return prj == null ? null : prj.getStreamManager();
    }
 
@@ -129,12 +132,12 @@ public class STEditActivity extends BannerBaseProjectOptActivity implements Fini
     * Skipped while the waveform host is locked. The time text is updated with jitter enabled.
     */
    public static void centerHeadCursor(STEditActivity activity) {
-      WaveformHost wavJni = activity.trackControl.trackWavView.waveformHost;
+      WaveformHost wavJni = activity.trackControl.trackWavView.delegate;
       if (wavJni != null && wavJni.isLocked()) {
          return;
       }
 
-      long newPos = activity.getProject().getHeadCursor();
+      long newPos = activity.getProject().getHeadCursorPos();
       activity.trackControl.setHeadCursorWithCenterModel(newPos);
       activity.updateTimeText(true);
    }
@@ -164,8 +167,8 @@ public class STEditActivity extends BannerBaseProjectOptActivity implements Fini
     */
    public final void refreshAfterEdit() {
       NewSTTrackControl control = this.trackControl;
-      Handler relayoutHandler = control.relayoutHandler;
-      RelayoutRunnable relayout = control.relayoutRunnable;
+      Handler relayoutHandler = control.delayHandler;
+      TrackTimerTask relayout = control.delayRunnable;
       relayoutHandler.removeCallbacks(relayout);
       control.trackWavView.requestLayout();
       relayoutHandler.postDelayed(relayout, 10L);
@@ -212,13 +215,13 @@ public class STEditActivity extends BannerBaseProjectOptActivity implements Fini
          return;
       }
       int w = this.trackControl.getWidth();
-      long pageRange = mgr.getDuration();
+      long pageRange = mgr.getPrjLen();
       long maxRange = 882000L;
-      long newRange = Math.max(DensityUtil.pxToDp(w, this) * 144L, Math.min(pageRange, maxRange));
+      long newRange = Math.max(DensityUtil.pxToDipInt(w, this) * 144L, Math.min(pageRange, maxRange));
       mgr.setPageRange(newRange);
-      mgr.setHeadCursor(0L);
+      mgr.setHeadCursorPos(0L);
       // Starting the page at -range/2 places head cursor 0 at the horizontal centre of the view.
-      mgr.setPageBegin(-newRange / 2L);
+      mgr.setCurUnitPos(-newRange / 2L);
    }
 
    /**
@@ -236,9 +239,9 @@ public class STEditActivity extends BannerBaseProjectOptActivity implements Fini
       // positive page range exists. Otherwise the project's current page begin, page range and
       // head cursor are used, or 0 when there is no project.
       boolean hasViewport = this.viewportValid && this.profileWorkflowActive;
-      long pageBegin = hasViewport ? this.viewportPageBegin : (mgr == null ? 0L : mgr.getPageBegin());
+      long pageBegin = hasViewport ? this.viewportPageBegin : (mgr == null ? 0L : mgr.getCurUnitPos());
       long pageRange = hasViewport ? this.viewportPageRange : (mgr == null ? 0L : mgr.getPageRange());
-      long headCursor = hasViewport ? this.viewportHeadCursor : (mgr == null ? 0L : mgr.getHeadCursor());
+      long headCursor = hasViewport ? this.viewportHeadCursor : (mgr == null ? 0L : mgr.getHeadCursorPos());
 
       View root = this.findViewById(android.R.id.content);
       if (root != null) {
@@ -277,8 +280,8 @@ public class STEditActivity extends BannerBaseProjectOptActivity implements Fini
     * requested even without a rewind.
     */
    public final void rewindIfAtEnd() {
-      if (this.getProject() != null && this.getProject().getHeadCursor() >= this.getProject().getEndPosition() && this.getProject().getEndPosition() > 0L) {
-         this.getProject().setHeadCursor(0L);
+      if (this.getProject() != null && this.getProject().getHeadCursorPos() >= this.getProject().getPrjEnd() && this.getProject().getPrjEnd() > 0L) {
+         this.getProject().setHeadCursorPos(0L);
          this.trackControl.setHeadCursorWithCenterModel(0L);
          this.trackControl.invalidateViews();
          this.updateTimeText(false);
@@ -295,10 +298,10 @@ public class STEditActivity extends BannerBaseProjectOptActivity implements Fini
     * save callback.
     */
    public final void requestRecordAccess() {
-      if (ActivityGuard.checkBeforeRecord(this, new EditCallbackListener(this, 2))) {
+      if (ActivityGuard.ensureRecordReady(this, new EditCallbackListener(this, 2))) {
          long token = ++this.stopToken;
          if (this.recordService != null) {
-            this.recordService.saveAndPrepare(new RecordSaveCallback(this, token, 3), new EditActivityCallbacks(this, 7));
+            this.recordService.saveAndPrepare(new ActiveEditorCheck(this, token, 3), new EditActivityCallbacks(this, 7));
          }
       }
    }
@@ -307,7 +310,7 @@ public class STEditActivity extends BannerBaseProjectOptActivity implements Fini
     * Mode 2 or 3 selects the play button, and mode 3 also selects the record button.
     */
    public final int getTransportMode() {
-      return EZAudioCutMTAPP.instance.workspace.transportMode;
+      return EZAudioCutMTAPP.instance.projectManager.playState;
    }
 
    public final void resetRecordingState() {
@@ -361,7 +364,7 @@ public class STEditActivity extends BannerBaseProjectOptActivity implements Fini
    public final void finish() {
       // The noise profile is stored on every finish, including the one made from a failed
       // onCreate.
-      NoiseProfileStore.store(EZAudioCutMTAPP.instance.workspace.getNoiseProfile());
+      NoiseProfileStore.store(EZAudioCutMTAPP.instance.projectManager.getProjectDir());
       if (this.trackControl != null) {
          this.trackControl.releaseState();
       }
@@ -375,7 +378,7 @@ public class STEditActivity extends BannerBaseProjectOptActivity implements Fini
     */
    public final boolean canEditAudio() {
       RMPrj mgr = this.getProject();
-      return mgr != null && mgr.getDuration() > 1764L && !this.isInputLocked();
+      return mgr != null && mgr.getPrjLen() > 1764L && !this.isInputLocked();
    }
 
    /**
@@ -389,7 +392,7 @@ public class STEditActivity extends BannerBaseProjectOptActivity implements Fini
       }
 
       if (!this.isTrackOperating() && mgr != null) {
-         RMRange range = mgr.getSelection();
+         RMRange range = mgr.getSelRange();
          return range.selEnd - range.selBegin > 0L;
       }
 
@@ -397,9 +400,9 @@ public class STEditActivity extends BannerBaseProjectOptActivity implements Fini
    }
 
    public final void saveViewport(RMPrj mgr) {
-      this.viewportPageBegin = mgr.getPageBegin();
+      this.viewportPageBegin = mgr.getCurUnitPos();
       this.viewportPageRange = mgr.getPageRange();
-      this.viewportHeadCursor = mgr.getHeadCursor();
+      this.viewportHeadCursor = mgr.getHeadCursorPos();
       // A snapshot counts as valid only when its page range is positive.
       this.viewportValid = this.viewportPageRange > 0L;
    }
@@ -411,11 +414,11 @@ public class STEditActivity extends BannerBaseProjectOptActivity implements Fini
          case 2001:
             // -1 is RESULT_OK. A cancelled result or missing data starts no export.
             if (resultCode == -1 && data != null) {
-               ExportParamsPayload info;
+               ExportRequest info;
                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                  info = (ExportParamsPayload)p_2.g(data);
+                  info = data.getSerializableExtra("exportInfo", ExportRequest.class);
                } else {
-                  info = (ExportParamsPayload)data.getSerializableExtra("exportInfo");
+                  info = (ExportRequest)data.getSerializableExtra("exportInfo");
                }
 
                this.exportDelegate = ExportDelegate.runExportRequest(info, this);
@@ -437,7 +440,7 @@ public class STEditActivity extends BannerBaseProjectOptActivity implements Fini
    @Override
    public final void onBackPressed() {
       if (this.isRecordingOrPlaying()) {
-         DialogUtils.showMessage(this, this.getString(R.string.please_stop_rec), "");
+         DialogUtils.showAlert(this, this.getString(R.string.please_stop_rec), "");
       } else {
          if (this.animatedHolder != null) {
             this.animatedHolder.dismiss();
@@ -478,11 +481,11 @@ public class STEditActivity extends BannerBaseProjectOptActivity implements Fini
    @Override
    public final void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      RMPrj mgr = EZAudioCutMTAPP.instance.workspace.getProject();
+      RMPrj mgr = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
       // Editing proceeds if the project is already in an edit state. Otherwise it either recovers
       // a previous edit, when recover_edit_obj is set, or prepares a new one. Without a project,
       // this fails.
-      boolean ok = mgr != null && (mgr.getEditState() != 0 || (this.getIntent().getBooleanExtra("recover_edit_obj", false) ? mgr.recoverEdit() : mgr.prepareEdit() != 0));
+      boolean ok = mgr != null && (mgr.isStMode() != 0 || (this.getIntent().getBooleanExtra("recover_edit_obj", false) ? mgr.recoverEditObj() : mgr.beginEditObj() != 0));
       if (!ok) {
          Log.e("STEditActivity", "Unable to enter single-track project mode");
          // 0 is RESULT_CANCELED. Nothing else in onCreate runs, so views and the service stay
@@ -503,7 +506,7 @@ public class STEditActivity extends BannerBaseProjectOptActivity implements Fini
             this.profileWorkflowActive = savedInstanceState.getBoolean("au_st_profile_workflow_active", false);
          }
 
-         this.getSupportActionBar().g();
+         this.getSupportActionBar().hide();
          this.getWindow().getDecorView().setSystemUiVisibility(2048);
          this.bindService(new Intent(this, RMRecOutputService.class), this.serviceConnection, Context.BIND_AUTO_CREATE);
          this.setContentView(R.layout.activity_st_edit);
@@ -568,8 +571,8 @@ public class STEditActivity extends BannerBaseProjectOptActivity implements Fini
       this.destroyed = true;
       ++this.configChanges;
       ++this.layoutRequest;
-      BpmDetector.release(this);
-      ClipProcessDelegate.release(this);
+      BpmDetector.notifyActivityDestroyed(this);
+      ClipProcessDelegate.cancelForDestroyedActivity(this);
       if (this.exportDelegate != null) {
          this.exportDelegate.tearDown(this);
          this.exportDelegate = null;
@@ -653,8 +656,8 @@ public class STEditActivity extends BannerBaseProjectOptActivity implements Fini
             // cleared either way.
             if (this.viewportValid && mgr != null && this.viewportPageRange > 0L) {
                mgr.setPageRange(this.viewportPageRange);
-               mgr.setPageBegin(this.viewportPageBegin);
-               mgr.setHeadCursor(this.viewportHeadCursor);
+               mgr.setCurUnitPos(this.viewportPageBegin);
+               mgr.setHeadCursorPos(this.viewportHeadCursor);
                restoredViewport = true;
             }
          }
@@ -713,7 +716,7 @@ public class STEditActivity extends BannerBaseProjectOptActivity implements Fini
       this.toolView.filterButton.setEnabled(!this.isInputLocked());
       this.toolView.processButton.setEnabled(this.canEditAudio());
       RMPrj cutPrj = this.getProject();
-      this.toolView.cutButton.setEnabled(!this.isInputLocked() && cutPrj != null && cutPrj.canCut());
+      this.toolView.cutButton.setEnabled(!this.isInputLocked() && cutPrj != null && cutPrj.canCutRange());
       RMPrj copyPrj = this.getProject();
       this.toolView.copyButton.setEnabled(!this.isInputLocked() && copyPrj != null && copyPrj.canCopy());
       RMPrj pastePrj = this.getProject();
@@ -762,17 +765,17 @@ public class STEditActivity extends BannerBaseProjectOptActivity implements Fini
 
    public final void updateTimeText(Boolean random) {
       if (this.getProject() != null) {
-         long sample = this.getProject().getHeadCursor();
+         long sample = this.getProject().getHeadCursorPos();
          // Optionally adds up to 200 samples of jitter before converting samples to milliseconds.
          long orgMs = (long)((random ? sample + (int)(Math.random() * 200.0D) : sample) / 44.1D);
          // With no jitter, a head cursor of 441000 gives 441000 / 44.1 = 10000 ms.
-         String strTime = TimeFormatter.format(orgMs);
+         String strTime = TimeFormatter.formatTime(orgMs);
          this.transportView.timeText.setText(strTime);
       }
    }
 
    public final RMPrj getProject() {
-      return EZAudioCutMTAPP.instance.workspace.getProject();
+      return EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
    }
 
    public final boolean isTrackOperating() {
@@ -799,12 +802,12 @@ public class STEditActivity extends BannerBaseProjectOptActivity implements Fini
     * the deferred action runs.
     */
    public final void resetVolumeAndPan() {
-      RMVolPanInfo info = EZAudioCutMTAPP.instance.workspace.getVolPanInfo();
+      RMVolPanInfo info = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo();
       info.setLeftVolume(1.0F);
       info.setRightVolume(1.0F);
-      info.setPan(0, false);
-      info.setStereoMode(0, false);
-      info.setPhase(0, false);
+      info.setEqEnabled(0, false);
+      info.setReverbEnabled(0, false);
+      info.setDelayEnabled(0, false);
       this.stopThenRun(new EditDeferredAction(this, 1));
    }
 
@@ -813,7 +816,7 @@ public class STEditActivity extends BannerBaseProjectOptActivity implements Fini
     * progress is synced to the waveform before playback.
     */
    public final void togglePlay() {
-      if (ActivityGuard.checkBeforePlay(this, new EditCallbackListener(this, 0))) {
+      if (ActivityGuard.ensureReady(this, new EditCallbackListener(this, 0))) {
          if (!this.trackControl.getInOperate()) {
             if (this.getTransportMode() == 1) {
                RM64UIScrollView scrollView = this.trackControl.trackWavView;
@@ -863,8 +866,26 @@ public class STEditActivity extends BannerBaseProjectOptActivity implements Fini
       builder.addItem(this.getString(R.string.reverse_audio), false, new EditMenuClickListener(this, callbacks, 2));
       builder.addItem(this.getString(R.string.reverse_audio_phase), false, new EditMenuClickListener(this, callbacks, 1));
       builder.addItem(this.getString(R.string.lound_norm), false, new EditMenuClickListener(this, callbacks, 0));
-      builder.cancelListener = new EditActionClickListener(this, 18);
-      this.choiceView = builder.build();
+      builder.host = new EditActionClickListener(this, 18);
+      this.choiceView = builder.buildSheet();
       this.choiceView.show();
+   }
+
+   /** True when the clip holds any audio. */
+   public final boolean hasAudio() {
+      RMPrj mgr = this.getProject();
+      return mgr != null && mgr.getPrjLen() > 0L;
+   }
+
+   /** Editing is locked while the transport plays or records; the tools follow the lock. */
+   public final void setEditLocked(boolean locked) {
+      this.editLocked = locked;
+      this.updateToolEnabled();
+      this.updateTransportSelection();
+   }
+
+   /** Shows the play button as playing or stopped. */
+   public final void setPlayingUi(boolean playing) {
+      this.transportView.playButton.setSelected(playing);
    }
 }

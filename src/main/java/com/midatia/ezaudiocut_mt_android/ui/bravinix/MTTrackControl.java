@@ -16,21 +16,21 @@ import app.bravinix.BraviNixActionListener;
 import app.bravinix.DragState;
 import app.bravinix.EnvelopeHitTester;
 import app.bravinix.MTTrackTimeLineCallback;
-import bravinix.OperateListener;
+import belvatec.OperateListener;
 import app.bravinix.TrackLayoutListener;
 import app.bravinix.TrackToggleListener;
 import app.core.TypedHolder;
-import helper.IntentFactory;
+import app.helpers.IntentFactory;
 import app.projectopen.RecordingController;
 import recorder.service.RecordServiceBinder;
 import editor.track.TrackTouchHandler;
-import util.DensityUtil;
+import app.util.DensityUtil;
 
 import com.midatia.core.RMAudioClipMarkerInfo;
 import com.midatia.core.RMAudioModel;
 import com.midatia.core.RMObjMarkerModel;
 import com.midatia.core.RMPrj;
-import com.midatia.core.RMRecordInfo;
+import com.midatia.core.RMRecordInfo.RecordSegment;
 import com.midatia.core.RMVPModelInfo;
 import com.midatia.core.RMVPMoveInfo;
 import com.midatia.core.RMVolPanInfo;
@@ -51,7 +51,7 @@ public class MTTrackControl extends FrameLayout {
     public static final int STATE_NONE = 0;
 
     private static final int TRACK_HEIGHT_BASE = 90;
-    private static final int ZERO_VALUE = 0;
+    public static final int ZERO_VALUE = 0;
     private static final int DEFAULT_TRACK_HEIGHT_DIP = 106;
 
     public Boolean lMove = Boolean.FALSE;
@@ -76,8 +76,8 @@ public class MTTrackControl extends FrameLayout {
     public int trackDipHeight = DEFAULT_TRACK_HEIGHT_DIP;
 
     public OperateListener operateListener;
-    public ArrayList itemCache;
-    public final ArrayList items = new ArrayList<>();
+    public ArrayList itemCache = new ArrayList();
+    public ArrayList items = new ArrayList<>();
     public boolean pageRefreshLocked;
     public boolean transitionInteractionLocked;
 
@@ -132,13 +132,13 @@ public class MTTrackControl extends FrameLayout {
 
     private void setupTimeLine() {
         timeLineView = findViewById(R.id.trackTimeID);
-        timeLineView.callback = new MTTrackTimeLineCallback(this);
+        timeLineView.listener = new MTTrackTimeLineCallback(this);
         timeLineView.mode = 0;
     }
 
     private void setupWavView() {
         wavView = findViewById(R.id.trackWavID);
-        wavView.setContentOffsetDip(0.0, 0.0);
+        wavView.setContentOffset(0.0, 0.0, ScrollReason.PROGRAMMATIC);
         wavView.setScrollEnabledX(true);
         wavView.setScrollEnabledY(true);
         wavView.setBouncesX(true);
@@ -163,38 +163,38 @@ public class MTTrackControl extends FrameLayout {
     }
 
     private void loadTrackHeight() {
-        int saved = ((SharedPreferences) SettingsStore.sInstance.prefs)
+        int saved = ((SharedPreferences) SettingsStore.sInstance.preferences)
                 .getInt("MTTrackDipHeight", ZERO_VALUE);
         // A missing value reads as 0. Anything below 90 dip falls back to 106.
         trackDipHeight = (saved < TRACK_HEIGHT_BASE) ? DEFAULT_TRACK_HEIGHT_DIP : saved;
     }
 
     public long getPageBegin() {
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj != null) {
-            return prj.getPageBegin();
+            return prj.getCurUnitPos();
         }
         return ZERO_VALUE;
     }
 
     public void setPageBegin(long beginPos) {
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (null != prj) {
-            prj.setPageBegin(beginPos);
+            prj.setCurUnitPos(beginPos);
         }
     }
 
     public long getTrackLen() {
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj != null) {
-            return prj.getTrackLen();
+            return prj.getPrjLen();
         }
 
         return ZERO_VALUE;
     }
 
     public long getPageRange() {
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj != null) {
             long range = prj.getPageRange();
             // Reading the range also refreshes samplesPerDip when the current width gives a
@@ -215,7 +215,7 @@ public class MTTrackControl extends FrameLayout {
     }
 
     public void setPageRange(long l) {
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj != null) {
             prj.setPageRange(l);
         }
@@ -231,16 +231,16 @@ public class MTTrackControl extends FrameLayout {
     }
 
     public int getActiveTrack() {
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj != null) {
-            return prj.getActiveTrack();
+            return prj.getActiveTrackIndex();
         }
 
         return ZERO_VALUE;
     }
 
     public long getHeadCursorPos() {
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj != null) {
             return prj.getHeadCursorPos();
         }
@@ -249,7 +249,7 @@ public class MTTrackControl extends FrameLayout {
     }
 
     public void setHeadCursorPos(long l) {
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj == null) {
             return;
         }
@@ -258,9 +258,9 @@ public class MTTrackControl extends FrameLayout {
     }
 
     public int getTrackCnt() {
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj != null) {
-            return prj.getTrackCnt();
+            return prj.getTrackCount();
         }
 
         return ZERO_VALUE;
@@ -322,15 +322,15 @@ public class MTTrackControl extends FrameLayout {
         RecordingController projectManager = EZAudioCutMTAPP.instance.projectManager;
 
         boolean isChanged = false;
-        if (newMode != 1 && projectManager.operateMode == 1) {
-            projectManager.operateMode = newMode;
+        if (newMode != 1 && projectManager.editMode == 1) {
+            projectManager.editMode = newMode;
             isChanged = true;
         }
 
         if (isChanged && operateListener != null) {
             RecordServiceBinder sService = ((BraviNixActionListener) operateListener).activity.recordService;
             if (sService != null) {
-                sService.beginOperate();
+                sService.suspendPlayback();
             }
         }
 
@@ -346,13 +346,13 @@ public class MTTrackControl extends FrameLayout {
         if (targetMode == 1) {
             return;
         }
-        if (projectManager.operateMode == targetMode) {
-            projectManager.operateMode = 1;
+        if (projectManager.editMode == targetMode) {
+            projectManager.editMode = 1;
             if (operateListener != null) {
                 BraviNixActivity activity = ((BraviNixActionListener) operateListener).activity;
                 RecordServiceBinder sService = activity.recordService;
                 if (sService != null) {
-                    sService.endOperate();
+                    sService.resumeIfSuspended();
                 }
                 activity.onOperateFinished();
             }
@@ -366,7 +366,7 @@ public class MTTrackControl extends FrameLayout {
         }
 
         RecordingController projectManager = EZAudioCutMTAPP.instance.projectManager;
-        return projectManager.operateMode != 1;
+        return projectManager.editMode != 1;
     }
 
     /**
@@ -378,14 +378,14 @@ public class MTTrackControl extends FrameLayout {
             return 0;
         }
 
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj == null) {
             return 0;
         }
 
         long b = getPageBegin();
         long e = b + getPageRange();
-        RMObjMarkerModel[] arrMarkers = prj.getObjMarkers(trackIdx, clipIdx, b, e);
+        RMObjMarkerModel[] arrMarkers = prj.getObjMarkerInfoWithRange(trackIdx, clipIdx, b, e);
         if (arrMarkers == null || arrMarkers.length <= 0) {
             return 0;
         }
@@ -421,14 +421,14 @@ public class MTTrackControl extends FrameLayout {
 
         // Entries from earlier calls are recycled and cleared first, so the returned count covers
         // only this clip.
-        ListHelper.recycleAll(out);
+        ListHelper.recycleList(out);
 
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (prj == null) {
             return ZERO_VALUE;
         }
 
-        RMAudioModel model = prj.getAudioModel(trackIdx, clipIdx);
+        RMAudioModel model = prj.getTrackAudioMode0(trackIdx, clipIdx);
         if (model == null) {
             RMAudioModel.recycle(model);
             return ZERO_VALUE;
@@ -457,7 +457,7 @@ public class MTTrackControl extends FrameLayout {
                 return ZERO_VALUE;
             }
 
-            RMVPModelInfo infos[] = prj.getVPModelInfos(trackIdx, clipIdx, rangeBegin, rangeEnd);
+            RMVPModelInfo infos[] = prj.getAudioVPModelFromRange(trackIdx, clipIdx, rangeBegin, rangeEnd);
             if (infos == null) {
                 return ZERO_VALUE;
             }
@@ -486,7 +486,7 @@ public class MTTrackControl extends FrameLayout {
     }
 
     public float getPanAddHeight() {
-        return (int) Math.ceil(DensityUtil.dipToPx(47, getContext()));
+        return (int) Math.ceil(DensityUtil.dpToPx(47, getContext()));
     }
 
     public final boolean isVolPanAvailable(int nIndex) {
@@ -502,12 +502,12 @@ public class MTTrackControl extends FrameLayout {
             return true;
         }
 
-        boolean bAvailable = volInfo.isAvailable(nIndex);
+        boolean bAvailable = !volInfo.isTrackDisabled(nIndex);
         // While recording, the track being recorded into is never available, whatever its own flag
         // says.
         if (inRecord) {
             RecordingController m2 = EZAudioCutMTAPP.instance.projectManager;
-            RMRecordInfo.RecordSegment recInfo = m2.recordSegment;
+            RecordSegment recInfo = m2.recordSegment;
             if (recInfo != null && recInfo.trackIndex == nIndex) {
                 return false;
             }
@@ -518,7 +518,7 @@ public class MTTrackControl extends FrameLayout {
 
     public final void updateVolPan(DragState s, RMVPMoveInfo downInfo, Point pt, boolean bReadyAdd) {
         if (null == downInfo) return;
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (null == prj) return;
 
         // A vertical drag of one full track height moves the volume by 400 from its value at
@@ -528,10 +528,10 @@ public class MTTrackControl extends FrameLayout {
         downInfo.sVolume = (short) (int) (-pt.y / getTrackPixHeight() * 400.0F + downInfo.sSrcVolume);
         float sPos = downInfo.lSrcPos + DensityUtil.pxToDip(pt.x, this.getContext()) * samplesPerDip;
         downInfo.lPos = (long) sPos;
-        prj.moveVolPanPoint(downInfo, bReadyAdd);
+        prj.moveVP(downInfo, bReadyAdd);
 
         // The broadcast carries the index of the track where the drag began.
-        Intent intent = IntentFactory.createIntent(s.downIndex, "TRACK_VP_OPERATE", "trackIndex");
+        Intent intent = IntentFactory.newIntent(s.downIndex, "TRACK_VP_OPERATE", "trackIndex");
         this.getContext().sendBroadcast(intent);
         wavView.invalidate();
     }
@@ -557,7 +557,7 @@ public class MTTrackControl extends FrameLayout {
     public final void resetVolPan(int index) {
         RecordingController m = EZAudioCutMTAPP.instance.projectManager;
         // Does nothing while the manager's state is 3.
-        if (m.state == 3) {
+        if (m.playState == 3) {
             return;
         }
 
@@ -615,14 +615,14 @@ public class MTTrackControl extends FrameLayout {
 
         // The range is clamped to at least 144 samples per dip of view width, but never beyond the
         // track length. When the track is shorter than that floor, the track length wins.
-        setPageRange(Math.min(Math.max(min_range, DensityUtil.pxToDip(vw, this.getContext()) * 144L), len));
+        setPageRange(Math.min(Math.max(min_range, DensityUtil.pxToDipInt(vw, this.getContext()) * 144L), len));
 
         updateContentSize();
         // Converting the anchored sample with the new scale, then subtracting the finger's dip x,
         // scrolls so that the sample stays at the same screen position.
         oldPos /= samplesPerDip;
         double targetX = oldPos - screenX_dip;
-        wavView.scrollToOffsetDip(targetX, wavView.getContentOffsetYDip()
+        wavView.setContentOffset(targetX, wavView.getContentOffsetYDip()
                 , ScrollReason.USER_ZOOM);
         // The page begin is read back from the actual offset rather than from targetX, because the
         // scroll view may clamp the offset it was given.
@@ -714,7 +714,7 @@ public class MTTrackControl extends FrameLayout {
 
         double targetX = (double) getPageBegin() / samplesPerDip;
         updateContentSize();
-        wavView.scrollToOffsetDip(targetX, wavView.getContentOffsetYDip(), ScrollReason.PROGRAMMATIC);
+        wavView.setContentOffset(targetX, wavView.getContentOffsetYDip(), ScrollReason.PROGRAMMATIC);
     }
 
     public boolean getInOperate() {
@@ -729,8 +729,8 @@ public class MTTrackControl extends FrameLayout {
         RecordingController m = EZAudioCutMTAPP.instance.projectManager;
         RMVolPanInfo volInfo = m.getVolPanInfo();
         if (volInfo != null) {
-            masterPan.soloButton.setSelected(volInfo.hasSolo());
-            masterPan.muteButton.setSelected(volInfo.hasMute());
+            masterPan.soloButton.setSelected(volInfo.isSolo());
+            masterPan.muteButton.setSelected(volInfo.isMute());
         }
     }
 
@@ -751,7 +751,7 @@ public class MTTrackControl extends FrameLayout {
         // The progress maps 90 dip to 0 and the view height (capped at 1000 dip) to 1. For
         // example, in a 490 dip view a 106 dip track gives 16 / 400 = 0.04, rounded half-up to two
         // decimals.
-        int heightPx = Math.min(1000, DensityUtil.pxToDip(trackView.getHeight(), this.getContext()));
+        int heightPx = Math.min(1000, DensityUtil.pxToDipInt(trackView.getHeight(), this.getContext()));
         float progress = heightPx > TRACK_HEIGHT_BASE
                 ? (float) (trackDipHeight - TRACK_HEIGHT_BASE) / (float) (heightPx - TRACK_HEIGHT_BASE)
                 : 0.0f;
@@ -763,14 +763,14 @@ public class MTTrackControl extends FrameLayout {
     public void setTrackDipHeight(int dipHeight) {
         // The height is kept within 90..1000 dip and saved so the next launch restores it.
         trackDipHeight = Math.max(TRACK_HEIGHT_BASE, Math.min(1000, dipHeight));
-        IntentFactory.putInt((SharedPreferences) SettingsStore.sInstance.prefs, "MTTrackDipHeight", trackDipHeight);
+        IntentFactory.putInt((SharedPreferences) SettingsStore.sInstance.preferences, "MTTrackDipHeight", trackDipHeight);
         panControl.refreshPans();
         updateContentSize();
     }
 
     public void setTrackDipHeightProgress(float progress) {
         progress = Math.max(0.0f, Math.min(1.0f, progress));
-        int heightPx = Math.min(1000, DensityUtil.pxToDip(trackView.getHeight(), this.getContext()));
+        int heightPx = Math.min(1000, DensityUtil.pxToDipInt(trackView.getHeight(), this.getContext()));
         // This is the inverse of getTrackHeightProgress. For example, 0.5 in a 490 dip view gives
         // 90 + 200 = 290 dip.
         int dipH = heightPx > TRACK_HEIGHT_BASE
@@ -861,7 +861,7 @@ public class MTTrackControl extends FrameLayout {
         float panExtraPix = getPanAddHeight();
         float contentHeightPx = fExcessPix + panExtraPix;
         double contentYDip = Math.max(1.0, (double) contentHeightPx / DensityUtil.getDensity(this.getContext()));
-        wavView.setContentSizeDip(contentXDip, contentYDip);
+        wavView.setContentSize(contentXDip, contentYDip);
 
         double currentOffsetXDip = wavView.getContentOffsetXDip();
         double currentOffsetYDip = wavView.getContentOffsetYDip();
@@ -871,7 +871,7 @@ public class MTTrackControl extends FrameLayout {
         // Setting the content size can clamp the offset. Re-scrolling to the clamped position lets
         // listeners see the change.
         if (offsetChanged) {
-            wavView.scrollToOffsetDip(currentOffsetXDip, currentOffsetYDip, ScrollReason.PROGRAMMATIC);
+            wavView.setContentOffset(currentOffsetXDip, currentOffsetYDip, ScrollReason.PROGRAMMATIC);
         }
     }
 

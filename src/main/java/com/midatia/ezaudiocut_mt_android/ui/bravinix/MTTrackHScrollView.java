@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.OverScroller;
 
-import app.callback.MessageCallback;
+import app.handlers.MessageCallback;
 import app.bravinix.HScrollDelegate;
 
 import com.midatia.newstudio_android_cn.R;

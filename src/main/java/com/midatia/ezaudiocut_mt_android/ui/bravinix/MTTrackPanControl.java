@@ -14,10 +14,10 @@ import app.bravinix.MTTrackTimeLineCallback;
 import app.bravinix.PanAdapter;
 import app.bravinix.PanCellHolder;
 import app.bravinix.TrackPanItem;
-import app.common.AppLauncher;
+import app.launcher.AppLauncher;
 import app.compat.ContentHolder;
 import app.belvatec.ScrollSyncListener;
-import app.res.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.touch.LongPressHandler;
 import app.util.DensityUtil;
 import app.widget.ScrollListener;
@@ -45,8 +45,8 @@ public class MTTrackPanControl extends FrameLayout {
      * Field initialisers run after the FrameLayout constructor, so getContext() is already set
      * here.
      */
-    public final int highlightColor = ColorResolver.resolve(getContext(), R.color.RMSTUDIO_PANBG_HL);
-    public final int normalColor = ColorResolver.resolve(getContext(), R.color.RMSTUDIO_PANBG);
+    public final int highlightColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PANBG_HL);
+    public final int normalColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PANBG);
 
     public TrackTouchHandler dragState = null;
     public boolean dragging = false;
@@ -150,7 +150,7 @@ public class MTTrackPanControl extends FrameLayout {
             volume          = (float)Math.max(0.0,Math.min(1.0,volume+dragStartProgress));  //干掉异常值
             pan.volumeBar.setProgress(volume);
 
-            float value     = AppLauncher.toVolume(volume);
+            float value     = AppLauncher.toDecibels(volume);
             MTTrackTimeLineCallback   delegate2    = this.panDelegate;
             if (delegate2 != null){
                 delegate2.setVolume(state.gestureState,value);
@@ -162,7 +162,7 @@ public class MTTrackPanControl extends FrameLayout {
     public final boolean dispatchTouchEvent(MotionEvent event) {
         // The long-press helper sees every event before normal dispatch, including events later
         // intercepted for a drag.
-        touchHelper.onTouch(event);
+        touchHelper.handleTouchEvent(event);
         return super.dispatchTouchEvent(event);
     }
 
@@ -188,7 +188,7 @@ public class MTTrackPanControl extends FrameLayout {
             } else {
                 trackInfos    = new ArrayList();
                 int nTracks         = trackTimeLineCallback.control.getTrackCnt();
-                int recordingAt     = slider.getRecordTrack();
+                int recordingAt     = slider.getRecordTrackIndex();
                 for (int i=0;i<nTracks;i++){
                     TrackPanItem item       = new TrackPanItem();
                     item.muted      = false;
@@ -201,13 +201,13 @@ public class MTTrackPanControl extends FrameLayout {
                     item.muted      = slider.isMute(i);
                     item.soloed     = slider.isSolo(i);
                     item.recording  = recordingAt == i;
-                    item.monitored  = slider.isMonitor(i);
+                    item.monitored  = slider.hasFilter(i);
                     item.volume     = slider.getVolume(i);
                     trackInfos.add(item);
                 }
             }
             int activityIndex = panAdapter.control.panDelegate.control.getActiveTrack();
-            int trackHeight = panAdapter.control.panDelegate.control.panDipHeight;
+            int trackHeight = panAdapter.control.panDelegate.control.trackDipHeight;
             int oldSize = 0;
             int newSize = 0;
             if (panAdapter.tracks != null) {
@@ -283,7 +283,7 @@ public class MTTrackPanControl extends FrameLayout {
     public int getPanDipheight() {
         MTTrackTimeLineCallback trackTimeLineCallback = this.panDelegate;
         if (trackTimeLineCallback != null) {
-            return trackTimeLineCallback.control.panDipHeight;
+            return trackTimeLineCallback.control.trackDipHeight;
         }
         // Fallback row height used while no delegate is attached.
         return 106;

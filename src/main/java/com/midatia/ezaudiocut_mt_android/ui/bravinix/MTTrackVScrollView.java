@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.OverScroller;
 import android.widget.ScrollView;
 
-import app.callback.MessageCallback;
+import app.handlers.MessageCallback;
 import app.bravinix.VScrollDelegate;
 
 import java.lang.reflect.Field;

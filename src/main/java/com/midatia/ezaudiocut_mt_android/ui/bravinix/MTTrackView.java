@@ -104,7 +104,7 @@ public class MTTrackView extends FrameLayout {
                 DragState dragstate     = null;
                 // Without a detector, or with a layout that is not editable, nothing is
                 // intercepted.
-                if (detector != null && detector.layout.isEditable()){
+                if (detector != null && detector.layout.canUndo()){
                     dragstate   = detector.hitTest(touchx,touchy);
                 }
                 dragTarget          = dragstate;
@@ -150,7 +150,7 @@ public class MTTrackView extends FrameLayout {
                     if (dragTarget != null){
                         if (dragging){
                             // onDragEnd is sent only if onDragStart was sent.
-                            detector.layout.onDragEnd(dragTarget, point1);
+                            detector.layout.onPointerDown(dragTarget, point1);
                         }
                         dragTarget          = null;
                         dragging            = false;
@@ -167,10 +167,10 @@ public class MTTrackView extends FrameLayout {
                             if (Math.hypot((double) (event.getX() - downX), (double) (event.getY() - downY)) < ((double) touchSlop)) {
                                 return true;
                             }
-                            detector.layout.onDragStart(dragTarget,point1);
+                            detector.layout.onPointerUp(dragTarget,point1);
                             dragging    = true;
                         }
-                        detector.layout.onDragMove(dragTarget, point1);
+                        detector.layout.onPointerMove(dragTarget, point1);
                     }
                     break;
                 }

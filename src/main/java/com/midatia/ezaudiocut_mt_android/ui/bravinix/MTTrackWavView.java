@@ -30,9 +30,9 @@ import com.midatia.ezaudiocut_mt_android.ui.common.RM64UIScrollView;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsStore;
 import com.midatia.newstudio_android_cn.R;
 
-import h0.b_2;
+import androidx.core.content.ContextCompat;
 
-import util.DensityUtil;
+import app.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -150,12 +150,12 @@ public class MTTrackWavView extends RM64UIScrollView {
         this.visibleTracks = new ArrayList();
         this.markerStarts = new int[256];
         this.markerEnds = new int[256];
-        this.gridColor = b_2.a(this.getContext(), R.color.RMSTUDIO_TRACK_GRID_H);
-        this.trackBgColor = b_2.a(this.getContext(), R.color.RMSTUDIO_TRACKBG);
-        this.selectedTrackColor = b_2.a(this.getContext(), R.color.RMSTUDIO_TRACKBG_HL);
-        this.gridVColor = b_2.a(this.getContext(), R.color.RMSTUDIO_TRACK_GRID_V);
+        this.gridColor = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_TRACK_GRID_H);
+        this.trackBgColor = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_TRACKBG);
+        this.selectedTrackColor = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_TRACKBG_HL);
+        this.gridVColor = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_TRACK_GRID_V);
         this.trackObjects = new ArrayList();
-        this.fadeLineColor = b_2.a(this.getContext(), R.color.RMSTUDIO_FADE_LINE);
+        this.fadeLineColor = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_FADE_LINE);
         this.peakList = new ArrayList();
         this.loopList = new ArrayList();
         this.markerList = new ArrayList();
@@ -199,12 +199,12 @@ public class MTTrackWavView extends RM64UIScrollView {
         this.visibleTracks = new ArrayList();
         this.markerStarts = new int[256];
         this.markerEnds = new int[256];
-        this.gridColor = b_2.a(this.getContext(), R.color.RMSTUDIO_TRACK_GRID_H);
-        this.trackBgColor = b_2.a(this.getContext(), R.color.RMSTUDIO_TRACKBG);
-        this.selectedTrackColor = b_2.a(this.getContext(), R.color.RMSTUDIO_TRACKBG_HL);
-        this.gridVColor = b_2.a(this.getContext(), R.color.RMSTUDIO_TRACK_GRID_V);
+        this.gridColor = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_TRACK_GRID_H);
+        this.trackBgColor = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_TRACKBG);
+        this.selectedTrackColor = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_TRACKBG_HL);
+        this.gridVColor = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_TRACK_GRID_V);
         this.trackObjects = new ArrayList();
-        this.fadeLineColor = b_2.a(this.getContext(), R.color.RMSTUDIO_FADE_LINE);
+        this.fadeLineColor = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_FADE_LINE);
         this.peakList = new ArrayList();
         this.loopList = new ArrayList();
         this.markerList = new ArrayList();
@@ -248,12 +248,12 @@ public class MTTrackWavView extends RM64UIScrollView {
         this.visibleTracks = new ArrayList();
         this.markerStarts = new int[256];
         this.markerEnds = new int[256];
-        this.gridColor = b_2.a(this.getContext(), R.color.RMSTUDIO_TRACK_GRID_H);
-        this.trackBgColor = b_2.a(this.getContext(), R.color.RMSTUDIO_TRACKBG);
-        this.selectedTrackColor = b_2.a(this.getContext(), R.color.RMSTUDIO_TRACKBG_HL);
-        this.gridVColor = b_2.a(this.getContext(), R.color.RMSTUDIO_TRACK_GRID_V);
+        this.gridColor = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_TRACK_GRID_H);
+        this.trackBgColor = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_TRACKBG);
+        this.selectedTrackColor = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_TRACKBG_HL);
+        this.gridVColor = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_TRACK_GRID_V);
         this.trackObjects = new ArrayList();
-        this.fadeLineColor = b_2.a(this.getContext(), R.color.RMSTUDIO_FADE_LINE);
+        this.fadeLineColor = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_FADE_LINE);
         this.peakList = new ArrayList();
         this.loopList = new ArrayList();
         this.markerList = new ArrayList();
@@ -297,12 +297,12 @@ public class MTTrackWavView extends RM64UIScrollView {
         this.visibleTracks = new ArrayList();
         this.markerStarts = new int[256];
         this.markerEnds = new int[256];
-        this.gridColor = b_2.a(this.getContext(), R.color.RMSTUDIO_TRACK_GRID_H);
-        this.trackBgColor = b_2.a(this.getContext(), R.color.RMSTUDIO_TRACKBG);
-        this.selectedTrackColor = b_2.a(this.getContext(), R.color.RMSTUDIO_TRACKBG_HL);
-        this.gridVColor = b_2.a(this.getContext(), R.color.RMSTUDIO_TRACK_GRID_V);
+        this.gridColor = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_TRACK_GRID_H);
+        this.trackBgColor = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_TRACKBG);
+        this.selectedTrackColor = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_TRACKBG_HL);
+        this.gridVColor = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_TRACK_GRID_V);
         this.trackObjects = new ArrayList();
-        this.fadeLineColor = b_2.a(this.getContext(), R.color.RMSTUDIO_FADE_LINE);
+        this.fadeLineColor = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_FADE_LINE);
         this.peakList = new ArrayList();
         this.loopList = new ArrayList();
         this.markerList = new ArrayList();
@@ -322,8 +322,8 @@ public class MTTrackWavView extends RM64UIScrollView {
     public final void drawVolumeEnvelope(Canvas canvas, ClipInfo clipInfo, Rect rect, ArrayList points) {
         CurvePointBuffer buffer = this.lineBuilder;
         if (points != null && !points.isEmpty()) {
-            int startX = this.toPixelX(clipInfo.contentStart);
-            int endX = this.toPixelX(clipInfo.contentEnd);
+            int startX = this.toPixelX(clipInfo.beginX);
+            int endX = this.toPixelX(clipInfo.endX);
             int clipLeft = Math.max(0, Math.max(rect.left, startX));
             int clipTop = rect.top;
             int clipRight = Math.min(this.getWidth(), Math.min(rect.right, endX));
@@ -336,14 +336,14 @@ public class MTTrackWavView extends RM64UIScrollView {
                 float bottomMargin = rect.height() * 0.1F;
                 float range = rect.height() * 0.8F;
                 float baseY = rect.bottom - bottomMargin;
-                int handleColor = b_2.a(this.getContext(), R.color.RMSTUDIO_OBJWAV_VP_HANDLE);
+                int handleColor = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_OBJWAV_VP_HANDLE);
                 this.paint.setColor(handleColor);
                 int save = canvas.save();
                 canvas.clipRect(clip);
 
                 try {
-                    float minPos = (float) Math.max(clipInfo.contentStart, this.toDipX(clip.left));
-                    float maxPos = (float) Math.min(clipInfo.contentEnd, this.toDipX(clip.right));
+                    float minPos = (float) Math.max(clipInfo.beginX, this.viewXToDip(clip.left));
+                    float maxPos = (float) Math.min(clipInfo.endX, this.viewXToDip(clip.right));
                     if (!(maxPos < minPos)) {
                         // first point at or after minPos
                         int first = 0;
@@ -384,8 +384,8 @@ public class MTTrackWavView extends RM64UIScrollView {
                             RMVolPointDisInfo info = (RMVolPointDisInfo) points.get(index);
                             if (info.visiable) {
                                 float pos = info.fVPPixPos;
-                                if (pos >= clipInfo.contentStart && pos <= clipInfo.contentEnd) {
-                                    float x = this.toViewX(pos);
+                                if (pos >= clipInfo.beginX && pos <= clipInfo.endX) {
+                                    float x = this.dipToViewX(pos);
                                     float y = baseY - info.fHProgress * range;
                                     // The squared distance is compared with handleHitRadiusSq, so
                                     // no square root is taken. The first visible handle is always
@@ -434,9 +434,9 @@ public class MTTrackWavView extends RM64UIScrollView {
                                 // Each end is interpolated linearly at its clamped position.
                                 // Example: from at 100 with progress 0.2, to at 200 with progress
                                 // 0.6, and minPos 150 give progress 0.4 at the left end.
-                                buffer.addPoint(this.toViewX(segStart),
+                                buffer.addPoint(this.dipToViewX(segStart),
                                         baseY - ((segStart - fromPos) / span * progressDelta + fromProgress) * range);
-                                buffer.addPoint(this.toViewX(segEnd),
+                                buffer.addPoint(this.dipToViewX(segEnd),
                                         baseY - ((segEnd - fromPos) / span * progressDelta + fromProgress) * range);
                             }
                         }
@@ -463,7 +463,7 @@ public class MTTrackWavView extends RM64UIScrollView {
 
     public final void drawWaveform(Canvas canvas, ClipInfo clipInfo, Rect rect, Boolean trackSelected) {
         boolean isTrackSelected = trackSelected;
-        Boolean selected = clipInfo.selected;
+        Boolean selected = clipInfo.active;
         int colorRes;
         // Tracks that are not selected use the MUTE colours, and the HL variant marks a selected
         // clip.
@@ -479,13 +479,13 @@ public class MTTrackWavView extends RM64UIScrollView {
             colorRes = R.color.RMSTUDIO_OBJWAV_MUTE;
         }
 
-        int color = b_2.a(this.getContext(), colorRes);
+        int color = ContextCompat.getColor(this.getContext(), colorRes);
         this.paint.setColor(color);
-        int count = clipInfo.width;
+        int count = clipInfo.frameCount;
         short[] samples = clipInfo.samples;
         this.unpackPeaks(this.upperRms, this.upperPeaks, this.lowerRms, this.lowerPeaks, count, samples);
-        count = clipInfo.width;
-        float startX = this.toViewX(clipInfo.start);
+        count = clipInfo.frameCount;
+        float startX = this.dipToViewX(clipInfo.startX);
         this.drawWaveData(canvas, rect, this.upperRms, this.upperPeaks, this.lowerRms, this.lowerPeaks, count, startX, color, color);
     }
 
@@ -495,9 +495,9 @@ public class MTTrackWavView extends RM64UIScrollView {
             float[] snap = this.snapBuffer;
             // snapBuffer is a reused one-element out-parameter. Nothing is drawn when
             // getSnapPosition returns false.
-            if (callback.getSnapPosition(snap)) {
-                float x = this.toViewX(snap[0]);
-                int color = b_2.a(this.getContext(), R.color.RMSTUDIO_TRACK_SNAP_LINE);
+            if (callback.applyCurve(snap)) {
+                float x = this.dipToViewX(snap[0]);
+                int color = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_TRACK_SNAP_LINE);
                 this.paint.setColor(color);
                 // The snap line is drawn 2 dp wide, then the shared paint goes back to 1 px for
                 // the methods that draw after it.
@@ -548,7 +548,7 @@ public class MTTrackWavView extends RM64UIScrollView {
         EditCallback callback = this.delegate;
         if (callback != null) {
             int count = callback.getTrackCount();
-            ArrayList lines = this.delegate.getGridLines();
+            ArrayList lines = this.delegate.getClips();
             if (lines != null) {
                 float originX = (float) rect.left;
                 float lineTop = (float) rect.top;
@@ -565,7 +565,7 @@ public class MTTrackWavView extends RM64UIScrollView {
     }
 
     public final int toPixelX(double dip) {
-        return Math.round(this.toViewX(dip));
+        return Math.round(this.dipToViewX(dip));
     }
 
     public final int toPixelWidth(double dip) {
@@ -579,8 +579,8 @@ public class MTTrackWavView extends RM64UIScrollView {
      * whole rect.
      */
     public final void drawWaveData(Canvas canvas, Rect rect, float[] upper, float[] upperLow, float[] lowerHigh, float[] lower, int count, float startX, int strokeColor, int fillColor) {
-        Boolean barStyle = SettingsStore.sInstance.isBarWaveform();
-        if (SettingsStore.sInstance.isStereoSplit()) {
+        Boolean barStyle = SettingsStore.sInstance.getClassicWavform();
+        if (SettingsStore.sInstance.getShowStereoWavform()) {
             int left = rect.left;
             int top = rect.top;
             int right = rect.right;
@@ -774,8 +774,8 @@ public class MTTrackWavView extends RM64UIScrollView {
             // Track count and height are re-read from the delegate on every frame, before the
             // visible range is computed from them.
             this.trackCount = callback.getTrackCount();
-            this.trackHeight = this.delegate.getTrackHeight();
-            this.delegate.updateLayout();
+            this.trackHeight = this.delegate.getZoom();
+            this.delegate.getScale();
             this.updateVisibleRect();
             ArrayList tracks = this.visibleTracks;
             tracks.clear();
@@ -800,12 +800,12 @@ public class MTTrackWavView extends RM64UIScrollView {
                 // x range is plain 0..width.
                 canvas.translate(0.0F, (float) (-this.getVerticalScrollOffsetPx()));
                 try {
-                    this.drawGrid(canvas, visible, tracks, this.delegate.getSelectedTrack());
+                    this.drawGrid(canvas, visible, tracks, this.delegate.getTrackCount());
                     int size = tracks.size();
 
                     for (int i = 0; i < size; ++i) {
                         Integer track = (Integer) tracks.get(i);
-                        boolean selected = this.delegate.isTrackSelected(track);
+                        boolean selected = this.delegate.isTrackMuted(track);
                         this.drawTrack(canvas, track, selected);
                     }
 
@@ -835,7 +835,7 @@ public class MTTrackWavView extends RM64UIScrollView {
         ArrayList clips = this.trackObjects;
         // delegate is used without a null check. drawTrack is only reached from drawContent after
         // a delegate has been confirmed.
-        int clipCount = callback.getTrackClips(clips, track);
+        int clipCount = callback.findIndexAt(clips, track);
         Rect objBg = this.tmpRect;
         Rect objectRect = this.objectRect;
         if (clipCount > 0) {
@@ -844,26 +844,26 @@ public class MTTrackWavView extends RM64UIScrollView {
                 ClipInfo clipInfo = (ClipInfo) clips.get(i);
                 Boolean selectedState = trackSelected;
 
-                int objLeft = toPixelX(clipInfo.start);
-                int objWidth = this.toPixelWidth(clipInfo.width);
+                int objLeft = toPixelX(clipInfo.startX);
+                int objWidth = this.toPixelWidth(clipInfo.frameCount);
                 int objTop = trackRect.top;
                 objectRect.set(objLeft, objTop, objWidth + objLeft, trackRect.height() + objTop);
 
                 // Clips narrower than one pixel skip their body, but the envelope and peak-marker
                 // sections below still run for them.
                 if (!(objectRect.width() < 1.0)) {
-                    boolean clipSelected = clipInfo.selected;
+                    boolean clipSelected = clipInfo.active;
                     int objBgRes;
                     if (trackSelected) {
                         objBgRes = clipSelected ? R.color.RMSTUDIO_OBJBG_HL : R.color.RMSTUDIO_OBJBG;
                     } else {
                         objBgRes = clipSelected ? R.color.RMSTUDIO_OBJBG_MUTE_HL : R.color.RMSTUDIO_OBJBG_MUTE;
                     }
-                    int objBgColor = b_2.a(getContext(), objBgRes);
-                    int objBroaderRes = clipInfo.selected.booleanValue()
+                    int objBgColor = ContextCompat.getColor(getContext(), objBgRes);
+                    int objBroaderRes = clipInfo.active.booleanValue()
                             ? R.color.RMSTUDIO_OBJWAV_BROADER_HL
                             : R.color.RMSTUDIO_OBJWAV_BROADER;
-                    int broaderColor = b_2.a(getContext(), objBroaderRes);
+                    int broaderColor = ContextCompat.getColor(getContext(), objBroaderRes);
 
                     // Clip background, inset so the top and bottom borders stay visible
                     paint.setColor(objBgColor);
@@ -876,19 +876,19 @@ public class MTTrackWavView extends RM64UIScrollView {
                     this.drawWaveform(canvas, clipInfo, objBg, selectedState);
 
                     // Clip markers
-                    if (clipInfo.selected) {
+                    if (clipInfo.active) {
                         EditCallback markerCallback = this.delegate;
-                        if (markerCallback != null && flagBitmap != null && markerCallback.showsMarkers()) {
+                        if (markerCallback != null && flagBitmap != null && markerCallback.hasSelection()) {
                             ArrayList loop = loopList;
                             loop.clear();
                             // The markers are recycled and the shared list emptied in finally, so
                             // the next clip starts with an empty loopList even if drawing throws.
                             try {
-                                if (this.delegate.getClipMarkers(loop, clipInfo.trackId, clipInfo.objectId) > 0 && !loop.isEmpty()) {
+                                if (this.delegate.findNearestIndex(loop, clipInfo.trackIndex, clipInfo.audioIndex) > 0 && !loop.isEmpty()) {
                                     this.drawMarkers(canvas, objBg, loop);
                                 }
                             } finally {
-                                CoreListUtils.recycleAll(loop);
+                                CoreListUtils.recycleList(loop);
                                 loop.clear();
                             }
                         }
@@ -903,45 +903,45 @@ public class MTTrackWavView extends RM64UIScrollView {
                     canvas.drawLine((float) objBg.left, (float) objBg.bottom, (float) objBg.left, (float) objBg.top, paint);
 
                     // Crossfade area
-                    if (clipInfo.hasCrossFade) {
-                        CrossFadeInfo crossFade = this.delegate.getCrossFade(clipInfo.trackId, clipInfo.objectId);
+                    if (clipInfo.fadeInOverlapped) {
+                        CrossFadeInfo crossFade = this.delegate.getVolumePoint(clipInfo.trackIndex, clipInfo.audioIndex);
                         if (crossFade != null) {
-                            if (clipInfo.width > 2) {
-                                int fadeLeft = toPixelX(crossFade.start);
-                                int fadeWidth = this.toPixelWidth(crossFade.width);
+                            if (clipInfo.frameCount > 2) {
+                                int fadeLeft = toPixelX(crossFade.startFrame);
+                                int fadeWidth = this.toPixelWidth(crossFade.frameCount);
                                 Rect fadeBg = this.fadeOutBgRect;
                                 fadeBg.set(fadeLeft, objBg.top, fadeWidth + fadeLeft, objBg.bottom);
-                                int fadeBgColor = b_2.a(this.getContext(), R.color.RMSTUDIO_OBJWAV_CROSSFADEOUT_BG);
+                                int fadeBgColor = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_OBJWAV_CROSSFADEOUT_BG);
                                 this.paint.setColor(fadeBgColor);
                                 canvas.drawRect(fadeBg, this.paint);
                                 // Wide crossfades are not drawn while this is set; a redraw follows shortly
-                                if (this.delegate.isInteracting()) {
-                                    this.skipCrossfade = crossFade.width > 150;
+                                if (this.delegate.isSelecting()) {
+                                    this.skipCrossfade = crossFade.frameCount > 150;
                                 } else {
                                     this.skipCrossfade = false;
                                 }
 
                                 if (!this.skipCrossfade) {
                                     this.crossfadeRect.set(objBg);
-                                    int fadeBorderColor = b_2.a(this.getContext(), R.color.RMSTUDIO_OBJWAV_CROSSFADEIN_BROADER);
-                                    int fadeFillColor = b_2.a(this.getContext(), R.color.RMSTUDIO_OBJWAV_CROSSFADEIN);
+                                    int fadeBorderColor = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_OBJWAV_CROSSFADEIN_BROADER);
+                                    int fadeFillColor = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_OBJWAV_CROSSFADEIN);
                                     this.paint.setStrokeWidth(DensityUtil.dpToPx(0.6F, this.getContext()));
                                     this.paint.setColor(fadeFillColor);
-                                    int fadeCount = crossFade.width;
-                                    short[] firstSamples = crossFade.firstSamples;
+                                    int fadeCount = crossFade.frameCount;
+                                    short[] firstSamples = crossFade.incomingSamples;
                                     // Both halves of the crossfade are unpacked into the same
                                     // shared buffers and drawn over each other in crossfadeRect.
                                     // Each unpack must come right before its own draw because
                                     // drawWaveData may overwrite the buffers.
                                     this.unpackPeaks(this.upperRms, this.upperPeaks, this.lowerRms, this.lowerPeaks, fadeCount, firstSamples);
-                                    fadeCount = crossFade.width;
-                                    float fadeX = this.toViewX(crossFade.start);
+                                    fadeCount = crossFade.frameCount;
+                                    float fadeX = this.dipToViewX(crossFade.startFrame);
                                     this.drawWaveData(canvas, this.crossfadeRect, this.upperRms, this.upperPeaks, this.lowerRms, this.lowerPeaks, fadeCount, fadeX, fadeBorderColor, fadeFillColor);
-                                    fadeCount = crossFade.width;
-                                    short[] secondSamples = crossFade.secondSamples;
+                                    fadeCount = crossFade.frameCount;
+                                    short[] secondSamples = crossFade.outgoingSamples;
                                     this.unpackPeaks(this.upperRms, this.upperPeaks, this.lowerRms, this.lowerPeaks, fadeCount, secondSamples);
-                                    fadeCount = crossFade.width;
-                                    fadeX = this.toViewX(crossFade.start);
+                                    fadeCount = crossFade.frameCount;
+                                    fadeX = this.dipToViewX(crossFade.startFrame);
                                     this.drawWaveData(canvas, this.crossfadeRect, this.upperRms, this.upperPeaks, this.lowerRms, this.lowerPeaks, fadeCount, fadeX, fadeBorderColor, fadeFillColor);
                                     this.paint.setStrokeWidth(1.0F);
                                 } else {
@@ -965,16 +965,16 @@ public class MTTrackWavView extends RM64UIScrollView {
                     // content start, clamped to the view, and the usable width loses another 20
                     // dp. Example at density 1: content from -50 to 300 in a 1080 px view gives
                     // left 0, right 300 and 280 px for the ellipsized name.
-                    if (clipInfo.width >= 20 && !TextUtils.isEmpty(clipInfo.name)) {
+                    if (clipInfo.frameCount >= 20 && !TextUtils.isEmpty(clipInfo.name)) {
                         float labelPadding = (float) DensityUtil.dpToPx(20.0F, this.getContext());
-                        float labelStart = this.toViewX(clipInfo.contentStart);
-                        float labelEnd = this.toViewX(clipInfo.contentEnd);
-                        if (RM64UIScrollView.isValidCoordinate(labelStart) && RM64UIScrollView.isValidCoordinate(labelEnd)) {
+                        float labelStart = this.dipToViewX(clipInfo.beginX);
+                        float labelEnd = this.dipToViewX(clipInfo.endX);
+                        if (RM64UIScrollView.isValid(labelStart) && RM64UIScrollView.isValid(labelEnd)) {
                             float labelLeft = Math.max(labelStart + labelPadding, 0.0F);
                             float labelRight = Math.min(labelEnd, (float) this.getWidth());
                             float available = labelRight - labelLeft - labelPadding;
-                            if (RM64UIScrollView.isValidCoordinate(labelLeft) && RM64UIScrollView.isValidCoordinate(labelRight)
-                                    && RM64UIScrollView.isValidCoordinate(available) && !(available <= 0.0F)) {
+                            if (RM64UIScrollView.isValid(labelLeft) && RM64UIScrollView.isValid(labelRight)
+                                    && RM64UIScrollView.isValid(available) && !(available <= 0.0F)) {
                                 Rect label = this.labelRect;
                                 label.set(Math.round(labelLeft), objBg.top, Math.round(labelRight),
                                         DensityUtil.dpToPx(12.0F, this.getContext()) + objBg.top);
@@ -986,7 +986,7 @@ public class MTTrackWavView extends RM64UIScrollView {
                     }
 
                     // Fade handles, fade line and gain handle
-                    if (clipInfo.selected) {
+                    if (clipInfo.active) {
                         int inset = DensityUtil.dpToPx(1.0F, this.getContext());
                         int handleSize = DensityUtil.dpToPx(14.0F, this.getContext());
                         // Marks sit 2 dp below the track top and handles 2 dp above its bottom.
@@ -994,25 +994,25 @@ public class MTTrackWavView extends RM64UIScrollView {
                         // handles 344..358.
                         int markTop = trackRect.top + inset * 2;
                         int handleTop = trackRect.bottom - inset * 2 - handleSize;
-                        int fadeInLeft = toPixelX(clipInfo.contentStart);
+                        int fadeInLeft = toPixelX(clipInfo.beginX);
                         int handleBottom = handleTop + handleSize;
                         Rect fadeInHandle = this.fadeInHandleRect;
                         fadeInHandle.set(fadeInLeft, handleTop, fadeInLeft + handleSize, handleBottom);
                         // The fade-out handle and mark end at contentEnd - 1 and fadeOutStart - 1
                         // and extend left from there. The fade-in pair starts at its position and
                         // extends right, so all four sit inside the clip.
-                        int fadeOutLeft = this.toPixelX(clipInfo.contentEnd - 1.0F) - handleSize;
+                        int fadeOutLeft = this.toPixelX(clipInfo.endX - 1.0F) - handleSize;
                         Rect fadeOutHandle = this.fadeOutHandleRect;
                         fadeOutHandle.set(fadeOutLeft, handleTop, fadeOutLeft + handleSize, handleBottom);
-                        int fadeInMarkLeft = this.toPixelX(clipInfo.fadeInEnd);
+                        int fadeInMarkLeft = this.toPixelX(clipInfo.fadeInEndX);
                         int markBottom = markTop + handleSize;
                         Rect fadeInMark = this.fadeInMarkRect;
                         fadeInMark.set(fadeInMarkLeft, markTop, fadeInMarkLeft + handleSize, markBottom);
-                        int fadeOutMarkLeft = this.toPixelX(clipInfo.fadeOutStart - 1.0F) - handleSize;
+                        int fadeOutMarkLeft = this.toPixelX(clipInfo.fadeOutStartX - 1.0F) - handleSize;
                         Rect fadeOutMark = this.fadeOutMarkRect;
                         fadeOutMark.set(fadeOutMarkLeft, markTop, handleSize + fadeOutMarkLeft, markBottom);
                         this.paint.setColor(this.fadeLineColor);
-                        boolean showFadeMarks = this.delegate.showsFadeMarks();
+                        boolean showFadeMarks = this.delegate.isPlaying();
                         if (showFadeMarks && trackRect.intersects(fadeInMark.left, fadeInMark.top, fadeInMark.right, fadeInMark.bottom)) {
                             canvas.drawRect(fadeInMark, this.paint);
                         }
@@ -1022,8 +1022,8 @@ public class MTTrackWavView extends RM64UIScrollView {
                         }
 
                         // Fade line from the fade-in handle through both fade marks to the fade-out handle
-                        if (showFadeMarks && (Math.abs(clipInfo.fadeInEnd - clipInfo.contentStart) > 0.01
-                                || Math.abs(clipInfo.fadeOutStart - clipInfo.contentEnd) > 0.01)) {
+                        if (showFadeMarks && (Math.abs(clipInfo.fadeInEndX - clipInfo.beginX) > 0.01
+                                || Math.abs(clipInfo.fadeOutStartX - clipInfo.endX) > 0.01)) {
                             // This line is reached only when a fade-in or fade-out exists, that
                             // is, when an edge differs from its content edge by more than 0.01.
                             // The horizontal part runs at a quarter of the clip height.
@@ -1042,7 +1042,7 @@ public class MTTrackWavView extends RM64UIScrollView {
                             canvas.drawLine(handleX, handleY, lineLeft, objBg.height() / 4 + objBg.top, this.paint);
                             canvas.drawLine(lineLeft, objBg.height() / 4 + objBg.top,
                                     lineRight, objBg.height() / 4 + objBg.top, this.paint);
-                            if (!clipInfo.rightHandleHidden) {
+                            if (!clipInfo.fadeOutOverlapped) {
                                 canvas.drawLine(lineRight, objBg.height() / 4 + objBg.top, fadeOutHandle.right, fadeOutHandle.top, this.paint);
                             }
                         }
@@ -1050,54 +1050,54 @@ public class MTTrackWavView extends RM64UIScrollView {
                         // When a short clip puts the fade-out handle entirely inside the fade-in
                         // handle, neither handle is drawn.
                         boolean handlesOverlap = fadeInHandle.contains(fadeOutHandle);
-                        boolean showFadeHandles = this.delegate.showsFadeHandles();
+                        boolean showFadeHandles = this.delegate.isLocked();
 
                         if (!handlesOverlap) {
-                            boolean leftActive = clipInfo.leftHandleActive;
-                            boolean rightActive = clipInfo.rightHandleActive;
+                            boolean leftActive = clipInfo.leftTrimmed;
+                            boolean rightActive = clipInfo.rightTrimmed;
 
                             if (showFadeHandles && trackRect.intersects(fadeInHandle.left, fadeInHandle.top, fadeInHandle.right, fadeInHandle.bottom)) {
                                 int hColor = leftActive
-                                        ? b_2.a(this.getContext(), R.color.RMSTUDIO_RED)
-                                        : b_2.a(this.getContext(), R.color.RMSTUDIO_FADE_LINE);
+                                        ? ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_RED)
+                                        : ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_FADE_LINE);
                                 this.paint.setColor(hColor);
                                 canvas.drawRect(fadeInHandle, this.paint);
                             }
 
                             if (showFadeHandles && trackRect.intersects(fadeOutHandle.left, fadeOutHandle.top, fadeOutHandle.right, fadeOutHandle.bottom)
-                                    && !clipInfo.rightHandleHidden) {
+                                    && !clipInfo.fadeOutOverlapped) {
                                 Context context = this.getContext();
                                 int hColor = rightActive
-                                        ? b_2.a(context, R.color.RMSTUDIO_RED)
-                                        : b_2.a(context, R.color.RMSTUDIO_FADE_LINE);
+                                        ? ContextCompat.getColor(context, R.color.RMSTUDIO_RED)
+                                        : ContextCompat.getColor(context, R.color.RMSTUDIO_FADE_LINE);
                                 this.paint.setColor(hColor);
                                 canvas.drawRect(fadeOutHandle, this.paint);
                             }
                         }
 
                         // Gain handle in the middle of the clip, shifted by half the crossfade
-                        int gainOffset = clipInfo.hasCrossFade.booleanValue() ? this.toPixelWidth((clipInfo.fadeInEnd - clipInfo.start) / 2.0) : 0;
+                        int gainOffset = clipInfo.fadeInOverlapped.booleanValue() ? this.toPixelWidth((clipInfo.fadeInEndX - clipInfo.startX) / 2.0) : 0;
                         int gainHandleSize = DensityUtil.dpToPx(14.0F, this.getContext());
-                        double clipStart = clipInfo.start;
-                        int gainHandleCX = toPixelX(clipInfo.width / 2.0 + clipStart) + gainOffset;
+                        double clipStart = clipInfo.startX;
+                        int gainHandleCX = toPixelX(clipInfo.frameCount / 2.0 + clipStart) + gainOffset;
                         int halfSize = gainHandleSize / 2;
                         int gainHandleLeft = gainHandleCX - halfSize;
                         // The handle is centred vertically on the track: for a 240..360 track and
                         // a 14 px handle, its top is at 293.
                         int gainHandleTop = trackRect.bottom - trackRect.height() / 2 - halfSize;
                         this.gainHandleRect.set(gainHandleLeft, gainHandleTop, gainHandleLeft + gainHandleSize, gainHandleSize + gainHandleTop);
-                        int gainHandleColor = b_2.a(this.getContext(), R.color.RMSTUDIO_OBJWAV_GAIN_HANDLE);
+                        int gainHandleColor = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_OBJWAV_GAIN_HANDLE);
                         this.paint.setColor(gainHandleColor);
                         canvas.drawRect(this.gainHandleRect, this.paint);
                     }
                 }
 
                 // Volume envelope
-                if (clipInfo.selected) {
+                if (clipInfo.active) {
                     EditCallback envelopeCallback = this.delegate;
-                    if (envelopeCallback != null && envelopeCallback.showsVolumeEnvelope()) {
-                        int envLeft = this.toPixelX(clipInfo.start);
-                        int envWidth = this.toPixelWidth(clipInfo.width);
+                    if (envelopeCallback != null && envelopeCallback.isPointerDown()) {
+                        int envLeft = this.toPixelX(clipInfo.startX);
+                        int envWidth = this.toPixelWidth(clipInfo.frameCount);
                         int envTop = trackRect.top;
                         // The envelope uses the full track height, not the 1 dp inset background.
                         objectRect.set(envLeft, envTop, envWidth + envLeft, trackRect.height() + envTop);
@@ -1105,13 +1105,13 @@ public class MTTrackWavView extends RM64UIScrollView {
                             ArrayList points = this.envelopeList;
                             // The list is recycled before it is filled and again in finally, so no
                             // points from an earlier clip or a thrown draw remain.
-                            ListHelper.recycleAll(points);
+                            ListHelper.recycleList(points);
 
                             if (clipInfo.getVolumePoints(points) > 0) {
                                 try {
                                     this.drawVolumeEnvelope(canvas, clipInfo, objectRect, points);
                                 } finally {
-                                    ListHelper.recycleAll(points);
+                                    ListHelper.recycleList(points);
                                 }
                             }
                         }
@@ -1120,18 +1120,18 @@ public class MTTrackWavView extends RM64UIScrollView {
 
                 // Peak markers
                 Path markerPath = this.markerPath;
-                if (this.delegate != null && clipInfo.selected) {
+                if (this.delegate != null && clipInfo.active) {
                     ArrayList peak = peakList;
                     peak.clear();
                     try {
-                        int peakCount = this.delegate.getPeakMarkers(peak, track, clipInfo.objectId);
+                        int peakCount = this.delegate.indexOfFrame(peak, track, clipInfo.audioIndex);
                         if (peakCount > 0 && !peak.isEmpty()) {
                             float markerHalfWidth = DensityUtil.dpToPx(14.0F, this.getContext()) / 2.0F;
                             float markerTop = trackRect.top + DensityUtil.dpToPx(1.0F, this.getContext());
                             float markerBottom = DensityUtil.dpToPx(11.0F, this.getContext()) + markerTop;
                             int canvasWidth = canvas.getWidth();
-                            float minPixelX = this.toViewX(clipInfo.contentStart);
-                            float maxPixelX = this.toViewX(clipInfo.contentEnd);
+                            float minPixelX = this.dipToViewX(clipInfo.beginX);
+                            float maxPixelX = this.dipToViewX(clipInfo.endX);
                             float canW = canvasWidth;
                             if (!(maxPixelX <= minPixelX || maxPixelX < 0.0F) && !(minPixelX > canW)) {
                                 int peakSize = peak.size();
@@ -1143,7 +1143,7 @@ public class MTTrackWavView extends RM64UIScrollView {
                                 for (int pi = 0; pi < peakSize; ++pi) {
                                     Float peakTime = (Float) peak.get(pi);
                                     if (peakTime == null) continue;
-                                    float ppx = this.toViewX(peakTime.floatValue());
+                                    float ppx = this.dipToViewX(peakTime.floatValue());
                                     if (ppx < minPixelX || ppx > maxPixelX) continue;
                                     if (ppx + markerHalfWidth < 0.0F || ppx - markerHalfWidth > canW) continue;
                                     if (Math.abs(ppx - lastX) < 3.0F) continue;
@@ -1184,16 +1184,16 @@ public class MTTrackWavView extends RM64UIScrollView {
         }
 
         // Clip being recorded on this track
-        ClipInfo clipInfo = this.delegate.getRecordingClip(track);
+        ClipInfo clipInfo = this.delegate.getClipAt(track);
         if (clipInfo != null) {
-            int objLeft = this.toPixelX(clipInfo.start);
-            int objWidth = this.toPixelWidth(clipInfo.width);
+            int objLeft = this.toPixelX(clipInfo.startX);
+            int objWidth = this.toPixelWidth(clipInfo.frameCount);
             objectRect.set(objLeft, trackRect.top, objWidth + objLeft, trackRect.bottom);
             if (!(objectRect.width() < 1.0)) {
-                int clipBgColor2 = b_2.a(this.getContext(), R.color.RMSTUDIO_RECOBJBG);
-                int borderColor = clipInfo.selected
-                        ? b_2.a(this.getContext(), R.color.RMSTUDIO_OBJWAV_BROADER_HL)
-                        : b_2.a(this.getContext(), R.color.RMSTUDIO_OBJWAV_BROADER);
+                int clipBgColor2 = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_RECOBJBG);
+                int borderColor = clipInfo.active
+                        ? ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_OBJWAV_BROADER_HL)
+                        : ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_OBJWAV_BROADER);
                 paint.setColor(clipBgColor2);
                 objBg.set(objectRect);
                 int inset = DensityUtil.dpToPx(3.0F, this.getContext());
@@ -1217,11 +1217,11 @@ public class MTTrackWavView extends RM64UIScrollView {
                 markers.clear();
 
                 try {
-                    if (this.delegate.getRecordingMarkers(markers, clipInfo.trackId) > 0 && !markers.isEmpty()) {
+                    if (this.delegate.insertIndex(markers, clipInfo.trackIndex) > 0 && !markers.isEmpty()) {
                         this.drawMarkers(canvas, trackRect, markers);
                     }
                 } finally {
-                    CoreListUtils.recycleAll(markers);
+                    CoreListUtils.recycleList(markers);
                     markers.clear();
                 }
             }
@@ -1237,8 +1237,8 @@ public class MTTrackWavView extends RM64UIScrollView {
         EditCallback callback = this.delegate;
         if (callback != null) {
             this.trackCount = callback.getTrackCount();
-            this.trackHeight = this.delegate.getTrackHeight();
-            this.delegate.updateLayout();
+            this.trackHeight = this.delegate.getZoom();
+            this.delegate.getScale();
         }
 
         // This takes the spec sizes as given in every measure mode, without regard to content
@@ -1277,7 +1277,7 @@ public class MTTrackWavView extends RM64UIScrollView {
         this.textPaint = new TextPaint();
         this.textPaint.setTextSize(textSize);
         this.textPaint.setAntiAlias(true);
-        final int textColor = b_2.a(this.getContext(), R.color.colorWhite);
+        final int textColor = ContextCompat.getColor(this.getContext(), R.color.colorWhite);
         this.textPaint.setColor(textColor);
         textSize = DensityUtil.spToPx(8.0F, context);
         this.smallTextPaint = new TextPaint();
@@ -1286,23 +1286,23 @@ public class MTTrackWavView extends RM64UIScrollView {
         this.smallTextPaint.setColor(textColor);
         // The cast requires redflag to be a bitmap drawable; any other drawable type throws
         // ClassCastException.
-        this.flagBitmap = ((BitmapDrawable) h0.a_2.b(this.getContext(), R.drawable.redflag)).getBitmap();
+        this.flagBitmap = ((BitmapDrawable) ContextCompat.getDrawable(this.getContext(), R.drawable.redflag)).getBitmap();
     }
 
     public final void drawPlayhead(Canvas canvas, Rect rect) {
         EditCallback callback = this.delegate;
         if (callback != null) {
-            double playheadX = callback.getPlayheadX();
+            double playheadX = callback.getNoValue();
             float x;
             // A NaN from getPlayheadX means no view x was given. The position is then converted by
             // subtracting the horizontal scroll in px.
             if (Double.isNaN(playheadX)) {
-                x = this.delegate.getPlayheadPosition().floatValue() - this.dipToPx(this.getContentOffsetXDip());
+                x = this.delegate.getPeakLevel().floatValue() - this.dipToPx(this.getContentOffsetXDip());
             } else {
                 x = (float) playheadX;
             }
 
-            int color = b_2.a(this.getContext(), R.color.RMSTUDIO_HEADCURSOR_COLOR);
+            int color = ContextCompat.getColor(this.getContext(), R.color.RMSTUDIO_HEADCURSOR_COLOR);
             this.paint.setColor(color);
             this.paint.setStrokeWidth(DensityUtil.dpToPx(2.0F, this.getContext()));
             canvas.drawLine(x, (float) rect.top, x, (float) rect.bottom, this.paint);
@@ -1328,7 +1328,7 @@ public class MTTrackWavView extends RM64UIScrollView {
 
         for (int m = 0; m < count; ++m) {
             RMAudioClipMarkerInfo info = (RMAudioClipMarkerInfo) markers.get(m);
-            float x = this.toViewX(info.showDipX);
+            float x = this.dipToViewX(info.showDipX);
             if (this.isVisibleX(x, this.markerWidth * 2.0F)) {
                 int roundedX = Math.round(x);
                 // The flag spans from one pixel left of the marker position to 2 * markerWidth

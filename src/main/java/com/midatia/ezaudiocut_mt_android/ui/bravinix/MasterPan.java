@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import app.res.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import com.midatia.ezaudiocut_mt_android.ui.common.TitleCircleBtn;
 import com.midatia.newstudio_android_cn.R;
@@ -46,10 +46,10 @@ public class MasterPan extends LinearLayout {
         soloButton        = findViewById(R.id.soloID);
 
         muteButton.setText("M");
-        muteButton.setBGColor(ColorResolver.resolve(getContext(),R.color.RMSTUDIO_PAN_DEF));
-        muteButton.setSelColor(ColorResolver.resolve(getContext(),R.color.RMSTUDIO_PAN_MUTE));
+        muteButton.setBGColor(ContextCompat.getColor(getContext(),R.color.RMSTUDIO_PAN_DEF));
+        muteButton.setSelColor(ContextCompat.getColor(getContext(),R.color.RMSTUDIO_PAN_MUTE));
         soloButton.setText("S");
-        soloButton.setBGColor(ColorResolver.resolve(getContext(),R.color.RMSTUDIO_PAN_DEF));
-        soloButton.setSelColor(ColorResolver.resolve(getContext(),R.color.RMSTUDIO_PAN_SOLO));
+        soloButton.setBGColor(ContextCompat.getColor(getContext(),R.color.RMSTUDIO_PAN_DEF));
+        soloButton.setSelColor(ContextCompat.getColor(getContext(),R.color.RMSTUDIO_PAN_SOLO));
     }
 }

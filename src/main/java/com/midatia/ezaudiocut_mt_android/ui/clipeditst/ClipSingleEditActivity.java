@@ -29,16 +29,17 @@ import com.midatia.ezaudiocut_mt_android.ui.setting.ActionReceiver;
 import com.midatia.newstudio_android_cn.R;
 
 import app.ui.MultiActionHandler;
-import anim.AnimatedItemHolder;
+import app.anim.AnimatedItemHolder;
 import app.audio.processing.BpmDetector;
 import app.audio.processing.ClipProcessDelegate;
-import app.audio.task.ExportDelegate;
+import app.audio.processing.NoiseProfileStore;
 import app.bravinix.DeferredAction;
 import app.belvatec.ServiceConnectionHandler;
 import app.share.DialogUtils;
-import filter.TrackFilterHolder;
-import format.TimeFormatter;
+import app.filter.TrackFilterHolder;
+import app.util.TimeFormatter;
 import profile.ProfileObserver;
+import indicator.RecordStateIndicator;
 import recorder.service.RecordServiceBinder;
 import app.melmeno.BraviNixActionTask;
 import app.melmeno.BraviNixCallback;
@@ -48,8 +49,8 @@ import app.melmeno.BraviNixMenuAction;
 import app.melmeno.EditExitCallback;
 import app.melmeno.EditRunnable;
 import app.melmeno.UiMessageHandler;
-import stedit.WavScroller;
-import util.DensityUtil;
+import com.midatia.ezaudiocut_mt_android.ui.common.RM64UIScrollView;
+import app.util.DensityUtil;
 
 /**
  * Single-track clip editor. It puts the current project into single-track mode and binds
@@ -63,6 +64,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Fin
    public MultiActionHandler playbackController;
    public AnimatedItemHolder backPressCallback;
    public ProfileObserver profileObserver;
+   public RecordStateIndicator recordStateIndicator;
    public ImageButton actionButton;
    public STToolBar toolbar;
    public STTransportView transportView;
@@ -91,7 +93,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Fin
     * Returns null when no project is open.
     */
    public static RMStreamManager getStreamManager() {
-      RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+      RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
       return prj == null ? null : prj.getStreamManager();
    }
 
@@ -100,24 +102,24 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Fin
       STTrackControl helper = activity.trackControl;
       // The page is left alone while the user is dragging, while a fling is still running, or
       // while the handler state is 2, 3 or 4.
-      if (!helper.userScrolling) {
-         WavScroller scroller = helper.trackWavView.scroller;
+      if (!helper.inOperate) {
+         RM64UIScrollView scroller = helper.trackWavView;
          if (scroller == null || !scroller.isScrolling()) {
-            int state = helper.handler.state;
+            int state = helper.mapView.dragMode;
             if (state != 2 && state != 3 && state != 4) {
-               long headCursor = activity.getProject().getHeadCursor();
-               long pageBegin = activity.getProject().getPageBegin();
+               long headCursor = activity.getProject().getHeadCursorPos();
+               long pageBegin = activity.getProject().getCurUnitPos();
                long pageRange = activity.getProject().getPageRange();
                if (headCursor < pageBegin || headCursor > pageBegin + pageRange) {
-                  long timelineLength = activity.getProject().getTimelineLength();
+                  long timelineLength = activity.getProject().getPrjLen();
                   // The page starts at the cursor unless that would run past the end, in which
                   // case it is pinned to the end. Example: timeline 1000, range 200, cursor 900
                   // gives 800; cursor 300 gives 300. Math.max keeps the start at 0 when the
                   // timeline is shorter than one page.
                   long newPageBegin = Math.max(0L, headCursor + pageRange > timelineLength ? timelineLength - pageRange : headCursor);
-                  activity.getProject().setPageBegin(newPageBegin);
+                  activity.getProject().setCurUnitPos(newPageBegin);
                   STTrackControl control = activity.trackControl;
-                  control.syncPagePosition();
+                  control.scrollToPageBegin();
                   control.refreshViews();
                   return true;
                }
@@ -150,14 +152,14 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Fin
       // Edit mode 0 means the project still has to be switched; any other mode is accepted as it
       // is. With "recover_edit_obj" set, the earlier edit object is recovered instead of entering
       // single-track mode. A 0 return from enterSingleTrackMode counts as failure.
-      RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+      RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
       if (prj == null) {
          ok = false;
-      } else if (prj.getEditMode() == 0) {
+      } else if (prj.isStMode() == 0) {
          if (this.getIntent().getBooleanExtra("recover_edit_obj", false)) {
-            ok = prj.recoverEditObject();
+            ok = prj.recoverEditObj();
          } else {
-            ok = prj.enterSingleTrackMode() == 0 ? false : true;
+            ok = prj.beginEditObj() == 0 ? false : true;
          }
       } else {
          ok = true;
@@ -187,7 +189,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Fin
       }
       
       ActionBar appBar = this.getSupportActionBar();
-      appBar.g();
+      appBar.hide();
       Intent bindIntent = new Intent(this, RMRecOutputService.class);
       // Flag 1 is BIND_AUTO_CREATE. serviceBound keeps the result, so releaseServices unbinds only
       // after a successful bind.
@@ -203,9 +205,9 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Fin
       // gives 51,840.
       int trackWidth = this.trackControl.getWidth();
       if (trackWidth > 10) {
-         float dp = DensityUtil.pxToDp(trackWidth, this);
+         float dp = DensityUtil.pxToDip(trackWidth, this);
          long minSamples = (long)(dp * 144.0F);
-         RMPrj.setDefaultPageRange(minSamples);
+         RMPrj.setMiniPageRange(minSamples);
       }
       
       this.toolbar.doneButton.setOnClickListener(new BraviNixMenuAction(this, 3));
@@ -254,7 +256,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Fin
       RMPrj prj = this.getProject();
       if (prj != null) {
          int controlW = this.trackControl.getWidth();
-         prj.setPageRange(Math.max((long)controlW * 144L, prj.getMinPageRange()));
+         prj.setPageRange(Math.max((long)controlW * 144L, prj.getMiniPageRange()));
       }
       
       this.updateTrack();
@@ -264,7 +266,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Fin
    public final void finish() {
       // finish also runs from a failed onCreate before trackControl is assigned, hence the null
       // check below.
-      ExportDelegate.resetProcessState(EZAudioCutMTAPP.instance.projectManager.getProcessState());
+      NoiseProfileStore.store(EZAudioCutMTAPP.instance.projectManager.getProjectDir());
       STTrackControl helper = this.trackControl;
       if (helper != null) {
          helper.release();
@@ -302,7 +304,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Fin
          DialogUtils.showAlert(this, this.getString(R.string.please_stop_rec), "");
       } else {
          if (this.backPressCallback != null) {
-            this.backPressCallback.handleBack();
+            this.backPressCallback.dismiss();
             this.backPressCallback = null;
          }
          
@@ -347,7 +349,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Fin
       RMPrj prj = this.getProject();
       if (this.getRecordState() != 3 || prj == null) {
          if (!this.trackControl.getInOperate() && prj != null) {
-            RMRange range = prj.getSelectionRange();
+            RMRange range = prj.getSelRange();
             if (range.selEnd - range.selBegin > 0L) {
                return true;
             }
@@ -374,7 +376,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Fin
       prj = this.getProject();
       this.toolbar.trimButton.setEnabled(!this.isBusy() && prj != null ? prj.canTrim() : false);
       prj = this.getProject();
-      this.toolbar.deleteButton.setEnabled(!this.isBusy() && prj != null ? prj.canDelete() : false);
+      this.toolbar.deleteButton.setEnabled(!this.isBusy() && prj != null ? prj.canDeleteActive() : false);
       this.toolbar.exportButton.setEnabled(this.hasSelection());
       // Done ignores isBusy and is disabled only during a track operation.
       this.toolbar.doneButton.setEnabled(!this.trackControl.getInOperate());
@@ -389,7 +391,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Fin
    public final void updateTimeDisplay() {
       if (this.getProject() != null) {
          // The head cursor counts samples at 44.1 per millisecond.
-         String timeText = TimeFormatter.formatTime((long)(this.getProject().getHeadCursor() / 44.1));
+         String timeText = TimeFormatter.formatTime((long)(this.getProject().getHeadCursorPos() / 44.1));
          this.transportView.timeText.setText(timeText);
       }
    }
@@ -399,7 +401,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Fin
       if (!helper.released) {
          helper.trackWavView.invalidate();
          helper.timeLine.invalidate();
-         helper.handler.refresh();
+         helper.mapView.refreshFromProject();
       }
       
       this.updateToolbarState();
@@ -456,9 +458,9 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Fin
       RMVolPanInfo volPanInfo = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo();
       volPanInfo.setLeftVolume(1.0F);
       volPanInfo.setRightVolume(1.0F);
-      volPanInfo.setEqPreset(0, false);
-      volPanInfo.setPanMode(0, false);
-      volPanInfo.setFilterMode(0, false);
+      volPanInfo.setEqEnabled(0, false);
+      volPanInfo.setReverbEnabled(0, false);
+      volPanInfo.setDelayEnabled(0, false);
       this.stopThenRun(new BraviNixActionTask(this, 1));
    }
    
@@ -486,7 +488,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Fin
    
    public final void refreshAll() {
       STTrackControl helper = this.trackControl;
-      helper.syncPagePosition();
+      helper.scrollToPageBegin();
       helper.refreshViews();
       this.updateToolbarState();
       this.updateTransportState();
@@ -506,7 +508,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Fin
    }
    
    public final RMPrj getProject() {
-      return EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+      return EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
    }
    
    /**
@@ -533,7 +535,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Fin
    }
    
    public final int getRecordState() {
-      return EZAudioCutMTAPP.instance.projectManager.recordState;
+      return EZAudioCutMTAPP.instance.projectManager.playState;
    }
    
    /**
@@ -544,12 +546,12 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Fin
       RMPrj prj = this.getProject();
       if (prj != null) {
          this.pausePlayback();
-         long oldHeadCursor = prj.getHeadCursor();
-         long oldPageStart = prj.getPageBegin();
+         long oldHeadCursor = prj.getHeadCursorPos();
+         long oldPageStart = prj.getCurUnitPos();
          long oldPageRange = prj.getPageRange();
-         long totalLength = prj.getEndPosition();
+         long totalLength = prj.getPrjEnd();
          long newHeadCursor = Math.max(0L, Math.min(totalLength, oldHeadCursor + deltaSamples));
-         prj.setHeadCursor(newHeadCursor);
+         prj.setHeadCursorPos(newHeadCursor);
          boolean changedUIView = false;
          // Unlike autoScrollIfNeeded, this recentres the page on the cursor. Example: end 10000,
          // range 2000, page at 0, cursor 9500 moved by +1000 clamps to 10000. The ideal start of
@@ -560,14 +562,14 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Fin
             long maxPageStart = Math.max(0L, delta);
             long ideal = newHeadCursor - oldPageRange / 2L;
             long newPageStart = Math.min(maxPageStart, Math.max(0L, ideal));
-            prj.setPageBegin(newPageStart);
+            prj.setCurUnitPos(newPageStart);
             changedUIView = true;
          }
          
          this.resumePlayback();
          if (changedUIView) {
             STTrackControl helper = this.trackControl;
-            helper.syncPagePosition();
+            helper.scrollToPageBegin();
             helper.refreshViews();
             this.updateToolbarState();
             this.updateTransportState();
@@ -602,9 +604,9 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Fin
    }
    
    public final void captureViewport(RMPrj prj) {
-      this.savedPageBegin = prj.getPageBegin();
+      this.savedPageBegin = prj.getCurUnitPos();
       this.savedPageRange = prj.getPageRange();
-      this.savedHeadCursor = prj.getHeadCursor();
+      this.savedHeadCursor = prj.getHeadCursorPos();
       // A zero or negative range marks the snapshot unusable, so it is neither saved as valid nor
       // restored.
       this.viewportValid = this.savedPageRange > 0L;
@@ -619,9 +621,9 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Fin
          // are used, or zeros with no project. They are read now, before onActivityResult clears
          // workflowActive.
          boolean restoreSavedView = this.viewportValid && this.workflowActive;
-         long pageBegin = restoreSavedView ? this.savedPageBegin : (prj != null ? prj.getPageBegin() : 0L);
+         long pageBegin = restoreSavedView ? this.savedPageBegin : (prj != null ? prj.getCurUnitPos() : 0L);
          long pageRange = restoreSavedView ? this.savedPageRange : (prj != null ? prj.getPageRange() : 0L);
-         long headCursor = restoreSavedView ? this.savedHeadCursor : (prj != null ? prj.getHeadCursor() : 0L);
+         long headCursor = restoreSavedView ? this.savedHeadCursor : (prj != null ? prj.getHeadCursorPos() : 0L);
          View decorView = this.findViewById(android.R.id.content);
          if (decorView != null) {
             decorView.requestLayout();
@@ -705,8 +707,8 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Fin
             // A snapshot with range 0 is never applied.
             if (this.viewportValid && prj != null && this.savedPageRange > 0L) {
                prj.setPageRange(this.savedPageRange);
-               prj.setPageBegin(this.savedPageBegin);
-               prj.setHeadCursor(this.savedHeadCursor);
+               prj.setCurUnitPos(this.savedPageBegin);
+               prj.setHeadCursorPos(this.savedHeadCursor);
                viewportRestored = true;
             }
          }
@@ -720,7 +722,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Fin
             if (prj != null) {
                int controlW = this.trackControl.getWidth();
                // Same sizing as onFinished: 144 per pixel, not below the project minimum.
-               long targetPageRange = Math.max((long)controlW * 144L, prj.getMinPageRange());
+               long targetPageRange = Math.max((long)controlW * 144L, prj.getMiniPageRange());
                prj.setPageRange(targetPageRange);
             }
          }
@@ -730,10 +732,10 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Fin
             if (!helper.released) {
                helper.getPageRange();
                helper.rebuildTimeLine();
-               helper.trackWavView.scrollToOffset(0.0D, 0.0D, ScrollReason.PROGRAMMATIC);
+               helper.trackWavView.setContentOffset(0.0D, 0.0D, ScrollReason.PROGRAMMATIC);
                helper.trackWavView.invalidate();
                helper.timeLine.invalidate();
-               helper.handler.reset();
+               helper.mapView.refreshFromProject();
             }
             
             this.updateToolbarState();
@@ -744,7 +746,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Fin
          }
          
          if (viewportRestored) {
-            this.trackControl.syncPagePosition();
+            this.trackControl.scrollToPageBegin();
          }
          
          this.firstFocus = false;
@@ -768,4 +770,9 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Fin
 			this.workflowActive = false;
 		}
 	}
+
+   /** Gives the system navigation bar the colour of the editor's bottom bar. */
+   public final void applyUnifiedBottomBarColor(int colorRes) {
+      this.getWindow().setNavigationBarColor(this.getResources().getColor(colorRes, this.getTheme()));
+   }
 }

@@ -32,21 +32,21 @@ public class LegacyRangeSelectionTrackControl extends STTrackControl implements 
    public final void onReset() {
       super.getPageRange();
       super.rebuildTimeLine();
-      super.trackWavView.scrollToOffset(0.0D, 0.0D, ScrollReason.PROGRAMMATIC);
+      super.trackWavView.setContentOffset(0.0D, 0.0D, ScrollReason.PROGRAMMATIC);
    }
    
    @Override
    public final void onLengthChanged(long length) {
-      RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentPrj();
+      RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
       if (prj == null) {
          return;
       }
       
-      long minPos = prj.getStartPosition();
-      long maxPos = prj.getEndPosition();
+      long minPos = prj.getPrjStart();
+      long maxPos = prj.getPrjEnd();
       // The cursor moves to length, clamped into start..end. Example: start 0, end 5000, length
       // 7000 gives 5000. If end is below start, start wins.
-      prj.setHeadCursor(Math.max(minPos, Math.min(length, maxPos)));
+      prj.setHeadCursorPos(Math.max(minPos, Math.min(length, maxPos)));
       super.refreshViews();
    }
    
@@ -58,5 +58,9 @@ public class LegacyRangeSelectionTrackControl extends STTrackControl implements 
       this.setDelegate(new NoiseCallbackAdapter(0, task));
    }
 
-
+   /** Puts the head cursor on the sample and centres the page on it. */
+   @Override
+   public final void centerOnSample(long sample) {
+      this.locateHeadCursor(sample);
+   }
 }

@@ -22,7 +22,7 @@ import com.midatia.ezaudiocut_mt_android.ui.common.ScrollEventListener;
 import com.midatia.ezaudiocut_mt_android.ui.common.ScrollReason;
 import com.midatia.newstudio_android_cn.R;
 
-import util.DensityUtil;
+import app.util.DensityUtil;
 
 import app.widget.TrackTouchHandler;
 
@@ -30,7 +30,7 @@ import app.bravinix.TrackLayoutListener;
 
 import app.glue.DispatchAdapter;
 
-import melmeno.ClipDelegate;
+import app.melmeno.TrackViewCallback;
 import app.melmeno.TrackEditHandler;
 import app.melmeno.WaveTouchHelper;
 import app.melmeno.WaveformHost;
@@ -43,7 +43,7 @@ public class STTrackControl extends FrameLayout {
      */
     private static final String ACTION_PRJEDIT_ST_VP_ADJUST =
             "TRACK_ST_VP_ADJUST_OPERATE";
-    public ClipDelegate delegate = null;
+    public TrackViewCallback delegate = null;
 
     public STTrackWavView trackWavView = null;	// 显示波形的View
     public TimeLineView  timeLine = null;		// 显示时间标尺
@@ -128,10 +128,10 @@ public class STTrackControl extends FrameLayout {
         }
 
         // 标尺和标记
-        timeLine.delegate = new TrackTouchHandler(this, 3);
+        timeLine.listener = new TrackTouchHandler(this, 3);
 
         // 波形滚动视图的设置
-        trackWavView.setInitialContentSize(200f, 200f);
+        trackWavView.setContentSize(200f, 200f);
         trackWavView.setScrollEnabledX(true);
         trackWavView.setScrollEnabledY(false);
         trackWavView.setBouncesX(true);
@@ -152,7 +152,7 @@ public class STTrackControl extends FrameLayout {
 
     // 设置时间指针的位置
     public void setHeadCursorPos(long newPos){
-        RMPrj model = EZAudioCutMTAPP.instance.prjManager.getCurPrj();
+        RMPrj model = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if(model == null) {
             return;
         }
@@ -162,7 +162,7 @@ public class STTrackControl extends FrameLayout {
 
     // 设置时间指针的位置，并让显示页以它为中心
     public void locateHeadCursor(long newPos){
-        RMPrj model = EZAudioCutMTAPP.instance.prjManager.getCurPrj();
+        RMPrj model = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if(model == null) {
             return;
         }
@@ -170,19 +170,19 @@ public class STTrackControl extends FrameLayout {
         // Cursor is clamped to [start, end] and the page is centred on it, but kept inside the
         // project. Example: start 0, end 100000, page 20000, newPos 95000 gives a cursor at 95000
         // and a page begin of min(85000, 80000) = 80000.
-        long cursorPos = Math.max(model.getStartPos(), Math.min(newPos, model.getEndPos()));
+        long cursorPos = Math.max(model.getPrjStart(), Math.min(newPos, model.getPrjEnd()));
         long pageRange = Math.max(1L, model.getPageRange());
-        long maxPageBegin = Math.max(model.getStartPos(), model.getEndPos() - pageRange);
-        long pageBegin = Math.max(model.getStartPos(), Math.min(cursorPos - pageRange / 2L, maxPageBegin));
+        long maxPageBegin = Math.max(model.getPrjStart(), model.getPrjEnd() - pageRange);
+        long pageBegin = Math.max(model.getPrjStart(), Math.min(cursorPos - pageRange / 2L, maxPageBegin));
         model.setHeadCursorPos(cursorPos);
-        model.setPageBegin(pageBegin);
+        model.setCurUnitPos(pageBegin);
         scrollToPageBegin();
         refreshViews();
     }
 
     // 获取时间指针的位置
     public long getHeadCursorPos(){
-        RMPrj model = EZAudioCutMTAPP.instance.prjManager.getCurPrj();
+        RMPrj model = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if(model == null) {
             return 0;
         }
@@ -217,16 +217,16 @@ public class STTrackControl extends FrameLayout {
 
     // 设置波形显示起始位置
     public void setPageBegin(long pageBegin){
-        RMPrj model = EZAudioCutMTAPP.instance.prjManager.getCurPrj();
+        RMPrj model = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if(model == null) {
             return;
         }
 
-        model.setPageBegin(pageBegin);
+        model.setCurUnitPos(pageBegin);
     }
 
     public void setPageRange(long pageRange){
-        RMPrj model = EZAudioCutMTAPP.instance.prjManager.getCurPrj();
+        RMPrj model = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if(model != null) {
             model.setPageRange(pageRange);
         }
@@ -256,43 +256,43 @@ public class STTrackControl extends FrameLayout {
     }
 
     public long getAudioTotalSampleLen() {
-        RMPrj model = EZAudioCutMTAPP.instance.prjManager.getCurPrj();
+        RMPrj model = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if(model == null) {
             return 0;
         }
 
-        return model.getAudioTotalSampleLen();
+        return model.getAudioTotalStreamLen();
     }
 
     public long getTrackLen(){
-        RMPrj model = EZAudioCutMTAPP.instance.prjManager.getCurPrj();
+        RMPrj model = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if(model == null) {
             return 0;
         }
 
-        return model.getTrackLen();
+        return model.getPrjLen();
     }
 
     public long getSampleLen(){
-        RMPrj model = EZAudioCutMTAPP.instance.prjManager.getCurPrj();
+        RMPrj model = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if(model == null) {
             return 0;
         }
 
-        return model.getSampleLen();
+        return model.getAudioTotalStreamLen();
     }
 
     public long getPageBegin(){
-        RMPrj model = EZAudioCutMTAPP.instance.prjManager.getCurPrj();
+        RMPrj model = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if(model == null) {
             return 0;
         }
 
-        return model.getPageBegin();
+        return model.getCurUnitPos();
     }
 
     public RMRange getSelRange(){
-        RMPrj model = EZAudioCutMTAPP.instance.prjManager.getCurPrj();
+        RMPrj model = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if(model == null) {
             return null;
         }
@@ -301,7 +301,7 @@ public class STTrackControl extends FrameLayout {
     }
 
     public long getPageRange(){
-        RMPrj model = EZAudioCutMTAPP.instance.prjManager.getCurPrj();
+        RMPrj model = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if(model == null) {
             return 0;
         }
@@ -327,19 +327,19 @@ public class STTrackControl extends FrameLayout {
             return null;
         }
 
-        RMPrj model = EZAudioCutMTAPP.instance.prjManager.getCurPrj();
+        RMPrj model = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if(model == null){
             return null;
         }
 
-        RMAudioModel tm = model.getAudioModel(0, 0);
+        RMAudioModel tm = model.getTrackAudioMode0(0, 0);
         if(tm == null) {
             return null;
         }
 
         // tm is recycled in finally, so it is returned even if building the display track throws.
         try {
-            return EZAudioCutMTAPP.instance.prjManager.getWaveCache().makeShowTrack(tm, samplesPerDip, true);
+            return EZAudioCutMTAPP.instance.projectManager.getWaveClipRenderer().buildClipForProject(tm, samplesPerDip, true);
         } finally {
             RMAudioModel.recycle(tm);
         }
@@ -368,7 +368,7 @@ public class STTrackControl extends FrameLayout {
         handler.removeCallbacksAndMessages(null);
 
         if (trackWavView != null) {
-            trackWavView.setUserScrollEnabled(false);
+            trackWavView.setScrollEnabled(false);
             trackWavView.setDelegate((WaveformHost) null);
             trackWavView.setDelegate((ScrollEventListener) null);
         }
@@ -376,7 +376,7 @@ public class STTrackControl extends FrameLayout {
             trackView.setSTrackViewDetect(null);
         }
         if (timeLine != null) {
-            timeLine.delegate = null;
+            timeLine.listener = null;
         }
         if (mapView != null) {
             mapView.setDelegate(null);
@@ -384,7 +384,7 @@ public class STTrackControl extends FrameLayout {
         delegate = null;
     }
 
-    public void setDelegate(ClipDelegate delegate)
+    public void setDelegate(TrackViewCallback delegate)
     {
         this.delegate = delegate;
     }
@@ -405,7 +405,7 @@ public class STTrackControl extends FrameLayout {
     public float sampleToDipX(long sampleX)
     {
         // Converts the sample offset to dips and then to pixels, so the result is in px.
-        return DensityUtil.dipToPx(((float)(sampleX - getPageBegin()) / samplesPerDip), getContext());
+        return DensityUtil.dpToPx(((float)(sampleX - getPageBegin()) / samplesPerDip), getContext());
     }
 
     public void notifyToolbarRefresh()
@@ -418,7 +418,7 @@ public class STTrackControl extends FrameLayout {
     {
         // Touch x is clamped to the pixel width of the whole sample length, and the resulting
         // position to [0, trackLen].
-        touchX = Math.min(DensityUtil.dipToPx(
+        touchX = Math.min(DensityUtil.dpToPx(
                 (float)(getSampleLen() / samplesPerDip), getContext()), Math.max(0, touchX));
         long pos = (long)Math.min(Math.max(0f,
                 samplesPerDip * DensityUtil.pxToDip(touchX, getContext()) + getPageBegin()), getTrackLen());
@@ -538,7 +538,7 @@ public class STTrackControl extends FrameLayout {
             return;
         }
 
-        RMPrj model = EZAudioCutMTAPP.instance.prjManager.getCurPrj();
+        RMPrj model = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if(model == null) {
             return;
         }
@@ -550,7 +550,7 @@ public class STTrackControl extends FrameLayout {
         // Position shifts by whole dips of horizontal drag times samplesPerDip.
         pdVPInfo.lPos = pdVPInfo.lSrcPos + (long)(DensityUtil.pxToDipInt(startCoord.x, getContext()) * samplesPerDip);
 
-        model.applyVPMove(pdVPInfo, bRefreshAll);
+        model.moveVP(pdVPInfo, bRefreshAll);
 
         Intent it = new Intent(ACTION_PRJEDIT_ST_VP_ADJUST);
         it.putExtra("trackIndex", 0);
@@ -623,7 +623,7 @@ public class STTrackControl extends FrameLayout {
     }
 
     public void setSelectionRange(long a, long b){
-        RMPrj model = EZAudioCutMTAPP.instance.prjManager.getCurPrj();
+        RMPrj model = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if(model == null) {
             return;
         }
@@ -636,4 +636,33 @@ public class STTrackControl extends FrameLayout {
         }
     }
 
+    /** Re-derives the scroll extent from the page range and redraws the ruler. */
+    public void rebuildTimeLine() {
+        if (released) {
+            return;
+        }
+        lastRatioX = Double.NaN;
+        lastRatioY = Double.NaN;
+        getPageRange();
+        updateScrollExtent();
+        timeLine.invalidate();
+    }
+
+    /** Called before the overview strip moves the page: a running fling is stopped first. */
+    public void beginPageChange() {
+        if (trackWavView != null && trackWavView.isScrolling()) {
+            refreshScrollPosition();
+        }
+    }
+
+    /** Scrolls the waveform to the project's page and redraws. */
+    public void updatePageViews() {
+        scrollToPageBegin();
+        refreshViews();
+    }
+
+    /** Tells the editor that the page moved, so its tool bar follows. */
+    public void notifyPageChanged() {
+        notifyToolbarRefresh();
+    }
 }

@@ -8,11 +8,11 @@ import android.view.MotionEvent;
 import android.widget.HorizontalScrollView;
 import android.widget.OverScroller;
 
-import callback.MessageCallback;
+import app.handlers.MessageCallback;
 
 import java.lang.reflect.Field;
 
-import app.melmeno.HScrollDelegate;
+import app.bravinix.HScrollDelegate;
 
 public class STTrackHScrollView extends HorizontalScrollView {
 

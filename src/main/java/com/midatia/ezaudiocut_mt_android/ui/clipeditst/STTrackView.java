@@ -1,6 +1,8 @@
 package com.midatia.ezaudiocut_mt_android.ui.clipeditst;
 
 import android.content.Context;
+
+import app.util.DensityUtil;
 import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -20,7 +22,7 @@ import app.glue.DispatchAdapter;
 import app.melmeno.WaveTouchHelper;
 import app.melmeno.WaveformHost;
 
-import gesture.LongPressHandler;
+import app.touch.LongPressHandler;
 
 // 响应触摸的View
 public class STTrackView extends FrameLayout {
@@ -181,7 +183,7 @@ public class STTrackView extends FrameLayout {
         // The scale detector sees every event, before children and regardless of the helper.
         scaleDetector.onTouchEvent(ev);
         if (detect != null && detect.host != null) {
-            touchDispatcher.handleTouch(ev);
+            touchDispatcher.handleTouchEvent(ev);
         } else {
             // Cancelled when no helper is set, so a pending long press cannot fire.
             touchDispatcher.cancel();
@@ -196,4 +198,9 @@ public class STTrackView extends FrameLayout {
         }
         return wavView;
 	}
+
+    /** The shortest page the track may show: 144 samples per dp of its width. */
+    public int getMinPageSample() {
+        return DensityUtil.pxToDipInt(getWidth(), getContext()) * 144;
+    }
 }

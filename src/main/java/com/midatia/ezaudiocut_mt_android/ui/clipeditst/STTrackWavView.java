@@ -30,7 +30,7 @@ import com.midatia.ezaudiocut_mt_android.ui.common.CurvePointBuffer;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsStore;
 import com.midatia.newstudio_android_cn.R;
 
-import util.DensityUtil;
+import app.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -142,7 +142,7 @@ public class STTrackWavView extends RM64UIScrollView {
         this.titlePaint.setAntiAlias(true);
         int whiteColor = ContextCompat.getColor(this.getContext(), R.color.colorWhite);
         this.titlePaint.setColor(whiteColor);
-        int markerTextSize = DensityUtil.spToPx(8.0f, context);
+        int markerTextSize = (int) DensityUtil.spToPx(8.0f, context);
         this.markerTextPaint = new TextPaint();
         this.markerTextPaint.setTextSize(markerTextSize);
         this.markerTextPaint.setAntiAlias(true);
@@ -215,7 +215,7 @@ public class STTrackWavView extends RM64UIScrollView {
                 } finally {
                     // The layout is released in finally even when drawing throws. It must not be
                     // used after this point.
-                    ClipInfoFactory.release(previewLayout);
+                    ClipInfoFactory.recycle(previewLayout);
                 }
             }
             if (delegate != null) {
@@ -269,8 +269,8 @@ public class STTrackWavView extends RM64UIScrollView {
 
     public final void drawClip(Canvas canvas, Rect rect, ClipInfo layout) {
         // clipRight holds the clip width in pixels, not a right edge.
-        int clipLeft = Math.round(dipToViewX(layout.startDip));
-        int clipRight = Math.round(dipToPx(layout.widthDip));
+        int clipLeft = Math.round(dipToViewX(layout.startX));
+        int clipRight = Math.round(dipToPx(layout.frameCount));
         int clipTop = rect.top;
         int clipBottom = clipTop + rect.height();
         Rect clipRect = this.clipRect;
@@ -279,10 +279,10 @@ public class STTrackWavView extends RM64UIScrollView {
         if (clipRect.width() < 1) {
             return;
         } else {
-            int bgColorResId = layout.selected ?
+            int bgColorResId = layout.active ?
                     R.color.RMSTUDIO_OBJBG_HL : R.color.RMSTUDIO_OBJBG;
             int bgColor = ContextCompat.getColor(this.getContext(), bgColorResId);
-            int borderColorResId = layout.selected ?
+            int borderColorResId = layout.active ?
                     R.color.RMSTUDIO_OBJWAV_BROADER_HL : R.color.RMSTUDIO_OBJWAV_BROADER;
             int borderColor = ContextCompat.getColor(this.getContext(), borderColorResId);
 
@@ -296,14 +296,14 @@ public class STTrackWavView extends RM64UIScrollView {
 
             canvas.drawRect(waveRect, this.paint);
 
-            int waveColorResId = layout.selected ?
+            int waveColorResId = layout.active ?
                     R.color.RMSTUDIO_OBJWAV_HL : R.color.RMSTUDIO_OBJWAV;
             int waveColor = ContextCompat.getColor(this.getContext(), waveColorResId);
 
             this.paint.setColor(waveColor);
 
-            int pointCount = layout.widthDip;
-            short[] points = layout.peaks;
+            int pointCount = layout.frameCount;
+            short[] points = layout.samples;
 
             // peaks holds 4 shorts per dip, in the order max, min for the first channel and then
             // the same for the second. Dividing by 32768 maps them into [-1, 1), e.g. 16384
@@ -322,8 +322,8 @@ public class STTrackWavView extends RM64UIScrollView {
 
             this.paint.setStrokeWidth(1.0F);
 
-            int drawCount = layout.widthDip;
-            float startX = this.dipToViewX(layout.startDip);
+            int drawCount = layout.frameCount;
+            float startX = this.dipToViewX(layout.startX);
 
             Boolean classicMode = SettingsStore.sInstance.getClassicWavform();
             boolean showStereo = SettingsStore.sInstance.getShowStereoWavform();
@@ -392,21 +392,21 @@ public class STTrackWavView extends RM64UIScrollView {
             this.paint.setColor(bgColor);
 
             // Clips narrower than 20 dip get no title.
-            if (layout.widthDip >= 20) {
-                if (!TextUtils.isEmpty(layout.title)) {
+            if (layout.frameCount >= 20) {
+                if (!TextUtils.isEmpty(layout.name)) {
                     float minTitleWidth = DensityUtil.dpToPx(20.0F, this.getContext());
-                    float layoutLeft = this.dipToViewX(layout.leftDip);
-                    float layoutRight = this.dipToViewX(layout.rightDip);
+                    float layoutLeft = this.dipToViewX(layout.beginX);
+                    float layoutRight = this.dipToViewX(layout.endX);
                     // Coordinate conversion may yield NaN or infinity, and such values would break
                     // the rounding and ellipsizing below.
-                    if (isFiniteValue(layoutLeft) && isFiniteValue(layoutRight)) {
+                    if (isValid(layoutLeft) && isValid(layoutRight)) {
                         // The title starts at least 20 dp into the clip and at least 10 px into
                         // the wave rect. Its width loses another 20 dp. Example at density 2: left
                         // 0 and end 300 give start 40 and width 300 - 40 - 40 = 220.
                         float titleStart = Math.max(layoutLeft + minTitleWidth, (float)(waveRect.left + 10));
                         float titleEnd = Math.min(layoutRight, (float)waveRect.right);
                         float titleWidth = titleEnd - titleStart - minTitleWidth;
-                        if (isFiniteValue(titleStart) && isFiniteValue(titleEnd) && isFiniteValue(titleWidth)) {
+                        if (isValid(titleStart) && isValid(titleEnd) && isValid(titleWidth)) {
                             if (!(titleWidth <= 0.0F)) {
                                 int titleLeft = Math.round(titleStart);
                                 int titleTop = waveRect.top;
@@ -414,7 +414,7 @@ public class STTrackWavView extends RM64UIScrollView {
                                 int titleBottom = DensityUtil.dpToPx(12.0F, this.getContext()) + waveRect.top;
                                 Rect titleRect = this.titleRect;
                                 titleRect.set(titleLeft, titleTop, titleRight, titleBottom);
-                                CharSequence title = TextUtils.ellipsize(layout.title,
+                                CharSequence title = TextUtils.ellipsize(layout.name,
                                         this.titlePaint, titleWidth, TextUtils.TruncateAt.END);
                                 int titleHeight = DensityUtil.dpToPx(12.0F, this.getContext());
                                 canvas.drawText(title, 0, title.length(), titleStart,
@@ -427,7 +427,7 @@ public class STTrackWavView extends RM64UIScrollView {
 
             // Handles are drawn only for the selected clip outside range mode. Their rects stay in
             // fields after drawing. The trim handle rects are computed but not filled here.
-            if (layout.selected && !rangeSelectionMode) {
+            if (layout.active && !rangeSelectionMode) {
                 int handleInset = DensityUtil.dpToPx(1.0F, this.getContext());
                 int handleSize = DensityUtil.dpToPx(14.0F, this.getContext());
                 int handleTop = rect.top + handleInset * 2;
@@ -435,19 +435,19 @@ public class STTrackWavView extends RM64UIScrollView {
                 // inset by 2 dp.
                 int handleY1 = rect.bottom - handleInset * 2 - handleSize;
                 int handleY2 = handleY1 + handleSize;
-                int leftHandleX = Math.round(this.dipToViewX(layout.leftDip));
+                int leftHandleX = Math.round(this.dipToViewX(layout.beginX));
                 Rect leftHandleRect = this.leftHandleRect;
                 leftHandleRect.set(leftHandleX, handleY1, leftHandleX + handleSize, handleY2);
                 // Subtracting one dip puts the right edge inside the clip's last dip. The handle
                 // extends leftwards from there.
-                int rightHandleX = Math.round(this.dipToViewX(layout.rightDip - 1.0F)) - handleSize;
+                int rightHandleX = Math.round(this.dipToViewX(layout.endX - 1.0F)) - handleSize;
                 Rect rightHandleRect = this.rightHandleRect;
                 rightHandleRect.set(rightHandleX, handleY1, rightHandleX + handleSize, handleY2);
-                int leftFadeX = Math.round(this.dipToViewX(layout.fadeInDip));
+                int leftFadeX = Math.round(this.dipToViewX(layout.fadeInEndX));
                 int leftFadeBottom = handleTop + handleSize;
                 Rect leftFadeRect = this.leftFadeRect;
                 leftFadeRect.set(leftFadeX, handleTop, leftFadeX + handleSize, leftFadeBottom);
-                int rightFadeX = Math.round(this.dipToViewX(layout.fadeOutDip - 1.0F)) - handleSize;
+                int rightFadeX = Math.round(this.dipToViewX(layout.fadeOutStartX - 1.0F)) - handleSize;
                 Rect rightFadeRect = this.rightFadeRect;
                 rightFadeRect.set(rightFadeX, handleTop, rightFadeX + handleSize, leftFadeBottom);
 
@@ -463,7 +463,7 @@ public class STTrackWavView extends RM64UIScrollView {
 
                 // The fade line is drawn only when a fade-in or fade-out moves more than 0.01 dip
                 // from its clip edge.
-                if (Math.abs(layout.fadeInDip - layout.leftDip) > 0.01 || Math.abs(layout.fadeOutDip - layout.rightDip) > 0.01) {
+                if (Math.abs(layout.fadeInEndX - layout.beginX) > 0.01 || Math.abs(layout.fadeOutStartX - layout.endX) > 0.01) {
                     float leftX = leftFadeRect.left;
                     float rightX = rightFadeRect.right;
                     // When the fade handles have crossed, both x values move to their midpoint so
@@ -483,7 +483,7 @@ public class STTrackWavView extends RM64UIScrollView {
                             (float)(waveRect.top + waveRect.height() / 4), this.paint);
                     canvas.drawLine(leftX, (float)(waveRect.top + waveRect.height() / 4), rightX,
                             (float)(waveRect.top + waveRect.height() / 4), this.paint);
-                    if (!layout.fadeOutHidden) {
+                    if (!layout.fadeOutOverlapped) {
                         canvas.drawLine(rightX, (float)(waveRect.top + waveRect.height() / 4),
                                 (float)rightHandleRect.right, (float)rightHandleRect.top, this.paint);
                     }
@@ -492,14 +492,14 @@ public class STTrackWavView extends RM64UIScrollView {
                 int gainHandleOffsetX = 0;
                 // With gainFollowsFadeIn the gain handle moves right by half the fade-in length.
                 // Example: a 40 dip fade-in shifts it by 20 dip.
-                if (layout.gainFollowsFadeIn) {
-                    gainHandleOffsetX = Math.round(this.dipToPx((layout.fadeInDip - layout.startDip) / 2.0));
+                if (layout.fadeInOverlapped) {
+                    gainHandleOffsetX = Math.round(this.dipToPx((layout.fadeInEndX - layout.startX) / 2.0));
                 }
 
                 int gainHandleSize = DensityUtil.dpToPx(14.0F, this.getContext());
                 // Centred on the clip's middle dip. An odd widthDip lands on a half dip, e.g. 101
                 // gives +50.5.
-                int gainHandleX = Math.round(this.dipToViewX(layout.startDip + layout.widthDip / 2.0)) + gainHandleOffsetX;
+                int gainHandleX = Math.round(this.dipToViewX(layout.startX + layout.frameCount / 2.0)) + gainHandleOffsetX;
                 int gainHandleLeft = gainHandleX - gainHandleSize / 2;
                 int gainHandleY = rect.bottom - rect.height() / 2 - gainHandleSize / 2;
                 Rect gainHandleRect = this.gainHandleRect;
@@ -616,7 +616,7 @@ public class STTrackWavView extends RM64UIScrollView {
      * cleared in finally, even if drawing throws.
      */
     public final void drawClipMarkers(Canvas canvas, Rect rect, ClipInfo layout) {
-        if (layout.selected && this.delegate != null && this.flagBitmap != null) {
+        if (layout.active && this.delegate != null && this.flagBitmap != null) {
             ArrayList markers = this.clipMarkers;
             markers.clear();
             try {
@@ -625,7 +625,7 @@ public class STTrackWavView extends RM64UIScrollView {
                     this.drawMarkers(canvas, rect, markers);
                 }
             } finally {
-                CoreListUtils.release(markers);
+                CoreListUtils.recycleList(markers);
                 markers.clear();
             }
 
@@ -755,9 +755,9 @@ public class STTrackWavView extends RM64UIScrollView {
             return;
         }
 
-        int visibleLeft = Math.max(rect.left, Math.round(this.dipToViewX(layout.leftDip)));
+        int visibleLeft = Math.max(rect.left, Math.round(this.dipToViewX(layout.beginX)));
         int visibleTop = rect.top;
-        int visibleRight = Math.min(rect.right, Math.round(this.dipToViewX(layout.rightDip)));
+        int visibleRight = Math.min(rect.right, Math.round(this.dipToViewX(layout.endX)));
         int visibleBottom = rect.bottom;
         Rect visibleRect = this.visibleRect;
         visibleRect.set(visibleLeft, visibleTop, visibleRight, visibleBottom);
@@ -774,7 +774,7 @@ public class STTrackWavView extends RM64UIScrollView {
         this.paint.setColor(handleColor);
 
         ArrayList points = this.volumePoints;
-        ListHelper.release(points);
+        ListHelper.recycleList(points);
         int count = layout.getVolumePoints(points);
         if (count == 0) return;
 
@@ -786,8 +786,8 @@ public class STTrackWavView extends RM64UIScrollView {
 
             // leftPct and rightPct hold dip positions: the clip bounds narrowed to what the
             // visible rect shows.
-            float leftPct = (float)Math.max(layout.leftDip, this.viewXToDip(visibleRect.left));
-            float rightPct = (float)Math.min(layout.rightDip, this.viewXToDip(visibleRect.right));
+            float leftPct = (float)Math.max(layout.beginX, this.viewXToDip(visibleRect.left));
+            float rightPct = (float)Math.min(layout.endX, this.viewXToDip(visibleRect.right));
 
             if (rightPct < leftPct) return;
 
@@ -831,7 +831,7 @@ public class STTrackWavView extends RM64UIScrollView {
             for (int i = start; i < end; i++) {
                 RMVolPointDisInfo point = (RMVolPointDisInfo) points.get(i);
                 // Hidden points and points outside the clip are not given a handle.
-                if (!point.visiable || !(point.fVPPixPos >= layout.leftDip && point.fVPPixPos <= layout.rightDip)) {
+                if (!point.visiable || !(point.fVPPixPos >= layout.beginX && point.fVPPixPos <= layout.endX)) {
                     continue;
                 }
 
@@ -918,7 +918,7 @@ public class STTrackWavView extends RM64UIScrollView {
             canvas.restoreToCount(saveCount);
             // The paint is shared by every draw routine, so the fill style is put back here.
             this.paint.setStyle(Paint.Style.FILL);
-            ListHelper.release(points);
+            ListHelper.recycleList(points);
         }
     }
 
@@ -940,8 +940,8 @@ public class STTrackWavView extends RM64UIScrollView {
                 float top = (float)rect.top + (float)DensityUtil.dpToPx(1.0f, this.getContext());
                 float bottom = top + (float)DensityUtil.dpToPx(11.0f, this.getContext());
                 int width = canvas.getWidth();
-                float left = this.dipToViewX(layout.leftDip);
-                float right = this.dipToViewX(layout.rightDip);
+                float left = this.dipToViewX(layout.beginX);
+                float right = this.dipToViewX(layout.endX);
 
                 // Nothing is drawn when the clip is empty or lies wholly off screen.
                 if (!(right <= left) && !(right < 0.0F) && !(left > (float)width)) {

@@ -22,9 +22,9 @@ import com.midatia.core.RMPrj;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.newstudio_android_cn.R;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
-import util.DensityUtil;
+import app.util.DensityUtil;
 
 public class TrackMapView extends View {
 
@@ -88,7 +88,7 @@ public class TrackMapView extends View {
         fillPaint.setStrokeJoin(Paint.Join.BEVEL);
         fillPaint.setStrokeWidth(1f);
 
-        int selColor = ColorResolver.getColor(getContext(), R.color.colorMapView_SelRange);
+        int selColor = ContextCompat.getColor(getContext(), R.color.colorMapView_SelRange);
 
         selectPaint = new Paint();
         selectPaint.setColor(selColor);
@@ -99,7 +99,7 @@ public class TrackMapView extends View {
         selectPaint.setStrokeJoin(Paint.Join.BEVEL);
 
         handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        handlePaint.setColor(ColorResolver.getColor(context, R.color.colorWhite));
+        handlePaint.setColor(ContextCompat.getColor(context, R.color.colorWhite));
         handlePaint.setStyle(Paint.Style.FILL);
         handleLineGap = DensityUtil.dpToPx(12f, context);
         lineWidth = DensityUtil.dpToPx(2f, context);
@@ -146,14 +146,14 @@ public class TrackMapView extends View {
 
         // The delegate must be a DispatchAdapter, or this cast throws ClassCastException.
         DispatchAdapter adapter = (DispatchAdapter) delegate;
-        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getProject();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         ClipInfo clip = null;
         if (prj != null) {
-            RMAudioModel model = prj.getAudioModel(0, 0);
+            RMAudioModel model = prj.getTrackAudioMode0(0, 0);
             if (model != null) {
                 try {
                     // The model is recycled even if loading the clip throws.
-                    clip = EZAudioCutMTAPP.instance.projectManager.getWaveCache().loadClip(model, adapter.getSamplesPerDp());
+                    clip = EZAudioCutMTAPP.instance.projectManager.getWaveClipRenderer().buildFullClip(model, adapter.getSamplesPerDp());
                 } finally {
                     RMAudioModel.recycle(model);
                 }
@@ -164,18 +164,18 @@ public class TrackMapView extends View {
         try {
             // Clamps the peak count to the 4096-entry buffers and to the whole groups of four in
             // frames. Returning early still releases the clip in the finally block.
-            int available = Math.min(clip.peakCount, topSamples.length);
-            available = Math.min(available, clip.frames.length / 4);
+            int available = Math.min(clip.frameCount, topSamples.length);
+            available = Math.min(available, clip.samples.length / 4);
             if (available <= 0) return;
-            computePeaks(topSamples, bottomSamples, available, clip.frames, area.height());
+            computePeaks(topSamples, bottomSamples, available, clip.samples, area.height());
 
-            int waveRes = clip.highlighted
+            int waveRes = clip.active
                     ? R.color.RMSTUDIO_OBJWAV_HL
                     : R.color.RMSTUDIO_OBJWAV;
-            waveColor = ColorResolver.getColor(getContext(), waveRes);
+            waveColor = ContextCompat.getColor(getContext(), waveRes);
 
             wavePath.reset();
-            float left = DensityUtil.dpToPx(clip.offsetDp, getContext());
+            float left = DensityUtil.dpToPx(clip.startX, getContext());
             float centerY = area.centerY();
             wavePath.moveTo(left, centerY);
 
@@ -192,7 +192,7 @@ public class TrackMapView extends View {
 
             pathReady = true;
         } finally {
-            ClipInfoFactory.release(clip);
+            ClipInfoFactory.recycle(clip);
         }
     }
 
@@ -224,7 +224,7 @@ public class TrackMapView extends View {
         float top = (float) area.top + capInset;
         float bottom = (float) area.bottom - capInset;
 
-        int lineColor = ColorResolver.getColor(getContext(), R.color.colorWhite);
+        int lineColor = ContextCompat.getColor(getContext(), R.color.colorWhite);
         handlePaint.setStyle(Paint.Style.STROKE);
         handlePaint.setStrokeWidth(this.lineWidth);
         handlePaint.setColor(lineColor);
@@ -249,7 +249,7 @@ public class TrackMapView extends View {
             canvas.drawRoundRect(handleRect, this.radius, this.radius, handlePaint);
             handlePaint.setStyle(Paint.Style.STROKE);
             handlePaint.setStrokeWidth(this.lineWidth);
-            handlePaint.setColor(ColorResolver.getColor(getContext(), R.color.colorWhite));
+            handlePaint.setColor(ContextCompat.getColor(getContext(), R.color.colorWhite));
             handlePaint.setAlpha(booMovingRange ? 230 : 135);
             canvas.drawRoundRect(handleRect, this.radius, this.radius, handlePaint);
 
@@ -275,7 +275,7 @@ public class TrackMapView extends View {
             STTrackControl control = (STTrackControl) adapter.owner;
             // Minimum distance between the two edges, at least 1. For example, a 400 dp track at
             // 576 samples per dp gives 400 × 144 / 576 = 100.
-            int minPageSample = Math.max(1, (int) (DensityUtil.pxToDp(control.trackView.getWidth(), control.getContext()) * 144 / adapter.getSamplesPerDp()));
+            int minPageSample = Math.max(1, (int) (DensityUtil.pxToDip(control.trackView.getWidth(), control.getContext()) * 144 / adapter.getSamplesPerDp()));
             int xLimitNew = touchDownloadPortraitImages.x;
             int downX = this.touchDownPoint.x;
             // The offset is measured from the touch-down point and applied to the edges captured
@@ -284,16 +284,16 @@ public class TrackMapView extends View {
             if (state == 2) {
                 // The left edge may not come closer than minPageSample to the right edge.
                 int newXLimit = Math.min(this.selEnd - minPageSample, this.startRangeX + dx);
-                RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getProject();
+                RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
                 if (prj != null) {
                     control.beginPageChange();
-                    long newBegin = (long) ((float) newXLimit / control.trackView.getWidth() * prj.getTotalSamples());
-                    long oldBegin = prj.getPageBegin();
-                    long end = prj.getPageLength() + oldBegin;
+                    long newBegin = (long) ((float) newXLimit / control.trackView.getWidth() * prj.getPrjLen());
+                    long oldBegin = prj.getCurUnitPos();
+                    long end = prj.getPageRange() + oldBegin;
                     // keep the page end fixed and at least the minimum page length
                     long begin = Math.max(0L, end - Math.max(end - newBegin, control.trackView.getMinPageSample()));
-                    prj.setPageLength(end - begin);
-                    prj.setPageBegin(begin);
+                    prj.setPageRange(end - begin);
+                    prj.setCurUnitPos(begin);
                     control.updatePageViews();
                     control.notifyPageChanged();
                 }
@@ -302,17 +302,17 @@ public class TrackMapView extends View {
                 // The right edge stays at least minPageSample past the left edge.
                 int newXLimit = Math.max(this.startRangeX + minPageSample, this.selEnd + dx);
                 this.rangeRight = (float) newXLimit;
-                RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getProject();
+                RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
                 if (prj != null) {
                     control.beginPageChange();
                     int width = control.trackView.getWidth();
-                    long total = prj.getTotalSamples();
-                    long begin = prj.getPageBegin();
+                    long total = prj.getPrjLen();
+                    long begin = prj.getCurUnitPos();
                     // The page end is at least begin plus the minimum page length and at most the
                     // total. The total wins when the two conflict. Begin is unchanged.
-                    prj.setPageLength(Math.min(Math.max(control.trackView.getMinPageSample() + begin,
+                    prj.setPageRange(Math.min(Math.max(control.trackView.getMinPageSample() + begin,
                             (long) ((float) (newXLimit * total) / width)), total) - begin);
-                    prj.setPageBegin(begin);
+                    prj.setCurUnitPos(begin);
                     control.updatePageViews();
                     control.notifyPageChanged();
                 }
@@ -320,7 +320,7 @@ public class TrackMapView extends View {
                 // Keeps the finger at the same offset inside the range that it had at touch-down.
                 int newLeft = xLimitNew - (downX - this.startRangeX);
                 control.beginPageChange();
-                float leftDp = DensityUtil.pxToDp(newLeft, control.getContext());
+                float leftDp = DensityUtil.pxToDip(newLeft, control.getContext());
                 long sample = (long) (adapter.getSamplesPerDp() * leftDp);
                 // Begin is clamped so the page cannot run past the end of the audio. If the page
                 // is longer than the audio, begin becomes 0.
@@ -337,14 +337,14 @@ public class TrackMapView extends View {
      * The view width in dp times 144.
      */
     public int getMinPageSample() {
-        return DensityUtil.pxToDp(this.getWidth(), this.getContext()) * 144;
+        return DensityUtil.pxToDipInt(this.getWidth(), this.getContext()) * 144;
     }
 
     public final void refreshFromProject() {
         TrackControlDelegate d = this.delegate;
         if (d != null) {
-            RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getProject();
-            long count = prj == null ? 0L : prj.getTotalSamples();
+            RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
+            long count = prj == null ? 0L : prj.getPrjLen();
             // lastSampleCount starts at -1, so the first call always rebuilds. With no project the
             // count is 0.
             if (count != this.lastSampleCount) {
@@ -360,15 +360,15 @@ public class TrackMapView extends View {
         if (d != null) {
             DispatchAdapter adapter = (DispatchAdapter) d;
             STTrackControl control = (STTrackControl) adapter.owner;
-            RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getProject();
+            RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
             float pxRight = 0.0F;
             // With no project, both edges are placed at 0.
             float leftPx = prj == null ? 0.0F
-                    : DensityUtil.dpToPx(prj.getPageBegin() / adapter.getSamplesPerDp(), control.trackView.getContext());
-            RMPrj endPrj = EZAudioCutMTAPP.instance.projectManager.getProject();
+                    : DensityUtil.dpToPx(prj.getCurUnitPos() / adapter.getSamplesPerDp(), control.trackView.getContext());
+            RMPrj endPrj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
             if (endPrj != null) {
-                long begin = endPrj.getPageBegin();
-                pxRight = DensityUtil.dpToPx((endPrj.getPageLength() + begin) / adapter.getSamplesPerDp(), control.trackView.getContext());
+                long begin = endPrj.getCurUnitPos();
+                pxRight = DensityUtil.dpToPx((endPrj.getPageRange() + begin) / adapter.getSamplesPerDp(), control.trackView.getContext());
             }
             this.rangeLeft = leftPx;
             this.rangeRight = pxRight;

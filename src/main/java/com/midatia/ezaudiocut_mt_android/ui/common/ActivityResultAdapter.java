@@ -1,14 +1,14 @@
 package com.midatia.ezaudiocut_mt_android.ui.common;
 
 import app.storage.ProjectState;
-import app.storage.ResultCallback;
+import app.storage.StorageStateListener;
 import com.midatia.ezaudiocut_mt_android.storage.StorageCleanupActivity;
 
 /**
  * Mode 0 passes the result to BaseActivity's static handler. Any other mode passes it to the
  * cleanup activity.
  */
-public final class ActivityResultAdapter implements ResultCallback {
+public final class ActivityResultAdapter implements StorageStateListener {
 
 	public final int mode;
 
@@ -20,7 +20,7 @@ public final class ActivityResultAdapter implements ResultCallback {
 	}
 
 	@Override
-	public final void onResult(ProjectState error) {
+	public final void onStorageState(ProjectState error) {
 		switch (this.mode) {
 			case 0:
 				BaseActivity.onStorageCallback(activity, error);

@@ -9,7 +9,7 @@ import com.midatia.RMAPI.RMAppVersionInfo;
 import com.midatia.ezaudiocut_mt_android.ui.setting.LoginActivity;
 
 import app.share.AppVersionStore;
-import launcher.AppLauncher;
+import app.launcher.AppLauncher;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -61,7 +61,7 @@ public final class AppActionClickListener implements DialogInterface.OnClickList
                         }
                     }
                     if (arrayList.contains(packageName)) {
-                        AppLauncher.openInStore(activity, activity.getPackageName(), storeInfo.packageName);
+                        AppLauncher.openAppStore(activity, activity.getPackageName(), storeInfo.packageName);
                         return;
                     }
                 }

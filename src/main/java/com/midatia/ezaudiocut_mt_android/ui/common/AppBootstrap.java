@@ -17,8 +17,8 @@ import app.audio.AudioQuality;
 import config.ConfigHolder;
 import creation.CreationFactory;
 import emoji.MetadataLoader;
-import emoji.NamedThreadFactory;
-import helper.ImportHelper;
+import com.midatia.core.RMRecordInfo.NamedThreadFactory;
+import app.services.ImportHelper;
 import app.core.TypedHolder;
 import inject.InstanceHolder;
 import inject.LazyProvider;
@@ -28,15 +28,14 @@ import presenter.Presenter;
 import presenter.PresenterFactory;
 import presenter.PresenterHost;
 import provider.ValueProvider;
-import runtime.PairHolder;
+import layout.PairHolder;
 import schema.SchemaFactory;
-import shared.ClipZipContext;
-import shared.OpenIdHolder;
-import styles.StyleableArrays;
+import app.clipzip.ClipZipContext;
+import app.deviceid.OpenIdHolder;
 import transport.ExecutorSource;
 import transport.TransportComponent;
 import upload.UploadFactory;
-import util.ToastUtil;
+import app.util.ToastUtil;
 import app.projectopen.AdvanceVersionChecker;
 
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsStore;
@@ -235,11 +234,11 @@ public final class AppBootstrap implements MetadataLoader, PresenterFactory {
         LayoutInflater layoutInflater =(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ExportDialog exportDialog = new ExportDialog(context,R.style.FilterGainDialog);
         // Both fields start FALSE; action is overwritten again from settings below.
-        exportDialog.defaultHighQuality = exportDialog.action = Boolean.FALSE;
+        exportDialog.showingList = exportDialog.customQuality = Boolean.FALSE;
         exportDialog.format = AudioFormat.AAC;
         AudioQuality audioQuality = AudioQuality.High;
         exportDialog.quality = audioQuality;
-        exportDialog.channelCount =  SettingsStore.instance.getExportAudioChannel();
+        exportDialog.channelCount =  SettingsStore.sInstance.getExportAudioChannel();
 
         // The lists use the channel count read just above; it is read again below for
         // customSetting.
@@ -247,15 +246,15 @@ public final class AppBootstrap implements MetadataLoader, PresenterFactory {
         exportDialog.lossyList = AudioConfig.createMp3Configs(exportDialog.channelCount);
         exportDialog.selectedIndex = 0;
 
-        AudioFormat format = SettingsStore.instance.getExportFormat();
-        AudioQuality quality = 	SettingsStore.instance.getExportQuality();
-        exportDialog.customSetting = AudioConfig.configFor(quality,format, exportDialog.channelCount =SettingsStore.instance.getExportAudioChannel());
+        AudioFormat format = SettingsStore.sInstance.getExportFormat();
+        AudioQuality quality = 	SettingsStore.sInstance.getExportQuality();
+        exportDialog.customSetting = AudioConfig.configFor(quality,format, exportDialog.channelCount =SettingsStore.sInstance.getExportAudioChannel());
 
-        exportDialog.action = SettingsStore.instance.getEnableHighQuality();
+        exportDialog.customQuality = SettingsStore.sInstance.getEnableHighQuality();
         // Stored high-quality rates replace whatever configFor produced, whatever the format. The
         // defaults are 44100 Hz and 320000 bps.
-        exportDialog.customSetting.sampleRate = ((SharedPreferences) SettingsStore.instance.preferences).getInt("highQualitySampleRate", 44100);
-        exportDialog.customSetting.bitRate = ((SharedPreferences) SettingsStore.instance.preferences).getInt("highQualityBitRate", 320000);
+        exportDialog.customSetting.sampleRate = ((SharedPreferences) SettingsStore.sInstance.preferences).getInt("highQualitySampleRate", 44100);
+        exportDialog.customSetting.bitrate = ((SharedPreferences) SettingsStore.sInstance.preferences).getInt("highQualityBitRate", 320000);
 
 
         exportDialog.format = format;
@@ -270,7 +269,7 @@ public final class AppBootstrap implements MetadataLoader, PresenterFactory {
         Date date = new Date(System.currentTimeMillis());
         // Title followed by two-digit year, month, day, 24-hour hour, minute and second, joined by
         // dashes, in the default locale and time zone.
-        exportDialog.fileName = title + new SimpleDateFormat("yy-MM-dd-HH-mm-ss").format(date);
+        exportDialog.initialText = title + new SimpleDateFormat("yy-MM-dd-HH-mm-ss").format(date);
 
         // -1 is MATCH_PARENT, so the content fills the dialog in both directions.
         exportDialog.addContentView(layoutInflater.inflate(R.layout.dialog_export_setting, null),new LinearLayout.LayoutParams(-1,-1));
@@ -409,8 +408,8 @@ public final class AppBootstrap implements MetadataLoader, PresenterFactory {
         final Context context = this.context;
         // Reads the height from the action bar style. The result is 0 when the attribute is
         // absent.
-        final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(null, StyleableArrays.ACTION_BAR, R.attr.actionBarStyle, 0);
-        int layoutDimension = obtainStyledAttributes.getLayoutDimension(13, 0);
+        final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(null, R.styleable.ActionBar, R.attr.actionBarStyle, 0);
+        int layoutDimension = obtainStyledAttributes.getLayoutDimension(R.styleable.ActionBar_height, 0);
         // Without embedded tabs, the height is capped at the stacked maximum.
         if (!context.getResources().getBoolean(R.bool.abc_action_bar_embed_tabs)) {
             layoutDimension = Math.min(layoutDimension, context.getResources().getDimensionPixelSize(R.dimen.abc_action_bar_stacked_max_height));

@@ -69,8 +69,8 @@ public final class ChoiceDialogBuilder implements n5.b_2 {
 		((ArrayList<AlertItem>)this.items).add(item);
 	}
 
-	public n4.a_2 buildSheet() {
-		final n4.a_2 sheet = new n4.a_2(12, false);
+	public app.dialog.ChoiceDialog buildSheet() {
+		final app.dialog.ChoiceDialog sheet = new app.dialog.ChoiceDialog(12, false);
 		final Context context = (Context) this.context;
 		final CountdownTimer popup = new CountdownTimer();
 		popup.e = context;
@@ -184,10 +184,10 @@ public final class ChoiceDialogBuilder implements n5.b_2 {
 				container.removeAllViews();
 
 				final int itemCount = alertItems.size();
-				final int itemHeight = ic.d_2.i(50.0F, popup.context);
-				final int red = h0.b_2.a(popup.d, R.color.redColor);
-				final int blue = h0.b_2.a(popup.d, R.color.coloriOSBlue);
-				final int divider = h0.b_2.a(popup.d, R.color.colorAlertViewItem_Pressed);
+				final int itemHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0F, popup.context.getResources().getDisplayMetrics());
+				final int red = androidx.core.content.ContextCompat.getColor(popup.d, R.color.redColor);
+				final int blue = androidx.core.content.ContextCompat.getColor(popup.d, R.color.coloriOSBlue);
+				final int divider = androidx.core.content.ContextCompat.getColor(popup.d, R.color.colorAlertViewItem_Pressed);
 
 				int index = 0;
 				for (final AlertItem alertItem : alertItems) {
@@ -204,7 +204,7 @@ public final class ChoiceDialogBuilder implements n5.b_2 {
 					textView.setGravity(Gravity.CENTER);
 					textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0F);
 
-					final Drawable defaultSelector = h0.a_2.b(popup.context, R.drawable.share_menu_selector);
+					final Drawable defaultSelector = androidx.core.content.ContextCompat.getDrawable(popup.context, R.drawable.share_menu_selector);
 					textView.setOnClickListener(alertItem.onClick);
 					textView.setBackground(defaultSelector);
 					textView.setTextColor(alertItem.destructive ? red : blue);

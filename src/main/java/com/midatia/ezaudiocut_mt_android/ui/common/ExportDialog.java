@@ -23,10 +23,10 @@ import app.audio.AudioFormat;
 import app.audio.AudioQuality;
 import app.audio.ui.ItemClickListener;
 import app.audio.ui.MultiListAdapter;
-import resutil.ColorResolver;
+import androidx.core.content.ContextCompat;
 import info.hoang8f.android.segmented.SegmentedGroup;
-import helpers.IntentFactory;
-import timeutil.TimeFormatter;
+import app.helpers.IntentFactory;
+import app.util.TimeFormatter;
 
 import java.util.ArrayList;
 
@@ -139,7 +139,7 @@ public final class ExportDialog extends Dialog {
             this.nameField.setText(initialText);
         }
 
-        this.markerCheckBox.setChecked(SettingsStore.INSTANCE.getEnableExportAuMarker());
+        this.markerCheckBox.setChecked(SettingsStore.sInstance.getEnableExportAuMarker());
 
         // customQuality is unboxed here and in updateDetail, so it must be non-null. A null value
         // throws NullPointerException.
@@ -198,7 +198,7 @@ public final class ExportDialog extends Dialog {
         int visibility2 = this.customQuality ? View.VISIBLE : View.INVISIBLE;
         this.moreQualityButton.setVisibility(visibility2);
         this.arrowIcon.setVisibility(visibility2);
-        int backgroundColor = ColorResolver.getColor(
+        int backgroundColor = ContextCompat.getColor(
                 this.customQuality ? getContext() : getContext(),
                 this.customQuality ? R.color.coloriOSBlue_Disable : R.color.clearColor);
         this.moreQualityToggle.setBackgroundColor(backgroundColor);
@@ -318,14 +318,14 @@ public final class ExportDialog extends Dialog {
      * count is not stored.
      */
     public final void saveSettings() {
-        SettingsStore.INSTANCE.setExportFormat(this.format);
-        SettingsStore.INSTANCE.setExportQuality(this.quality);
-        SettingsStore.INSTANCE.setEnableHighQuality(this.customQuality);
-        SettingsStore.INSTANCE.setEnableExportAuMarker(this.markerCheckBox.isChecked());
+        SettingsStore.sInstance.setExportFormat(this.format);
+        SettingsStore.sInstance.setExportQuality(this.quality);
+        SettingsStore.sInstance.setEnableHighQuality(this.customQuality);
+        SettingsStore.sInstance.setEnableExportAuMarker(this.markerCheckBox.isChecked());
         if (this.customSetting != null) {
-            IntentFactory.putInt((SharedPreferences) SettingsStore.INSTANCE.preferences,
+            IntentFactory.putInt((SharedPreferences) SettingsStore.sInstance.preferences,
                     "highQualityBitRate", this.customSetting.bitrate);
-            IntentFactory.putInt((SharedPreferences) SettingsStore.INSTANCE.preferences,
+            IntentFactory.putInt((SharedPreferences) SettingsStore.sInstance.preferences,
                     "highQualitySampleRate", this.customSetting.sampleRate);
         }
     }

@@ -10,7 +10,7 @@ import app.audio.AudioQuality;
 import app.projectopen.AdvanceVersionChecker;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsStore;
 import com.midatia.newstudio_android_cn.R;
-import util.IntentFactory;
+import app.helpers.IntentFactory;
 
 /**
  * One listener serves three radio groups: mode 0 is format, mode 1 is channels, and any other mode

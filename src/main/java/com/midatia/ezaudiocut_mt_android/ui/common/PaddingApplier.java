@@ -6,8 +6,11 @@ import android.view.View;
 
 import java.util.WeakHashMap;
 
-import r0.x0_2;
-import r0.z1_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
+import viewsupport.ViewHelper;
 
 /**
  * Adds window insets to a view's padding, starting from fixed original values so repeated runs
@@ -37,11 +40,11 @@ public final class PaddingApplier implements Runnable {
 		// Contexts that are not an Activity, and windows with no insets, leave padding unchanged.
 		if (activity == null) return;
 		final android.view.View decor = activity.getWindow().getDecorView();
-		final WeakHashMap viewMap = x0_2.a;
-		z1_2 insets = r0.m0.a(decor);
+		final WeakHashMap viewMap = ViewHelper.viewMap;
+		WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(decor);
 		if (insets == null) return;
 		// Add the window insets to the original left, right and bottom padding
-		j0.c_2 bars = insets.a.f(66);
-		view.setPadding(this.left + bars.a, this.top, this.right + bars.c, this.bottom + bars.d);
+		Insets bars = insets.getInsets(66);
+		view.setPadding(this.left + bars.left, this.top, this.right + bars.right, this.bottom + bars.bottom);
 	}
 }

@@ -18,7 +18,7 @@ import com.midatia.newstudio_android_cn.R;
 
 import androidx.activity.d_2;
 import app.events.ClickDispatcher;
-import callbacks.MessageCallback;
+import app.handlers.MessageCallback;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -105,6 +105,13 @@ public final class ProgressDialog2 extends Dialog {
         // latest progress value.
         if (this.updateScheduled.compareAndSet(false, true)) {
             this.handler.sendEmptyMessageDelayed(1, 33);
+        }
+    }
+
+    /** Shows text as the dialog's title line. */
+    public final void setTitleText(String text) {
+        if (this.titleText != null) {
+            this.titleText.setText(text);
         }
     }
 

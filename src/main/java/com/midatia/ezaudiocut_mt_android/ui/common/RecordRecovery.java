@@ -18,7 +18,7 @@ import com.midatia.core.RMRecordInfo.ProcessState;
 import com.midatia.core.RMRecordInfo.ProgressRunnable;
 import com.midatia.core.RMRecordInfo.RMRecordCacheInfo;
 import com.midatia.core.RMRecordInfo.RecordItem;
-import com.midatia.core.RMRecordInfo.RingBuffer;
+import com.midatia.core.RMRecordInfo.SaveExitCallback;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
@@ -26,13 +26,13 @@ import com.midatia.newstudio_android_cn.R;
 import app.projectopen.RecordingController;
 import app.tasks.TaskRunnable;
 import audiofile.AudioFileUtil;
-import dates.ActiveProject;
-import errors.ErrorLogger;
+import app.project.ActiveProject;
+import app.logging.ErrorLogger;
 import chips.ChipGroupHolder;
 import chips.ChipSelectionListener;
-import dialogs.ActionListener;
-import dialogs.AudioSelectDialog;
-import timing.TimeFormatter;
+import app.actions.ActionListener;
+import app.audioselect.AudioSelectDialog;
+import app.util.TimeFormatter;
 
 import java.io.File;
 import java.io.IOException;
@@ -216,11 +216,11 @@ public final class RecordRecovery {
         if (holder != null) {
             new HashSet<>((HashSet) content);
             ChipGroup group = holder.chipGroup;
-            ChipSelectionListener listener = group.g;
+            ChipSelectionListener listener = holder.listener;
             if (listener != null) {
-                group.h.getSelectedChips(group);
+                getSelectedChips(group);
                 ChipGroup listenerGroup = ((ChipGroupHolder) listener).chipGroup;
-                if (listenerGroup.h.mode) {
+                if (listenerGroup.isSingleSelection()) {
                     listenerGroup.getCheckedChipId();
                     throw null;
                 }
@@ -242,8 +242,8 @@ public final class RecordRecovery {
             synchronized (lock) {
                 // The listener is cleared only if it is still this instance, under the state's
                 // lock. This keeps a newer UI that has attached from being detached.
-                if (processState.listener == this) {
-                    processState.listener = null;
+                if (processState.callback == this) {
+                    processState.callback = null;
                 }
             }
         }
@@ -303,7 +303,7 @@ public final class RecordRecovery {
      */
     public void startRecovery() {
         if (!this.flag) {
-            if (((RecordingController) content).recordState == 3) {
+            if (((RecordingController) content).playState == 3) {
                 Log.i("RMRecordRecoveryUI",
                         "\u6d3b\u52a8\u5f55\u97f3\u4ecd\u5728\u7ee7\u7eed\uff0c\u8df3\u8fc7\u5f55\u97f3\u7f13\u5b58\u6062\u590d");
                 return;
@@ -314,7 +314,7 @@ public final class RecordRecovery {
             // a finished result that was reported earlier is then replayed to it. Replays are
             // posted to the state's handler, so they run after the lock is released.
             synchronized (attached.lock) {
-                attached.listener = this;
+                attached.callback = this;
                 Handler handler = attached.handler;
                 boolean running = attached.running;
                 int stage;
@@ -323,7 +323,7 @@ public final class RecordRecovery {
                     float fraction = attached.fraction;
                     handler.post(new ProgressRunnable(attached, this, stage, fraction));
                 } else if (!running) {
-                    RingBuffer result = attached.result;
+                    SaveExitCallback result = attached.result;
                     if (result != null) {
                         handler.post(new androidx.fragment.app.j_2(attached, this, result, 1));
                     }
@@ -354,7 +354,7 @@ public final class RecordRecovery {
                 // task since the check above, this one only attaches and replays. Setting running
                 // here ensures only one caller proceeds.
                 synchronized (recovery.lock) {
-                    recovery.listener = this;
+                    recovery.callback = this;
                     boolean running = recovery.running;
                     if (running) {
                         Handler handler = recovery.handler;
@@ -367,7 +367,7 @@ public final class RecordRecovery {
                             }
                         }
                         if (!running) {
-                            RingBuffer result = recovery.result;
+                            SaveExitCallback result = recovery.result;
                             if (result != null) {
                                 handler.post(new androidx.fragment.app.j_2(recovery, this, result, 1));
                             }
@@ -383,7 +383,7 @@ public final class RecordRecovery {
                 }
                 recovery.cancelled = false;
                 recovery.updateProgress(1, 0.0F);
-                RecordingController recoveryController = recovery.controller;
+                RecordingController recoveryController = recovery.engine;
                 RecordItem item;
                 resolve: {
                     // Without a project, the item gets status 3 and recovery finishes at once.
@@ -391,15 +391,15 @@ public final class RecordRecovery {
                         item = RecordItem.create(3, null, null);
                     } else {
                         RMPrj project = recoveryController.project;
-                        ReentrantLock lock = project.cacheLock;
+                        ReentrantLock lock = project.lock;
                         // cacheLock is held only while the pending and restored caches are read
                         // and the audio file is resolved. The file checks below run without it.
                         lock.lock();
                         RMRecordCacheInfo cache;
                         File file;
                         try {
-                            RMRecordCacheInfo restored = project.restoredCache;
-                            cache = project.pendingCache;
+                            RMRecordCacheInfo restored = project.pendingRecordInfo;
+                            cache = project.pendingRecordInfo;
                             // A pending cache that is the same object as the restored one counts
                             // as nothing to recover.
                             if (restored == cache) {
@@ -408,12 +408,12 @@ public final class RecordRecovery {
                             if (cache == null) {
                                 file = null;
                             } else {
-                                file = cache.resolveAudioFile(RMPrj.cacheDirFor(project.getProjectKey()));
+                                file = cache.resolveAudioFile(RMPrj.cacheDirFor(project.getPrjName()));
                             }
                         } finally {
                             lock.unlock();
                         }
-                        String projectKey = project.getProjectKey();
+                        String projectKey = project.getPrjName();
                         String extension = "";
                         if (cache == null) {
                             item = RecordItem.create(3, null, null);
@@ -651,7 +651,7 @@ public final class RecordRecovery {
                 // Every status except 1 and 2 ends recovery immediately with that item, and no
                 // thread is started.
                 if (status != 1 && status != 2) {
-                    recovery.finish(new RingBuffer(2, item, 0));
+                    recovery.finish(new SaveExitCallback(2, item, 0));
                     return;
                 }
                 recovery.updateProgress(2, 0.0F);

@@ -12,7 +12,7 @@ import com.midatia.newstudio_android_cn.R;
 import com.midatia.newstudio_code.mt.setting.EditSettingView;
 import app.tasks.PreferenceWriter;
 import recorder.service.AudioPlaybackHolder;
-import dialogs.AudioSelectDialog;
+import app.audioselect.AudioSelectDialog;
 
 /**
  * type selects what target is. 0 is MiniFilePlayer, 1 RMTimeMSSlider, 2 RMMonitorView, 3
@@ -86,7 +86,7 @@ public final class RecordSeekBarListener implements SeekBar.OnSeekBarChangeListe
                 }
             // Progress is read on a 0–100 scale and passed as a 0–1 fraction.
             case 4:
-                ((BraviNixActivity) target).trackView.setTrackDipHeightProgress(progress / 100.0F);
+                ((BraviNixActivity) target).trackControl.setTrackDipHeightProgress(progress / 100.0F);
                 return;
             default:
                 return;
@@ -130,7 +130,7 @@ public final class RecordSeekBarListener implements SeekBar.OnSeekBarChangeListe
                             int position = (int) (player.mediaPlayer.getDuration() * fraction);
                             player.mediaPlayer.seekTo(position);
                         } else if (playState == 3 || playState == 1) {
-                            player.play(player.playSource);
+                            player.play(player.filePath);
                             float fraction = seekBar.getProgress() / 1000.0F;
                             int position = (int) (player.mediaPlayer.getDuration() * fraction);
                             player.mediaPlayer.seekTo(position);
@@ -149,11 +149,11 @@ public final class RecordSeekBarListener implements SeekBar.OnSeekBarChangeListe
                 }
             case 2:
                 {
-                    int offsetMs = ((RMMonitorView) this.target).micView.slider.getMS();
-                    SettingsStore.instance.setRecLatency(offsetMs);
-                    if (!((SharedPreferences) SettingsStore.instance.preferences)
+                    int offsetMs = ((RMMonitorView) this.target).micSettingView.timeSlider.getMS();
+                    SettingsStore.sInstance.setDeviceRecSystemDelayMS(offsetMs);
+                    if (!((SharedPreferences) SettingsStore.sInstance.preferences)
                             .getBoolean("DeviceRecSystemHasSetting", false) && offsetMs != 0) {
-                        PreferenceWriter.putBoolean((SharedPreferences) SettingsStore.instance.preferences,
+                        PreferenceWriter.putBoolean((SharedPreferences) SettingsStore.sInstance.preferences,
                                 "DeviceRecSystemHasSetting", true);
                     }
                     return;
@@ -163,13 +163,13 @@ public final class RecordSeekBarListener implements SeekBar.OnSeekBarChangeListe
                     // Unlike type 0, the dragging flag is cleared even when there is no playback
                     // holder.
                     AudioSelectDialog dialog = (AudioSelectDialog) this.target;
-                    AudioPlaybackHolder holder = dialog.playback;
+                    AudioPlaybackHolder holder = dialog.playbackHolder;
                     if (holder != null) {
                         int playState = holder.state;
                         if (playState == 2) {
                             float fraction = seekBar.getProgress() / 1000.0F;
                             int position = (int) (dialog.audioModel.getDuration() * fraction);
-                            MediaPlayer player = dialog.playback.player;
+                            MediaPlayer player = dialog.playbackHolder.player;
                             if (player != null) {
                                 player.seekTo(position);
                             }
@@ -177,7 +177,7 @@ public final class RecordSeekBarListener implements SeekBar.OnSeekBarChangeListe
                             dialog.play();
                             float fraction = seekBar.getProgress() / 1000.0F;
                             int position = (int) (dialog.audioModel.getDuration() * fraction);
-                            MediaPlayer player = dialog.playback.player;
+                            MediaPlayer player = dialog.playbackHolder.player;
                             if (player != null) {
                                 player.seekTo(position);
                             }
@@ -191,11 +191,11 @@ public final class RecordSeekBarListener implements SeekBar.OnSeekBarChangeListe
             default:
                 {
                     // Same saving rule as type 2, reading the slider from EditSettingView.
-                    int offsetMs = ((EditSettingView) this.target).micView.slider.getMS();
-                    SettingsStore.instance.setRecLatency(offsetMs);
-                    if (!((SharedPreferences) SettingsStore.instance.preferences)
+                    int offsetMs = ((EditSettingView) this.target).micView.timeSlider.getMS();
+                    SettingsStore.sInstance.setDeviceRecSystemDelayMS(offsetMs);
+                    if (!((SharedPreferences) SettingsStore.sInstance.preferences)
                             .getBoolean("DeviceRecSystemHasSetting", false) && offsetMs != 0) {
-                        PreferenceWriter.putBoolean((SharedPreferences) SettingsStore.instance.preferences,
+                        PreferenceWriter.putBoolean((SharedPreferences) SettingsStore.sInstance.preferences,
                                 "DeviceRecSystemHasSetting", true);
                     }
                     break;

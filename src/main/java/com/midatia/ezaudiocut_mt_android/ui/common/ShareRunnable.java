@@ -13,13 +13,13 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import insets.RootInsets;
+import androidx.core.view.ViewCompat;
 import app.audio.processing.ClipProcessDelegate;
-import share.AudioShareTools;
-import share.ClipShareTask;
+import app.share.RMAudioShareTools;
+import app.share.FolderZipProcess;
 import app.share.ShareSession;
-import shared.ClipZipContext;
-import spleeter.SpleeterModel;
+import app.clipzip.ClipZipContext;
+import separation.SeparationResult;
 
 import com.midatia.ezaudiocut_mt_android.ui.spleeterui.SpleeterResultActivity;
 import com.midatia.newstudio_android_cn.R;
@@ -56,7 +56,7 @@ public final class ShareRunnable implements Runnable {
                 ViewGroup viewGroup = (ViewGroup) extra;
                 boolean value = flag;
                 // Re-applies insets using the root insets currently on viewGroup.
-                BaseActivity.applyInsets(view, viewGroup, value, RootInsets.get(viewGroup));
+                BaseActivity.applyInsets(view, viewGroup, value, ViewCompat.getRootWindowInsets(viewGroup));
                 return;
             case 1:
                 ShareSession session = (ShareSession) payload;
@@ -67,12 +67,12 @@ public final class ShareRunnable implements Runnable {
                 session.complete();
                 Activity shareActivity = session.getActivity();
                 if (shareActivity == null) {
-                    session.finish();
+                    session.release();
                     return;
                 }
                 if (shareClipUris.isEmpty()) {
                     Toast.makeText(shareActivity, R.string.prepare_share_failed, Toast.LENGTH_LONG).show();
-                    session.finish();
+                    session.release();
                     return;
                 }
                 // Preview opens only the first URI; any others are ignored.
@@ -82,7 +82,7 @@ public final class ShareRunnable implements Runnable {
                     previewIntent.setDataAndType(previewUri, "audio/*");
                     java.util.ArrayList<Uri> previewUris = new java.util.ArrayList<>();
                     previewUris.add(previewUri);
-                    AudioShareTools.addUriClipData(previewIntent, previewUris);
+                    RMAudioShareTools.addUriClipData(previewIntent, previewUris);
                     try {
                         shareActivity.startActivity(previewIntent);
                     } catch (ActivityNotFoundException e) {
@@ -101,7 +101,7 @@ public final class ShareRunnable implements Runnable {
                     } else {
                         shareIntent.putExtra(Intent.EXTRA_STREAM, (Parcelable) shareClipUris.get(0));
                     }
-                    AudioShareTools.addUriClipData(shareIntent, shareClipUris);
+                    RMAudioShareTools.addUriClipData(shareIntent, shareClipUris);
                     try {
                         shareActivity.startActivity(Intent.createChooser(shareIntent, "Share"));
                     } catch (ActivityNotFoundException e) {
@@ -109,20 +109,20 @@ public final class ShareRunnable implements Runnable {
                     }
 
                 }
-                session.finish();
+                session.release();
                 return;
             case 2:
                 ClipZipContext zipContext = (ClipZipContext) payload;
                 ArrayList<String> zipUris = (ArrayList<String>) extra;
                 boolean zipPreview = flag;
-                NewClipListFragment zipFragment = (NewClipListFragment) zipContext.owner;
-                ClipShareTask zipTask = (ClipShareTask) zipContext.task;
+                NewClipListFragment zipFragment = (NewClipListFragment) zipContext.fragment;
+                FolderZipProcess zipTask = (FolderZipProcess) zipContext.process;
                 // Only the fragment's current task is acted on. A stale completion changes
                 // nothing, not even the dialog.
                 if (zipFragment.shareTask == zipTask) {
                     zipFragment.shareTask = null;
                     zipFragment.progressDialog = null;
-                    ((ShareProgressDialog) zipContext.dialog).dismiss();
+                    ((ProgressDialog2) zipContext.dialog).dismiss();
                     FragmentActivity zipActivity = zipFragment.getSafeActivity();
                     if (zipActivity != null) {
                         // Sharing runs only when the flag is true and paths exist. A cancelled
@@ -182,7 +182,7 @@ public final class ShareRunnable implements Runnable {
                 // Every mode other than 0 to 2 lands here and expects an i_2 payload and a
                 // SpleeterModel.
                 androidx.lifecycle.i_2 spleeterDialog = (androidx.lifecycle.i_2) payload;
-                SpleeterModel spleeterController = (SpleeterModel) extra;
+                SeparationResult spleeterController = (SeparationResult) extra;
                 boolean spleeterSuccess = flag;
                 Object delegate = spleeterDialog.d;
                 ClipProcessDelegate.dismissDialog(((ClipProcessDelegate) delegate).progressDialog);

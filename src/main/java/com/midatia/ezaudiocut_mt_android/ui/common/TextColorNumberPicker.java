@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 
 import com.midatia.newstudio_android_cn.R;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import java.lang.reflect.Field;
 
@@ -27,7 +27,7 @@ public class TextColorNumberPicker extends NumberPicker {
     public final void applyTextStyle(View view) {
         if (view instanceof EditText) {
             EditText field = (EditText) view;
-            field.setTextColor(ColorResolver.resolve(getContext(), R.color.colorText));
+            field.setTextColor(ContextCompat.getColor(getContext(), R.color.colorText));
             field.setTextSize(18);
         }
     }
@@ -36,7 +36,7 @@ public class TextColorNumberPicker extends NumberPicker {
     public void setDisplayedValues(String[] values) {
         super.setDisplayedValues(values);
         // The divider color is reapplied on every setDisplayedValues call.
-        setNumberPickerDividerColor(ColorResolver.resolve(getContext(), R.color.colorPrimary));
+        setNumberPickerDividerColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
     }
 
     // Uses reflection on NumberPicker's private divider fields

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.cardview.widget.CardView;
 
 import com.midatia.newstudio_android_cn.R;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * FrameLayout that inflates a card with a button on it. The card shows selColor while selected and
@@ -20,8 +20,8 @@ public class TitleCircleBtn extends FrameLayout {
      * Field initializers run after the FrameLayout constructor, so getContext() is available here.
      * Both colors start equal, so selection shows no change until a setter differs.
      */
-    public int selColor = ColorResolver.resolve(getContext(), R.color.RMSTUDIO_PAN_DEF);
-    public int bgColor = ColorResolver.resolve(getContext(), R.color.RMSTUDIO_PAN_DEF);
+    public int selColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF);
+    public int bgColor = ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF);
 
     public Button button;
     public CardView cardView;

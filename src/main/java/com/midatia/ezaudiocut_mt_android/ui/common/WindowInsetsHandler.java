@@ -3,11 +3,11 @@ package com.midatia.ezaudiocut_mt_android.ui.common;
 import android.view.View;
 import android.view.ViewGroup;
 
-import insets.InsetsListener;
-import insets.WindowInsetsWrapper;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 // Applies the received window insets to the container.
-public final class WindowInsetsHandler implements InsetsListener {
+public final class WindowInsetsHandler implements OnApplyWindowInsetsListener {
 
     public final ViewGroup container;
     public final boolean fitPadding;
@@ -21,7 +21,7 @@ public final class WindowInsetsHandler implements InsetsListener {
     }
 
     @Override
-    public final WindowInsetsWrapper onApplyWindowInsets(View view, WindowInsetsWrapper wind) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat wind) {
         // Returns the same insets object, so nothing is consumed here.
         BaseActivity.applyInsets(view, container, fitPadding,wind);
         return wind;

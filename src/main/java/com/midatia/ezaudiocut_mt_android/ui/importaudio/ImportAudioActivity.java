@@ -17,9 +17,9 @@ import androidx.fragment.app.q0_2;
 
 import app.ui.MultiActionHandler;
 
-import adcontrol.AdManager;
+import app.ads.AdManager;
 
-import ads.AdView;
+import app.ads.AdView;
 
 import app.audio.ui.AudioImportTask;
 import app.audio.ui.ImportCancelListener;
@@ -31,10 +31,10 @@ import app.audio.ui.ItemClickListener;
 import app.audio.ui.MultiListAdapter;
 import app.audio.ui.TaskDispatcher;
 
-import com.midatia.core.AudioGenerator;
+import com.midatia.core.ResampleTask;
 import com.midatia.core.RMAudioSrc;
 import com.midatia.core.RMPrj;
-import com.midatia.core.VideoExtractor;
+import com.midatia.core.AudioExtractTask;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseProjectOptAcivity;
 import com.midatia.ezaudiocut_mt_android.ui.common.ImportAudioSourceView;
@@ -48,12 +48,12 @@ import app.compat.ContentHolder;
 import app.share.BackgroundJob;
 import app.share.DialogUtils;
 
-import hud.LoadingDialog;
+import app.loading.LoadingDialog;
 
-import result.DownloadErrorListener;
+import androidx.activity.result.ActivityResultLauncher;
 
-import utils.ActivityUtils;
-import utils.ToastUtil;
+import app.util.ActivityUtils;
+import app.util.ToastUtil;
 
 import java.io.File;
 import java.util.UUID;
@@ -67,7 +67,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class ImportAudioActivity extends BaseProjectOptAcivity {
     public static final int NO_REQUEST = 0;
 
-    public DownloadErrorListener fileLauncher;
+    public ActivityResultLauncher<Object> fileLauncher;
     public MiniFilePlayer miniPlayer;
     public PasteUrlDialog downloadSettingsDialog;
     public ListView sourceList;
@@ -102,11 +102,11 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
     public int downloadId = 0;
     public int selectedIndex = -1;
     public ProgressDialog2 downloadDialog;
-    public VideoExtractor videoTask;
+    public AudioExtractTask videoTask;
     public ProgressDialog2 videoDialog;
     public String tempVideoPath;
     public boolean deleteTempVideo;
-    public AudioGenerator audioTask;
+    public ResampleTask audioTask;
     public ProgressDialog2 audioDialog;
     public String audioPath;
 
@@ -120,7 +120,7 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
         // If there is no current project, audioSources stays null.
         RMPrj project = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         if (project != null) {
-            RMAudioSrc[] source = project.getAudioSources();
+            RMAudioSrc[] source = project.getImportSrcFile();
             // Two or more sources are copied in reverse order, e.g. [a, b, c] becomes [c, b, a]. A
             // null, empty or single-element array is kept as the project's own reference.
             if (source != null && source.length > 1) {
@@ -297,7 +297,7 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
         // The fields are read into locals and cleared before cancelling. A later
         // cancelVideoExtraction call then finds videoTask no longer equal to its task and only
         // dismisses its dialog.
-        VideoExtractor task = videoTask;
+        AudioExtractTask task = videoTask;
         ProgressDialog2 dialog = videoDialog;
         String tempPath = tempVideoPath;
         boolean deleteTemp = deleteTempVideo;
@@ -318,7 +318,7 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
             deleteTempVideoFile(tempPath);
         }
 
-        AudioGenerator audioTask = this.audioTask;
+        ResampleTask audioTask = this.audioTask;
         ProgressDialog2 dialog2 = audioDialog;
         String output = audioPath;
         this.audioTask = null;
@@ -370,7 +370,7 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
                 copyLd = LoadingDialog.create(ImportAudioActivity.this);
                 copyLd.applyStyle();
                 copyLd.setLabel(getString(R.string.importing_audio));
-                copyLd.applyWindowOptions();
+                copyLd.applyOptions();
                 copyLd.show();
                 copyHud = copyLd;
             } catch (WindowManager.BadTokenException e) {
@@ -423,7 +423,7 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
             ld.applyStyle();
             ld.setLabel(loadingMsg);
             ld.progress = 100;
-            ld.applyWindowOptions();
+            ld.applyOptions();
             ld.show();
             copyHud = ld;
         } catch (WindowManager.BadTokenException e) {
@@ -453,7 +453,7 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
             ld.applyStyle();
             ld.setLabel(loadingMsg);
             ld.progress = 100;
-            ld.applyWindowOptions();
+            ld.applyOptions();
             ld.show();
             copyHud = ld;
         } catch (WindowManager.BadTokenException e) {
@@ -538,7 +538,7 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
             deleteImportFile(outputPath);
             return;
         }
-        AudioGenerator generateAudioRunnable = new AudioGenerator(outputPath, shouldDelete, true);
+        ResampleTask generateAudioRunnable = new ResampleTask(outputPath, shouldDelete, true);
         AtomicBoolean userDismissed = new AtomicBoolean(false);
         long extractId = ++imp.audioCounter;
         String loadingMsg = imp.getString(R.string.gen_wav);
@@ -571,7 +571,7 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
             Log.w("ImportAudio", "Skip audio generation dialog after Activity window was detached", e);
             // The task never started, so it is not flagged cancelled, but the partial output is
             // deleted.
-            imp.cancelAudioGeneration(extractId, generateAudioRunnable, progressDialog, false, true);
+            imp.cancelResample(extractId, generateAudioRunnable, progressDialog, false, true);
             return;
         }
         spectrumStarted = false;
@@ -585,16 +585,16 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
         // Covers both a false return from start() and an exception. The error message is shown
         // only if the activity is still alive.
         if (!spectrumStarted) {
-            imp.cancelAudioGeneration(extractId, generateAudioRunnable, progressDialog, false, true);
+            imp.cancelResample(extractId, generateAudioRunnable, progressDialog, false, true);
             if (imp.isAlive()) {
-                DialogUtils.showMessage(imp, imp.getString(R.string.import_audio_failed), null);
+                DialogUtils.showAlert(imp, imp.getString(R.string.import_audio_failed), null);
             }
         }
     }
 
     public final void finishWithResult(String storageName, String markName) {
-        if (ActivityUtils.canShowAd(this) && !ActivityUtils.isAdFree()) {
-            AdView interstitialAd = AdManager.getInterstitial();
+        if (ActivityUtils.isActivityAlive(this) && !ActivityUtils.isAdFree()) {
+            AdView interstitialAd = AdManager.getAdView();
             if (interstitialAd != null) {
                 interstitialAd.show();
             }
@@ -618,7 +618,7 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
      * registered one. It bumps the counter so the id can never match again, and returns true only
      * for the call that did the teardown. The dialog is dismissed either way.
      */
-    public final boolean cancelAudioGeneration(long extractId, AudioGenerator task, ProgressDialog2 progressDialog2, boolean shouldCancel, boolean deletePartial) {
+    public final boolean cancelResample(long extractId, ResampleTask task, ProgressDialog2 progressDialog2, boolean shouldCancel, boolean deletePartial) {
         ProgressDialog2 dialog = progressDialog2;
         if (extractId == audioCounter && audioTask == task) {
 
@@ -648,7 +648,7 @@ public class ImportAudioActivity extends BaseProjectOptAcivity {
      * Same rule as cancelAudioGeneration, for video extraction. Whether the temp file is deleted
      * follows deleteTempVideo as recorded at registration, not a parameter.
      */
-    public final boolean cancelVideoExtraction(long extractId, VideoExtractor task, ProgressDialog2 progressDialog2, boolean shouldCancel) {
+    public final boolean cancelExtraction(long extractId, AudioExtractTask task, ProgressDialog2 progressDialog2, boolean shouldCancel) {
         ProgressDialog2 dialog = progressDialog2;
         if (extractId == extractCounter && videoTask == task) {
             extractCounter++;

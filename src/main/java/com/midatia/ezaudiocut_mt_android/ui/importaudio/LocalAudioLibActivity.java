@@ -19,7 +19,7 @@ import com.midatia.newstudio_android_cn.R;
 
 import app.events.ClickDispatcher;
 
-import g.b_2;
+import androidx.appcompat.app.ActionBar;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
@@ -47,11 +47,11 @@ public class LocalAudioLibActivity extends BaseActivity {
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        b_2 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q();
-            actionBar.n(R.layout.import_audio_local_lib_actionbar);
-            View actionbarView = actionBar.d();
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.import_audio_local_lib_actionbar);
+            View actionbarView = actionBar.getCustomView();
             if (actionbarView != null) {
                 typeSwitcher = findViewById(R.id.segmentedControl);
                 // In NewStudio mode the import, record and download filter segments are removed.
@@ -114,7 +114,7 @@ public class LocalAudioLibActivity extends BaseActivity {
             selectedModel = am;
             // Path is the record directory plus uuid and file type, e.g. "<dir>/abc.mp3".
             String storageName = EZAudioCutMTAPP.instance.utilHolder.getRecordDirectory() + "/" + am.getUuid() + "." + am.getFileType();
-            miniPlayer.loadFile(storageName);
+            miniPlayer.setSource(storageName);
             miniPlayer.setTitle(am.getFileName());
             miniPlayer.setVisibility(View.VISIBLE);
         } else {

@@ -1,6 +1,6 @@
 package com.midatia.ezaudiocut_mt_android.ui.introvideo;
 
-import app.events.k_2;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import app.events.ClickDispatcher;
 
@@ -21,17 +21,14 @@ import com.google.android.material.tabs.TabLayout;
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
 import com.midatia.newstudio_android_cn.R;
 
-import g.b_2;
+import androidx.appcompat.app.ActionBar;
 
-import j7.i_2;
-import j7.j_2;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import logging.ErrorLogger;
 
-import w1.w_2;
+
 
 /**
  * Full-screen pager for onboarding pages taken from the "extra_pages" intent extra. Each page is
@@ -66,14 +63,14 @@ public class OnboardingActivity extends BaseActivity {
             pageAdapter.activePosition = position;
             // The holder set is copied before iterating, so the loop does not fail if applyState
             // adds or removes holders.
-            for (Object holder : new HashSet<Object>(pageAdapter.holders)) {
-                pageAdapter.applyState((OnboardingPageHolder) holder);
+            for (Object holder : new HashSet<Object>(pageAdapter.attached)) {
+                pageAdapter.playIfActive((OnboardingPageHolder) holder);
             }
         }
         if (pageAdapter.autoPlay != resumed) {
             pageAdapter.autoPlay = resumed;
-            for (Object holder : new HashSet<Object>(pageAdapter.holders)) {
-                pageAdapter.applyState((OnboardingPageHolder) holder);
+            for (Object holder : new HashSet<Object>(pageAdapter.attached)) {
+                pageAdapter.playIfActive((OnboardingPageHolder) holder);
             }
         }
     }
@@ -124,8 +121,8 @@ public class OnboardingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // 1. 处理 ActionBar
-        b_2 actionBar = getSupportActionBar();
-        if (actionBar != null) actionBar.g();
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) actionBar.hide();
 
         // 2. 全屏沉浸式
         getWindow().getDecorView().setSystemUiVisibility(
@@ -157,35 +154,21 @@ public class OnboardingActivity extends BaseActivity {
         int currentItem = viewPager.getCurrentItem();
         if (pageAdapter.activePosition != currentItem) {
             pageAdapter.activePosition = currentItem;
-            for (Object holder : new HashSet<Object>(pageAdapter.holders)) {
-                pageAdapter.applyState((OnboardingPageHolder) holder);
+            for (Object holder : new HashSet<Object>(pageAdapter.attached)) {
+                pageAdapter.playIfActive((OnboardingPageHolder) holder);
             }
         }
         viewPager.setAdapter(pageAdapter);
 
-        k_2 tabMediator;
-        tabMediator = new k_2(tabLayout, viewPager,(tab, position) -> { }
+        TabLayoutMediator tabMediator;
+        tabMediator = new TabLayoutMediator(tabLayout, viewPager,(tab, position) -> { }
         );
 
         // 关联 TabLayout 与 ViewPager2
-        if (tabMediator.a) {
-            ErrorLogger.error("TabLayoutMediator is already attached");
-            return;
-        }
-        tabMediator.d = viewPager.getAdapter();
-        if (tabMediator.d == null) {
-            ErrorLogger.error("TabLayoutMediator attached before ViewPager2 has an adapter");
-            return;
-        }
-        tabMediator.a = true;
-        ((ArrayList) viewPager.c.b).add(new j_2(tabLayout));
-        tabLayout.a(new j7.h(1, viewPager));
-        ((w_2) tabMediator.d).a.registerObserver(new i_2(0, tabMediator));
-        tabMediator.d();
-        tabLayout.n(0.0F, viewPager.getCurrentItem(), true);
+        tabMediator.attach();
 
         // 4. 加 page change 监听
-        ((ArrayList) viewPager.c.b).add(pageChangeCallback);
+        viewPager.registerOnPageChangeCallback(pageChangeCallback);
         // The initial page is marked and the buttons set here directly, rather than waiting for a
         // page event.
         updateButtons(viewPager.getCurrentItem());
@@ -201,13 +184,13 @@ public class OnboardingActivity extends BaseActivity {
         // Detach the callback and adapter first, then stop playback, clear the active page to -1,
         // and release every holder. Nulling pageAdapter makes any later syncPageState return
         // early.
-        if (viewPager != null) { ((ArrayList) viewPager.c.b).remove(pageChangeCallback); viewPager.setAdapter(null); }
+        if (viewPager != null) { viewPager.unregisterOnPageChangeCallback(pageChangeCallback); viewPager.setAdapter(null); }
         if (pageAdapter != null) {
             pageAdapter.autoPlay = false;
             pageAdapter.activePosition = -1;
-            HashSet<?> holders = pageAdapter.holders;
+            HashSet<?> holders = pageAdapter.attached;
             for (Object holder : new HashSet<Object>(holders)) {
-                ((OnboardingPageHolder) holder).release();
+                ((OnboardingPageHolder) holder).releasePlayer();
             }
             holders.clear();
             pageAdapter = null;
@@ -222,8 +205,8 @@ public class OnboardingActivity extends BaseActivity {
         resumed = false;
         if (pageAdapter != null && pageAdapter.autoPlay) {
             pageAdapter.autoPlay = false;
-            for (Object holder : new HashSet<Object>(pageAdapter.holders)) {
-                pageAdapter.applyState((OnboardingPageHolder) holder);
+            for (Object holder : new HashSet<Object>(pageAdapter.attached)) {
+                pageAdapter.playIfActive((OnboardingPageHolder) holder);
             }
         }
         super.onPause();

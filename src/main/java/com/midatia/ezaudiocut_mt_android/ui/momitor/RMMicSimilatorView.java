@@ -72,8 +72,8 @@ public class RMMicSimilatorView extends LinearLayout {
         channelGroup.setTintColor(tintColor);
         // Restored before the listener is attached, so loading the saved state does not fire the
         // toggle handler.
-        switchView.switchButton.setChecked(enable); // 坑点：优先应用初始值
-        switchView.switchButton.setOnCheckedChangeListener(new MicSimulatorToggleListener(this, enableColor, disableColor));
+        switchView.switchView.setChecked(enable); // 坑点：优先应用初始值
+        switchView.switchView.setOnCheckedChangeListener(new MicSimulatorToggleListener(this, enableColor, disableColor));
 
         int channelSel = settings.getInt("SimulatorType", 0);
         // Only 1 selects the right channel. Any other value, including the default 0, selects

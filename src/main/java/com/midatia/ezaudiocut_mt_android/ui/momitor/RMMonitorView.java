@@ -19,7 +19,7 @@ import app.monitor.ui.MonitorMenuClickListener;
 import app.monitor.ui.MonitorSettingsListener;
 import app.monitor.ui.MonitorToggleListener;
 
-import app.levels.AppLauncher;
+import app.launcher.AppLauncher;
 
 import app.ui.MultiActionHandler;
 
@@ -53,7 +53,7 @@ public class RMMonitorView extends FrameLayout {
         micSettingView = findViewById(R.id.micViewID);
         metronomeSettingView = findViewById(R.id.metronViewID);
 
-        var lastMTSettingLayoutIndex = ((SharedPreferences) SettingsStore.instance.preferences).getInt("MTSettingIndex", 0);
+        var lastMTSettingLayoutIndex = ((SharedPreferences) SettingsStore.sInstance.preferences).getInt("MTSettingIndex", 0);
         // Stored indexes outside 0..2 fall back to 0, the microphone page.
         if (lastMTSettingLayoutIndex < 0 || lastMTSettingLayoutIndex > 2) {
             lastMTSettingLayoutIndex = 0;
@@ -75,34 +75,34 @@ public class RMMonitorView extends FrameLayout {
         // fire it.
         modeGroup.setOnCheckedChangeListener(new CheckedChangeListener(2, this));
 
-        var systemDelayMS = ((SharedPreferences) SettingsStore.instance.preferences).getInt("DeviceRecSystemDelayMS", 0);
+        var systemDelayMS = ((SharedPreferences) SettingsStore.sInstance.preferences).getInt("DeviceRecSystemDelayMS", 0);
         // The stored delay is applied before the change listener is set, so this initial value is
         // not reported back.
         micSettingView.timeSlider.setMS(systemDelayMS);
         micSettingView.timeSlider.setOnValueChange(new RecordSeekBarListener(this, 2));
 
-        var enableMicphoneOut = SettingsStore.instance.isMicphoneOut();
+        var enableMicphoneOut = SettingsStore.sInstance.isMicphoneOut();
         // Without a connected output device, only the switch is shown off. The stored setting is
         // not written here.
         if (!hasHeadsetConnected(getContext())) enableMicphoneOut = false;
         micSettingView.micMonitorView.monitorSwitch.switchView.setChecked(enableMicphoneOut);
         micSettingView.micMonitorView.monitorSwitch.switchView.setOnCheckedChangeListener(new MonitorToggleListener(this, 0));
 
-        var micphoneGain = SettingsStore.instance.getMicphoneGainDB();
-        micSettingView.micMonitorView.inputDeviceText.setText(getContext().getString(R.string.inputdevice) + ": ");
-        micSettingView.micMonitorView.gainSlider.slider.setProgress(AppLauncher.dbToProgress(micphoneGain));
+        var micphoneGain = SettingsStore.sInstance.getMicphoneGainDB();
+        micSettingView.micMonitorView.titleView.setText(getContext().getString(R.string.inputdevice) + ": ");
+        micSettingView.micMonitorView.volumeSlider.slider.setProgress(AppLauncher.dbToProgress(micphoneGain));
         var gainLabel = getContext().getString(R.string.inputgain) + ": ";
-        micSettingView.micMonitorView.gainSlider.labelText.setText(gainLabel + formatGainDb(micphoneGain));
+        micSettingView.micMonitorView.volumeSlider.titleView.setText(gainLabel + formatGainDb(micphoneGain));
         // The same label prefix goes to the handler so the gain text can be rebuilt in the same
         // form.
-        micSettingView.micMonitorView.gainSlider.slider.setListener(new MultiActionHandler(this, gainLabel, 6, false));
+        micSettingView.micMonitorView.volumeSlider.slider.setListener(new MultiActionHandler(this, gainLabel, 6, false));
 
         // Monitor Device
         var monitorName = getContext().getString(R.string.monitor_device) + ": ";
-        micSettingView.micMonitorView.monitorSwitch.titleText.setTextSize(14);
-        micSettingView.micMonitorView.monitorSwitch.titleText.setText(monitorName);
+        micSettingView.micMonitorView.monitorSwitch.titleView.setTextSize(14);
+        micSettingView.micMonitorView.monitorSwitch.titleView.setText(monitorName);
 
-        var loopPlayState = SettingsStore.instance.getMTLoopPlay();
+        var loopPlayState = SettingsStore.sInstance.getMTLoopPlay();
         micSettingView.loopSwitch.switchView.setChecked(loopPlayState);
         micSettingView.loopSwitch.switchView.setOnCheckedChangeListener(new LoopPlayCheckListener(2));
 
@@ -110,11 +110,11 @@ public class RMMonitorView extends FrameLayout {
         micSettingView.micSimulatorView.setLisener(new MonitorSettingsListener(this));
 
         // metronome
-        var enableMetronome = SettingsStore.instance.isMetronomeEnable();
+        var enableMetronome = SettingsStore.sInstance.isMetronomeEnable();
         metronomeSettingView.enableMetronomeSwitch.switchView.setChecked(enableMetronome);
         metronomeSettingView.enableMetronomeSwitch.switchView.setOnCheckedChangeListener(new MonitorToggleListener(this, 1));
 
-        var enableMetronomeOnlyRec = SettingsStore.instance.isMetronomeEnableOnlyRec();
+        var enableMetronomeOnlyRec = SettingsStore.sInstance.isMetronomeEnableOnlyRec();
         metronomeSettingView.enableMetronomeOnlyRecSwitch.switchView.setChecked(enableMetronomeOnlyRec);
         metronomeSettingView.enableMetronomeOnlyRecSwitch.switchView.setOnCheckedChangeListener(new MonitorToggleListener(this, 2));
 
@@ -122,12 +122,12 @@ public class RMMonitorView extends FrameLayout {
         metronomeSettingView.beatSoundSetting.setOnClickListener(new MonitorMenuClickListener(this, 0));
         metronomeSettingView.beatSetting.setOnClickListener(new MonitorMenuClickListener(this, 1));
 
-        var gainDB = SettingsStore.instance.getMetronomeGainDB();
+        var gainDB = SettingsStore.sInstance.getMetronomeGainDB();
         metronomeSettingView.volumeSlider.slider.setProgress(AppLauncher.dbToProgress(gainDB));
         metronomeSettingView.volumeSlider.slider.setListener(new MonitorSettingsListener(this));
 
-        String bpm = SettingsStore.instance.getMetronomeBPM().toString();
-        metronomeSettingView.bpmSetting.valueText.setText(bpm);
+        String bpm = SettingsStore.sInstance.getMetronomeBPM().toString();
+        metronomeSettingView.bpmSetting.valueView.setText(bpm);
 
         updateBpmText();
         updateVoiceText();
@@ -173,20 +173,20 @@ public class RMMonitorView extends FrameLayout {
     // Metronome settings
     public final void updateBpmText() {
         // Shows the two values as B/C in the beat row, e.g. 3 and 4 give "3/4".
-        var b = SettingsStore.instance.getMetronoTypeB();
-        var c = SettingsStore.instance.getMetronoTypeC();
+        var b = SettingsStore.sInstance.getMetronoTypeB();
+        var c = SettingsStore.sInstance.getMetronoTypeC();
         var beatString = b.toString() + "/" + c.toString();
-        metronomeSettingView.beatSetting.valueText.setText(beatString);
+        metronomeSettingView.beatSetting.valueView.setText(beatString);
     }
 
     public final void updateVoiceText() {
-        var typeString = SettingsStore.instance.getMetronomeType();
+        var typeString = SettingsStore.sInstance.getMetronomeType();
         // %d needs an integral value from getMetronomeType; any other type makes String.format
         // throw. No separator is added after the label.
         var text = getContext().getString(R.string.metronome_voice)
                 +
                 String.format("%d", typeString);
-        metronomeSettingView.beatSoundSetting.valueText.setText(text);
+        metronomeSettingView.beatSoundSetting.valueView.setText(text);
     }
 
     public MetronomeSettingView getMetronomeSettingView() {
@@ -205,11 +205,11 @@ public class RMMonitorView extends FrameLayout {
 
     public void setMicDeviceName(String name) {
         String deviceName = getContext().getString(R.string.inputdevice) + ": ";
-        micSettingView.micMonitorView.inputDeviceText.setText(deviceName + name);
+        micSettingView.micMonitorView.titleView.setText(deviceName + name);
     }
 
     public void setOutputDeviceName(String name) {
         String deviceName = getContext().getString(R.string.monitor_device) + ": ";
-        micSettingView.micMonitorView.monitorSwitch.titleText.setText(deviceName + name);
+        micSettingView.micMonitorView.monitorSwitch.titleView.setText(deviceName + name);
     }
 }

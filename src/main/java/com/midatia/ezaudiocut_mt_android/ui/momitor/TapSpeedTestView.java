@@ -69,7 +69,7 @@ public class TapSpeedTestView extends AppCompatButton {
                         // Any listener set here must be a BpmAdjuster, or this cast throws.
                         RMMetronomeBPMView bpmView = ((BpmAdjuster) bpmChangeListener).bpmView;
                         bpmView.setBPM((int) bpmResult);
-                        bpmView.refreshBPM();
+                        bpmView.updateBpmText();
                     }
 
                     Log.e("BPM", String.format("%d", bpmResult));

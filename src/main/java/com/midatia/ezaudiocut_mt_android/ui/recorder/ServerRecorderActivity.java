@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.midatia.core.RMService.RMRecService;
+import com.midatia.core.RMService.RMRecOutputService;
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsStore;
 import com.midatia.ezaudiocut_mt_android.ui.setting.ShowPasswordListener;
@@ -24,7 +24,7 @@ public class ServerRecorderActivity extends BaseActivity {
 
     public static final int defaultState = 0;
 
-    public Boolean isLocked;
+    public Boolean isLocked = Boolean.FALSE;
     public RMTransportView transportView;
     public EditTextField inputField;
     public TextView formatText;
@@ -43,19 +43,18 @@ public class ServerRecorderActivity extends BaseActivity {
         inputField.setHint("");
         inputField.setText("");
         formatText = findViewById(R.id.textViewID);
-        AudioFormat extension = SettingsStore.instance.getRecordFormat();
+        AudioFormat extension = SettingsStore.sInstance.getRecordFormat();
         // The label shows the setting name followed by the format's extension in upper case.
         var formatName = getString(R.string.setting_rec_format) + ": " + AudioConfig.extension(extension).toUpperCase();
         formatText.setText(formatName);
 
-        var intent = new Intent(this, RMRecService.class);
+        var intent = new Intent(this, RMRecOutputService.class);
         bindService(intent, null, BIND_AUTO_CREATE);
 
         // Record and complete share one listener type and are told apart by codes 2 and 3.
         transportView.recordButton.setOnClickListener(new ShowPasswordListener(this, 2));
         transportView.completeButton.setOnClickListener(new ShowPasswordListener(this, 3));
         transportView.lockButton.setOnClickListener(new ClickDispatcher(7, this));
-        throw null;
     }
 
     @Override
@@ -65,7 +64,7 @@ public class ServerRecorderActivity extends BaseActivity {
             return;
         }
 
-        throw null;
+        super.onBackPressed();
     }
 
     @Override
@@ -85,6 +84,6 @@ public class ServerRecorderActivity extends BaseActivity {
 
     @Override
     public final void onDestroy() {
-        throw null;
+        super.onDestroy();
     }
 }

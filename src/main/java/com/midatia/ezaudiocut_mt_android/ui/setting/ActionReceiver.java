@@ -25,7 +25,7 @@ import com.midatia.newstudio_code.setting.NewSettingActivity;
 import com.midatia.newstudio_code.st.STEditActivity;
 
 import adgate.AdGate;
-import ads.AdManager;
+import app.ads.AdManager;
 import adviews.AdHolder;
 import audioroute.AudioRouteHelper;
 import bridge.SdkBridge;
@@ -35,10 +35,10 @@ import connectivity.NetworkStateMonitor;
 import app.share.DialogUtils;
 import app.recycle.ui.DialogShowListener;
 import app.core.TypedHolder;
-import launcher.AppLauncher;
-import permission.PermissionManager;
+import app.launcher.AppLauncher;
+import app.permissions.PermissionManager;
 import prompts.AccessPrompt;
-import purchase.PurchaseManager;
+import app.projectopen.AdvanceVersionChecker;
 import recorder.service.RecordServiceBinder;
 import request.LoadRequest;
 import tasks.DelayedRunnable;
@@ -89,7 +89,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                         && !intent.getAction().equals("com.midatia.rmaudiostudio.EZAudioCut_MT_Logout_Notice")) {
                     settingActivity.reloadModels();
                 } else if (settingActivity.userInfoHeaderView != null) {
-                    settingActivity.userInfoHeaderView.refresh();
+                    settingActivity.userInfoHeaderView.refreshVipStatus();
                 }
 
                 return;
@@ -102,7 +102,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                         && !intent.getAction().equals("com.midatia.rmaudiostudio.EZAudioCut_MT_Logout_Notice")) {
                     newSettingActivity.reloadModels();
                 } else if (newSettingActivity.userInfoHeaderView != null) {
-                    newSettingActivity.userInfoHeaderView.refresh();
+                    newSettingActivity.userInfoHeaderView.refreshVipStatus();
                 }
 
                 return;
@@ -125,8 +125,8 @@ public final class ActionReceiver extends BroadcastReceiver {
                         // its paused flag are read together. On reconnect, every request that is
                         // neither complete nor cleared is cleared first. It is then either begun
                         // again at once or, while the tracker is paused, added to pendingRequests.
-                        synchronized (holder.lock) {
-                            LoadTracker tracker = (LoadTracker) holder.tracker;
+                        synchronized (holder) {
+                            LoadTracker tracker = (LoadTracker) holder.data;
                             // The loop walks the list from ListUtils.snapshot rather than the set
                             // itself, while clear and begin run on each element.
                             ArrayList requests = ListUtils.snapshot((Set) tracker.requests);
@@ -185,7 +185,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                 return;
             }
             case 6:
-                ((androidx.fragment.app.g_2) this.host).o();
+                ((androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup) this.host).invalidateSpanIndexCache();
                 return;
             case 7:
                 // Any other action is ignored.
@@ -210,7 +210,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                     // The button state is updated before the adapter reloads.
                     if (!fragment.detached && fragment.clipAdapter != null) {
                         fragment.updateButtonState();
-                        fragment.clipAdapter.reload();
+                        fragment.clipAdapter.notifyDataSetChanged();
                     }
                 } else if (action.equals("com.midatia.rmaudiostudio.EZAudioCut_MT_INSERT_NEW_CLIP")) {
                     fragment.refreshClips();
@@ -228,12 +228,12 @@ public final class ActionReceiver extends BroadcastReceiver {
                         || action.equals("android.media.action.HDMI_AUDIO_PLUG")
                         || action.equals("android.intent.action.HEADSET_PLUG")) {
                     BelvaTecActivity activity = (BelvaTecActivity) this.host;
-                    activity.stopPlayback();
-                    if (((BelvaTecActivity) this.host).recordBinder != null) {
-                        boolean monitorOn = AudioPrefs.sInstance.isMicMonitorOn();
-                        RecordServiceBinder binder = ((BelvaTecActivity) this.host).recordBinder;
+                    activity.stopIfRecording();
+                    if (((BelvaTecActivity) this.host).recordService != null) {
+                        boolean monitorOn = SettingsStore.sInstance.isMicphoneOut();
+                        RecordServiceBinder binder = ((BelvaTecActivity) this.host).recordService;
                         binder.monitorEnabled = monitorOn;
-                        binder.headsetConnected = AudioRouteHelper.checkHeadset(binder.context);
+                        binder.headsetConnected = AudioRouteHelper.checkHeadset(binder.service);
                     }
                 }
 
@@ -243,12 +243,12 @@ public final class ActionReceiver extends BroadcastReceiver {
                     // buttons are not refreshed. Otherwise the buttons are refreshed and editing
                     // is locked in every play state except 1.
                     boolean lockOnly = intent.getBooleanExtra("toolbarLockOnly", false);
-                    activity.refreshToolbar();
+                    activity.updateToolbar();
                     if (lockOnly) {
                         activity.setEditLocked(Boolean.FALSE);
                     } else {
-                        activity.refreshTrackButtons();
-                        if (activity.getPlayState() != 1) {
+                        activity.mMTRecView.miniPan.refreshTracks();
+                        if (activity.currentMode() != 1) {
                             activity.setEditLocked(Boolean.TRUE);
                         } else {
                             activity.setEditLocked(Boolean.FALSE);
@@ -257,11 +257,11 @@ public final class ActionReceiver extends BroadcastReceiver {
                 } else if (!action.equals("TRACK_BEGIN_OPERATE") && !action.equals("TRACK_END_OPERATE")) {
                     if (action.equals("TRACK_GAIN_OPERATE")) {
                         BelvaTecActivity activity = (BelvaTecActivity) this.host;
-                        if (activity.getPlayState() != 2) {
-                            activity.getPlayState();
+                        if (activity.currentMode() != 2) {
+                            activity.currentMode();
                         }
 
-                        if (activity.getPlayState() == 2 || activity.getPlayState() == 3) {
+                        if (activity.currentMode() == 2 || activity.currentMode() == 3) {
                             // A missing trackIndex defaults to -1, which skips the refresh.
                             int trackIndex = intent.getIntExtra("trackIndex", -1);
                             if (trackIndex >= 0) {
@@ -270,7 +270,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                         }
                     } else if (action.equals("TRACK_FADE_OPERATE")) {
                         BelvaTecActivity activity = (BelvaTecActivity) this.host;
-                        if (activity.getPlayState() == 2 || activity.getPlayState() == 3) {
+                        if (activity.currentMode() == 2 || activity.currentMode() == 3) {
                             int trackIndex = intent.getIntExtra("trackIndex", -1);
                             if (trackIndex >= 0) {
                                 BelvaTecActivity.getPlayer().refreshTrack(trackIndex);
@@ -278,15 +278,15 @@ public final class ActionReceiver extends BroadcastReceiver {
                         }
                     } else if (action.equals("TRACK_PAN_STATUS_CHANGE")) {
                         BelvaTecActivity activity = (BelvaTecActivity) this.host;
-                        if (activity.getPlayState() == 2 || activity.getPlayState() == 3) {
+                        if (activity.currentMode() == 2 || activity.currentMode() == 3) {
                             RMVolPanInfo info = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo();
                             if (info != null) {
                                 int trackCount = info.getTrackCount();
-                                int selectedTrack = info.getSelectedTrack();
-                                int panMode = EZAudioCutMTAPP.instance.projectManager.panMode;
+                                int selectedTrack = info.getRecordTrackIndex();
+                                int panMode = EZAudioCutMTAPP.instance.projectManager.playState;
 
                                 for (int track = 0; track < trackCount; ++track) {
-                                    boolean muted = info.isMuted(track);
+                                    boolean muted = info.isTrackDisabled(track);
                                     // In pan mode 3 a track stays disabled only if it is muted and
                                     // not selected, so the selected track always plays. For
                                     // example, with tracks 0 and 1 both muted and track 1
@@ -306,18 +306,18 @@ public final class ActionReceiver extends BroadcastReceiver {
                         }
                     } else if (action.equals("TRACK_PAN_VOLUME_CHANGE")) {
                         BelvaTecActivity activity = (BelvaTecActivity) this.host;
-                        if (activity.getPlayState() == 2 || activity.getPlayState() == 3) {
+                        if (activity.currentMode() == 2 || activity.currentMode() == 3) {
                             RMVolPanInfo info = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo();
                             if (info != null) {
                                 int trackCount = info.getTrackCount();
-                                info.getSelectedTrack();
+                                info.getRecordTrackIndex();
 
                                 for (int track = 0; track < trackCount; ++track) {
                                     // Volume and pan are pushed for every track from 0 to
                                     // trackCount-1, not just the one that changed.
                                     double volume = info.getVolume(track);
                                     double pan = info.getPan(track);
-                                    BelvaTecActivity.getPlayer().setTrackVolumePan(track, volume, pan);
+                                    BelvaTecActivity.getPlayer().setTrackVolPan(track, volume, pan);
                                 }
                             }
                         }
@@ -328,17 +328,17 @@ public final class ActionReceiver extends BroadcastReceiver {
                     BelvaTecActivity activity = (BelvaTecActivity) this.host;
                     // Adding a track needs no processing, no lock, play state 1 and a loaded
                     // project. In any other state the broadcast is dropped silently.
-                    if (!activity.isProcessing() && !activity.isLocked()) {
-                        if (activity.getPlayState() != 1) {
+                    if (!activity.isProcessing() && !activity.isTrackBusy()) {
+                        if (activity.currentMode() != 1) {
                             return;
                         }
 
-                        if (BelvaTecActivity.getProject() != null) {
-                            int trackCount = BelvaTecActivity.getProject().getTrackCount();
+                        if (BelvaTecActivity.currentProject() != null) {
+                            int trackCount = BelvaTecActivity.currentProject().getTrackCount();
                             EZAudioCutMTAPP.instance.ioHelper.getClass();
                             // Without a purchase a project holds at most 4 tracks. At 3 tracks the
                             // add goes through; at 4 a toast is shown and nothing is added.
-                            if (!PurchaseManager.isPurchased() && trackCount >= 4) {
+                            if (!AdvanceVersionChecker.isAdvanceVersion() && trackCount >= 4) {
                                 Toast.makeText(activity, R.string.need_to_bug_create_more_track, Toast.LENGTH_SHORT).show();
                                 return;
                             }
@@ -346,7 +346,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                             // 64 tracks is a hard cap for every user. At 63 one more is added; at
                             // 64 the broadcast is ignored without a message.
                             if (trackCount < 64) {
-                                BelvaTecActivity.getProject().addTrack();
+                                BelvaTecActivity.currentProject().newTrack();
                                 activity.onTrackAdded();
                             }
                         }
@@ -362,23 +362,23 @@ public final class ActionReceiver extends BroadcastReceiver {
                     int deleteIndex = intent.getIntExtra("deleteTrackIndex", 0);
                     BelvaTecActivity activity = (BelvaTecActivity) this.host;
                     int messageId;
-                    if (BelvaTecActivity.getProject() != null && !activity.isProcessing()) {
+                    if (BelvaTecActivity.currentProject() != null && !activity.isProcessing()) {
                         // Refusals are checked in order. Play state 2 is reported first, then a
                         // project with a single track, which must keep its last track.
-                        if (activity.getPlayState() == 2) {
+                        if (activity.currentMode() == 2) {
                             messageId = R.string.please_stop_play;
-                            DialogUtils.showMessage(activity, activity.getString(messageId), null);
+                            DialogUtils.showAlert(activity, activity.getString(messageId), null);
                             return;
                         }
 
-                        if (BelvaTecActivity.getProject().getTrackCount() == 1) {
+                        if (BelvaTecActivity.currentProject().getTrackCount() == 1) {
                             messageId = R.string.prj_need_at_least_one_track;
-                            DialogUtils.showMessage(activity, activity.getString(messageId), null);
+                            DialogUtils.showAlert(activity, activity.getString(messageId), null);
                             return;
                         }
 
                         // An index outside 0 to trackCount-1 is dropped without a message.
-                        if (deleteIndex >= 0 && deleteIndex < BelvaTecActivity.getProject().getTrackCount()) {
+                        if (deleteIndex >= 0 && deleteIndex < BelvaTecActivity.currentProject().getTrackCount()) {
                             String title = activity.getString(R.string.confirm_delete_track);
                             DialogInterface.OnClickListener cancelListener = new DismissClickListener(8);
                             AlertDialog dialog = new AlertDialog.Builder(activity)
@@ -402,68 +402,68 @@ public final class ActionReceiver extends BroadcastReceiver {
                     BelvaTecActivity activity = (BelvaTecActivity) this.host;
                     // This takes effect only while a record service binder is attached; the
                     // monitor flag and headset state are updated together.
-                    if (activity.recordBinder != null) {
-                        boolean monitorOn = AudioPrefs.sInstance.isMicMonitorOn();
-                        binder = activity.recordBinder;
+                    if (activity.recordService != null) {
+                        boolean monitorOn = SettingsStore.sInstance.isMicphoneOut();
+                        binder = activity.recordService;
                         binder.monitorEnabled = monitorOn;
-                        binder.headsetConnected = AudioRouteHelper.checkHeadset(binder.context);
+                        binder.headsetConnected = AudioRouteHelper.checkHeadset(binder.service);
                     }
                 } else if (action.equals("MIC_GAIN_VALUE_CHANGE")) {
-                    binder = ((BelvaTecActivity) this.host).recordBinder;
-                    if (binder != null && binder.engine != null) {
+                    binder = ((BelvaTecActivity) this.host).recordService;
+                    if (binder != null && binder.recordBuffer != null) {
                         // The stored mic gain is converted by AppLauncher.toLinearGain before it
                         // is written to the engine's input gain.
-                        float gain = AppLauncher.toLinearGain(AudioPrefs.sInstance.getMicGain());
-                        binder.engine.inputGain = gain;
+                        float gain = AppLauncher.toLinearGain(SettingsStore.sInstance.getMicphoneGainDB());
+                        binder.recordBuffer.volume = gain;
                     }
                 } else if (action.equals("MIC_SIMULTOR_STATUS_CHANGE")) {
-                    binder = ((BelvaTecActivity) this.host).recordBinder;
+                    binder = ((BelvaTecActivity) this.host).recordService;
                     // The simulator mode is applied only in play state 3 and only when a record
                     // engine exists.
-                    if (((BelvaTecActivity) this.host).getPlayState() == 3 && binder != null && binder.engine != null) {
-                        int mode = RecordServiceBinder.currentSimulatorMode();
-                        binder.engine.simulatorMode = mode;
+                    if (((BelvaTecActivity) this.host).currentMode() == 3 && binder != null && binder.recordBuffer != null) {
+                        int mode = RecordServiceBinder.getSimulatorType();
+                        binder.recordBuffer.channelMode = mode;
                     }
                 } else {
                     boolean metronomeOn;
                     if (action.equals("METRONOME_STATUS_CHANGE")) {
                         BelvaTecActivity activity = (BelvaTecActivity) this.host;
-                        metronomeOn = AudioPrefs.sInstance.isMetronomeOn().booleanValue();
+                        metronomeOn = SettingsStore.sInstance.isMetronomeEnable().booleanValue();
                         // With record-only set, the metronome is on only in play state 3 and only
                         // if the preference is on. For example, the preference on with play state
                         // 2 gives off. The result reaches the player only in play state 2 or 3.
-                        if (AudioPrefs.sInstance.isMetronomeRecordOnly()) {
-                            if (activity.getPlayState() == 3 && metronomeOn) {
+                        if (SettingsStore.sInstance.isMetronomeEnableOnlyRec()) {
+                            if (activity.currentMode() == 3 && metronomeOn) {
                                 metronomeOn = true;
                             } else {
                                 metronomeOn = false;
                             }
                         }
 
-                        if (activity.getPlayState() == 2 || activity.getPlayState() == 3) {
+                        if (activity.currentMode() == 2 || activity.currentMode() == 3) {
                             BelvaTecActivity.getPlayer().setMetronomeEnabled(metronomeOn);
                         }
                     } else if (action.equals("METRONOME_SPEED_CHANGE")) {
                         // Here speed, beat and type changes go to the player in any play state.
                         // Status, gain and effect changes wait for play state 2 or 3.
-                        int speed = AudioPrefs.sInstance.getMetronomeSpeed();
-                        BelvaTecActivity.getPlayer().setMetronomeSpeed(speed);
+                        int speed = SettingsStore.sInstance.getMetronomeBPM();
+                        BelvaTecActivity.getPlayer().setMetronomeBpm(speed);
                     } else if (action.equals("METRONOME_BEAT_CHANGE")) {
-                        int beats = AudioPrefs.sInstance.getBeatsPerBar();
-                        int unit = AudioPrefs.sInstance.getBeatUnit();
-                        BelvaTecActivity.getPlayer().setMetronomeBeat(beats, unit);
+                        int beats = SettingsStore.sInstance.getMetronoTypeB();
+                        int unit = SettingsStore.sInstance.getMetronoTypeC();
+                        BelvaTecActivity.getPlayer().setMetronomeSignature(beats, unit);
                     } else if (action.equals("METRONOME_TYPE_CHANGE")) {
-                        int type = AudioPrefs.sInstance.getMetronomeType();
+                        int type = SettingsStore.sInstance.getMetronomeType();
                         BelvaTecActivity.getPlayer().setMetronomeType(type);
                     } else if (action.equals("METRONOME_GAIN_CHANGE")) {
                         BelvaTecActivity activity = (BelvaTecActivity) this.host;
-                        if (activity.getPlayState() == 2 || activity.getPlayState() == 3) {
-                            float gain = AppLauncher.toLinearGain(AudioPrefs.sInstance.getMetronomeGain());
+                        if (activity.currentMode() == 2 || activity.currentMode() == 3) {
+                            float gain = AppLauncher.toLinearGain(SettingsStore.sInstance.getMetronomeGainDB());
                             BelvaTecActivity.getPlayer().setMetronomeGain(gain);
                         }
                     } else if (action.equals("TRACK_MT_EFFECT_SETTING_CHANGE")) {
                         BelvaTecActivity activity = (BelvaTecActivity) this.host;
-                        if (activity.getPlayState() == 2 || activity.getPlayState() == 3) {
+                        if (activity.currentMode() == 2 || activity.currentMode() == 3) {
                             BelvaTecActivity.getPlayer().reloadEffects();
                         }
                     } else {
@@ -492,7 +492,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                         }
 
                         if (action.equals("TRACK_SHOW_MODE_CHANGE")) {
-                            ((BelvaTecActivity) this.host).trackPanel.updateShowMode();
+                            ((BelvaTecActivity) this.host).mMTRecView.miniPan.panAdapter.notifyDataSetChanged();
                         } else if (action.equals("RECORDING_CHANGE_REC_TRACK_FAILED")) {
                             ((BelvaTecActivity) this.host).isProcessing();
                         }
@@ -510,11 +510,11 @@ public final class ActionReceiver extends BroadcastReceiver {
                         || action.equals("android.intent.action.HEADSET_PLUG")) {
                     BraviNixActivity activity = (BraviNixActivity) this.host;
                     activity.stopPlayback();
-                    if (((BraviNixActivity) this.host).recordBinder != null) {
-                        boolean monitorOn = AudioPrefs.sInstance.isMicMonitorOn();
-                        RecordServiceBinder binder = ((BraviNixActivity) this.host).recordBinder;
+                    if (((BraviNixActivity) this.host).recordService != null) {
+                        boolean monitorOn = SettingsStore.sInstance.isMicphoneOut();
+                        RecordServiceBinder binder = ((BraviNixActivity) this.host).recordService;
                         binder.monitorEnabled = monitorOn;
-                        binder.headsetConnected = AudioRouteHelper.checkHeadset(binder.context);
+                        binder.headsetConnected = AudioRouteHelper.checkHeadset(binder.service);
                     }
                 }
 
@@ -522,7 +522,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                 // the toolbar and the track buttons are refreshed.
                 if (action.equals("PRJEDIT_NEED_REFRSH_TOOLBAR")) {
                     BraviNixActivity activity = (BraviNixActivity) this.host;
-                    activity.refreshToolbar();
+                    activity.updateToolbar();
                     activity.refreshTrackButtons();
                     activity.refreshEditLock();
                 } else if (!action.equals("TRACK_BEGIN_OPERATE") && !action.equals("TRACK_END_OPERATE")) {
@@ -552,11 +552,11 @@ public final class ActionReceiver extends BroadcastReceiver {
                             RMVolPanInfo info = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo();
                             if (info != null) {
                                 int trackCount = info.getTrackCount();
-                                int selectedTrack = info.getSelectedTrack();
-                                int panMode = EZAudioCutMTAPP.instance.projectManager.panMode;
+                                int selectedTrack = info.getRecordTrackIndex();
+                                int panMode = EZAudioCutMTAPP.instance.projectManager.playState;
 
                                 for (int track = 0; track < trackCount; ++track) {
-                                    boolean muted = info.isMuted(track);
+                                    boolean muted = info.isTrackDisabled(track);
                                     // Same rule as the multitrack branch: in pan mode 3 the
                                     // selected track is always enabled, and other tracks follow
                                     // their mute flag.
@@ -578,12 +578,12 @@ public final class ActionReceiver extends BroadcastReceiver {
                             RMVolPanInfo info = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo();
                             if (info != null) {
                                 int trackCount = info.getTrackCount();
-                                info.getSelectedTrack();
+                                info.getRecordTrackIndex();
 
                                 for (int track = 0; track < trackCount; ++track) {
                                     double volume = info.getVolume(track);
                                     double pan = info.getPan(track);
-                                    BraviNixActivity.getPlayer().setTrackVolumePan(track, volume, pan);
+                                    BraviNixActivity.getPlayer().setTrackVolPan(track, volume, pan);
                                 }
                             }
                         }
@@ -597,16 +597,16 @@ public final class ActionReceiver extends BroadcastReceiver {
                             return;
                         }
 
-                        if (BraviNixActivity.getProject() != null) {
-                            int trackCount = BraviNixActivity.getProject().getTrackCount();
+                        if (BraviNixActivity.currentProject() != null) {
+                            int trackCount = BraviNixActivity.currentProject().getTrackCount();
                             EZAudioCutMTAPP.instance.ioHelper.getClass();
-                            if (!PurchaseManager.isPurchased() && trackCount >= 4) {
+                            if (!AdvanceVersionChecker.isAdvanceVersion() && trackCount >= 4) {
                                 Toast.makeText(activity, R.string.need_to_bug_create_more_track, Toast.LENGTH_SHORT).show();
                                 return;
                             }
 
                             if (trackCount < 64) {
-                                BraviNixActivity.getProject().addTrack();
+                                BraviNixActivity.currentProject().newTrack();
                                 activity.onTrackAdded();
                             }
                         }
@@ -621,15 +621,15 @@ public final class ActionReceiver extends BroadcastReceiver {
                 // silent.
                 if (action.equals("TRACK_PAN_DEL_TRACK")) {
                     BraviNixActivity activity = (BraviNixActivity) this.host;
-                    if (BraviNixActivity.getProject() != null) {
+                    if (BraviNixActivity.currentProject() != null) {
                         if (activity.getPlayState() == 1) {
-                            if (BraviNixActivity.getProject().getTrackCount() == 1) {
+                            if (BraviNixActivity.currentProject().getTrackCount() == 1) {
                                 return;
                             }
 
-                            int selectedIndex = BraviNixActivity.getProject().getSelectedTrackIndex();
+                            int selectedIndex = BraviNixActivity.currentProject().getActiveTrackIndex();
                             if (selectedIndex >= 0) {
-                                if (selectedIndex >= BraviNixActivity.getProject().getTrackCount()) {
+                                if (selectedIndex >= BraviNixActivity.currentProject().getTrackCount()) {
                                     return;
                                 }
 
@@ -648,32 +648,32 @@ public final class ActionReceiver extends BroadcastReceiver {
                     }
                 } else if (action.equals("MIC_MONITOR_STATUS_CHANGE")) {
                     BraviNixActivity activity = (BraviNixActivity) this.host;
-                    if (activity.recordBinder != null) {
-                        boolean monitorOn = AudioPrefs.sInstance.isMicMonitorOn();
-                        binder = activity.recordBinder;
+                    if (activity.recordService != null) {
+                        boolean monitorOn = SettingsStore.sInstance.isMicphoneOut();
+                        binder = activity.recordService;
                         binder.monitorEnabled = monitorOn;
-                        binder.headsetConnected = AudioRouteHelper.checkHeadset(binder.context);
+                        binder.headsetConnected = AudioRouteHelper.checkHeadset(binder.service);
                     }
                 } else if (action.equals("MIC_GAIN_VALUE_CHANGE")) {
-                    binder = ((BraviNixActivity) this.host).recordBinder;
-                    if (binder != null && binder.engine != null) {
-                        float gain = AppLauncher.toLinearGain(AudioPrefs.sInstance.getMicGain());
-                        binder.engine.inputGain = gain;
+                    binder = ((BraviNixActivity) this.host).recordService;
+                    if (binder != null && binder.recordBuffer != null) {
+                        float gain = AppLauncher.toLinearGain(SettingsStore.sInstance.getMicphoneGainDB());
+                        binder.recordBuffer.volume = gain;
                     }
                 } else if (action.equals("MIC_SIMULTOR_STATUS_CHANGE")) {
-                    binder = ((BraviNixActivity) this.host).recordBinder;
-                    if (((BraviNixActivity) this.host).getPlayState() == 3 && binder != null && binder.engine != null) {
-                        int mode = RecordServiceBinder.currentSimulatorMode();
-                        binder.engine.simulatorMode = mode;
+                    binder = ((BraviNixActivity) this.host).recordService;
+                    if (((BraviNixActivity) this.host).getPlayState() == 3 && binder != null && binder.recordBuffer != null) {
+                        int mode = RecordServiceBinder.getSimulatorType();
+                        binder.recordBuffer.channelMode = mode;
                     }
                 } else {
                     BraviNixActivity activity;
                     if (action.equals("METRONOME_STATUS_CHANGE")) {
                         activity = (BraviNixActivity) this.host;
-                        boolean metronomeOn = AudioPrefs.sInstance.isMetronomeOn().booleanValue();
+                        boolean metronomeOn = SettingsStore.sInstance.isMetronomeEnable().booleanValue();
                         // Same record-only rule: on only when the preference is on and the play
                         // state is 3.
-                        if (AudioPrefs.sInstance.isMetronomeRecordOnly()) {
+                        if (SettingsStore.sInstance.isMetronomeEnableOnlyRec()) {
                             if (activity.getPlayState() == 3 && metronomeOn) {
                                 metronomeOn = true;
                             } else {
@@ -689,26 +689,26 @@ public final class ActionReceiver extends BroadcastReceiver {
                         // state 2 or 3.
                         activity = (BraviNixActivity) this.host;
                         if (activity.getPlayState() == 2 || activity.getPlayState() == 3) {
-                            int speed = AudioPrefs.sInstance.getMetronomeSpeed();
-                            BraviNixActivity.getPlayer().setMetronomeSpeed(speed);
+                            int speed = SettingsStore.sInstance.getMetronomeBPM();
+                            BraviNixActivity.getPlayer().setMetronomeBpm(speed);
                         }
                     } else if (action.equals("METRONOME_BEAT_CHANGE")) {
                         activity = (BraviNixActivity) this.host;
                         if (activity.getPlayState() == 2 || activity.getPlayState() == 3) {
-                            int beats = AudioPrefs.sInstance.getBeatsPerBar();
-                            int unit = AudioPrefs.sInstance.getBeatUnit();
-                            BraviNixActivity.getPlayer().setMetronomeBeat(beats, unit);
+                            int beats = SettingsStore.sInstance.getMetronoTypeB();
+                            int unit = SettingsStore.sInstance.getMetronoTypeC();
+                            BraviNixActivity.getPlayer().setMetronomeSignature(beats, unit);
                         }
                     } else if (action.equals("METRONOME_TYPE_CHANGE")) {
                         activity = (BraviNixActivity) this.host;
                         if (activity.getPlayState() == 2 || activity.getPlayState() == 3) {
-                            int type = AudioPrefs.sInstance.getMetronomeType();
+                            int type = SettingsStore.sInstance.getMetronomeType();
                             BraviNixActivity.getPlayer().setMetronomeType(type);
                         }
                     } else if (action.equals("METRONOME_GAIN_CHANGE")) {
                         activity = (BraviNixActivity) this.host;
                         if (activity.getPlayState() == 2 || activity.getPlayState() == 3) {
-                            float gain = AppLauncher.toLinearGain(AudioPrefs.sInstance.getMetronomeGain());
+                            float gain = AppLauncher.toLinearGain(SettingsStore.sInstance.getMetronomeGainDB());
                             BraviNixActivity.getPlayer().setMetronomeGain(gain);
                         }
                     } else if (action.equals("TRACK_MT_EFFECT_SETTING_CHANGE")) {
@@ -726,51 +726,51 @@ public final class ActionReceiver extends BroadcastReceiver {
                 String action = intent.getAction();
                 // The toolbar is refreshed before the edit lock is recomputed.
                 if (action.equals("PRJEDIT_ST_NEED_REFRSH_TOOLBAR")) {
-                    activity.refreshToolbar();
-                    activity.refreshEditLock();
+                    activity.updateToolbarState();
+                    activity.updateTransportState();
                 } else if (action.equals("TRACK_ST_GAIN_OPERATE")) {
-                    if (activity.getPlayState() == 2 || activity.getPlayState() == 3) {
+                    if (activity.getRecordState() == 2 || activity.getRecordState() == 3) {
                         int trackIndex = intent.getIntExtra("trackIndex", -1);
                         if (trackIndex >= 0) {
-                            ClipSingleEditActivity.getPlayer().refreshTrack(trackIndex);
+                            ClipSingleEditActivity.getStreamManager().refreshTrack(trackIndex);
                         }
                     }
 
                     // The wave view is redrawn after every gain change, whatever the play state.
-                    activity.binding.waveView.invalidate();
+                    activity.trackControl.trackWavView.invalidate();
                 } else if (action.equals("TRACK_ST_FADE_OPERATE")) {
-                    if (activity.getPlayState() == 2 || activity.getPlayState() == 3) {
+                    if (activity.getRecordState() == 2 || activity.getRecordState() == 3) {
                         int trackIndex = intent.getIntExtra("trackIndex", -1);
                         if (trackIndex >= 0) {
-                            ClipSingleEditActivity.getPlayer().refreshTrack(trackIndex);
+                            ClipSingleEditActivity.getStreamManager().refreshTrack(trackIndex);
                         }
                     }
                 } else if (!action.equals("TRACK_ST_MAP_VIEW_NEED_REFRESH")) {
                     if (action.equals("TRACK_ST_VP_ADJUST_OPERATE")) {
-                        if (activity.getPlayState() == 2 || activity.getPlayState() == 3) {
+                        if (activity.getRecordState() == 2 || activity.getRecordState() == 3) {
                             int trackIndex = intent.getIntExtra("trackIndex", -1);
                             if (trackIndex >= 0) {
-                                ClipSingleEditActivity.getPlayer().refreshTrack(trackIndex);
+                                ClipSingleEditActivity.getStreamManager().refreshTrack(trackIndex);
                             }
                         }
                     } else if (action.equals("TRACK_ST_GLOBAL_FX_CHANGE_OPERATE")) {
-                        if (activity.getPlayState() == 2 || activity.getPlayState() == 3) {
-                            ClipSingleEditActivity.getPlayer().reloadGlobalEffects();
+                        if (activity.getRecordState() == 2 || activity.getRecordState() == 3) {
+                            ClipSingleEditActivity.getStreamManager().reloadEffects();
                         }
                     } else if (action.equals("TRACK_ST_EFFECT_SETTING_CHANGE")) {
-                        if (activity.getPlayState() == 2 || activity.getPlayState() == 3) {
-                            ClipSingleEditActivity.getPlayer().reloadEffects();
+                        if (activity.getRecordState() == 2 || activity.getRecordState() == 3) {
+                            ClipSingleEditActivity.getStreamManager().reloadEffects();
                         }
                     } else if (action.equals("BPM_DETECT_NEED_STOP_PLAY")) {
                         // Playback stops only in play state 2; other states leave the player as it
                         // is.
-                        if (activity.getPlayState() == 2) {
-                            activity.stopPlayback();
+                        if (activity.getRecordState() == 2) {
+                            activity.refreshIfIdle();
                         } else {
-                            activity.getPlayState();
+                            activity.getRecordState();
                         }
                     } else if (action.equals("com.midatia.ezaudiocut.PROFILE_NR_REPLACED")) {
-                        activity.onNoiseProfileReplaced();
+                        activity.refreshAll();
                     }
                 }
 
@@ -780,50 +780,50 @@ public final class ActionReceiver extends BroadcastReceiver {
                 STEditActivity activity = (STEditActivity) this.host;
                 String action = intent.getAction();
                 if (action.equals("PRJEDIT_ST_NEED_REFRSH_TOOLBAR")) {
-                    activity.refreshToolbar();
+                    activity.updateToolEnabled();
                     boolean locked = true;
                     // Editing is locked in every play state except 1.
-                    if (activity.getPlayState() == 1) {
+                    if (activity.getTransportMode() == 1) {
                         locked = false;
                     }
 
                     activity.setEditLocked(locked);
                 } else if (action.equals("TRACK_ST_GAIN_OPERATE")) {
-                    if (activity.getPlayState() == 2 || activity.getPlayState() == 3) {
+                    if (activity.getTransportMode() == 2 || activity.getTransportMode() == 3) {
                         int trackIndex = intent.getIntExtra("trackIndex", -1);
                         if (trackIndex >= 0) {
-                            STEditActivity.getPlayer().refreshTrack(trackIndex);
+                            STEditActivity.currentStreamManager().refreshTrack(trackIndex);
                         }
                     }
 
                     // The wave view is redrawn after every gain change, even when the player is
                     // not refreshed.
-                    activity.binding.waveView.invalidate();
+                    activity.trackControl.trackWavView.invalidate();
                 } else if (action.equals("TRACK_ST_FADE_OPERATE")) {
-                    if (activity.getPlayState() == 2 || activity.getPlayState() == 3) {
+                    if (activity.getTransportMode() == 2 || activity.getTransportMode() == 3) {
                         int trackIndex = intent.getIntExtra("trackIndex", -1);
                         if (trackIndex >= 0) {
-                            STEditActivity.getPlayer().refreshTrack(trackIndex);
+                            STEditActivity.currentStreamManager().refreshTrack(trackIndex);
                         }
                     }
                 } else if (!action.equals("TRACK_ST_MAP_VIEW_NEED_REFRESH")) {
                     if (action.equals("TRACK_ST_VP_ADJUST_OPERATE")) {
-                        if (activity.getPlayState() == 2 || activity.getPlayState() == 3) {
+                        if (activity.getTransportMode() == 2 || activity.getTransportMode() == 3) {
                             int trackIndex = intent.getIntExtra("trackIndex", -1);
                             if (trackIndex >= 0) {
-                                STEditActivity.getPlayer().refreshTrack(trackIndex);
+                                STEditActivity.currentStreamManager().refreshTrack(trackIndex);
                             }
                         }
                     } else if (action.equals("TRACK_ST_GLOBAL_FX_CHANGE_OPERATE")) {
-                        if (activity.getPlayState() == 2 || activity.getPlayState() == 3) {
-                            STEditActivity.getPlayer().reloadGlobalEffects();
+                        if (activity.getTransportMode() == 2 || activity.getTransportMode() == 3) {
+                            STEditActivity.currentStreamManager().reloadEffects();
                         }
                     } else if (action.equals("TRACK_ST_EFFECT_SETTING_CHANGE")) {
-                        if (activity.getPlayState() == 2 || activity.getPlayState() == 3) {
-                            STEditActivity.getPlayer().reloadEffects();
+                        if (activity.getTransportMode() == 2 || activity.getTransportMode() == 3) {
+                            STEditActivity.currentStreamManager().reloadEffects();
                         }
                     } else if (action.equals("com.midatia.ezaudiocut.PROFILE_NR_REPLACED")) {
-                        activity.onNoiseProfileReplaced();
+                        activity.refreshAfterEdit();
                     }
                 }
 

@@ -17,8 +17,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 
-import account.SessionManager;
-import dialog.LoadingDialog;
+import session.SessionManager;
+import app.loading.LoadingDialog;
 import app.onboarding.ActionClickListener;
 import app.tasks.TaskRunnable;
 
@@ -105,9 +105,9 @@ public class BuyVipActivity extends BaseActivity
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q();
-            actionBar.n(R.layout.actionbar_buy_vip);
-            View actionView = actionBar.d();
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.actionbar_buy_vip);
+            View actionView = actionBar.getCustomView();
             if (actionView != null) {
                 titleTextView = actionView.findViewById(R.id.titleID);
                 backBtn = actionView.findViewById(R.id.backBtnID);
@@ -216,8 +216,8 @@ public class BuyVipActivity extends BaseActivity
             if (recoverButton != null) {
                 recoverButton.setVisibility(android.view.View.VISIBLE);
             }
-            accountStatusTitleText.setText(getString(R.string.cn_membership_logged_title, session.getPhoneNumber()));
-            accountStatusDetailText.setText(membership.AccountStatusFormatter.describe(session));
+            accountStatusTitleText.setText(getString(R.string.cn_membership_logged_title, session.phone));
+            accountStatusDetailText.setText(vip.VipInfoFormatter.format(session));
             paymentLoginHintText.setText(R.string.cn_membership_payment_logged_hint);
             loginRestoreButton.setText(R.string.cn_membership_switch_account);
             loginRestoreButton.setTextColor(this.getColor(R.color.colorRed));
@@ -304,7 +304,7 @@ public class BuyVipActivity extends BaseActivity
 
         long now = System.currentTimeMillis();
         SessionManager session = EZAudioCutMTAPP.instance.adManager;
-        Date expireDate = session.expireDate;
+        Date expireDate = session.vipExpireDate;
         // An unexpired membership of a logged-in user is extended from its end, otherwise from
         // now. Example: expiry 10 days ahead plus a 7-day SKU ends 17 days from now.
         long baseTime = (session.isLoggedIn() && expireDate != null && expireDate.getTime() > now) ? expireDate.getTime() : now;
@@ -414,9 +414,9 @@ public class BuyVipActivity extends BaseActivity
         // The loading dialog is shown before requestSignOrder is called and kept in
         // orderLoadingDialog.
         LoadingDialog dialog = LoadingDialog.create(this);
-        dialog.setupStyle();
-        dialog.setMessage("获取订单信息...");
-        dialog.setupBehavior();
+        dialog.applyStyle();
+        dialog.setLabel("获取订单信息...");
+        dialog.applyOptions();
         dialog.show();
         orderLoadingDialog = dialog;
 
@@ -450,11 +450,11 @@ public class BuyVipActivity extends BaseActivity
         refreshAccountStatus();
         // needsLoginCheck is a one-shot flag. It is cleared once the request is sent, so later
         // onStart calls skip the check.
-        if (util.DensityUtil.needsLoginCheck) {
-            callback.LoginCheckCallback loginInfo = new callback.LoginCheckCallback(5);
+        if (app.util.DensityUtil.needsLoginCheck) {
+            app.permissions.PermissionManager loginInfo = new app.permissions.PermissionManager(5);
             RMServerAPI.checkUserLoginfo(new UserInfoCallback(this, loginInfo, false));
 
-            util.DensityUtil.needsLoginCheck = false;
+            app.util.DensityUtil.needsLoginCheck = false;
         }
     }
 }

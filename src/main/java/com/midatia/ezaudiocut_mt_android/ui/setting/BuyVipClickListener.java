@@ -5,7 +5,7 @@ import android.view.View;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.common.PublicWebViewActivity;
 
-import loading.LoadingDialog;
+import app.loading.LoadingDialog;
 
 /**
  * Actions: 0 opens the premium agreement, 1 goes back, 2 refreshes membership, 3 and 4 start a
@@ -23,7 +23,7 @@ public final class BuyVipClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case 0: {
-                PublicWebViewActivity.l(activity,"https://www.vendor.example/newstudio/android/termofuse_ch.html#premium-agreement");
+                PublicWebViewActivity.open(activity,"https://www.vendor.example/newstudio/android/termofuse_ch.html#premium-agreement");
             }
             break;
 
@@ -47,9 +47,9 @@ public final class BuyVipClickListener implements View.OnClickListener {
                     // goes out either way.
                     if (activity.isActive()) {
                         LoadingDialog dialog = LoadingDialog.create(activity);
-                        dialog.prepare();
-                        dialog.setMessage("正在刷新会员信息...");
-                        dialog.configure();
+                        dialog.applyStyle();
+                        dialog.setLabel("正在刷新会员信息...");
+                        dialog.applyOptions();
                         dialog.show();
                         activity.loadingDialog = dialog;
                     }
@@ -70,7 +70,7 @@ public final class BuyVipClickListener implements View.OnClickListener {
             break;
 
             default:
-                PublicWebViewActivity.l(activity, "http://www.vendor.example/newstudio/android/privacy_ch.html");
+                PublicWebViewActivity.open(activity, "http://www.vendor.example/newstudio/android/privacy_ch.html");
                 break;
         }
     }

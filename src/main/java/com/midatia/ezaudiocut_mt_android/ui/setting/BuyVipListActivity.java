@@ -47,10 +47,10 @@ public class BuyVipListActivity extends BaseActivity {
 
         // Show the refresh indicator right away through SwipeRefreshLayout's internal members
         try {
-            Field indicatorField = SwipeRefreshLayout.class.getDeclaredField("s");
+            Field indicatorField = SwipeRefreshLayout.class.getDeclaredField("mCircleView");
             indicatorField.setAccessible(true);
             ((View) indicatorField.get(refreshLayout)).setVisibility(View.VISIBLE);
-            Method refreshMethod = SwipeRefreshLayout.class.getDeclaredMethod("g", boolean.class, boolean.class);
+            Method refreshMethod = SwipeRefreshLayout.class.getDeclaredMethod("setRefreshing", boolean.class, boolean.class);
             refreshMethod.setAccessible(true);
             refreshMethod.invoke(refreshLayout, Boolean.TRUE, Boolean.TRUE);
         } catch (Exception e) {

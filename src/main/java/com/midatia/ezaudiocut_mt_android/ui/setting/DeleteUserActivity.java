@@ -65,7 +65,7 @@ public class DeleteUserActivity extends BaseActivity
         verifyPage = findViewById(R.id.page2ID);
         sendCodeButton = verifyPage.sendCodeButton;
 
-        String phoneNO = EZAudioCutMTAPP.instance.adManager.getPhoneNumber();
+        String phoneNO = EZAudioCutMTAPP.instance.adManager.phone;
         // The prompt names the logged-in phone number that the code will be sent to.
         verifyPage.titleText.setText("将向手机号码" + phoneNO + "发送验证码");
 

@@ -9,7 +9,7 @@ import com.midatia.ezaudiocut_mt_android.ui.common.DismissClickListener;
 import com.midatia.newstudio_android_cn.R;
 
 import app.share.DialogUtils;
-import loading.LoadingDialog;
+import app.loading.LoadingDialog;
 import app.projectopen.AdvanceVersionChecker;
 
 /**
@@ -51,16 +51,16 @@ public final class DeleteUserClickListener implements View.OnClickListener {
                 break;
             case 1:
                 LoadingDialog dialog = LoadingDialog.create(activity);
-                dialog.setDefaultStyle();
+                dialog.applyStyle();
                 dialog.setLabel("验证码发送中...");
-                dialog.setDefaultOptions();
+                dialog.applyOptions();
                 dialog.show();
                 // The code is sent to the phone stored in adManager; the callback receives the
                 // dialog so it can close it.
                 RMServerAPI.SendMMSCode(EZAudioCutMTAPP.instance.adManager.phone, new SendCodeCallback(activity, dialog));
                 break;
             default:
-                String code = activity.verifyPage.codeInput.getText().toString().trim();
+                String code = activity.verifyPage.codeField.getText().toString().trim();
                 // Only codes shorter than six are rejected; longer input is sent as typed after
                 // trim.
                 if (code.length() < 6) {
@@ -68,9 +68,9 @@ public final class DeleteUserClickListener implements View.OnClickListener {
                     return;
                 }
                 LoadingDialog loadingDialog = LoadingDialog.create(activity);
-                loadingDialog.setDefaultStyle();
+                loadingDialog.applyStyle();
                 loadingDialog.setLabel("正在提交注销...");
-                loadingDialog.setDefaultOptions();
+                loadingDialog.applyOptions();
                 loadingDialog.show();
                 RMServerAPI.deleteUserWithMMSCode(EZAudioCutMTAPP.instance.adManager.phone, code, new UserInfoCallback2(activity, loadingDialog));
                 break;

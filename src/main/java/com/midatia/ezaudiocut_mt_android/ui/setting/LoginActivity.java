@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity
 
         // The listener is set before check, so an initial selection change also goes through it.
         loginTypeGroup.setOnCheckedChangeListener(new RadioModeCheckListener(this, 1));
-        int loginType = EZAudioCutMTAPP.instance.adManager.loginType;
+        int loginType = EZAudioCutMTAPP.instance.adManager.lastLoginType;
         // Any stored type of 2 or more is treated as 1. Only 0 opens the SMS tab, and everything
         // else opens the password tab.
         if (loginType >= 2) {

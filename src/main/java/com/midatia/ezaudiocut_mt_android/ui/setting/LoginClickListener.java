@@ -9,7 +9,7 @@ import com.midatia.ezaudiocut_mt_android.ui.common.PublicWebViewActivity;
 import com.midatia.newstudio_android_cn.R;
 
 import app.share.DialogUtils;
-import loading.LoadingDialog;
+import app.loading.LoadingDialog;
 
 /**
  * One listener class serves several login-screen controls; the action passed in says which control
@@ -28,12 +28,12 @@ public final class LoginClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 int regAccountLoginID = LoginActivity.DEFAULT_INT;
-                PublicWebViewActivity.l(activity, "http://www.vendor.example/newstudio/android/termofuse_ch.html");
+                PublicWebViewActivity.open(activity, "http://www.vendor.example/newstudio/android/termofuse_ch.html");
                 break;
             }
             case 1: {
                 int regAccountLoginID = LoginActivity.DEFAULT_INT;
-                PublicWebViewActivity.l(activity, "http://www.vendor.example/newstudio/android/privacy_ch.html");
+                PublicWebViewActivity.open(activity, "http://www.vendor.example/newstudio/android/privacy_ch.html");
                 break;
             }
             // Toggles the password mask using activity.agreed as the flag. When it ends false the
@@ -77,9 +77,9 @@ public final class LoginClickListener implements View.OnClickListener {
                 // The dialog is handed to the callback, which dismisses it when the request
                 // finishes.
                 LoadingDialog loadingDialog = LoadingDialog.create(activity);
-                loadingDialog.prepare();
-                loadingDialog.setMessage("正在发送验证码...");
-                loadingDialog.configure();
+                loadingDialog.applyStyle();
+                loadingDialog.setLabel("正在发送验证码...");
+                loadingDialog.applyOptions();
                 loadingDialog.show();
                 com.midatia.RMAPI.RMServerAPI.SendMMSCode(userPhone, new SendSmsCodeCallback(activity, loadingDialog));
                 break;
@@ -114,9 +114,9 @@ public final class LoginClickListener implements View.OnClickListener {
                     break;
                 }
                 LoadingDialog loadingDialog = LoadingDialog.create(activity);
-                loadingDialog.prepare();
-                loadingDialog.setMessage("正在登录...");
-                loadingDialog.configure();
+                loadingDialog.applyStyle();
+                loadingDialog.setLabel("正在登录...");
+                loadingDialog.applyOptions();
                 loadingDialog.show();
                 LoginUserInfoCallback LoginUserInfoCallback = new LoginUserInfoCallback(activity, loadingDialog);
                 com.midatia.RMAPI.RMServerAPI.LoginOrNewWithMMSCode(phoneNumber, smsCode, LoginUserInfoCallback);
@@ -149,11 +149,11 @@ public final class LoginClickListener implements View.OnClickListener {
                 }
 
                 LoadingDialog loadingDialog = LoadingDialog.create(activity);
-                loadingDialog.prepare();
-                loadingDialog.setMessage("正在登录...");
-                loadingDialog.configure();
+                loadingDialog.applyStyle();
+                loadingDialog.setLabel("正在登录...");
+                loadingDialog.applyOptions();
                 loadingDialog.show();
-                PasswordLoginCallback LoginUserInfoCallback = new PasswordLoginCallback(activity, loadingDialog);
+                LoginUserInfoCallback2 LoginUserInfoCallback = new LoginUserInfoCallback2(activity, loadingDialog);
                 com.midatia.RMAPI.RMServerAPI.loginWithPassword(phone, password, LoginUserInfoCallback);
                 break;
             }

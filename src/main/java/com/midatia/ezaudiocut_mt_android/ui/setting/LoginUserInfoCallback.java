@@ -9,7 +9,7 @@ import android.os.Message;
 import com.midatia.RMAPI.RMUserInfo;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 
-import loading.LoadingDialog;
+import app.loading.LoadingDialog;
 import session.SessionManager;
 
 /**

@@ -9,8 +9,8 @@ import com.midatia.RMAPI.RMAPIError;
 import com.midatia.RMAPI.RMUserInfo;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import app.tasks.PreferenceWriter;
-import account.SessionManager;
-import widget.LoadingDialog;
+import session.SessionManager;
+import app.loading.LoadingDialog;
 
 /**
  * Login callback. Results reach LoginActivity through its handler: what 3 means success, and what
@@ -59,7 +59,7 @@ public final class LoginUserInfoCallback2 implements RMUserInfo.RMUserInfoCallba
             // User info is saved and the login broadcast is sent only when data is present.
             // Success is still reported either way.
             if(user != null) {
-                EZAudioCutMTAPP.instance.adManager.saveUserInfo(user);
+                EZAudioCutMTAPP.instance.adManager.updateUserInfo(user);
                 Intent intent = new Intent("com.midatia.rmaudiostudio.EZAudioCut_MT_Login_Notice");
                 context.sendBroadcast(intent);
             }
@@ -69,7 +69,7 @@ public final class LoginUserInfoCallback2 implements RMUserInfo.RMUserInfoCallba
             // The login type is stored in memory and in preferences so the choice survives a
             // restart.
             adManager.lastLoginType = 1;
-            adManager.prefs.edit().putInt("lastLoginType", 1).apply();
+            adManager.preferences.edit().putInt("lastLoginType", 1).apply();
 
         }
         else {

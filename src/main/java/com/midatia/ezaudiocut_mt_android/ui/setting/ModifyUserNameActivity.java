@@ -9,8 +9,8 @@ import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
 import com.midatia.newstudio_android_cn.R;
 import com.optimus.edittextfield.EditTextField;
 
-import appbar.ActionBar;
-import dialog.LoadingDialog;
+import androidx.appcompat.app.ActionBar;
+import app.loading.LoadingDialog;
 
 public class ModifyUserNameActivity extends BaseActivity {
     public static final int DEFAULT_MODE = 0;
@@ -31,7 +31,7 @@ public class ModifyUserNameActivity extends BaseActivity {
         // 初始化自定义标题栏
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.enableCustomView();
+            actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setCustomView(R.layout.ok_actionbar);
 
             // 获取自定义标题栏视图
@@ -50,7 +50,7 @@ public class ModifyUserNameActivity extends BaseActivity {
         userNameField = findViewById(R.id.userNameID);
 
         // 设置用户昵称
-        String userName = EZAudioCutMTAPP.instance.adManager.nickName;
+        String userName = EZAudioCutMTAPP.instance.adManager.userName;
         userNameField.setText(userName);
 
         // 设置添加监听器
@@ -66,7 +66,7 @@ public class ModifyUserNameActivity extends BaseActivity {
      * is blocked.
      */
     public void updateButtonState() {
-        String userName = EZAudioCutMTAPP.instance.adManager.nickName;
+        String userName = EZAudioCutMTAPP.instance.adManager.userName;
         // The typed name is trimmed and the stored nickname is not, so edits that only add or
         // remove outer spaces leave the button disabled. A null nickname never equals the input,
         // so the button is then enabled.

@@ -2,7 +2,7 @@ package com.midatia.ezaudiocut_mt_android.ui.setting;
 
 import com.midatia.RMAPI.RMServerAPI;
 import com.midatia.core.DispatchRunnable;
-import loading.LoadingDialog;
+import app.loading.LoadingDialog;
 
 /**
  * Both paths first close the loading dialog opened by ModifyUserNameClickListener, if it is still

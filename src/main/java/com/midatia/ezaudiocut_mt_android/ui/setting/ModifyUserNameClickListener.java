@@ -3,7 +3,7 @@ package com.midatia.ezaudiocut_mt_android.ui.setting;
 import android.view.View;
 
 import com.midatia.RMAPI.RMServerAPI;
-import loading.LoadingDialog;
+import app.loading.LoadingDialog;
 
 /**
  * Mode 0 is the back button; any other mode saves the name.
@@ -37,7 +37,7 @@ public final class ModifyUserNameClickListener implements View.OnClickListener {
                 LoadingDialog loadingDialog = LoadingDialog.create(activity0);
                 loadingDialog.applyStyle();
                 loadingDialog.setLabel("正在保存...");
-                loadingDialog.configure();
+                loadingDialog.applyOptions();
                 loadingDialog.show();
                 activity0.loadingDialog = loadingDialog;
                 // The trimmed name sent to the server is the same one stored locally after

@@ -64,12 +64,12 @@ public final class PasswordTextWatcher implements TextWatcher {
                 break;
             case 1: // ResetPasswordActivity (sendCodeView)
                 ResetPasswordActivity rpa = (ResetPasswordActivity) activity;
-                String code = rpa.sendCodeView.codeInput.getText().toString().trim();
+                String code = rpa.sendCodeView.codeField.getText().toString().trim();
 
                 // Exactly six characters after trim enable submit; 5 or 7 both disable it.
                 boolean enable = code.length() == 6;
-                rpa.sendCodeView.submitButton.setAlpha(enable ? 1.0F : 0.3F);
-                rpa.sendCodeView.submitButton.setEnabled(enable);
+                rpa.sendCodeView.okButton.setAlpha(enable ? 1.0F : 0.3F);
+                rpa.sendCodeView.okButton.setEnabled(enable);
                 break;
             default: // ModifyUserNameActivity
                 ModifyUserNameActivity mua = (ModifyUserNameActivity) activity;

@@ -143,7 +143,7 @@ public final class PayAndLoginMessageHandler implements Handler.Callback {
                 {
                     case 1:
                         new ResendCodeTimer(activity1, 1).start();
-                        DialogUtils.showMessage(activity1,"成功发送验证码！",null);
+                        DialogUtils.showAlert(activity1,"成功发送验证码！",null);
                         break;
 
                     case 2:
@@ -151,7 +151,7 @@ public final class PayAndLoginMessageHandler implements Handler.Callback {
                         if (data2 != null) {
                             String msg = data2.getString("Message");
                             if (msg != null) {
-                                DialogUtils.showMessage(activity1,msg,null);
+                                DialogUtils.showAlert(activity1,msg,null);
                             }
                         }
                         break;
@@ -166,7 +166,7 @@ public final class PayAndLoginMessageHandler implements Handler.Callback {
                         if (data2 != null) {
                             String msg = data2.getString("Message");
                             if (msg != null) {
-                                DialogUtils.showMessage(activity1,msg,null);
+                                DialogUtils.showAlert(activity1,msg,null);
                             }
                         }
                 }

@@ -41,9 +41,9 @@ public final class ResendCodeTimer extends CountDownTimer  {
             }
             default: {
                 ResetPasswordActivity resetActivity = (ResetPasswordActivity) this.activity;
-                resetActivity.sendCodeView.codeButton.setClickable(true);
-                resetActivity.sendCodeView.codeButton.setText("重新获取");
-                resetActivity.sendCodeView.codeButton.setAlpha(1f);
+                resetActivity.sendCodeView.sendCodeButton.setClickable(true);
+                resetActivity.sendCodeView.sendCodeButton.setText("重新获取");
+                resetActivity.sendCodeView.sendCodeButton.setAlpha(1f);
             }
         }
     }
@@ -69,9 +69,9 @@ public final class ResendCodeTimer extends CountDownTimer  {
             }
             default: {
                 ResetPasswordActivity resetActivity = (ResetPasswordActivity) this.activity;
-                resetActivity.sendCodeView.codeButton.setClickable(false);
-                resetActivity.sendCodeView.codeButton.setText((millisUntilFinished / 1000L) + "秒");
-                resetActivity.sendCodeView.codeButton.setAlpha(0.3f);
+                resetActivity.sendCodeView.sendCodeButton.setClickable(false);
+                resetActivity.sendCodeView.sendCodeButton.setText((millisUntilFinished / 1000L) + "秒");
+                resetActivity.sendCodeView.sendCodeButton.setAlpha(0.3f);
             }
         }
     }

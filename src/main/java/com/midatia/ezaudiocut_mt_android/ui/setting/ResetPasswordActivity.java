@@ -11,7 +11,7 @@ import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
 import com.midatia.newstudio_android_cn.R;
 
-import dialog.LoadingDialog;
+import app.loading.LoadingDialog;
 
 public class ResetPasswordActivity extends BaseActivity {
     public static final int DEFAULT_MODE = 0;
@@ -27,7 +27,7 @@ public class ResetPasswordActivity extends BaseActivity {
     public boolean pwd1Hidden = true;
     public boolean pwd2Hidden = true;
 
-    public CountdownTimer requestTask = null;
+    public android.os.CountDownTimer requestTask = null;
 
     public boolean nextEnabled = true;
 
@@ -142,7 +142,7 @@ public class ResetPasswordActivity extends BaseActivity {
             loadingDialog.show();
         }
 
-        String userName = EZAudioCutMTAPP.instance.adManager.account;
+        String userName = EZAudioCutMTAPP.instance.adManager.phone;
         var mmsCodeCallback = new ResetPasswordMmsCodeCallback(this, isResend, loadingDialog);
         RMServerAPI.SendMMSCode(userName, mmsCodeCallback);
     }

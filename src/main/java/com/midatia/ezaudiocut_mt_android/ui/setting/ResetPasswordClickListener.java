@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.share.DialogUtils;
 import com.midatia.RMAPI.RMServerAPI;
-import loading.LoadingDialog;
+import app.loading.LoadingDialog;
 
 /**
  * Modes: 0 submits the code and new password, 1 goes back, 2 and 3 toggle the two password fields,
@@ -29,17 +29,17 @@ public final class ResetPasswordClickListener implements View.OnClickListener {
                 LoadingDialog loadingDialog = LoadingDialog.create(this.activity);
                 loadingDialog.applyStyle();
                 loadingDialog.setLabel("处理中...");
-                loadingDialog.configure();
+                loadingDialog.applyOptions();
                 loadingDialog.show();
                 // The dialog is shown before the code is checked. Only a trimmed code of exactly 6
                 // characters is sent.
-                String code = this.activity.sendCodeView.editText.getText().toString().trim();
+                String code = this.activity.sendCodeView.codeField.getText().toString().trim();
                 if (code.length() != 6) {
-                    DialogUtils.showMessage(this.activity,"验证码需要6位",(String)null);
+                    DialogUtils.showAlert(this.activity,"验证码需要6位",(String)null);
 
                 } else {
                     // time to change password
-                    String newPassword = this.activity.newPasswordView.passwordField.getText().toString().trim();
+                    String newPassword = this.activity.newPasswordView.password1Field.getText().toString().trim();
                     String mmsCode = code;
                     // The callback receives the dialog so it can close it when the request ends.
                     ResetPasswordUserInfoCallback callback = new ResetPasswordUserInfoCallback(this.activity,loadingDialog);

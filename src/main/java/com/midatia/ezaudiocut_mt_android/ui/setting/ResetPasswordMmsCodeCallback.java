@@ -3,7 +3,7 @@ package com.midatia.ezaudiocut_mt_android.ui.setting;
 import com.midatia.RMAPI.RMMMSCode;
 import com.midatia.core.DispatchRunnable;
 
-import loading.LoadingDialog;
+import app.loading.LoadingDialog;
 
 /**
  * Posts the SMS code result to the UI thread and optionally closes the loading dialog.

@@ -3,7 +3,7 @@ package com.midatia.ezaudiocut_mt_android.ui.setting;
 import com.midatia.RMAPI.RMUserInfo;
 import com.midatia.core.DispatchRunnable;
 
-import loading.LoadingDialog;
+import app.loading.LoadingDialog;
 
 /**
  * Both outcomes dismiss the loading dialog first, so it closes even for a null response.

@@ -2,7 +2,7 @@ package com.midatia.ezaudiocut_mt_android.ui.setting;
 
 import com.midatia.RMAPI.RMMMSCode;
 import com.midatia.core.DispatchRunnable;
-import widget.LoadingDialog;
+import app.loading.LoadingDialog;
 
 /**
  * Send-code callback for DeleteUserActivity. Its UI work is posted to the activity's UI thread.

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.midatia.RMAPI.RMMMSCode;
 
-import loading.LoadingDialog;
+import app.loading.LoadingDialog;
 
 /**
  * Reports through activity.handler: what 1 means the code was sent, 2 means failure with text

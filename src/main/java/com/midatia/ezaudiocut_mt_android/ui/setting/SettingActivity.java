@@ -25,9 +25,9 @@ import com.midatia.newstudio_android_cn.R;
 import app.projectopen.LanguageLabel;
 import appinfo.AppInfo;
 import app.audio.AudioConfig;
-import market.AppLauncher;
+import app.launcher.AppLauncher;
 import app.tasks.PreferenceWriter;
-import util.DensityUtil;
+import app.util.DensityUtil;
 import app.share.AppVersionStore;
 
 import java.lang.reflect.InvocationTargetException;
@@ -78,7 +78,7 @@ public class SettingActivity extends BaseActivity {
             MethodEntry line = new MethodEntry(null, null, 4, null);
             MethodEntry subscription = new MethodEntry(getString(R.string.setting_subscribe_manager), null, 1, methodWithString("onManagerIAP"));
             MethodEntry upgrade = new MethodEntry(getString(R.string.setting_upgrade), null, 1, methodWithString("onUpgrade"));
-            MethodEntry fltSubscription = EZAudioCutMTAPP.instance.ioHelper.isAPPAdvance() ? subscription : upgrade;
+            MethodEntry fltSubscription = EZAudioCutMTAPP.instance.ioHelper.isAdvanceVersion() ? subscription : upgrade;
 
             MethodEntry recycle = new MethodEntry(getString(R.string.setting_recycle), null, 1, methodWithString("onRecycle"));
             // Shows the current record format's extension, upper-cased, as the row value, so the
@@ -97,8 +97,8 @@ public class SettingActivity extends BaseActivity {
             boolean enableShareAfterExport = ((SharedPreferences) SettingsStore.sInstance.preferences).getBoolean("EnableShareAfterExport", true);
             MethodEntry shareAfterExport = new MethodEntry(getString(R.string.setting_share_after_export), 3, enableShareAfterExport, null);
 
-            String lang = SettingsStore.sInstance.getAppLanguage();
-            int langRes = LanguageLabel.labelRes(lang);
+            int lang = SettingsStore.sInstance.getAppLanguage();
+            int langRes = LanguageLabel.labelFor(lang);
             String languageStr = getString(langRes);
             MethodEntry language = new MethodEntry(getString(R.string.switchLanguage), languageStr, 1, methodWithString("switchLanguage"));
 
@@ -276,7 +276,7 @@ public class SettingActivity extends BaseActivity {
         adapter = new SettingAdapter(this);
         listView.setAdapter(adapter);
         setupHeader();
-        AppVersionStore.checkVersion(this, false);
+        AppVersionStore.checkUpdate(this, false);
         // onStart registers again. addNotice unregisters the earlier receiver first, so only one
         // stays registered.
         addNotice();
@@ -384,7 +384,7 @@ public class SettingActivity extends BaseActivity {
 
     public void onManagerIAP() {
         // Acts only when isAPPAdvance holds; otherwise the tap does nothing.
-        if (EZAudioCutMTAPP.instance.ioHelper.isAPPAdvance()) {
+        if (EZAudioCutMTAPP.instance.ioHelper.isAdvanceVersion()) {
             Uri uri = Uri.parse("https://play.google.com/store/account/subscriptions?sku=" + "" + "&package=" + this.getPackageName());
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
@@ -423,17 +423,17 @@ public class SettingActivity extends BaseActivity {
     }
 
     public void onTermofuser() {
-        PublicWebViewActivity.l(this, "http://www.audiotools.example/EZAudioCutMT/android/termofuse_ch.html");
+        PublicWebViewActivity.open(this, "http://www.audiotools.example/EZAudioCutMT/android/termofuse_ch.html");
     }
 
     public void onPrivacy() {
-        PublicWebViewActivity.l(this, "http://www.audiotools.example/EZAudioCutMT/android/privacy_ch.html");
+        PublicWebViewActivity.open(this, "http://www.audiotools.example/EZAudioCutMT/android/privacy_ch.html");
     }
 
     public void onUpgrade() {
         // Acts only when isAPPAdvance is false.
-        if (!EZAudioCutMTAPP.instance.ioHelper.isAPPAdvance()) {
-            DensityUtil.openUpgrade(this);
+        if (!EZAudioCutMTAPP.instance.ioHelper.isAdvanceVersion()) {
+            DensityUtil.promptUpgrade(this);
         }
     }
 
@@ -448,7 +448,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     public void checkNewVersion() {
-        AppVersionStore.checkVersion(this, true);
+        AppVersionStore.checkUpdate(this, true);
     }
 
     public void setupHeader() {

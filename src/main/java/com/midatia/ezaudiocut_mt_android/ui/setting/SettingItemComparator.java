@@ -10,7 +10,7 @@ import indexing.IndexedItem;
 import ordering.OrderedItem;
 import prefetch.PrefetchTask;
 import ranking.RankedItem;
-import views.ViewElevation;
+import androidx.core.view.ViewCompat;
 
 /**
  * The type field picks both the cast and the ordering, so the element class must match it or a
@@ -32,8 +32,8 @@ public final class SettingItemComparator implements Comparator {
             case 1:
                 // Higher Z sorts first. Equal values return 0, and so does any pair with NaN,
                 // because both tests fail.
-                float firstOffset = ViewElevation.getZ((View)first);
-                float secondOffset = ViewElevation.getZ((View)second);
+                float firstOffset = ViewCompat.getZ((View)first);
+                float secondOffset = ViewCompat.getZ((View)second);
                 if (firstOffset > secondOffset) {
                     return -1;
                 } else if (!(firstOffset < secondOffset)) {

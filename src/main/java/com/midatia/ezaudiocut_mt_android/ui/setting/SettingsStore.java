@@ -7,8 +7,9 @@ import app.audio.AudioQuality;
 import config.ConfigListener;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
-import intents.IntentFactory;
-import paths.PathUtils;
+import app.helpers.IntentFactory;
+import app.util.EnumOrdinals;
+import app.util.PathUtils;
 
 /**
  * Holds either the "preset" SharedPreferences or a BuyVipActivity in one field, chosen by
@@ -138,14 +139,14 @@ public final class SettingsStore implements ProgressListener, ConfigListener {
     }
 
     /**
-     * The stored index selects an entry of PathUtils.values(12); an index outside that array
+     * The stored index selects an entry of EnumOrdinals.values(12); an index outside that array
      * returns 1.
      */
     public int getAppLanguage()
     {
         int index = ((SharedPreferences)preferences).getInt("AppLanguageIndex", 0);
-        if(index >= 0 && index < PathUtils.values(12).length)
-            return PathUtils.values(12)[index];
+        if(index >= 0 && index < EnumOrdinals.values(12).length)
+            return EnumOrdinals.values(12)[index];
         else
             return 1;
     }
@@ -157,7 +158,7 @@ public final class SettingsStore implements ProgressListener, ConfigListener {
     @Override
     public void setLoading(final boolean loading) {
         ((BuyVipActivity)preferences).runOnUiThread(new BuyVipRunnable((BuyVipActivity)preferences, 1));
-        ((BuyVipActivity)preferences).runOnUiSafely(new VipStateRunnable(this, loading, 0));
+        ((BuyVipActivity)preferences).runOnUiSafely(new ActivityUiRunnable(this, loading, 0));
     }
 
     @Override

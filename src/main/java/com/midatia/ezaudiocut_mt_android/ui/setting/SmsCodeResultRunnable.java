@@ -20,16 +20,16 @@ public final class SmsCodeResultRunnable implements Runnable {
     @Override
     public final void run() {
         if(this.response.status == 0) {
-            DialogUtils.show(this.owner.activity, "成功发送验证码！", null);
-            owner.activity.verifyPage.hintText.setText("已经向手机号" + EZAudioCutMTAPP.instance.adManager.getPhone() + "发送验证码");
+            DialogUtils.showAlert(this.owner.activity, "成功发送验证码！", null);
+            owner.activity.verifyPage.titleText.setText("已经向手机号" + EZAudioCutMTAPP.instance.adManager.phone + "发送验证码");
             // Mode 0 makes the timer drive DeleteUserActivity's send button through its 60-second
             // cooldown.
             owner.activity.confirmDialog  = new ResendCodeTimer(owner.activity, 0);
             owner.activity.confirmDialog.start();
         }else{
-            DialogUtils.show(this.owner.activity, "验证码发送失败！", null);
+            DialogUtils.showAlert(this.owner.activity, "验证码发送失败！", null);
             String errorMessage = "发送失败 *（" + this.response.error.err_msg + ")";
-            owner.activity.verifyPage.hintText.setText(errorMessage);
+            owner.activity.verifyPage.titleText.setText(errorMessage);
         }
     }
 }

@@ -25,7 +25,7 @@ public class UserAgreementActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_agreement);
-        this.getSupportActionBar().g();
+        this.getSupportActionBar().hide();
 
         this.contentText = (TextView) this.findViewById(R.id.contentID);
         this.disagreeButton = (Button) this.findViewById(R.id.disagreeID);

@@ -33,7 +33,7 @@ public final class UserAgreementClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                SharedPreferences.Editor editor = EZAudioCutMTAPP.instance.appInfoStore.prefs.edit();
+                SharedPreferences.Editor editor = EZAudioCutMTAPP.instance.appInfoStore.preferences.edit();
                 // Consent is saved before services are initialised and the main screen is started.
                 editor.putBoolean("haveAgreenPrivacy", true);
                 editor.apply();

@@ -48,11 +48,11 @@ public class UserInfoActivity extends BaseActivity {
         getWindow().setNavigationBarColor(this.getColor(R.color.colorBackground));
         // The back and restore buttons live in the custom action bar view, so they are wired only
         // when the action bar and its custom view both exist.
-        g.b_2 actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q();
-            actionBar.n(R.layout.actionbar_buy_vip);
-            View headerView = actionBar.d();
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.actionbar_buy_vip);
+            View headerView = actionBar.getCustomView();
             if (headerView != null) {
                 this.titleText = headerView.findViewById(R.id.titleID);
                 this.backButton = headerView.findViewById(R.id.backBtnID);
@@ -101,13 +101,13 @@ public class UserInfoActivity extends BaseActivity {
             this.logoutView.setVisibility(View.VISIBLE);
             this.vipInfoDetailText.setVisibility(View.VISIBLE);
             String userName = userMgr.userName;
-            String detail = userMgr.getUserDetail();
+            String detail = userMgr.phone;
             this.userNameText.setText(userName);
             this.userDetailText.setText(detail);
             this.vipInfoDetailText.setText(VipInfoFormatter.format(EZAudioCutMTAPP.instance.adManager));
             // The renew button stays visible for non-VIP users, and for VIPs only when canRenew
             // allows it.
-            boolean showRenew = (!EZAudioCutMTAPP.instance.adManager.vip) || EZAudioCutMTAPP.instance.adManager.canRenew();
+            boolean showRenew = (!EZAudioCutMTAPP.instance.adManager.vip) || EZAudioCutMTAPP.instance.adManager.isRenewable();
             vipRenewButton.setVisibility(showRenew ? View.VISIBLE : View.GONE);
             vipRenewButton.setText(EZAudioCutMTAPP.instance.adManager.isLoggedIn() ? (EZAudioCutMTAPP.instance.adManager.vip ? "续费" : "查看高级版") : "");
         } else {

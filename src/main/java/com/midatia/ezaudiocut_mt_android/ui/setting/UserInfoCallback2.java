@@ -1,8 +1,8 @@
 package com.midatia.ezaudiocut_mt_android.ui.setting;
 
 import com.midatia.RMAPI.RMUserInfo;
-import account.SessionManager;
-import widget.LoadingDialog;
+import session.SessionManager;
+import app.loading.LoadingDialog;
 
 /**
  * User-info callback for DeleteUserActivity. Status 0 ends the session and closes the screen.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import account.SessionManager;
+import session.SessionManager;
 
 /**
  * Shared listener for the user-info screen. action 0 goes back, 1 opens login, 2 logs out, 3 opens

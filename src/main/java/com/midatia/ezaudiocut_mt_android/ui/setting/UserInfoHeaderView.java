@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.newstudio_android_cn.R;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 import session.SessionManager;
 
 import java.text.SimpleDateFormat;
@@ -79,15 +79,15 @@ public class UserInfoHeaderView extends FrameLayout {
         // an earlier login stay in the views.
         if(logged) {
             loginUserGroup.setVisibility(VISIBLE);
-            String nickName = adManager.nickName;
+            String nickName = adManager.userName;
             userNameText.setText(nickName);
-            String account = adManager.getAccount();
+            String account = adManager.phone;
             userDetailText.setText(account);
 
             String vipString = getVipString();
             boolean expired = adManager.isExpiringSoon();
-            int expiredColor = ColorResolver.getColor(getContext(), R.color.redColor);
-            int vipTextColor = ColorResolver.getColor(getContext(), R.color.colorText);
+            int expiredColor = ContextCompat.getColor(getContext(), R.color.redColor);
+            int vipTextColor = ContextCompat.getColor(getContext(), R.color.colorText);
             // The VIP line turns red whenever the session reports the membership as expiring soon.
             vipTextColor = expired ? expiredColor : vipTextColor;
             vipInfoDetailText.setTextColor(vipTextColor);
@@ -115,7 +115,7 @@ public class UserInfoHeaderView extends FrameLayout {
     public String getRenewText() {
         SessionManager adManager = EZAudioCutMTAPP.instance.adManager;
         if(adManager.isLoggedIn()) {
-            boolean isVipUser = adManager.isVip;
+            boolean isVipUser = adManager.isVip();
             return isVipUser ? "续费" : "查看高级版";
         }
         return "";
@@ -129,7 +129,7 @@ public class UserInfoHeaderView extends FrameLayout {
         SessionManager adManager = EZAudioCutMTAPP.instance.adManager;
         String vipString = "";
         if(adManager.isLoggedIn()) {
-            boolean isVipUser = adManager.isVip;
+            boolean isVipUser = adManager.isVip();
             if (!isVipUser) {
                 vipString = "尚未升级高级版";
             } else {

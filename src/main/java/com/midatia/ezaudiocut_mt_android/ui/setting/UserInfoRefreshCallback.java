@@ -6,7 +6,7 @@ import com.midatia.RMAPI.RMUserInfo;
 import com.midatia.core.DispatchRunnable;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 
-import loading.LoadingDialog;
+import app.loading.LoadingDialog;
 
 /**
  * Handles a manual membership refresh. Errors are shown through DispatchRunnable on the owner's UI

@@ -2,7 +2,7 @@ package com.midatia.ezaudiocut_mt_android.ui.setting;
 
 import android.view.View;
 
-import loading.LoadingDialog;
+import app.loading.LoadingDialog;
 
 /**
  * Shows a progress dialog and asks the server for fresh login and membership info.
@@ -17,9 +17,9 @@ public final class UserInfoRefreshClickListener implements View.OnClickListener 
     @Override
     public final void onClick(View v) {
         LoadingDialog dialog = LoadingDialog.create(this.activity);
-        dialog.prepare();
-        dialog.setMessage("正在刷新会员信息...");
-        dialog.configure();
+        dialog.applyStyle();
+        dialog.setLabel("正在刷新会员信息...");
+        dialog.applyOptions();
         dialog.show();
         com.midatia.RMAPI.RMServerAPI.checkUserLoginfo(new UserInfoRefreshCallback(this, dialog));
     }

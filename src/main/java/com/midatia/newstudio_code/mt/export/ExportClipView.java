@@ -19,11 +19,11 @@ import info.hoang8f.android.segmented.SegmentedGroup;
 
 import java.util.ArrayList;
 
-import clip.ClipInfo;
-import clip.ClipInfos;
+import app.audio.model.ClipInfo;
+import app.audio.model.ClipInfos;
 
 /**
- * Per-track clip export form. selectedFlags runs parallel to clipModel.clips and marks which
+ * Per-track clip export form. selectedFlags runs parallel to clipModel.items and marks which
  * tracks are exported.
  */
 public class ExportClipView extends FrameLayout {
@@ -88,12 +88,12 @@ public class ExportClipView extends FrameLayout {
     public final ClipInfo getClip(int index) {
         int cnt = 0;
         ClipInfo info = null;
-        if (this.clipModel != null && clipModel.clips!=null) {
-            cnt = clipModel.clips.size();
+        if (this.clipModel != null && clipModel.items!=null) {
+            cnt = clipModel.items.size();
         }
 
         if (cnt > index) {
-            info = (ClipInfo) clipModel.clips.get(index);
+            info = (ClipInfo) clipModel.items.get(index);
         }
         return info;
     }
@@ -124,7 +124,7 @@ public class ExportClipView extends FrameLayout {
     public final void rebuildFlags() {
         int n = 0;
         if (this.clipModel != null) {
-            n = clipModel.clips.size();
+            n = clipModel.items.size();
         }
 
         if (n > 0) {
@@ -133,9 +133,9 @@ public class ExportClipView extends FrameLayout {
                     ClipInfo clip = getClip(i);
                     boolean select = true;
                     if (this.selectedOnly) {
-                        select = clip.selectedClips.size()>0;
+                        select = clip.rangeClips.size()>0;
                     } else {
-                        select = clip.allClips.size()>0;
+                        select = clip.clips.size()>0;
                     }
                     selectedFlags[i] = select;
             }
@@ -146,7 +146,7 @@ public class ExportClipView extends FrameLayout {
         this.clipModel = clipModel;
         int n = 0;
         if (this.clipModel != null) {
-            n = clipModel.clips.size();
+            n = clipModel.items.size();
         }
 
         if (n > 0) {
@@ -167,14 +167,14 @@ public class ExportClipView extends FrameLayout {
      */
     public ClipInfos getSelectClipInfos() {
         ClipInfos infos = new ClipInfos();
-        infos.selectedOnly = selectedOnly;
-        ArrayList<ClipInfo> cls = this.clipModel.clips;
+        infos.rangeMode = selectedOnly;
+        ArrayList<ClipInfo> cls = this.clipModel.items;
         int n = cls.size();
         for (int i = 0; i<n; ++i){
             boolean select = this.selectedFlags[i];
             if (select) {
                 ClipInfo info = (ClipInfo) cls.get(i);
-                infos.clips.add(info);
+                infos.items.add(info);
             }
         }
         return infos;

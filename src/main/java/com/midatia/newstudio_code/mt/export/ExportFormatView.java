@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsStore;
 import com.midatia.newstudio_android_cn.R;
 
-import content.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
@@ -180,7 +180,7 @@ public class ExportFormatView extends FrameLayout {
             this.moreArrow.setVisibility(View.INVISIBLE);
             this.moreQualityToggle.setSelected(false);
         }
-        int color = this.showMore ? ColorResolver.getColor(getContext(),R.color.coloriOSBlue_Disable) : ColorResolver.getColor(getContext(),R.color.clearColor);
+        int color = this.showMore ? ContextCompat.getColor(getContext(),R.color.coloriOSBlue_Disable) : ContextCompat.getColor(getContext(),R.color.clearColor);
         this.moreQualityBg.setBackgroundColor(color);
         // The advanced title is only refreshed while shown, so it can be stale while hidden.
         if (this.showMore) {

@@ -14,7 +14,7 @@ import com.optimus.edittextfield.EditTextField;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import util.PathUtils;
+import app.util.PathUtils;
 
 /**
  * Whole-mix export form: file title, format, marker option and OK button.
@@ -75,7 +75,7 @@ public class ExportMixView extends FrameLayout {
         this.exportDate = new Date(System.currentTimeMillis());
         SimpleDateFormat sdf = new SimpleDateFormat("yy-MM-dd-HH-mm-ss");
         String dateStr = sdf.format(this.exportDate);
-        return PathUtils.join(date, dateStr);
+        return PathUtils.concat(date, dateStr);
     }
 
     public String getTitle() {

@@ -15,8 +15,8 @@ import app.audio.ui.MultiListAdapter;
 
 import com.midatia.newstudio_android_cn.R;
 
-import model.AudioRange;
-import model.TrackInfo;
+import app.audio.model.AudioRange;
+import app.audio.model.TrackInfo;
 
 import app.export.SettingCheckListener;
 

@@ -12,20 +12,20 @@ import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsStore;
 import com.midatia.newstudio_android_cn.R;
 import com.midatia.newstudio_code.mt.BannerBaseProjectOptActivity;
 
-import launcher.AppLauncher;
+import app.launcher.AppLauncher;
 
 import java.util.ArrayList;
 
 import app.audio.AudioConfig;
 
-import model.AudioRange;
-import model.ClipInfo;
-import model.ClipInfos;
-import model.CutRange;
-import model.ExportInfo;
-import model.TrackInfo;
+import app.audio.model.AudioRange;
+import app.audio.model.ClipInfo;
+import app.audio.model.ClipInfos;
+import app.audio.model.CutRange;
+import app.audio.model.ExportRequest;
+import app.audio.model.TrackInfo;
 
-import helper.IntentFactory;
+import app.helpers.IntentFactory;
 
 import app.projectopen.AdvanceVersionChecker;
 import app.projectopen.RecordingController;
@@ -56,7 +56,7 @@ public class MTExportActivity extends BannerBaseProjectOptActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_mt_export);
-        getSupportActionBar().g();
+        getSupportActionBar().hide();
 
         this.exportView = findViewById(R.id.exportViewID);
         this.exportView.setVipCheck(!AdvanceVersionChecker.isAdvanceVersion());
@@ -64,12 +64,12 @@ public class MTExportActivity extends BannerBaseProjectOptActivity {
 
         RecordingController prjManager = EZAudioCutMTAPP.instance.projectManager;
         long durationMS;
-        if (prjManager != null && prjManager.isValid()) {
+        if (prjManager != null && prjManager.isProjectOpen()) {
             // E.g. a stereo selection from 0 to 882000 gives 441000 per channel, and 441000 / 44.1
             // = 10000 ms. The per-channel count is truncated to a whole number before dividing.
-            RMRange range = prjManager.getPrj().getSelRange();
+            RMRange range = prjManager.getCurrentProject().getSelRange();
             // selection length in samples, converted to milliseconds at 44.1 kHz
-            durationMS = (long) ((long) ((range.selEnd - range.selBegin) / prjManager.getPrj().getChannelCount()) / 44.1F);
+            durationMS = (long) ((long) ((range.selEnd - range.selBegin) / prjManager.getCurrentProject().getChannelCount()) / 44.1F);
         } else {
             durationMS = 0L;
         }
@@ -81,10 +81,10 @@ public class MTExportActivity extends BannerBaseProjectOptActivity {
         prjManager = EZAudioCutMTAPP.instance.projectManager;
         TrackInfo trackInfo = new TrackInfo();
 
-        if (prjManager != null && prjManager.isValid()) {
-            RMPrj prj = prjManager.getPrj();
+        if (prjManager != null && prjManager.isProjectOpen()) {
+            RMPrj prj = prjManager.getCurrentProject();
             int trackCount = prj.getTrackCount();
-            long duration = prj.getDuration();
+            long duration = prj.getPrjLen();
             prj.isFillEmpty();
 
             // A track's range runs from the first clip's begin to the last clip's end by clip
@@ -93,15 +93,15 @@ public class MTExportActivity extends BannerBaseProjectOptActivity {
             for (int i = 0; i < trackCount; ++i) {
                 long begin = 0;
                 long end = 0;
-                int clipCount = prj.getClipCount(i);
+                int clipCount = prj.getTrackAudioCount(i);
                 if (clipCount > 0) {
                     if (clipCount == 1) {
-                        RMAudioModel model = prj.getAudioModel(i, 0);
+                        RMAudioModel model = prj.getTrackAudioMode0(i, 0);
                         begin = model.beginPos;
                         end = model.endPos;
                     } else {
-                        RMAudioModel model1 = prj.getAudioModel(i, 0);
-                        RMAudioModel modelLast = prj.getAudioModel(i, clipCount - 1);
+                        RMAudioModel model1 = prj.getTrackAudioMode0(i, 0);
+                        RMAudioModel modelLast = prj.getTrackAudioMode0(i, clipCount - 1);
                         begin = model1.beginPos;
                         end = modelLast.endPos;
                     }
@@ -120,21 +120,21 @@ public class MTExportActivity extends BannerBaseProjectOptActivity {
 
         prjManager = EZAudioCutMTAPP.instance.projectManager;
         ClipInfos clipInfos = new ClipInfos();
-        if (prjManager != null && prjManager.isValid()) {
-            RMPrj prj = prjManager.getPrj();
+        if (prjManager != null && prjManager.isProjectOpen()) {
+            RMPrj prj = prjManager.getCurrentProject();
             int trackCont = prj.getTrackCount();
             for (int track = 0; track < trackCont; ++track) {
                 ClipInfo modelInfo = new ClipInfo();
-                modelInfo.ranges = new ArrayList<>();
-                modelInfo.selectedRanges = new ArrayList<>();
+                modelInfo.clips = new ArrayList<>();
+                modelInfo.rangeClips = new ArrayList<>();
                 // One ClipInfo is added per track, even with no clips, so clips stays indexed by
                 // track.
-                clipInfos.clips.add(modelInfo);
+                clipInfos.items.add(modelInfo);
 
-                int clipCount = prj.getClipCount(track);
+                int clipCount = prj.getTrackAudioCount(track);
                 for (int clip = 0; clip < clipCount; ++clip) {
-                    boolean isClipSelected = prj.isClipSelected(track, clip);
-                    RMAudioModel audioModel = prj.getAudioModel(track, clip);
+                    boolean isClipSelected = prj.isTrackObjActive(track, clip);
+                    RMAudioModel audioModel = prj.getTrackAudioMode0(track, clip);
                     long begin = audioModel.beginPos;
                     long end = audioModel.endPos;
                     CutRange cutRange = new CutRange();
@@ -143,10 +143,10 @@ public class MTExportActivity extends BannerBaseProjectOptActivity {
                     cutRange.begin = begin;
                     cutRange.end = end;
 
-                    modelInfo.ranges.add(cutRange);
+                    modelInfo.clips.add(cutRange);
                     // The same CutRange object goes into both lists.
                     if (isClipSelected) {
-                        modelInfo.selectedRanges.add(cutRange);
+                        modelInfo.rangeClips.add(cutRange);
                     }
                 }
             }
@@ -162,26 +162,26 @@ public class MTExportActivity extends BannerBaseProjectOptActivity {
      * before the result is set.
      */
     public final void doExport() {
-        ExportInfo exportInfo = this.exportView.getExportInfo();
+        ExportRequest exportInfo = this.exportView.getExportInfo();
         boolean isExport = AppLauncher.canExport(exportInfo, this);
         if (!isExport) return;
 
-        SettingsStore.instance.setExportFormat(exportInfo.formatInfo.format);
-        SettingsStore.instance.setExportQuality(exportView.getQuality());
-        SettingsStore.instance.setEnableHighQuality(exportView.getShowMoreQuality());
+        SettingsStore.sInstance.setExportFormat(exportInfo.params.format);
+        SettingsStore.sInstance.setExportQuality(exportView.getQuality());
+        SettingsStore.sInstance.setEnableHighQuality(exportView.getShowMoreQuality());
         int channel = exportView.getExportChannel();
         // a channel count outside 1..2 is stored as 2
         if (channel < 1 || channel > 2) {
             channel = 2;
         }
-        IntentFactory.putInt((SharedPreferences) SettingsStore.instance.prefs, "ExportAudioChannel", channel);
+        IntentFactory.putInt((SharedPreferences) SettingsStore.sInstance.preferences, "ExportAudioChannel", channel);
 
         if (exportView.getShowMoreQuality()) {
-            AudioConfig config = exportInfo.formatInfo.config;
+            AudioConfig config = exportInfo.params.config;
             // MTExportView.initViews reads these keys back when high quality is enabled. They are
             // written only in high-quality mode, so earlier values survive otherwise.
-            IntentFactory.putInt((SharedPreferences) SettingsStore.instance.prefs, "highQualityBitRate", config.bitrate);
-            IntentFactory.putInt((SharedPreferences) SettingsStore.instance.prefs, "highQualitySampleRate", config.sampleRate);
+            IntentFactory.putInt((SharedPreferences) SettingsStore.sInstance.preferences, "highQualityBitRate", config.bitrate);
+            IntentFactory.putInt((SharedPreferences) SettingsStore.sInstance.preferences, "highQualitySampleRate", config.sampleRate);
         }
 
         Bundle bundle = new Bundle();

@@ -22,18 +22,18 @@ import info.hoang8f.android.segmented.SegmentedGroup;
 
 import app.compat.ContentHolder;
 
-import model.ClipInfos;
-import model.ExportFormatInfo;
-import model.ExportInfo;
-import model.MixDownInfo;
-import model.TrackInfo;
+import app.audio.model.ClipInfos;
+import app.audio.model.ExportParams;
+import app.audio.model.ExportRequest;
+import app.audio.model.MixDownInfo;
+import app.audio.model.TrackInfo;
 
 import app.export.ExportController;
 import app.export.SettingCheckListener;
 
-import launcher.AppLauncher;
+import app.launcher.AppLauncher;
 
-import util.TimeFormatter;
+import app.util.TimeFormatter;
 
 /**
  * Container for the mix, track and clip export panels. All three share one format, quality,
@@ -57,10 +57,10 @@ public class MTExportView extends FrameLayout {
      * These field initializers run before the constructor body, so initViews can rely on the
      * stored format, quality and channel already being loaded.
      */
-    public boolean showMore = SettingsStore.instance.getEnableHighQuality();
-    public AudioFormat format = SettingsStore.instance.getExportFormat();
-    public AudioQuality quality = SettingsStore.instance.getExportQuality();
-    public int channel = SettingsStore.instance.getExportAudioChannel();
+    public boolean showMore = SettingsStore.sInstance.getEnableHighQuality();
+    public AudioFormat format = SettingsStore.sInstance.getExportFormat();
+    public AudioQuality quality = SettingsStore.sInstance.getExportQuality();
+    public int channel = SettingsStore.sInstance.getExportAudioChannel();
     /**
      * The activity's onBackPressed decrements this; updatePage treats every value but 0 as the
      * advanced page.
@@ -141,11 +141,11 @@ public class MTExportView extends FrameLayout {
         applyFormat(format);
         applyQuality(quality);
 
-        if (SettingsStore.instance.getEnableHighQuality()) {
+        if (SettingsStore.sInstance.getEnableHighQuality()) {
             // Stored high-quality values replace the derived bitrate and sample rate. 320000 and
             // 44100 are used when nothing has been saved yet.
-            advRecInfo.bitrate = ((SharedPreferences) SettingsStore.instance.prefs).getInt("highQualityBitRate", 320000);
-            advRecInfo.sampleRate = ((SharedPreferences) SettingsStore.instance.prefs).getInt("highQualitySampleRate", 44100);
+            advRecInfo.bitrate = ((SharedPreferences) SettingsStore.sInstance.preferences).getInt("highQualityBitRate", 320000);
+            advRecInfo.sampleRate = ((SharedPreferences) SettingsStore.sInstance.preferences).getInt("highQualitySampleRate", 44100);
         }
         applyAdvQuality(advRecInfo);
         advQualityView.setAdvRecInfo(advRecInfo);
@@ -167,7 +167,7 @@ public class MTExportView extends FrameLayout {
      * All three marker boxes mirror the one stored setting.
      */
     public final void syncSwitches() {
-        Boolean enableAuMarker = SettingsStore.instance.getEnableExportAuMarker();
+        Boolean enableAuMarker = SettingsStore.sInstance.getEnableExportAuMarker();
         this.mixView.markerCheck.setChecked(enableAuMarker);
         this.trackView.markerCheckBox.setChecked(enableAuMarker);
         this.clipView.markerCheck.setChecked(enableAuMarker);
@@ -218,8 +218,8 @@ public class MTExportView extends FrameLayout {
             firstPage.setVisibility(View.INVISIBLE);
             advQualityView.setVisibility(View.VISIBLE);
         }
-        advQualityView.updateViews();
-        advQualityView.listAdapter.notifyDataSetChanged();
+        advQualityView.refreshOptions();
+        advQualityView.qualityAdapter.notifyDataSetChanged();
     }
 
     public void setDurationMS(long ms) {
@@ -247,7 +247,7 @@ public class MTExportView extends FrameLayout {
      * the others stay null. With no segment checked, the result is type 1 with a null mix info.
      * The marker flag comes from the stored setting, not from a checkbox.
      */
-    public ExportInfo getExportInfo() {
+    public ExportRequest getExportInfo() {
         MixDownInfo mixDownInfo = null;
         TrackInfo trackInfo = null;
         ClipInfos clipInfos = null;
@@ -263,12 +263,12 @@ public class MTExportView extends FrameLayout {
             dataType = 3;
             clipInfos = clipView.getSelectClipInfos();
         }
-        Boolean setEnableMarker = SettingsStore.instance.getEnableExportAuMarker();
-        return new ExportInfo(dataType, getExportFMT(), mixDownInfo, trackInfo, clipInfos, null, setEnableMarker);
+        Boolean setEnableMarker = SettingsStore.sInstance.getEnableExportAuMarker();
+        return new ExportRequest(dataType, getExportFMT(), mixDownInfo, trackInfo, clipInfos, null, setEnableMarker);
     }
 
-    public ExportFormatInfo getExportFMT() {
-        ExportFormatInfo exportFormatInfo = new ExportFormatInfo();
+    public ExportParams getExportFMT() {
+        ExportParams exportFormatInfo = new ExportParams();
         exportFormatInfo.format = this.format;
         exportFormatInfo.config = getRecInfo();
         return exportFormatInfo;

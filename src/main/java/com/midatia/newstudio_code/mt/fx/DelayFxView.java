@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import callbacks.SliderListener;
+import app.compat.ContentHolder;
 
 import com.midatia.core.RMFilter.RMDelayFilterInfo;
 import com.midatia.core.RMVolPanInfo;
@@ -16,7 +16,7 @@ import com.midatia.newstudio_android_cn.R;
 
 import fx.ui.DelayFxClickListener;
 
-import mtui.EnvelopeListener;
+import app.fx.EnvelopeListener;
 
 /**
  * Panel for one track's delay settings. All four sliders share one listener, and each slider's tag
@@ -64,7 +64,7 @@ public class DelayFxView extends FrameLayout
     {
         LayoutInflater.from(context).inflate(R.layout.fx_delay_view,this,true);
         // One listener serves every slider, so each slider's tag below must stay unique.
-        SliderListener pListener = new SliderListener(23, this);
+        ContentHolder pListener = new ContentHolder(23, this);
 
         resetButton = findViewById(R.id.resetID);
         resetButton.imageView.setImageResource(R.drawable.reset);

@@ -20,7 +20,8 @@ import java.util.ArrayList;
 import fx.ui.EQFilterChangeListener;
 import fx.ui.EQFxSeekListener;
 
-import util.PathUtils;
+import app.util.EnumOrdinals;
+import app.util.PathUtils;
 
 import mtui.EQPresets;
 
@@ -175,7 +176,7 @@ public class EQFxView extends FrameLayout
         presetView.setData(titleArray);
         // The preset list gets its own EQFxSeekListener instance, separate from the one the
         // sliders share.
-        presetView.listener = new EQFxSeekListener(this);
+        presetView.presetListener = new EQFxSeekListener(this);
         presetView.setLayoutOrientation(RecyclerView.HORIZONTAL);
         // EQPresets.bandLabels must hold at least ten entries.
         band1.titleText.setText(EQPresets.bandLabels[0]);
@@ -207,7 +208,7 @@ public class EQFxView extends FrameLayout
         for (RMEQFilterInfo info : presets)
         {
             int type = EQPresets.presetOf(info.nType);
-            int name = EQPresets.presetNameIds[PathUtils.ordinal(type)];
+            int name = EQPresets.presetNameIds[EnumOrdinals.ordinal(type)];
             list.add(getContext().getString(name));
         }
 
@@ -258,7 +259,7 @@ public class EQFxView extends FrameLayout
 
 
         this.presetView.setSelectIndex(index);
-        this.presetView.scrollToIndex(index);
+        this.presetView.scrollToPosition(index);
 
         // On/off comes only from whether curInfo is null.
         boolean enabled = this.curInfo != null;

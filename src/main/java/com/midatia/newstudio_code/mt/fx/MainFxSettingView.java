@@ -131,7 +131,7 @@ public class MainFxSettingView extends FrameLayout
     {
         this.track = track;
         EZAudioCutMTAPP app = EZAudioCutMTAPP.instance;
-        RMVolPanInfo panInfo = app.mixer.getVolPanInfo();
+        RMVolPanInfo panInfo = app.projectManager.getVolPanInfo();
 
         //EQ
         RMEQFilterInfo eqInfo = panInfo.getEQInfo(track);

@@ -178,7 +178,7 @@ public class ReverbFxView extends FrameLayout {
             titles.add(getContext().getString(titleId));
         }
         this.m_presetView.setData(titles);
-        this.m_presetView.listener = new ReverbFxSeekListener(this);
+        this.m_presetView.presetListener = new ReverbFxSeekListener(this);
         // m_curInfo is still null during construction. So this selects "off" and the view starts
         // with its controls disabled.
         setCurInfo(this.m_curInfo);
@@ -249,7 +249,7 @@ public class ReverbFxView extends FrameLayout {
             }
         }
         this.m_presetView.setSelectIndex(targetIndex);
-        this.m_presetView.scrollToIndex(targetIndex);
+        this.m_presetView.scrollToPosition(targetIndex);
         if (this.m_curInfo == null) {
             setControlsEnabled(false);
         } else {
@@ -281,7 +281,7 @@ public class ReverbFxView extends FrameLayout {
             old.copyValueFrom(view.m_curInfo);
             view.m_presetView.setSelectIndex(1);
         }
-        view.m_presetView.scrollToIndex(0);
+        view.m_presetView.scrollToPosition(0);
         switch (tag) {
             case 0:
                 old.mRoomSize = value;

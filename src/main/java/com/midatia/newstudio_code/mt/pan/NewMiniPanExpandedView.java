@@ -16,9 +16,10 @@ import com.midatia.newstudio_android_cn.R;
 
 import app.compat.ContentHolder;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 
-import gain.GainUtil;
+import app.launcher.AppLauncher;
+import com.midatia.newstudio_code.mt.setting.EditSettingView;
 
 import mixer.PanChangeListener;
 
@@ -80,17 +81,17 @@ public class NewMiniPanExpandedView extends FrameLayout {
         // The four toggles share the default background colour and differ only in their selected
         // colour.
         this.m_muteButton.setText("M");
-        this.m_muteButton.setBGColor(ColorResolver.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF));
-        this.m_muteButton.setSelColor(ColorResolver.getColor(getContext(), R.color.RMSTUDIO_PAN_MUTE));
+        this.m_muteButton.setBGColor(ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF));
+        this.m_muteButton.setSelColor(ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_MUTE));
         this.m_soloButton.setText("S");
-        this.m_soloButton.setBGColor(ColorResolver.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF));
-        this.m_soloButton.setSelColor(ColorResolver.getColor(getContext(), R.color.RMSTUDIO_PAN_SOLO));
+        this.m_soloButton.setBGColor(ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF));
+        this.m_soloButton.setSelColor(ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_SOLO));
         this.m_recButton.setText("R");
-        this.m_recButton.setBGColor(ColorResolver.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF));
-        this.m_recButton.setSelColor(ColorResolver.getColor(getContext(), R.color.RMSTUDIO_PAN_REC));
+        this.m_recButton.setBGColor(ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF));
+        this.m_recButton.setSelColor(ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_REC));
         this.trackMarkBtn.setText("Fx");
-        this.trackMarkBtn.setBGColor(ColorResolver.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF));
-        this.trackMarkBtn.setSelColor(ColorResolver.getColor(getContext(), R.color.RMSTUDIO_PAN_FX));
+        this.trackMarkBtn.setBGColor(ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF));
+        this.trackMarkBtn.setSelColor(ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_FX));
         // Each slider gets its own PanChangeListener, and both are bound to this cell.
         this.m_volumeSlider.setListener(new PanChangeListener(this));
         this.m_pannerSlider.setListener(new PanChangeListener(this));
@@ -122,8 +123,8 @@ public class NewMiniPanExpandedView extends FrameLayout {
      * formatted from the unconverted gain.
      */
     public void setVolGainDB(float value) {
-        float effectValue = GainUtil.gainToProgress(value);
+        float effectValue = AppLauncher.dbToProgress(value);
         this.m_volumeSlider.setProgress(effectValue);
-        this.m_volumeText.setText(GainUtil.formatGain(value));
+        this.m_volumeText.setText(EditSettingView.formatGainDb(value));
     }
 }

@@ -11,7 +11,7 @@ import com.midatia.ezaudiocut_mt_android.ui.common.TitleCircleBtn;
 import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMVUMeter;
 import com.midatia.newstudio_android_cn.R;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Folded mixer cell for one track. It has the same title, colour strip and four toggles as the
@@ -56,17 +56,17 @@ public class NewMiniPanFoldView extends FrameLayout {
         // Same labels and colours as the expanded cell, so a track's toggles look the same whether
         // folded or expanded.
         this.muteButton.setText("M");
-        this.muteButton.setBGColor(ColorResolver.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF));
-        this.muteButton.setSelColor(ColorResolver.getColor(getContext(), R.color.RMSTUDIO_PAN_MUTE));
+        this.muteButton.setBGColor(ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF));
+        this.muteButton.setSelColor(ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_MUTE));
         this.soloButton.setText("S");
-        this.soloButton.setBGColor(ColorResolver.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF));
-        this.soloButton.setSelColor(ColorResolver.getColor(getContext(), R.color.RMSTUDIO_PAN_SOLO));
+        this.soloButton.setBGColor(ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF));
+        this.soloButton.setSelColor(ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_SOLO));
         this.recButton.setText("R");
-        this.recButton.setBGColor(ColorResolver.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF));
-        this.recButton.setSelColor(ColorResolver.getColor(getContext(), R.color.RMSTUDIO_PAN_REC));
+        this.recButton.setBGColor(ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF));
+        this.recButton.setSelColor(ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_REC));
         this.fxButton.setText("Fx");
-        this.fxButton.setBGColor(ColorResolver.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF));
-        this.fxButton.setSelColor(ColorResolver.getColor(getContext(), R.color.RMSTUDIO_PAN_FX));
+        this.fxButton.setBGColor(ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_DEF));
+        this.fxButton.setSelColor(ContextCompat.getColor(getContext(), R.color.RMSTUDIO_PAN_FX));
         RMVUMeter lVUMeter = (RMVUMeter) findViewById(R.id.leftVUID);
         RMVUMeter rVUMeter = (RMVUMeter) findViewById(R.id.rightVUID);
     }

@@ -58,12 +58,12 @@ public class EditOptSettingView extends ConstraintLayout {
         // The three keys read directly from prefs default to true when they were never written.
         models = new MethodEntry[]{
                 new MethodEntry(null, null, 4, null),
-                new MethodEntry(getStringRes(R.string.setting_enable_fade),3,((SharedPreferences) SettingsStore.sInstance.prefs).getBoolean("EnableMTFadeAdjust", true), null),
+                new MethodEntry(getStringRes(R.string.setting_enable_fade),3,((SharedPreferences) SettingsStore.sInstance.preferences).getBoolean("EnableMTFadeAdjust", true), null),
                 new MethodEntry(getStringRes(R.string.setting_enable_vpline),3,SettingsStore.sInstance.getEnableMTVPLineAdjust(), null),
-                new MethodEntry(getStringRes(R.string.setting_enable_pantrim),3,((SharedPreferences) SettingsStore.sInstance.prefs).getBoolean("EnableMTTrimAdjust", true), null),
+                new MethodEntry(getStringRes(R.string.setting_enable_pantrim),3,((SharedPreferences) SettingsStore.sInstance.preferences).getBoolean("EnableMTTrimAdjust", true), null),
                 new MethodEntry(getStringRes(R.string.setting_enable_show_marker),3,SettingsStore.sInstance.getEnableShowMarker(), null),
 
-                new MethodEntry(getStringRes(R.string.setting_enable_snap_audio),3,((SharedPreferences) SettingsStore.sInstance.prefs).getBoolean("EnableSnapAudioEdge", true), null),
+                new MethodEntry(getStringRes(R.string.setting_enable_snap_audio),3,((SharedPreferences) SettingsStore.sInstance.preferences).getBoolean("EnableSnapAudioEdge", true), null),
 
                 new MethodEntry(null, null, 4, null),
                 new MethodEntry(getStringRes(R.string.setting_classic_wav),3,SettingsStore.sInstance.getClassicWavform(), null),

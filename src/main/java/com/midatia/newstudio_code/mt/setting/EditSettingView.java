@@ -17,9 +17,9 @@ import com.midatia.ezaudiocut_mt_android.ui.momitor.MicSettingView;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsStore;
 import com.midatia.newstudio_android_cn.R;
 
-import project.ActiveProject;
+import app.project.ActiveProject;
 
-import util.AppLauncher;
+import app.launcher.AppLauncher;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
@@ -66,7 +66,7 @@ public class EditSettingView extends RelativeLayout {
 
         // Stored tab index 0, 1 or 2 picks the tab. Any other value leaves no tab checked. The
         // listener is attached before check(), so the initial selection also reaches it.
-        int lastSelectIndex = ((SharedPreferences) SettingsStore.sInstance.prefs).getInt("AuMTSettingIndex", 0);
+        int lastSelectIndex = ((SharedPreferences) SettingsStore.sInstance.preferences).getInt("AuMTSettingIndex", 0);
         this.segmentedControl.setOnCheckedChangeListener(new CheckedChangeListener(9,this));
         if (lastSelectIndex == 0) {
             this.segmentedControl.check(R.id.optSettingID);
@@ -77,19 +77,19 @@ public class EditSettingView extends RelativeLayout {
         }
 
         // Record delay in milliseconds, 0 when never saved.
-        int delayMS = ((SharedPreferences) SettingsStore.sInstance.prefs).getInt("DeviceRecSystemDelayMS", 0);
+        int delayMS = ((SharedPreferences) SettingsStore.sInstance.preferences).getInt("DeviceRecSystemDelayMS", 0);
         this.micView.timeSlider.setMS(delayMS);
         this.micView.timeSlider.setOnValueChange(new RecordSeekBarListener(this, 5));
 
         boolean micphoneOut = SettingsStore.sInstance.isMicphoneOut();
         // On a non-host device the monitor switch is shown off whatever is stored. The stored
         // value itself is not changed here.
-        boolean isHost = ActiveProject.isHost(getContext());
+        boolean isHost = ActiveProject.canMonitor(getContext());
         if (isHost == false) {
             micphoneOut = false;
         }
-        this.micView.micMonitorView.outputSwitchView.switchView.setChecked(micphoneOut);
-        this.micView.micMonitorView.outputSwitchView.switchView.setOnCheckedChangeListener(new MetronomeToggleListener(this, 0));
+        this.micView.micMonitorView.monitorSwitch.switchView.setChecked(micphoneOut);
+        this.micView.micMonitorView.monitorSwitch.switchView.setOnCheckedChangeListener(new MetronomeToggleListener(this, 0));
 
         float gainDB = SettingsStore.sInstance.getMicphoneGainDB();
         // The slider works in progress units, so stored decibels go through dbToProgress before
@@ -97,22 +97,22 @@ public class EditSettingView extends RelativeLayout {
         float progress = AppLauncher.dbToProgress(gainDB);
 
         String inputString = getContext().getString(R.string.inputdevice) + ": ";
-        this.micView.micMonitorView.inputDeviceText.setText(inputString);
-        this.micView.micMonitorView.gainSliderView.slider.setProgress(progress);
+        this.micView.micMonitorView.titleView.setText(inputString);
+        this.micView.micMonitorView.volumeSlider.slider.setProgress(progress);
         String gainString = getContext().getString(R.string.inputgain) + ": ";
         // The label is the prefix plus the formatted gain, e.g. "<inputgain>:  +3.0dB". The same
         // prefix is handed to the slider listener.
-        this.micView.micMonitorView.gainSliderView.titleText.setText(gainString + formatGainDb(gainDB));
-        this.micView.micMonitorView.gainSliderView.slider.setListener(new TypedHolder(this, gainString, 24, false));
+        this.micView.micMonitorView.volumeSlider.titleView.setText(gainString + formatGainDb(gainDB));
+        this.micView.micMonitorView.volumeSlider.slider.setListener(new TypedHolder(this, gainString, 24, false));
 
         String outputString = getContext().getString(R.string.monitor_device) + ": ";
-        this.micView.micMonitorView.outputSwitchView.titleText.setTextSize(14);
-        this.micView.micMonitorView.outputSwitchView.titleText.setText(outputString);
+        this.micView.micMonitorView.monitorSwitch.titleView.setTextSize(14);
+        this.micView.micMonitorView.monitorSwitch.titleView.setText(outputString);
 
         boolean loopPlay = SettingsStore.sInstance.getMTLoopPlay();
-        this.micView.micSimulatorView.switchView.setChecked(loopPlay);
-        this.micView.micSimulatorView.switchView.setOnCheckedChangeListener(new LoopPlayCheckListener(3));
-        this.micView.monitorLevelView.setLisener(new MetronomeChangeListener(this));
+        this.micView.loopSwitch.switchView.setChecked(loopPlay);
+        this.micView.loopSwitch.switchView.setOnCheckedChangeListener(new LoopPlayCheckListener(3));
+        this.micView.micSimulatorView.setLisener(new MetronomeChangeListener(this));
 
         boolean enableMetronome = SettingsStore.sInstance.isMetronomeEnable();
         this.metronomeView.enableMetronomeSwitch.switchView.setChecked(enableMetronome);
@@ -133,7 +133,7 @@ public class EditSettingView extends RelativeLayout {
         this.metronomeView.volumeSlider.slider.setListener(new MetronomeChangeListener(this));
 
         String bmpString = SettingsStore.sInstance.getMetronomeBPM().toString();
-        this.metronomeView.bpmSetting.valueText.setText(bmpString);
+        this.metronomeView.bpmSetting.valueView.setText(bmpString);
 
         updateTimeSignatureText();
 
@@ -149,7 +149,7 @@ public class EditSettingView extends RelativeLayout {
         Integer lowBeat = SettingsStore.sInstance.getMetronoTypeC();
 
         String text = highBeat.toString() + "/" + lowBeat.toString();
-        this.metronomeView.beatSetting.valueText.setText(text);
+        this.metronomeView.beatSetting.valueView.setText(text);
     }
 
 
@@ -161,7 +161,7 @@ public class EditSettingView extends RelativeLayout {
         Integer editVoice = SettingsStore.sInstance.getMetronomeType();
         String voiceString = getContext().getString(R.string.metronome_voice);
         String text = voiceString + String.format("%d", editVoice);
-        this.metronomeView.beatSoundSetting.valueText.setText(text);
+        this.metronomeView.beatSoundSetting.valueView.setText(text);
     }
 
     /**
@@ -192,11 +192,11 @@ public class EditSettingView extends RelativeLayout {
      */
     public void setMicDeviceName(String deviceName) {
         String text  = getContext().getString(R.string.inputdevice) + ": " + deviceName;
-        this.micView.micMonitorView.inputDeviceText.setText(text);
+        this.micView.micMonitorView.titleView.setText(text);
     }
 
     public void setOutputDeviceName(String deviceName) {
         String text  = getContext().getString(R.string.monitor_device) + ": " + deviceName;
-        this.micView.micMonitorView.outputSwitchView.titleText.setText(text);
+        this.micView.micMonitorView.monitorSwitch.titleView.setText(text);
     }
 }

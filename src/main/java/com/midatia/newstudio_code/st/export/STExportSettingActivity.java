@@ -25,11 +25,11 @@ public class STExportSettingActivity extends BannerBaseProjectOptActivity {
     // range length in samples, converted to milliseconds at 44.1 kHz
     public final long getSelectedDurationSec() {
         RecordingController recordingController = EZAudioCutMTAPP.instance.projectManager;
-        if (recordingController != null && recordingController.hasProject()) {
-            RMRange sel = recordingController.getProject().getTotalRange();
+        if (recordingController != null && recordingController.isProjectOpen()) {
+            RMRange sel = recordingController.getCurrentProject().getExportRange();
             // Dividing by the channel count turns interleaved samples into frames. For example,
             // 88200 stereo samples give 44100 frames, which is 1000 ms.
-            long sec = (long)((sel.selEnd - sel.selBegin) / recordingController.getProject().getChannelCount());
+            long sec = (long)((sel.selEnd - sel.selBegin) / recordingController.getCurrentProject().getChannelCount());
             return (long)((float)sec / 44.1f);
         }
         return 0L;
@@ -40,7 +40,7 @@ public class STExportSettingActivity extends BannerBaseProjectOptActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_st_export);
         // The export view must be looked up after setContentView, or findViewById returns null.
-        getSupportActionBar().g();
+        getSupportActionBar().hide();
         exportView = (STExportView)findViewById(R.id.stExportViewID);
 
         exportView.closeButton.setOnClickListener(new ExportClickListener(this, 0));
@@ -55,18 +55,18 @@ public class STExportSettingActivity extends BannerBaseProjectOptActivity {
 
         long mixRangeMS = 0L;
         RecordingController recordingController = EZAudioCutMTAPP.instance.projectManager;
-        if (recordingController != null && recordingController.hasProject()) {
+        if (recordingController != null && recordingController.isProjectOpen()) {
             // Same conversion as getSelectedDurationSec, but on the selected range. With no
             // project open it stays 0.
-            RMRange mixRange = recordingController.getProject().getSelectedRange();
-            long sec = (long)((mixRange.selEnd - mixRange.selBegin) / recordingController.getProject().getChannelCount());
+            RMRange mixRange = recordingController.getCurrentProject().getSelRange();
+            long sec = (long)((mixRange.selEnd - mixRange.selBegin) / recordingController.getCurrentProject().getChannelCount());
             mixRangeMS = (long)((float)sec / 44.1f);
         }
 
         exportView.setMixRangeMS(mixRangeMS);
         // The VIP restriction applies when advanced mode is off, which may reset the format and
         // quality.
-        exportView.setVipCheck(!EZAudioCutMTAPP.instance.ioHelper.isAdvanced());
+        exportView.setVipCheck(!EZAudioCutMTAPP.instance.ioHelper.isAdvanceVersion());
         
         exportView.listener = new DispatchAdapter(21, this);
     }

@@ -1,6 +1,7 @@
 package com.midatia.newstudio_code.st.export;
 
 import app.audio.AudioConfig;
+import app.audio.model.ExportParams;
 import app.audio.AudioFormat;
 import app.audio.AudioQuality;
 import app.audio.ui.CheckedChangeListener;
@@ -27,7 +28,7 @@ import info.hoang8f.android.segmented.SegmentedGroup;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import timeformat.TimeFormatter;
+import app.util.TimeFormatter;
 
 import exportlistener.ExportFormatListener;
 
@@ -125,8 +126,8 @@ public class STExportView extends FrameLayout {
 		// When high quality is enabled, stored values replace the preset's bit rate and sample
 		// rate. They default to 320000 and 44100.
 		if (SettingsStore.sInstance.getEnableHighQuality()) {
-			recInfo.bitRate = ((SharedPreferences) SettingsStore.sInstance.prefs).getInt("highQualityBitRate", 320000);
-			recInfo.sampleRate = ((SharedPreferences) SettingsStore.sInstance.prefs).getInt("highQualitySampleRate", 44100);
+			recInfo.bitrate = ((SharedPreferences) SettingsStore.sInstance.preferences).getInt("highQualityBitRate", 320000);
+			recInfo.sampleRate = ((SharedPreferences) SettingsStore.sInstance.preferences).getInt("highQualitySampleRate", 44100);
 		}
 
 		advQualityPage.setFmt(format);
@@ -161,7 +162,7 @@ public class STExportView extends FrameLayout {
 
 		@SuppressLint("SimpleDateFormat")
 		SimpleDateFormat formatter = new SimpleDateFormat("yyMMddHHmmss");
-		return pathutil.PathUtils.join(prefix, formatter.format(date));
+		return app.util.PathUtils.concat(prefix, formatter.format(date));
     }
 
 	public final void updateMixdownInfo() {	
@@ -203,10 +204,10 @@ public class STExportView extends FrameLayout {
 		advQualityPage.qualityAdapter.notifyDataSetChanged();
 	}
 
-    public exportfmt.ExportFMT getExportFMT() {
-		exportfmt.ExportFMT exportFMT = new exportfmt.ExportFMT();
+    public ExportParams getExportFMT() {
+		ExportParams exportFMT = new ExportParams();
 		exportFMT.format = format;
-		exportFMT.recInfo = getRecInfo();
+		exportFMT.config = getRecInfo();
 		return exportFMT;
     }
 
@@ -289,11 +290,11 @@ public class STExportView extends FrameLayout {
 		// Nothing changes when the restriction is off. Otherwise VIP-only choices fall back to MP3
 		// and Medium.
 		if (vipChecked) {
-			if (vipcheck.AppLauncher.isVipFormat(format)) {
+			if (app.launcher.AppLauncher.isVipFormat(format)) {
 				format = AudioFormat.MP3;
 			}
 
-			if (vipcheck.AppLauncher.isVipQuality(quality)) {
+			if (app.launcher.AppLauncher.isVipQuality(quality)) {
 				quality = AudioQuality.Medium;
 			}
 

@@ -29,6 +29,8 @@ import info.hoang8f.android.segmented.SegmentedGroup;
 
 import fxlistener.FxChangeListener;
 
+import app.bravinix.EditActionListener;
+
 /**
  * Effect settings for track 0: EQ, reverb and delay pages selected by a segmented control, plus a
  * pitch view.
@@ -46,6 +48,9 @@ public class STFxSettingView extends FrameLayout {
 	public ImageButton closeButton;
 
 	public int selectedPage = R.id.eqSegID;
+
+	/** Asked to detect the BPM (older editor's filter dialog). */
+	public EditActionListener delegate;
 
 	public STFxSettingView(Context context) {
 		super(context);
@@ -88,8 +93,8 @@ public class STFxSettingView extends FrameLayout {
 			return;
 		}
 
-		RMEQFilterInfo eqInfo = curVolPanInfo.getEQFilterInfo(0);
-		boolean eqFilterEnable = curVolPanInfo.isEQFilterEnable(0);
+		RMEQFilterInfo eqInfo = curVolPanInfo.getEQInfo(0);
+		boolean eqFilterEnable = curVolPanInfo.isEQEnabled(0);
 		// A disabled EQ passes null instead of its stored settings.
 		if (eqFilterEnable) {
 			eqView.setCurInfo(eqInfo);
@@ -97,16 +102,16 @@ public class STFxSettingView extends FrameLayout {
 			eqView.setCurInfo(null);
 		}
 
-		RMReverbFilterInfo reverbFilterInfo = curVolPanInfo.getReverbFilterInfo(0);
-		boolean reverbFilterEnable = curVolPanInfo.isReverbFilterEnable(0);
+		RMReverbFilterInfo reverbFilterInfo = curVolPanInfo.getReverbInfo(0);
+		boolean reverbFilterEnable = curVolPanInfo.isReverbEnabled(0);
 		if (reverbFilterEnable) {
 			reverbView.setCurInfo(reverbFilterInfo);
 		} else {
 			reverbView.setCurInfo(null);
 		}
 
-		RMDelayFilterInfo delayFilterInfo = curVolPanInfo.getDelayFilterInfo(0);
-		boolean delayEnable = curVolPanInfo.isDelayFilterEnable(0);
+		RMDelayFilterInfo delayFilterInfo = curVolPanInfo.getDelayInfo(0);
+		boolean delayEnable = curVolPanInfo.isDelayEnabled(0);
 		// Delay keeps its last settings even when disabled. Enabling is passed separately, and
 		// null info leaves the view's defaults.
 		if (delayFilterInfo != null) {
@@ -148,5 +153,19 @@ public class STFxSettingView extends FrameLayout {
 			reverbView.setVisibility(View.INVISIBLE);
 			delayView.setVisibility(View.VISIBLE);
 		}
+	}
+
+	public final void setDelegate(EditActionListener delegate) {
+		this.delegate = delegate;
+	}
+
+	/** An inactive panel goes back to the EQ page and takes no input. */
+	public final void setActive(boolean active) {
+		if (!active && fxSegment != null) {
+			selectedPage = R.id.eqSegID;
+			fxSegment.check(selectedPage);
+			updatePageVisibility();
+		}
+		setEnabled(active);
 	}
 }

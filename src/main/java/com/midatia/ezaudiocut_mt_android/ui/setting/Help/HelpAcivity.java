@@ -103,7 +103,7 @@ public class HelpAcivity extends BaseActivity {
     }
 
     public void onFAQ() {
-        PublicWebViewActivity.l(this, "https://www.yuque.com/example/help-docs");
+        PublicWebViewActivity.open(this, "https://www.yuque.com/example/help-docs");
     }
 
     public void onFeedBack() {
@@ -117,7 +117,7 @@ public class HelpAcivity extends BaseActivity {
     }
 
     public void onInstuctions() {
-        PDF2ViewActivity.l(this, "pdf/instuctions.pdf", getString(R.string.setting_help_instructions));
+        PDF2ViewActivity.open(this, "pdf/instuctions.pdf", getString(R.string.setting_help_instructions));
     }
 
     /**
@@ -134,9 +134,9 @@ public class HelpAcivity extends BaseActivity {
         String toolBarTitle = getString(R.string.setting_help_quickstart);
         // Picks the Chinese or English quick-start PDF from the first locale's language.
         if (isZh(this)) {
-            PDF2ViewActivity.l(this,"pdf/MainHelp_Ch.pdf", toolBarTitle);
+            PDF2ViewActivity.open(this,"pdf/MainHelp_Ch.pdf", toolBarTitle);
         } else {
-            PDF2ViewActivity.l(this,"pdf/MainHelp_En.pdf", toolBarTitle);
+            PDF2ViewActivity.open(this,"pdf/MainHelp_En.pdf", toolBarTitle);
         }
     }
 }

@@ -81,7 +81,7 @@ public final class HelpAdapter extends BaseAdapter {
         // text from an earlier row.
         if (i3 == 3) {
             ((SwitchItem) item3).titleView.setText(str2 != null ? str2 : "");
-            ((SwitchItem) item3).switchView.setChecked(methodEntry.checked);
+            ((SwitchItem) item3).toggleSwitch.setChecked(methodEntry.enabled);
             return cell;
         } else if (i3 == 1) {
             TextImageItem item4 = (TextImageItem) item3;

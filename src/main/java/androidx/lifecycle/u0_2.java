@@ -1,0 +1,7 @@
+package androidx.lifecycle;
+
+/**
+ * A view model made by a w0_2 factory.
+ */
+public class u0_2 {
+}

@@ -1,0 +1,198 @@
+package app.audio;
+
+import android.util.Log;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+import ws.schild.jave.Encoder;
+import ws.schild.jave.MultimediaObject;
+import ws.schild.jave.encode.AudioAttributes;
+import ws.schild.jave.encode.EncodingAttributes;
+
+/**
+ * Writes 16-bit little-endian stereo PCM to an audio file of the given format. WAV is written
+ * directly; FLAC, AAC and MP3 are gathered in a temporary WAV file next to the output and encoded
+ * by ffmpeg (jave) on {@link #close()}. Use: start, write..., close (keep the file) or release
+ * (drop it).
+ */
+public final class AudioEncoder implements AudioEncoder2 {
+    private static final String TAG = "AudioEncoder";
+
+    public final String path;
+    public final AudioConfig config;
+    public final AudioFormat format;
+    public final int mode;
+    public final long totalSamples;
+    public final boolean buffered;
+    public final int variant;
+
+    public RandomAccessFile out;
+    public File wavFile;
+    public long dataBytes;
+    public boolean started;
+    public boolean closed;
+
+    public AudioEncoder(String path, AudioConfig config, AudioFormat format) {
+        this(path, config, format, 0, 0L, false, 0);
+    }
+
+    public AudioEncoder(String path, AudioConfig config, AudioFormat format, int mode, long totalSamples) {
+        this(path, config, format, mode, totalSamples, false, 0);
+    }
+
+    public AudioEncoder(String path, AudioConfig config, AudioFormat format, int mode, long totalSamples,
+                        boolean buffered, int variant) {
+        this.path = path;
+        this.config = config == null ? new AudioConfig() : config;
+        this.format = format == null ? AudioFormat.WAV : format;
+        this.mode = mode;
+        this.totalSamples = totalSamples;
+        this.buffered = buffered;
+        this.variant = variant;
+    }
+
+    public final int channels() {
+        return config.channels == 1 ? 1 : 2;
+    }
+
+    /** Opens the output; false when the file can't be created. */
+    @Override
+    public final boolean start() {
+        if (started) return out != null;
+        started = true;
+        try {
+            File target = new File(path);
+            File dir = target.getParentFile();
+            if (dir != null && !dir.exists()) dir.mkdirs();
+            wavFile = format == AudioFormat.WAV ? target : new File(path + ".tmp.wav");
+            out = new RandomAccessFile(wavFile, "rw");
+            out.setLength(0);
+            writeHeader();
+            return true;
+        } catch (IOException e) {
+            Log.e(TAG, "Unable to open " + path, e);
+            out = null;
+            return false;
+        }
+    }
+
+    /** Appends {@code length} bytes of stereo PCM from {@code data} at {@code offset}. */
+    @Override
+    public final void write(int offset, byte[] data, int length) {
+        if (out == null || closed || length <= 0) return;
+        try {
+            if (channels() == 2) {
+                out.write(data, offset, length);
+                dataBytes += length;
+            } else {
+                int frames = length / 4;
+                byte[] mono = new byte[frames * 2];
+                for (int i = 0; i < frames; i++) {
+                    int p = offset + i * 4;
+                    int l = (short) ((data[p] & 0xff) | (data[p + 1] << 8));
+                    int r = (short) ((data[p + 2] & 0xff) | (data[p + 3] << 8));
+                    int m = (l + r) / 2;
+                    mono[i * 2] = (byte) m;
+                    mono[i * 2 + 1] = (byte) (m >> 8);
+                }
+                out.write(mono);
+                dataBytes += mono.length;
+            }
+        } catch (IOException e) {
+            Log.e(TAG, "Write failed for " + path, e);
+        }
+    }
+
+    /** Finishes the file: WAV sizes are filled in, other formats are encoded from the WAV. */
+    @Override
+    public final void close() {
+        if (out == null || closed) return;
+        closed = true;
+        try {
+            out.seek(0);
+            writeHeader();
+            out.close();
+        } catch (IOException e) {
+            Log.e(TAG, "Close failed for " + path, e);
+        }
+        out = null;
+        if (format != AudioFormat.WAV) {
+            try {
+                encodeFrom(wavFile, new File(path));
+            } catch (Exception e) {
+                Log.e(TAG, "Encoding failed for " + path, e);
+            } finally {
+                wavFile.delete();
+            }
+        }
+    }
+
+    /** Drops the output without finishing it; the temporary file is removed. */
+    public final void release() {
+        if (out != null) {
+            try {
+                out.close();
+            } catch (IOException ignored) {
+            }
+            out = null;
+        }
+        if (!closed && wavFile != null && format != AudioFormat.WAV) {
+            wavFile.delete();
+        }
+        closed = true;
+    }
+
+    private void encodeFrom(File source, File target) throws Exception {
+        AudioAttributes audio = new AudioAttributes();
+        EncodingAttributes attrs = new EncodingAttributes();
+        if (format == AudioFormat.FLAC) {
+            audio.setCodec("flac");
+            attrs.setOutputFormat("flac");
+        } else if (format == AudioFormat.MP3) {
+            audio.setCodec("libmp3lame");
+            audio.setBitRate(config.bitrate);
+            attrs.setOutputFormat("mp3");
+        } else {
+            audio.setCodec("aac");
+            audio.setBitRate(config.bitrate);
+            attrs.setOutputFormat("adts");
+        }
+        audio.setChannels(channels());
+        audio.setSamplingRate(config.sampleRate);
+        attrs.setAudioAttributes(audio);
+        new Encoder().encode(new MultimediaObject(source), target, attrs);
+    }
+
+    private void writeHeader() throws IOException {
+        int ch = channels();
+        int rate = config.sampleRate;
+        byte[] h = new byte[44];
+        putText(h, 0, "RIFF");
+        putInt(h, 4, (int) (36 + dataBytes));
+        putText(h, 8, "WAVE");
+        putText(h, 12, "fmt ");
+        putInt(h, 16, 16);
+        h[20] = 1;
+        h[22] = (byte) ch;
+        putInt(h, 24, rate);
+        putInt(h, 28, rate * ch * 2);
+        h[32] = (byte) (ch * 2);
+        h[34] = 16;
+        putText(h, 36, "data");
+        putInt(h, 40, (int) dataBytes);
+        out.write(h);
+    }
+
+    private static void putText(byte[] b, int at, String s) {
+        for (int i = 0; i < 4; i++) b[at + i] = (byte) s.charAt(i);
+    }
+
+    private static void putInt(byte[] b, int at, int v) {
+        b[at] = (byte) v;
+        b[at + 1] = (byte) (v >> 8);
+        b[at + 2] = (byte) (v >> 16);
+        b[at + 3] = (byte) (v >> 24);
+    }
+}

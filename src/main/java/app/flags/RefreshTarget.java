@@ -1,0 +1,6 @@
+package app.flags;
+
+/** Something that can refresh itself. */
+public interface RefreshTarget {
+    void refresh();
+}

@@ -1,0 +1,5 @@
+package app.text;
+
+/** Shared state of one constraint solve. */
+public class SolverContext {
+}

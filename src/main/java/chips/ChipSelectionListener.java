@@ -1,0 +1,8 @@
+package chips;
+
+import com.google.android.material.chip.ChipGroup;
+
+/** Told when the checked chips of a group change. */
+public interface ChipSelectionListener {
+    void onSelectionChanged(ChipGroup group);
+}

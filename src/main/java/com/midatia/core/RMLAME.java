@@ -1,0 +1,67 @@
+package com.midatia.core;
+
+import de.sciss.jump3r.lowlevel.LameEncoder;
+
+import javax.sound.sampled.AudioFormat;
+
+/** MP3 encoding of 16-bit interleaved PCM (jump3r, a Java LAME). handle is 0 when setup failed. */
+public class RMLAME {
+    public long handle;
+    private LameEncoder encoder;
+    private final int channels;
+
+    public RMLAME(int inRate, int channels, int outRate, int kbps) {
+        this.channels = channels;
+        try {
+            AudioFormat source = new AudioFormat(inRate, 16, channels, true, false);
+            encoder = new LameEncoder(source, kbps, channels == 1 ? LameEncoder.CHANNEL_MODE_MONO : LameEncoder.CHANNEL_MODE_JOINT_STEREO,
+                    LameEncoder.QUALITY_MIDDLE, false);
+            handle = 1;
+        } catch (Throwable t) {
+            encoder = null;
+            handle = 0;
+        }
+    }
+
+    /** Encodes frames frames of pcm from offset into out; returns the MP3 bytes written, -1 on error. */
+    public int encode(byte[] pcm, int offset, int frames, byte[] out) {
+        if (encoder == null) return -1;
+        int len = frames * channels * 2;
+        if (len <= 0) return 0;
+        byte[] in = pcm;
+        if (offset != 0) {
+            in = new byte[len];
+            System.arraycopy(pcm, offset, in, 0, len);
+        }
+        try {
+            int total = 0;
+            int chunk = encoder.getPCMBufferSize();
+            byte[] part = new byte[Math.max(encoder.getMP3BufferSize(), 8192)];
+            for (int pos = 0; pos < len; pos += chunk) {
+                int n = encoder.encodeBuffer(in, pos, Math.min(chunk, len - pos), part);
+                if (n < 0 || total + n > out.length) return -1;
+                System.arraycopy(part, 0, out, total, n);
+                total += n;
+            }
+            return total;
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    /** Writes the last MP3 frames into out; returns their length. */
+    public int flush(byte[] out) {
+        if (encoder == null) return -1;
+        try {
+            return encoder.encodeFinish(out);
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    public void close() {
+        if (encoder != null) encoder.close();
+        encoder = null;
+        handle = 0;
+    }
+}

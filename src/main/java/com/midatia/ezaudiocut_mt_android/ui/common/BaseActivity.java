@@ -1,0 +1,132 @@
+package com.midatia.ezaudiocut_mt_android.ui.common;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
+import com.midatia.ezaudiocut_mt_android.ui.setting.ActivityNavigator;
+import com.midatia.newstudio_android_cn.R;
+
+import app.events.ClickDispatcher;
+import app.projectopen.ReloginNoticeTask;
+import app.storage.ProjectState;
+import app.storage.StorageSpaceManager;
+
+/**
+ * The base of the app's screens. It puts a title bar with a back button into the action bar
+ * (titleTextView, backBtn), keeps the content clear of the system bars, tracks whether the app
+ * is in the background, and shows a pending "sign in again" notice while a screen is resumed.
+ */
+public class BaseActivity extends AppCompatActivity {
+    /** True while none of the app's screens is started. */
+    public static boolean isBackground = true;
+    private static int startedCount;
+
+    public TextView titleTextView;
+    public View backBtn;
+
+    private ActivityCallbackHolder callbackHolder;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.a7_base_actionbar);
+            View customView = actionBar.getCustomView();
+            titleTextView = customView.findViewById(R.id.titleID);
+            backBtn = customView.findViewById(R.id.backBtnID);
+            backBtn.setOnClickListener(new ClickDispatcher(3, this));
+        }
+        callbackHolder = new ActivityCallbackHolder(this);
+    }
+
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        ViewGroup content = findViewById(android.R.id.content);
+        if (content != null) {
+            ViewCompat.setOnApplyWindowInsetsListener(content, new WindowInsetsHandler(this, content, true));
+        }
+    }
+
+    /** Pads container so that its content stays clear of the navigation bar. */
+    public static void applyInsets(View view, ViewGroup container, boolean fitPadding, WindowInsetsCompat insets) {
+        if (!fitPadding || insets == null) {
+            return;
+        }
+        Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+        container.setPadding(bars.left, container.getPaddingTop(), bars.right, bars.bottom);
+    }
+
+    /** Keeps the storage state the check returned. */
+    public static void onStorageCallback(BaseActivity activity, ProjectState state) {
+        if (state != null) {
+            StorageSpaceManager.getInstance(activity).lastStatus = state;
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        startedCount++;
+        isBackground = false;
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        startedCount = Math.max(0, startedCount - 1);
+        isBackground = startedCount == 0;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        new ReloginNoticeTask(callbackHolder, 0).run();
+    }
+
+    @Override
+    public void onPause() {
+        new ReloginNoticeTask(callbackHolder, 1).run();
+        super.onPause();
+    }
+
+    /** Tells the user that the login has expired and offers the login screen. */
+    public void showReloginNotice() {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
+        new AlertDialog.Builder(this)
+                .setMessage("登录已失效，请重新登录")
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> ActivityNavigator.gotoUserInfoOrLogin(this))
+                .show();
+    }
+
+    /** Keeps the screen on while this screen is shown, or lets it sleep again. */
+    public void setSreenAwalysOn(boolean on) {
+        if (on) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    /** Gives the status bar and the navigation bar the given colours (colour resources). */
+    public void applyUnifiedSystemBarColors(int statusBarColorRes, int navigationBarColorRes) {
+        getWindow().setStatusBarColor(getColor(statusBarColorRes));
+        getWindow().setNavigationBarColor(getColor(navigationBarColorRes));
+    }
+}

@@ -1,0 +1,207 @@
+package com.midatia.ezaudiocut_mt_android.ui.externalimport;
+
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.OpenableColumns;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.db.AudioLibrarySaver;
+import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
+import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
+import com.midatia.newstudio_android_cn.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.UUID;
+
+import app.audio.OperationType;
+import app.list.SpacingItemDecoration;
+import app.recycle.ui.AudioItemViewHolder;
+import app.share.BackgroundJob;
+import app.state.StateHolder;
+import app.ui.MultiActionHandler;
+import app.util.TimeFormatter;
+
+/**
+ * Receives audio shared or opened from other apps (SEND, SEND_MULTIPLE, VIEW): each file is saved
+ * into the audio library in the background, and the library is listed. Tapping an audio hands it
+ * to the main screen for editing.
+ */
+public class AudioImportActivity extends BaseActivity {
+    /** The intent this screen was last started with. */
+    public static Intent importIntent;
+
+    public ArrayList audioModels;
+    public RecyclerView.Adapter adapter;
+    public ProgressBar progressView;
+    public int pendingSaves;
+    public int columnCount = 1;
+    public Handler handler;
+    public Dialog audioSelectDialog;
+    public boolean dialogOpen;
+    public Dialog actionSheet;
+    public boolean actionSheetShown;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.a3_activity_audio_import);
+        progressView = findViewById(R.id.progress_bar);
+        RecyclerView list = findViewById(R.id.recycle_view);
+        list.setLayoutManager(new GridLayoutManager(this, columnCount));
+        list.addItemDecoration(new SpacingItemDecoration(this, 1, 2));
+        audioModels = EZAudioCutMTAPP.instance.getAudioListDAO().allModelWithOutInRecycle();
+        adapter = new RowAdapter(this);
+        list.setAdapter(adapter);
+        importIntent = getIntent();
+        importUris(collectUris(getIntent()));
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        importIntent = intent;
+        importUris(collectUris(intent));
+    }
+
+    public final boolean isAlive() {
+        return !isFinishing() && !isDestroyed();
+    }
+
+    private static ArrayList<Uri> collectUris(Intent intent) {
+        ArrayList<Uri> uris = new ArrayList<>();
+        if (intent == null) {
+            return uris;
+        }
+        if (Intent.ACTION_SEND.equals(intent.getAction())) {
+            Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+            if (uri != null) {
+                uris.add(uri);
+            }
+        } else if (Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction())) {
+            ArrayList<Uri> list = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+            if (list != null) {
+                uris.addAll(list);
+            }
+        } else if (intent.getData() != null) {
+            uris.add(intent.getData());
+        }
+        return uris;
+    }
+
+    private void importUris(ArrayList<Uri> uris) {
+        for (Uri uri : uris) {
+            pendingSaves++;
+            progressView.setVisibility(View.VISIBLE);
+            BackgroundJob.runInBackground(this, new MultiActionHandler(this, uri, 12, false));
+        }
+        if (pendingSaves == 0) {
+            progressView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Copies the audio behind uri into a temporary file and saves that into the library as an
+     * import. Runs on a worker thread; false when the file could not be read or is not audio.
+     */
+    public static boolean importFromUri(AudioImportActivity activity, Uri uri) {
+        Context context = activity.getApplicationContext();
+        ContentResolver resolver = context.getContentResolver();
+        String name = displayName(resolver, uri);
+        String extension = "";
+        int dot = name.lastIndexOf('.');
+        if (dot > 0) {
+            extension = name.substring(dot);
+        }
+        String title = dot > 0 ? name.substring(0, dot) : name;
+        File temp = new File(EZAudioCutMTAPP.instance.utilHolder.createRandomTempDirectory(), UUID.randomUUID() + extension);
+        try {
+            try (InputStream in = resolver.openInputStream(uri); OutputStream out = new FileOutputStream(temp)) {
+                if (in == null) {
+                    return false;
+                }
+                byte[] buffer = new byte[65536];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+            }
+            long duration = AudioLibrarySaver.readDurationMs(temp.getPath());
+            return AudioLibrarySaver.save(context, temp.getPath(), title, duration, OperationType.IMPORT);
+        } catch (IOException | RuntimeException e) {
+            return false;
+        } finally {
+            temp.delete();
+        }
+    }
+
+    private static String displayName(ContentResolver resolver, Uri uri) {
+        try (Cursor cursor = resolver.query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
+                return cursor.getString(0);
+            }
+        } catch (RuntimeException ignored) {
+            // Providers that cannot be queried fall back to the last path segment.
+        }
+        String segment = uri.getLastPathSegment();
+        return segment != null ? segment : "audio";
+    }
+
+    /** One row per library audio; a tap hands the audio to the main screen (action 0, edit). */
+    static final class RowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        final AudioImportActivity activity;
+
+        RowAdapter(AudioImportActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public int getItemCount() {
+            return activity.audioModels == null ? 0 : activity.audioModels.size();
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_audio_list_item, parent, false);
+            view.setTag(new AudioItemViewHolder(view));
+            return new RecyclerView.ViewHolder(view) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            RMAudioListModel model = (RMAudioListModel) activity.audioModels.get(position);
+            AudioItemViewHolder row = (AudioItemViewHolder) holder.itemView.getTag();
+            row.titleView.setText(model.getFileName());
+            row.dateView.setText(android.text.format.DateFormat.format("yyyy-MM-dd HH:mm", model.getCreateDate()));
+            row.durationView.setText(TimeFormatter.formatDuration(model.getDuration()));
+            row.audioTypeView.setText(model.getFileType().toUpperCase());
+            row.audioSrcView.setText(model.getSouceType());
+            row.detailView.setText(model.getLocationString());
+            row.newLogoView.setVisibility(model.isNewItem() ? View.VISIBLE : View.GONE);
+            holder.itemView.setOnClickListener(v -> {
+                int pos = holder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) {
+                    new StateHolder(activity, pos, 11).dispatchAction(0);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package config;
+
+/**
+ * Marks a holder of the app's settings.
+ */
+public interface ConfigListener {
+}

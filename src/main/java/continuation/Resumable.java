@@ -1,0 +1,6 @@
+package continuation;
+
+/** Receives the result of a finished step. */
+public interface Resumable {
+    void resumeWith(Object result);
+}

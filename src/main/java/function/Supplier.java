@@ -1,0 +1,8 @@
+package function;
+
+/**
+ * A function of no arguments.
+ */
+public interface Supplier {
+    Object invoke();
+}

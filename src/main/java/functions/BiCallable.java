@@ -1,0 +1,6 @@
+package functions;
+
+/** A function of two arguments. */
+public interface BiCallable {
+    Object invoke(Object first, Object second);
+}

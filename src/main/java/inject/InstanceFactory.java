@@ -1,0 +1,8 @@
+package inject;
+
+/**
+ * Builds a new instance on every call.
+ */
+public interface InstanceFactory {
+    Object get();
+}

@@ -1,0 +1,5 @@
+package presenter;
+
+/** Shows things for a host view. */
+public interface Presenter {
+}

@@ -1,0 +1,6 @@
+package presenter;
+
+/** Makes the presenter for a host. */
+public interface PresenterFactory {
+    Presenter createPresenter(PresenterHost host);
+}

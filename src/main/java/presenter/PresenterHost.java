@@ -1,0 +1,5 @@
+package presenter;
+
+/** The view a presenter serves. */
+public interface PresenterHost {
+}

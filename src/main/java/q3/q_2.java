@@ -1,0 +1,25 @@
+package q3;
+
+/**
+ * A value made of four parts, two options and a workspace, as the factory that builds it passes
+ * them.
+ */
+public final class q_2 {
+    public final Object a;
+    public final Object b;
+    public final Object c;
+    public final Object d;
+    public final Object e;
+    public final Object f;
+    public final Object g;
+
+    public q_2(Object a, Object b, Object c, Object d, Object e, Object f, Object g) {
+        this.a = a;
+        this.b = b;
+        this.c = c;
+        this.d = d;
+        this.e = e;
+        this.f = f;
+        this.g = g;
+    }
+}

@@ -1,0 +1,8 @@
+package s0;
+
+/**
+ * Turns one resource into another (d).
+ */
+public interface s_2 {
+    q3.z_2 d(q3.z_2 resource, n3.h options);
+}

@@ -1,0 +1,7 @@
+package t3;
+
+/**
+ * One part of a resource factory.
+ */
+public class c_2 {
+}

@@ -1,0 +1,7 @@
+package accounts;
+
+/**
+ * Stand-in for Google Play services (gms, not available): access to the signed-in account.
+ */
+public interface AccountAccessor {
+}

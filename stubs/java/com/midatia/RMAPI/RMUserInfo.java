@@ -1,0 +1,24 @@
+package com.midatia.RMAPI;
+
+/**
+ * Stand-in for the account/VIP server client (the vendor's RMAPI library, not available):
+ * a signed-in account. Times are seconds since 1970.
+ */
+public class RMUserInfo {
+    public String userID;
+    public String token;
+    public String phone;
+    public String userName;
+    public boolean isVip;
+    public long vipExpireDateTick;
+
+    public static class RMUserInfoResponse extends RMServerAPI.RMResponse {
+        public RMUserInfo data;
+    }
+
+    public interface RMUserInfoCallback {
+        void requestFailed(Exception error);
+
+        void requestSucceed(RMUserInfoResponse response);
+    }
+}
