@@ -493,7 +493,7 @@ public final class ExportDelegate {
     public static ResampleExporter createWorker(AudioConfig editConfig,
                                                 AudioFormat editFormat,
                                                 long lengthSamples) {
-        String savePath = EZAudioCutMTAPP.instance.utilHolder.createTempSubdirectory();
+        String savePath = EZAudioCutMTAPP.instance.utilHolder.getRecordDirectory();
         // No save path or a non-positive length yields null, which callers treat as a failed
         // start. A "/" is appended to the path.
         if (savePath == null || lengthSamples <= 0) return null;

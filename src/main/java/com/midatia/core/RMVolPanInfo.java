@@ -44,19 +44,24 @@ public class RMVolPanInfo {
         this.prj = prj;
     }
 
-    /** The state of the project behind handle (made on first use). */
+    /**
+     * The state of the project behind handle (made on first use). While one clip is open in the
+     * single-track editor the project has a state of its own for that, with the clip as track 0.
+     */
     public static synchronized State stateOf(long handle) {
-        State s = states.get(handle);
+        long key = handle != 0 && RMProjectModel.of(handle).stMode ? -handle : handle;
+        State s = states.get(key);
         if (s == null) {
             s = new State();
-            states.put(handle, s);
+            states.put(key, s);
         }
         return s;
     }
 
-    /** Drops the state of a closed project. */
+    /** Drops the states of a closed project. */
     public static synchronized void release(long handle) {
         states.remove(handle);
+        states.remove(-handle);
     }
 
     private State state() {

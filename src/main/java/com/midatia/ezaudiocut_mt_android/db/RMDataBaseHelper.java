@@ -42,6 +42,7 @@ public class RMDataBaseHelper extends OrmLiteSqliteOpenHelper {
             SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
             RMDataBaseHelper helper = new RMDataBaseHelper(context);
             helper.onCreate(db);
+            db.setVersion(DATABASE_VERSION);
             db.close();
         }
     }

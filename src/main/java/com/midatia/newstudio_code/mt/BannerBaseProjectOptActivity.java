@@ -15,7 +15,7 @@ import app.storage.ProjectState;
 import app.storage.StorageDialogs;
 import app.storage.StorageSpaceManager;
 
-public class BannerBaseProjectOptActivity extends BaseBannerADActitivity {
+public class BannerBaseProjectOptActivity extends BaseBannerADActitivity implements com.midatia.ezaudiocut_mt_android.ui.common.RecordRecoveryHost {
     public BannerBaseProjectOptActivity() {
     }
 

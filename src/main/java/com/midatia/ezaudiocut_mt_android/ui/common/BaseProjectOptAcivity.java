@@ -16,7 +16,7 @@ import app.storage.StorageSpaceManager;
  * after the app was killed, the project is gone: the screen then goes back to the main screen
  * (the half-open clip is dropped when storage is short).
  */
-public class BaseProjectOptAcivity extends BaseActivity {
+public class BaseProjectOptAcivity extends BaseActivity implements RecordRecoveryHost {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

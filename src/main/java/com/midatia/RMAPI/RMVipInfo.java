@@ -3,8 +3,7 @@ package com.midatia.RMAPI;
 import java.util.List;
 
 /**
- * Stand-in for the account/VIP server client (the vendor's RMAPI library, not available):
- * one purchase record. payType 1 = Alipay, else WeChat; payStatus 0 unpaid, 1 paid,
+ * Account/VIP server data: one purchase record. payType 1 = Alipay, else WeChat; payStatus 0 unpaid, 1 paid,
  * 2 refunded; ticks are seconds since 1970.
  */
 public class RMVipInfo {

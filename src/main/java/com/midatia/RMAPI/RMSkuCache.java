@@ -4,8 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the account/VIP server client (the vendor's RMAPI library, not available):
- * the last product list the server sent, kept for the running app.
+ * Account/VIP server data: the last product list the server sent, kept for the running app.
  */
 public class RMSkuCache {
     private static RMSkuCache cache;

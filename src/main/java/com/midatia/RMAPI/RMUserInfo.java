@@ -1,8 +1,7 @@
 package com.midatia.RMAPI;
 
 /**
- * Stand-in for the account/VIP server client (the vendor's RMAPI library, not available):
- * a signed-in account. Times are seconds since 1970.
+ * Account/VIP server data: a signed-in account. Times are seconds since 1970.
  */
 public class RMUserInfo {
     public String userID;

@@ -4,8 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Stand-in for the account/VIP server client (the vendor's RMAPI library, not available):
- * a signed order, with the fields WeChat Pay needs and the Alipay order string.
+ * Account/VIP server data: a signed order, with the fields WeChat Pay needs and the Alipay order string.
  */
 public class RMOrderInfo implements Parcelable {
     public String orderID;

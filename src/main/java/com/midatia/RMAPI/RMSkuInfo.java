@@ -3,8 +3,7 @@ package com.midatia.RMAPI;
 import java.util.List;
 
 /**
- * Stand-in for the account/VIP server client (the vendor's RMAPI library, not available):
- * one product on sale. durationType: -1 forever, 1 = 1 day, 2 = 7 days, 3 = 31 days,
+ * Account/VIP server data: one product on sale. durationType: -1 forever, 1 = 1 day, 2 = 7 days, 3 = 31 days,
  * 4 = 92 days, 5 = 183 days, 6 = 366 days. curPrice is in yuan.
  */
 public class RMSkuInfo {

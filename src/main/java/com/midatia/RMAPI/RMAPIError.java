@@ -1,8 +1,7 @@
 package com.midatia.RMAPI;
 
 /**
- * Stand-in for the account/VIP server client (the vendor's RMAPI library, not available):
- * the error part of a server answer.
+ * Account/VIP server data: the error part of a server answer.
  */
 public class RMAPIError {
     public int err_code;
