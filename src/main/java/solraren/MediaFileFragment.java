@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
 import adapters.DocFileAdapter;
@@ -36,7 +37,7 @@ public class MediaFileFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mGlideRequestManager = new RequestManager();
+        mGlideRequestManager = Glide.with(this);
         captureHelper = new MediaCaptureHelper(requireContext());
         viewModel = new ViewModelProvider(this, new ViewModelProvider.AndroidViewModelFactory(requireActivity().getApplication())).get(MediaFileViewModel.class);
     }
