@@ -6,19 +6,24 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
+import com.midatia.core.RMPrj;
+import com.midatia.core.RMRange;
+import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsStore;
+import com.midatia.newstudio_android_cn.R;
 import com.midatia.newstudio_code.st.export.STExportSettingActivity;
 import com.midatia.newstudio_code.st.export.STExportView;
 
 import app.audio.AudioConfig;
 import app.audio.model.ExportRequest;
+import app.audio.model.MarkerRange;
 import app.audio.model.MixDownInfo;
 import app.helpers.IntentFactory;
 
 /**
  * Buttons of the single-track export settings screen. Kind 0 closes the screen without a result.
  * Kind 1 saves the chosen format, quality and channel count for next time and returns the export
- * request (a mixdown of the clip, under "exportInfo") with RESULT_OK.
+ * request under "exportInfo" with RESULT_OK: the whole clip, or the mix-down of the selection.
  */
 public final class ExportClickListener implements View.OnClickListener {
     public final STExportSettingActivity activity;
@@ -41,7 +46,20 @@ public final class ExportClickListener implements View.OnClickListener {
         mix.title = view.mixView.getTitle();
         mix.durationMS = view.mixView.getDurationMS();
         boolean withMarkers = view.mixView.markerCheck.isChecked();
-        ExportRequest request = new ExportRequest(1, view.getExportFMT(), mix, null, null, null, withMarkers);
+        ExportRequest request;
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
+        if (view.typeSegment.getCheckedRadioButtonId() == R.id.exportMixSegID && prj != null) {
+            // "Whole clip": the range from the clip's start to its end, whatever is selected.
+            RMRange whole = prj.getExportRange();
+            MarkerRange range = new MarkerRange();
+            range.name = mix.title;
+            range.begin = whole.selBegin;
+            range.end = whole.selEnd;
+            request = new ExportRequest(4, view.getExportFMT(), null, null, null, range, withMarkers);
+        } else {
+            // "Selection": the mix-down of the selected range.
+            request = new ExportRequest(1, view.getExportFMT(), mix, null, null, null, withMarkers);
+        }
 
         SettingsStore.sInstance.setExportFormat(request.params.format);
         SettingsStore.sInstance.setExportQuality(view.getQuality());

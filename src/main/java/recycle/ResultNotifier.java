@@ -6,7 +6,7 @@ import app.recycle.ui.AppState;
 
 /**
  * Runs on the main thread when a recycle-bin operation ends: the app leaves the busy state, so
- * the next operation may start.
+ * the next operation may start, and the shown recycle bin reloads its list.
  */
 public final class ResultNotifier implements Runnable {
     public final boolean succeeded;
@@ -20,6 +20,9 @@ public final class ResultNotifier implements Runnable {
         AppState.busy = false;
         if (!succeeded) {
             Log.w("RecycleBinTask", "Recycle-bin operation did not complete");
+        }
+        if (AppState.listener != null) {
+            AppState.listener.updateOperationDialog(false, succeeded);
         }
     }
 }

@@ -81,6 +81,8 @@ public final class AudioEncoder implements AudioEncoder2 {
     /** Appends {@code length} bytes of stereo PCM from {@code data} at {@code offset}. */
     @Override
     public final void write(int offset, byte[] data, int length) {
+        // A writer made and fed without start (the silence remover's) opens on its first write.
+        if (!started) start();
         if (out == null || closed || length <= 0) return;
         try {
             if (channels() == 2) {

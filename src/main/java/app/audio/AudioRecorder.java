@@ -170,7 +170,7 @@ public final class AudioRecorder {
         try {
             // The constructor can throw, and a failed setup can also show up as an uninitialized
             // state.
-            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channels, encoding, minBufferSize);
+            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channels, encoding, (minBufferSize + 3) & ~3);
         } catch (RuntimeException e) {
             Log.e(TAG, "Unable to create AudioRecord", e);
             releaseAudioRecord();

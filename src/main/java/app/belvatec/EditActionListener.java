@@ -283,7 +283,7 @@ public final class EditActionListener implements View.OnClickListener {
         if (BelvaTecActivity.currentProject() != null) {
           // Cut is a copy followed by a delete, in that order, so the clipboard holds the
           // selection before it is removed.
-          BelvaTecActivity.currentProject().copySelRange();
+          BelvaTecActivity.currentProject().copyActiveObjects();
           if (BelvaTecActivity.currentProject().removeActiveObjects()) a.clampHead();
           if (a.recordService != null) a.recordService.resumeIfSuspended();
           a.resetUi();
@@ -291,7 +291,7 @@ public final class EditActionListener implements View.OnClickListener {
         break;
       case 13:
         if (a.isBusy() || BelvaTecActivity.currentProject() == null) break;
-        BelvaTecActivity.currentProject().copySelRange();
+        BelvaTecActivity.currentProject().copyActiveObjects();
         a.resetUi();
         ToastUtil.show(a, a.getString(R.string.succed_copy_clipbroad));
         break;
@@ -313,9 +313,9 @@ public final class EditActionListener implements View.OnClickListener {
         // Merging is attempted only when the project reports canMerge.
         if (a.isBusy()
             || BelvaTecActivity.currentProject() == null
-            || !BelvaTecActivity.currentProject().canMerge()) break;
+            || !BelvaTecActivity.currentProject().canSplit()) break;
         if (a.recordService != null) a.recordService.suspendPlayback();
-        boolean mergeRet = BelvaTecActivity.currentProject().mergeActive() == 0;
+        boolean mergeRet = BelvaTecActivity.currentProject().splitAtHeadCursor();
         if (a.recordService != null) a.recordService.resumeIfSuspended();
         if (mergeRet) {
           a.resetUi();

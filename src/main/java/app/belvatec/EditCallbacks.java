@@ -70,7 +70,7 @@ MicSettingView msv = a.mSettingNavView.getMonitorView().micView;
     a.mMTRecView.refreshViews();
     a.clampHead();
     a.mMTRecView.invalidateViews();
-    a.refreshHead(Boolean.TRUE);
+    BelvaTecActivity.syncCursorFromProject(a);
     if (b) Log.e("BelvaTecActivity", "updateMaxLen");
   }
 

@@ -78,7 +78,7 @@ public final class EditActionClickListener implements View.OnClickListener {
                 if (RMPrj_1 == null) return;
                 STEA3.suspendPlayback();
                 RMPrj_1.copySelRange();
-                RMPrj_1.removeActiveObjects();
+                RMPrj_1.cutSelRange();
                 STEA3.refreshAfterEdit();
                 STEA3.resumePlayback();
                 return;

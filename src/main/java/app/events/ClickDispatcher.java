@@ -185,7 +185,9 @@ public final class ClickDispatcher implements View.OnClickListener {
           }
           case 7:
              ((ServerRecorderActivity)target).isLocked = !((ServerRecorderActivity)target).isLocked;
-             throw null;
+             // The lock button shows the lock state; while locked, back and the transport are refused.
+             view.setSelected(((ServerRecorderActivity)target).isLocked);
+             break;
           case 8:
              Message message = null;
              // Message.obtain copies the stored button message, so the template stays available

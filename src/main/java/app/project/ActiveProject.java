@@ -27,10 +27,12 @@ public final class ActiveProject {
         return app.projectManager.getCurrentProject();
     }
 
-    /** Play-head position in frames; 0 without a project. */
+    /**
+     * The frame count the processing jobs (noise reduction, loudness, silence removal) read from
+     * the selection's start: the selection's length; 0 without a project.
+     */
     public static long getPosition() {
-        RMPrj prj = getProject();
-        return prj == null ? 0L : prj.getHeadCursorPos();
+        return getSelectionDuration();
     }
 
     /** Length of the selection in frames; 0 without a project or selection. */

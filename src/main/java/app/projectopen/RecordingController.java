@@ -105,14 +105,18 @@ public final class RecordingController {
         }
         File file = new File(dir, PROJECT_FILE_NAME);
         RMPrj prj = new RMPrj();
-        boolean opened = file.exists() && RMPrj.isProjectFileLoadable(file.getAbsolutePath())
+        boolean opened = !file.exists() || RMPrj.isProjectFileLoadable(file.getAbsolutePath())
                 ? prj.newProjectWithFile(file.getAbsolutePath())
                 : prj.newProject();
+        // A project is named after its clip folder (a copied one too), where its relative file names resolve.
+        if (opened && !clip.getUuid().equals(prj.getPrjName())) prj.renamePrjName(clip.getUuid());
         if (!opened) {
             currentList = null;
             return Boolean.FALSE;
         }
         project = prj;
+        // A take that was cut off left its recovery cache beside the project: it is offered again.
+        prj.restoreRecordingCache();
         volPanInfo = new RMVolPanInfo(prj);
         waveClipRenderer = new WaveClipRenderer(prj);
         playState = 1;

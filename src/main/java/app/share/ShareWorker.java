@@ -8,7 +8,17 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
+import com.midatia.ezaudiocut_mt_android.ui.common.RecordRecovery;
 import com.midatia.newstudio_code.clips.NewClipListFragment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.UUID;
+
+import app.projectopen.ProjectOpenManager;
 
 import java.util.ArrayList;
 
@@ -16,8 +26,8 @@ import java.util.ArrayList;
  * Kind 0: prepares audio for sharing off the main thread (copies it into the share folder behind
  * FileProvider uris), then on the main thread sends it (flag true, ACTION_SEND) or opens it (flag
  * false, ACTION_VIEW) and ends the session.
- * Kind 1: once storage is confirmed, opens the editor on a new project, with the file path and
- * mark name when given; flag opens it at once without the ad.
+ * Kind 1: once storage is confirmed, makes a new clip and opens the editor on its new project,
+ * with the file path and mark name when given; flag opens it at once without the ad.
  */
 public final class ShareWorker implements Runnable {
     public final Object owner;
@@ -37,8 +47,20 @@ public final class ShareWorker implements Runnable {
     @Override
     public void run() {
         if (kind == 1) {
+            // A new clip: its row (named after the given mark, else the time) is stored, then its
+            // empty project is made and opened; the fragment's open listener starts the editor.
             NewClipListFragment fragment = (NewClipListFragment) owner;
-            fragment.openEditor(Boolean.TRUE, (String) items, (String) extra, flag);
+            RMClipListModel clip = new RMClipListModel();
+            Date now = new Date();
+            clip.setUuid(UUID.randomUUID().toString());
+            clip.setFileName(extra != null ? (String) extra
+                    : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(now));
+            clip.setCreateDate(now);
+            clip.setModifyDate(now);
+            clip.setNewItem(true);
+            if (EZAudioCutMTAPP.instance.getClipsListDAO().addModel(clip)) {
+                ProjectOpenManager.INSTANCE.openProject(new RecordRecovery(true, clip, (String) items, (String) extra, flag));
+            }
             return;
         }
         Context context = (Context) owner;

@@ -480,7 +480,7 @@ public final class TaskRunner implements Runnable {
                 while (true) {
                     // A negative read sets stopped and leaves the loop with errorCode 0. The
                     // stopped flag alone then marks the result as failed.
-                    if (framesDone < task.length && !task.stopped) {
+                    if (framesDone < task.startTime && !task.stopped) {
                         int bytesRead = task.task.owner.readStreamData(audioData, inputStereoChunk / 10);
                         if (bytesRead >= 0) {
                             int frameCount = bytesRead / 4;
@@ -506,7 +506,7 @@ public final class TaskRunner implements Runnable {
                                 }
 
                                 framesDone += frameCount;
-                                float progress = (float) framesDone / task.length;
+                                float progress = (float) framesDone / task.startTime;
                                 TaskProgressCallback callback = task.task;
                                 ClipProcessDelegate owner = callback.owner;
                                 if (Math.abs(progress - callback.lastProgress) > 0.001) {

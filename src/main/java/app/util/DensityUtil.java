@@ -14,9 +14,10 @@ import com.midatia.ezaudiocut_mt_android.ui.setting.BuyVipActivity;
  */
 public final class DensityUtil {
 
-    /** The purchase screen checks the login once, on its first start. */
-    public static boolean needsLoginCheck = true;
-    /** Set while a WeChat pay request is out. */
+    /**
+     * Set while a WeChat pay request is out; the purchase screen then checks the account once on
+     * its next start.
+     */
     public static boolean payInProgress = false;
 
     public static float getDensity(Context context) {

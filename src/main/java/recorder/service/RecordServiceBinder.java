@@ -421,7 +421,7 @@ public final class RecordServiceBinder extends Binder {
                 long outputPos = audioOutput.outputPosition;
                 // Converts outputLatency back to milliseconds: 882 / 44.1 = 20.
                 long outputLatency = (long) ((double) this.outputLatency / 44.1D);
-                trackLag = outputPos - recordPos + outputLatency;
+                trackLag = (long) ((double) (outputPos - recordPos) / 44.1D) + outputLatency;
             }
 
             // Only a positive lag is stored, together with the flag. After that, later calls

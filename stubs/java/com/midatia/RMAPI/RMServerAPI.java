@@ -16,7 +16,8 @@ import session.SessionManager;
 /**
  * Stand-in for the account/VIP server (the vendor's RMAPI client and its server, not available).
  * It runs in the process and answers as that server would for users who have never paid: nobody
- * is ever VIP, no order is ever paid, and the purchase list is empty. Accounts live in memory;
+ * is ever VIP, no order is ever paid, and the purchase list holds the account's orders, all unpaid.
+ * Accounts live in memory;
  * an SMS code "sent" to a number is kept in {@link #sentCodes} (and logged) instead of being
  * texted. Every call answers on a new thread, like the network client.
  */
@@ -36,6 +37,8 @@ public class RMServerAPI {
         String password;
         String userName;
         String token;
+        /** The orders signed for this account; none is ever paid. */
+        final List<RMVipInfo> orders = new ArrayList<>();
 
         Account(String phone) {
             this.phone = phone;
@@ -226,14 +229,18 @@ public class RMServerAPI {
         });
     }
 
+    private static List<RMSkuInfo> skus() {
+        List<RMSkuInfo> skus = new ArrayList<>();
+        skus.add(new RMSkuInfo("vip_7d", 6f, "周", 2));
+        skus.add(new RMSkuInfo("vip_31d", 18f, "月", 3));
+        skus.add(new RMSkuInfo("vip_366d", 98f, "年", 6));
+        return skus;
+    }
+
     public static void RequestSkuInfo(final RMSkuInfo.RMSkuRequestCallback callback) {
         answer(() -> {
             RMSkuInfo.RMSkuInfoResponse response = new RMSkuInfo.RMSkuInfoResponse();
-            List<RMSkuInfo> skus = new ArrayList<>();
-            skus.add(new RMSkuInfo("vip_7d", 6f, "周", 2));
-            skus.add(new RMSkuInfo("vip_31d", 18f, "月", 3));
-            skus.add(new RMSkuInfo("vip_366d", 98f, "年", 6));
-            response.data = skus;
+            response.data = skus();
             callback.requestSucceed(response);
         });
     }
@@ -242,8 +249,17 @@ public class RMServerAPI {
     public static void requestSignOrder(final String skuID, final int payType, final RMOrderInfo.RMOrderInfoCallback callback) {
         answer(() -> {
             RMOrderInfo.RMOrderInfoResponse response = new RMOrderInfo.RMOrderInfoResponse();
-            if (sessionAccount() == null) {
+            Account account = sessionAccount();
+            RMSkuInfo sku = null;
+            for (RMSkuInfo each : skus()) {
+                if (each.skuID.equals(skuID)) sku = each;
+            }
+            if (account == null) {
                 callback.requestSucceed(fail(response, 4, "未登录"));
+                return;
+            }
+            if (sku == null) {
+                callback.requestSucceed(fail(response, 5, "商品不存在"));
                 return;
             }
             RMOrderInfo order = new RMOrderInfo();
@@ -256,20 +272,33 @@ public class RMServerAPI {
             order.wechat_timestamp = Long.toString(System.currentTimeMillis() / 1000L);
             order.wechat_sign = "";
             order.signedPreOrderInfo = "out_trade_no=" + order.orderID + "&product_id=" + skuID;
+            RMVipInfo record = new RMVipInfo();
+            record.skuName = "高级版1" + sku.durationTitle;
+            record.payPrice = sku.curPrice;
+            record.payType = payType;
+            record.payUUID = order.orderID;
+            record.payStatus = 0;
+            record.createDateTick = System.currentTimeMillis() / 1000L;
+            synchronized (accounts) {
+                account.orders.add(record);
+            }
             response.data = order;
             callback.requestSucceed(response);
         });
     }
 
-    /** The purchase records of the signed-in account: none, as nothing was ever paid. */
+    /** The purchase records of the signed-in account: its signed orders, none of them paid. */
     public static void requestVipInfoList(final RMVipInfo.RMVipInfoCallback callback) {
         answer(() -> {
             RMVipInfo.RMVipInfoResponse response = new RMVipInfo.RMVipInfoResponse();
-            if (sessionAccount() == null) {
+            Account account = sessionAccount();
+            if (account == null) {
                 callback.requestSucceed(fail(response, 4, "未登录"));
                 return;
             }
-            response.data = new ArrayList<>();
+            synchronized (accounts) {
+                response.data = new ArrayList<>(account.orders);
+            }
             callback.requestSucceed(response);
         });
     }

@@ -171,7 +171,7 @@ public final class BpmDetector {
         final RMPrj project = ActiveProject.getProject();
         final RMVolPanInfo mix = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo();
         RMStreamManager currentStream = (project == null) ? null : project.getStreamManager();
-        if (project == null || mix == null || currentStream == null || currentStream.isStopped()) {
+        if (project == null || mix == null || currentStream == null || currentStream.isReleased()) {
             callback.onBpmDetected(0, 0);
             purgeInstances();
             return;

@@ -605,7 +605,7 @@ public final class ClipProcessDelegate {
                 RMRange range = separationSession.project.getSelRange();
                 // Selection length in whole seconds, truncated. For example, 441000 samples at
                 // 44100 Hz gives 10, and 66150 samples gives 1.
-                long duration = (long) ((double) (range.selEnd - range.selBegin) / separationSession.project.getSampleRate());
+                long duration = range.selEnd - range.selBegin;
                 if (ActiveProject.startStream(separationSession.streams, range.selBegin)) {
                     AudioConfig encoder = AudioConfig.configFor(AudioQuality.High, AudioFormat.WAV, 2);
                     exporter = new ResampleExporter(encoder, AudioFormat.WAV, outputDir, false, duration);
@@ -821,7 +821,7 @@ public final class ClipProcessDelegate {
                 RMRange range = prj.getSelRange();
                 // Whole seconds of selection, truncated toward zero. For example, 88200 samples at
                 // 44100 Hz gives 2.
-                long duration = (long) ((double) (range.selEnd - range.selBegin) / prj.getSampleRate());
+                long duration = range.selEnd - range.selBegin;
                 TaskState state = new TaskState();
                 state.cancelled = false;
                 state.duration = 0L;

@@ -1,9 +1,14 @@
 package app.audio.processing;
 
 import android.app.Activity;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.util.Log;
 
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsStore;
+
+import app.projectopen.LanguageLabel;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,11 +32,22 @@ public final class NoiseProfileStore {
     private NoiseProfileStore() {
     }
 
-    /** Applies the app's theme from the manifest before the activity builds its views. */
+    /**
+     * Applies the app's theme from the manifest and the app language chosen in settings
+     * (AppLanguageIndex, as LanguageSettingActivity stores it) before the activity builds its
+     * views. Before the consent no settings exist yet, and the system language stays.
+     */
     public static void applyTo(Activity activity) {
         int theme = activity.getApplicationInfo().theme;
         if (theme != 0) {
             activity.setTheme(theme);
+        }
+        SettingsStore settings = SettingsStore.sInstance;
+        if (settings != null) {
+            Resources resources = activity.getResources();
+            Configuration config = new Configuration(resources.getConfiguration());
+            config.setLocale(LanguageLabel.toLocale(settings.getAppLanguage()));
+            resources.updateConfiguration(config, resources.getDisplayMetrics());
         }
     }
 

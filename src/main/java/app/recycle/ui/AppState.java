@@ -17,6 +17,8 @@ public final class AppState {
     public static final Handler handler = new Handler(Looper.getMainLooper());
     public static final ExecutorService executor = Executors.newSingleThreadExecutor(new NamedThreadFactory("RecycleBinTask"));
     public static volatile boolean busy;
+    /** The shown recycle bin's dialog helper, told when an operation starts and ends; or null. */
+    public static RecycleBinDialogHelper listener;
 
     private AppState() {
     }
@@ -27,6 +29,9 @@ public final class AppState {
             return false;
         }
         busy = true;
+        if (listener != null) {
+            listener.updateOperationDialog(true, false);
+        }
         executor.execute(new androidx.activity.d_2(12, task));
         return true;
     }

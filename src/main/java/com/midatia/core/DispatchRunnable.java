@@ -482,12 +482,12 @@ public final class DispatchRunnable implements Runnable {
             int frameCount = (int) frameTotal;
             int sampleCount = frameCount * 2;
 
-            // Reverses the 16-bit sample order across the whole chunk, so stereo channels also
-            // trade places. With two frames L0 R0 L1 R1 (8 bytes), i=0 copies bytes 6-7 (R1) to
-            // offset 0 and i=1 copies bytes 4-5 (L1) to offset 2, giving R1 L1 R0 L0.
+            // Reverses the frame order across the whole chunk; each channel keeps its place.
+            // With two frames L0 R0 L1 R1 (8 bytes), i=0 copies bytes 4-5 (L1) to offset 0 and
+            // i=1 copies bytes 6-7 (R1) to offset 2, giving L1 R1 L0 R0.
             for (int i = 0; i < sampleCount; i++) {
                 int loIdx = i * 2;
-                int hiIdx = frameCount * 4 - loIdx;
+                int hiIdx = (frameCount - 1 - i / 2) * 4 + (i % 2) * 2 + 2;
 
                 swappedBuffer[loIdx] = pcmBuffer[hiIdx - 2];
                 swappedBuffer[loIdx + 1] = pcmBuffer[hiIdx - 1];

@@ -24,7 +24,8 @@ public class RMEny {
         this.mode = mode;
         String p = path == null ? "" : path;
         this.path = mode == 2 && !p.endsWith(".wfm") ? p + ".wfm" : p;
-        if (mode == 1) open();
+        // Callers check isOpen() right after constructing, in both modes.
+        open();
     }
 
     /** Opens the file (a writer starts it anew); false when it can't be opened. */

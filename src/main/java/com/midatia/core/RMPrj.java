@@ -45,6 +45,7 @@ public class RMPrj {
     }
 
     private static void ClosePrj(long handle) {
+        RMVolPanInfo.release(handle);
         RMProjectModel.close(handle);
     }
 
@@ -92,8 +93,10 @@ public class RMPrj {
         return RMProjectModel.of(handle).selRange();
     }
 
+    /** The whole project (in the single-track editor: the whole clip), whatever is selected. */
     private static RMRange GetExportRange(long handle, Class rangeClass) {
-        return RMProjectModel.of(handle).selRange();
+        RMProjectModel model = RMProjectModel.of(handle);
+        return new RMRange(model.prjStart(), model.prjEnd());
     }
 
     private static long GetHeadCursorPos(long handle) {
@@ -1483,7 +1486,7 @@ public class RMPrj {
             if (this.prjHandle == 0) {
                 return null;
             } else {
-                if (this.streamManager == null) {
+                if (this.streamManager == null || this.streamManager.isReleased()) {
                     long handle = this.prjHandle;
                     RMStreamManager manager = new RMStreamManager();
                     manager.prjHandle = handle;

@@ -88,6 +88,9 @@ public final class RMProjectModel {
     }
 
     String path, name;
+    long handle;
+    /** The "mix" lines (track mixer settings) read by load, field 0 replaced by the track index. */
+    final ArrayList<String[]> mixLines = new ArrayList<>();
     ArrayList<Track> tracks = new ArrayList<>();
     final ArrayList<RMAudioSrc> sources = new ArrayList<>();
     int activeTrack, tagMarkIndex = 1;
@@ -107,9 +110,17 @@ public final class RMProjectModel {
 
     static synchronized long open(String path) {
         RMProjectModel m = new RMProjectModel();
-        if (path != null && !m.load(path)) return 0;
+        // An autosave is newer than the project file (saving deletes it): a session ended unsaved.
+        File auto = new File(path == null ? "" : path + ".autosave");
+        if (auto.isFile() && m.load(auto.getPath())) m.path = new File(path).getAbsolutePath();
+        // A path with no file yet makes a new project that will be saved there.
+        else if (path != null && new File(path).exists() && !m.load(path)) return 0;
+        if (path != null && m.path == null) m.setPath(new File(path).getAbsolutePath());
         long h = nextHandle.getAndIncrement();
+        m.handle = h;
         open.put(h, m);
+        for (String[] mix : m.mixLines) RMVolPanInfo.loadTrackLine(h, Integer.parseInt(mix[0]), mix);
+        m.mixLines.clear();
         return h;
     }
 
@@ -144,9 +155,15 @@ public final class RMProjectModel {
         if (name == null && dir != null) name = dir.getName();
     }
 
+    /** A file name relative to the project's folder (beside its file, else root folder/name) made whole. */
+    private String full(String file) {
+        return file == null ? null : resolve(file).getPath();
+    }
+
     private File resolve(String file) {
         File f = new File(file);
-        if (f.isAbsolute() || path == null) return f;
+        if (f.isAbsolute()) return f;
+        if (path == null) return rootFolder == null || name == null ? f : new File(new File(rootFolder, name), file);
         return new File(new File(path).getAbsoluteFile().getParentFile(), file);
     }
 
@@ -172,6 +189,7 @@ public final class RMProjectModel {
                         break;
                     case "src": sources.add(new RMAudioSrc(abs(dir, a[1]), a[2])); break;
                     case "track": t = new Track(); t.name = a[1]; tracks.add(t); break;
+                    case "mix": a[0] = String.valueOf(tracks.size() - 1); mixLines.add(a); break;
                     case "clip":
                         c = new Clip();
                         c.file = abs(dir, a[1]); c.name = a[2]; c.fileLen = Long.parseLong(a[3]);
@@ -209,7 +227,9 @@ public final class RMProjectModel {
 
     synchronized boolean saveAs(String p) {
         if (!writeTo(p)) return false;
+        if (path != null) new File(autosavePath()).delete();
         setPath(new File(p).getAbsolutePath());
+        new File(autosavePath()).delete();
         return true;
     }
 
@@ -236,8 +256,11 @@ public final class RMProjectModel {
             if (name != null) w.write("name\t" + clean(name) + "\n");
             w.write("state\t" + (stMode ? stTrack : activeTrack) + "\t" + headCursor + "\t" + curUnitPos + "\t" + pageRange + "\t" + tagMarkIndex + "\n");
             for (RMAudioSrc s : sources) w.write("src\t" + rel(dir, s.filePath) + "\t" + clean(s.markName) + "\n");
-            for (Track t : ts) {
+            for (int ti = 0; ti < ts.size(); ti++) {
+                Track t = ts.get(ti);
                 w.write("track\t" + clean(t.name) + "\n");
+                String mix = RMVolPanInfo.trackLine(handle, ti);
+                if (mix != null) w.write("mix" + mix + "\n");
                 for (Clip c : t.clips) {
                     w.write("clip\t" + rel(dir, c.file) + "\t" + clean(c.name) + "\t" + c.fileLen + "\t" + c.srcStart + "\t" + c.srcEnd
                             + "\t" + c.begin + "\t" + c.fadeIn + "\t" + c.fadeOut + "\t" + c.gain + "\t" + c.lType + "\t" + c.rType + "\n");
@@ -322,6 +345,7 @@ public final class RMProjectModel {
         if (track(i) == null || tracks.size() <= 1) return 0;
         push(2);
         tracks.remove(i);
+        RMVolPanInfo.trackDeleted(handle, i);
         fixActive();
         return 1;
     }
@@ -380,7 +404,7 @@ public final class RMProjectModel {
     }
 
     synchronized long prjEnd() {
-        long e = 0;
+        long e = recordEnd;
         for (Track t : tracks) for (Clip c : t.clips) e = Math.max(e, c.end());
         return e;
     }
@@ -397,6 +421,7 @@ public final class RMProjectModel {
 
     /** Adds a file's audio as a clip at pos on track t; returns the new object's index + 1, 0 on failure. */
     synchronized int addAudio(String file, String n, int t, long pos, boolean undoable) {
+        if (file != null) file = resolve(file).getPath();
         long len = RMAudioFileEx.frameCount(file);
         if (len <= 0) return 0;
         while (t >= tracks.size()) tracks.add(new Track());
@@ -418,6 +443,7 @@ public final class RMProjectModel {
     }
 
     synchronized int addSource(String file, String n) {
+        if (file != null) file = resolve(file).getPath();
         ensureWaveform(file);
         for (RMAudioSrc s : sources) if (s.filePath != null && s.filePath.equals(file)) return 1;
         sources.add(new RMAudioSrc(file, n));
@@ -570,7 +596,7 @@ public final class RMProjectModel {
 
     /** Joins the active clips of each track that are cut from one file and follow each other there. */
     synchronized int merge() {
-        if (!canMerge()) return 0;
+        if (!canMerge()) return 1;
         push(7);
         int merged = 0;
         for (Track t : tracks) {
@@ -585,7 +611,7 @@ public final class RMProjectModel {
                 }
             }
         }
-        return merged > 0 ? 1 : 9;
+        return merged > 0 ? 0 : 9;
     }
 
     /** Removes the selection range from track 0..n and closes the gap (ST cut). */
@@ -667,6 +693,7 @@ public final class RMProjectModel {
     }
 
     synchronized int replaceWithFile(int t, int o, String file, String n) {
+        file = full(file);
         Clip c = clip(t, o);
         long len = RMAudioFileEx.frameCount(file);
         if (c == null || len <= 0) return 0;
@@ -780,13 +807,14 @@ public final class RMProjectModel {
 
     // ---- snapping, drags ----
 
-    synchronized RMSnapInfo[] snaps(int t, int o) {
+    /** Edges of the clips not being moved on tracks from..to (-1: the first / last track), and the cursor. */
+    synchronized RMSnapInfo[] snaps(int from, int to) {
         ArrayList<RMSnapInfo> out = new ArrayList<>();
-        for (int ti = 0; ti < tracks.size(); ti++) {
+        for (int ti = Math.max(0, from); ti < tracks.size() && (to < 0 || ti <= to); ti++) {
             List<Clip> cs = tracks.get(ti).clips;
             for (int i = 0; i < cs.size(); i++) {
                 Clip c = cs.get(i);
-                if ((ti == t && i == o) || c.active) continue;
+                if (c.active) continue;
                 out.add(new RMSnapInfo(c.begin, true));
                 out.add(new RMSnapInfo(c.end(), false));
             }
@@ -804,7 +832,8 @@ public final class RMProjectModel {
         for (Clip c : a) { min = Math.min(min, c.begin); max = Math.max(max, c.end()); }
         info.moveAudiosMinPos = a.isEmpty() ? 0 : min;
         info.moveAudiosMaxPos = max;
-        info.panBeginTrkIndex = info.panEndTrkIndex = firstActive().nTrkIdx;
+        // The editors pass the track the drag starts on; panEndTrkIndex is the one it is over.
+        info.panBeginTrkIndex = info.panEndTrkIndex = track(mode) != null ? mode : firstActive().nTrkIdx;
         info.mode = mode;
         dragBase = copyTracks(tracks);
         return info;
@@ -851,7 +880,10 @@ public final class RMProjectModel {
         return info;
     }
 
-    /** Side 1/2 trims the left/right edge by lOffset, 3/4 sets the fade in/out length; state 1 commits. */
+    /**
+     * Side 1/2 trims the left/right edge, 3/4 lengthens the fade in/out, by lOffset: the edge's
+     * shift inward (the editors negate the drag for the right edge); state 1 commits.
+     */
     synchronized void adjust(RMObjAdjustInfo info, int state) {
         Clip c = adjustClip, b = adjustBase;
         if (c == null || b == null) return;
@@ -863,9 +895,9 @@ public final class RMProjectModel {
                 c.srcStart = ns; c.begin = b.begin + (ns - b.srcStart);
                 break;
             }
-            case 2: c.srcEnd = Math.max(b.srcStart + 1, Math.min(b.fileLen, b.srcEnd + d)); break;
+            case 2: c.srcEnd = Math.max(b.srcStart + 1, Math.min(b.fileLen, b.srcEnd - d)); break;
             case 3: c.fadeIn = Math.max(0, Math.min(b.len(), b.fadeIn + d)); break;
-            case 4: c.fadeOut = Math.max(0, Math.min(b.len(), b.fadeOut - d)); break;
+            case 4: c.fadeOut = Math.max(0, Math.min(b.len(), b.fadeOut + d)); break;
             default: break;
         }
         if (state == 1 && dragBase != null) {
@@ -942,7 +974,8 @@ public final class RMProjectModel {
         mtUndo = new ArrayList<>(undo);
         Track t = new Track();
         Clip k = c.copy();
-        k.begin = 0; k.active = false;
+        // The edit object stays the active one: L/R mute and the fade handles act on it.
+        k.begin = 0; k.active = true;
         t.clips.add(k);
         tracks = new ArrayList<>();
         tracks.add(t);
@@ -990,20 +1023,30 @@ public final class RMProjectModel {
         return info;
     }
 
+    /**
+     * While a take is recorded the project reaches past its end: the length grows in steps of 5 s
+     * ahead of the cursor (true when it grew), and falls back when the take ends.
+     */
+    long recordEnd;
+
     synchronized boolean recordMove(RMRecordMoveInfo info) {
         headCursor = info.recStartPos + info.recLen;
+        if (headCursor < recordEnd) return false;
+        recordEnd = headCursor + 5 * 44100L;
         return true;
     }
 
     /** Places the recorded file on its track at the start position; the left trim drops the latency. */
     synchronized boolean endRecord(RMRecordMoveInfo info) {
+        recordEnd = 0;
         if (info == null || info.recFilePath == null || info.recLen <= info.addLTrim) return false;
-        long len = RMAudioFileEx.frameCount(info.recFilePath);
+        String rec = full(info.recFilePath);
+        long len = RMAudioFileEx.frameCount(rec);
         if (len <= 0) len = info.recLen;
         while (info.nTrack >= tracks.size()) tracks.add(new Track());
         push(20);
         Clip c = new Clip();
-        c.file = info.recFilePath; c.name = info.recMarkName; c.fileLen = len;
+        c.file = rec; c.name = info.recMarkName; c.fileLen = len;
         c.srcStart = Math.min(len - 1, Math.max(0, info.addLTrim));
         c.srcEnd = Math.min(len, info.recLen);
         c.begin = info.recStartPos;

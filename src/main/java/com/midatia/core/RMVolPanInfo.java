@@ -64,6 +64,54 @@ public class RMVolPanInfo {
         states.remove(-handle);
     }
 
+    /** A deleted track takes its settings along; the tracks after it move up. */
+    static synchronized void trackDeleted(long handle, int index) {
+        State s = states.get(handle);
+        if (s == null) return;
+        synchronized (s) {
+            if (index < s.tracks.size()) s.tracks.remove(index);
+            if (s.recordTrack > index) s.recordTrack--;
+            s.effectSerial++;
+        }
+    }
+
+    /** The settings of a track as the fields of its "mix" line in the project file; null when it has none. */
+    static synchronized String trackLine(long handle, int index) {
+        State s = states.get(handle);
+        if (s == null || index >= s.tracks.size()) return null;
+        Track t = s.tracks.get(index);
+        RMReverbFilterInfo r = t.reverb;
+        RMDelayFilterInfo d = t.delay;
+        Object[] v = {t.mute, t.solo, t.volumeDb, t.pan, t.eqOn, t.reverbOn, t.delayOn, t.eq.nType, r.ID.replace('\t', ' '),
+                r.mRoomSize, r.mPreDelay, r.mReverberance, r.mHfDamping, r.mToneLow, r.mToneHigh, r.mWetGain, r.mDryGain,
+                r.mStereoWidth, d.delayLength, d.feedback, d.wetMix, d.dryMix};
+        StringBuilder b = new StringBuilder();
+        for (Object o : v) b.append('\t').append(o);
+        for (float band : t.eq.bands) b.append('\t').append(band);
+        return b.toString();
+    }
+
+    /** Sets a track's settings from the fields (after "mix") of a line written by trackLine. */
+    static synchronized void loadTrackLine(long handle, int index, String[] a) {
+        State s = states.get(handle);
+        if (s == null) states.put(handle, s = new State());
+        while (s.tracks.size() <= index) s.tracks.add(new Track());
+        Track t = s.tracks.get(index);
+        RMReverbFilterInfo r = t.reverb;
+        RMDelayFilterInfo d = t.delay;
+        t.mute = Boolean.parseBoolean(a[1]); t.solo = Boolean.parseBoolean(a[2]);
+        t.volumeDb = Float.parseFloat(a[3]); t.pan = Float.parseFloat(a[4]);
+        t.eqOn = Boolean.parseBoolean(a[5]); t.reverbOn = Boolean.parseBoolean(a[6]); t.delayOn = Boolean.parseBoolean(a[7]);
+        t.eq.nType = Integer.parseInt(a[8]); r.ID = a[9];
+        float[] f = new float[a.length - 10];
+        for (int i = 0; i < f.length; i++) f[i] = Float.parseFloat(a[10 + i]);
+        r.mRoomSize = f[0]; r.mPreDelay = f[1]; r.mReverberance = f[2]; r.mHfDamping = f[3]; r.mToneLow = f[4];
+        r.mToneHigh = f[5]; r.mWetGain = f[6]; r.mDryGain = f[7]; r.mStereoWidth = f[8];
+        d.delayLength = f[9]; d.feedback = f[10]; d.wetMix = f[11]; d.dryMix = f[12];
+        System.arraycopy(f, 13, t.eq.bands, 0, Math.min(t.eq.bands.length, f.length - 13));
+        s.effectSerial++;
+    }
+
     private State state() {
         return stateOf(prj == null ? 0 : prj.prjHandle);
     }

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Starts the program under Robolectric, doing the host's part and no more: the manifest's launcher
@@ -43,6 +44,8 @@ public class ProgramStart {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // The device's storage: about 20 GB, half of it free.
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 5_000_000, 2_500_000, 2_500_000);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("== first start");
         follow(launch);

@@ -43,9 +43,22 @@ public final class RMAudioOutput {
     /** The render loop: while not released, fills blocks from the listener and writes them. */
     private void render() {
         ByteBuffer block = ByteBuffer.allocate(BLOCK_FRAMES * 4);
+        // A device's AudioTrack blocks a write while its buffer is full, so the mix is pulled at
+        // the playback rate. Where write returns at once, the loop keeps that pace itself.
+        long paceStart = 0L, paceFrames = 0L;
         while (!released) {
             if (pauseRequested || state != 3 || listener == null) {
+                paceStart = 0L;
                 SystemClock.sleep(2);
+                continue;
+            }
+            if (paceStart == 0L) {
+                paceStart = System.nanoTime();
+                paceFrames = 0L;
+            }
+            long ahead = paceFrames - (System.nanoTime() - paceStart) * 44100L / 1000000000L;
+            if (ahead > BLOCK_FRAMES * 8) {
+                SystemClock.sleep(Math.max(1L, (ahead - BLOCK_FRAMES * 8) * 1000L / 44100L));
                 continue;
             }
             block.clear();
@@ -61,6 +74,7 @@ public final class RMAudioOutput {
                 writtenFrames += written / 4;
                 renderedFrames += written / 4;
                 outputPosition += written / 4;
+                paceFrames += written / 4;
                 lastRenderNanos = System.nanoTime();
             }
         }

@@ -405,13 +405,13 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
         boolean canRedo = project != null && project.canRedo() && !isBusy();
         this.setEnabledIf(this.editTool.processBtn, canEditAudio);
         this.setEnabledIf(this.editTool.editBtn, canEditAudio);
-        this.setEnabledIf(this.editTool.cutBtn, canBounce);
-        this.setEnabledIf(this.editTool.deleteBtn, canBounce);
+        this.setEnabledIf(this.editTool.cutBtn, canEditAudio);
+        this.setEnabledIf(this.editTool.deleteBtn, canEditAudio);
 
-        this.setEnabledIf(this.editTool.copyBtn, currentProject() != null && currentProject().canSplit() && !isBusy());
-        this.setEnabledIf(this.editTool.pasteBtn, currentProject() != null && currentProject().canTrim() && !isBusy());
-        this.setEnabledIf(this.editTool.splitBtn, currentProject() != null && currentProject().canMerge() && !isBusy());
-        this.setEnabledIf(this.editTool.mergeBtn, currentProject() != null && currentProject().canEditActive() && !isBusy());
+        this.setEnabledIf(this.editTool.copyBtn, canEditAudio);
+        this.setEnabledIf(this.editTool.pasteBtn, canBounce);
+        this.setEnabledIf(this.editTool.splitBtn, currentProject() != null && currentProject().canSplit() && !isBusy());
+        this.setEnabledIf(this.editTool.mergeBtn, currentProject() != null && currentProject().canMerge() && !isBusy());
         // While recording (mode 3) the track button stays enabled. Otherwise it follows isBusy
         // like the other tools.
         this.setEnabledIf(this.editTool.markerBtn, !(this.currentMode() == 3 ? false : this.isBusy()));

@@ -532,10 +532,10 @@ public class STEditActivity extends BannerBaseProjectOptActivity implements Fini
          this.toolView.rrSimulatorButton.setOnClickListener(new EditActionClickListener(this, 9));
          this.trackControl.setDelegate(new EditActivityCallbacks(this, 2));
          this.trackControl.setDragDelegate(new EditActivityCallbacks(this, 3));
-         this.transportView.playButton.setOnClickListener(new EditActionClickListener(this, 10));
+         this.transportView.playButton.setOnClickListener(new EditActionClickListener(this, 13));
          this.transportView.stopButton.setOnClickListener(new EditActionClickListener(this, 11));
          this.transportView.backButton.setOnClickListener(new EditActionClickListener(this, 12));
-         this.transportView.recButton.setOnClickListener(new EditActionClickListener(this, 13));
+         this.transportView.recButton.setOnClickListener(new EditActionClickListener(this, 10));
          this.transportView.undoButton.setOnClickListener(new EditActionClickListener(this, 14));
          this.transportView.redoButton.setOnClickListener(new EditActionClickListener(this, 15));
          this.transportView.selBeginButton.setOnClickListener(new EditActionClickListener(this, 16));

@@ -19,12 +19,14 @@ import com.midatia.newstudio_android_cn.R;
 import app.events.ClickDispatcher;
 import app.projectopen.ReloginNoticeTask;
 import app.storage.ProjectState;
+import app.storage.StorageBanner;
 import app.storage.StorageSpaceManager;
 
 /**
  * The base of the app's screens. It puts a title bar with a back button into the action bar
  * (titleTextView, backBtn), keeps the content clear of the system bars, tracks whether the app
- * is in the background, and shows a pending "sign in again" notice while a screen is resumed.
+ * is in the background, shows a pending "sign in again" notice while a screen is resumed, and
+ * shows the low-storage banner (StorageBanner) as measured on each resume.
  */
 public class BaseActivity extends AppCompatActivity {
     /** True while none of the app's screens is started. */
@@ -35,6 +37,8 @@ public class BaseActivity extends AppCompatActivity {
     public View backBtn;
 
     private ActivityCallbackHolder callbackHolder;
+    /** The low-storage banner above the action bar; made with the content view. */
+    public StorageBanner storageBanner;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -59,6 +63,14 @@ public class BaseActivity extends AppCompatActivity {
         if (content != null) {
             ViewCompat.setOnApplyWindowInsetsListener(content, new WindowInsetsHandler(this, content, true));
         }
+        // The window's top view: action_bar_root without an action bar, decor_content_parent with one.
+        View anchor = findViewById(R.id.action_bar_root);
+        if (anchor == null) {
+            anchor = findViewById(R.id.decor_content_parent);
+        }
+        if (storageBanner == null && anchor != null && anchor.getParent() instanceof android.widget.FrameLayout) {
+            storageBanner = new StorageBanner(this, (ViewGroup) anchor.getParent(), anchor);
+        }
     }
 
     /** Pads container so that its content stays clear of the navigation bar. */
@@ -70,10 +82,13 @@ public class BaseActivity extends AppCompatActivity {
         container.setPadding(bars.left, container.getPaddingTop(), bars.right, bars.bottom);
     }
 
-    /** Keeps the storage state the check returned. */
+    /** Keeps the storage state the check returned and shows it in the screen's banner. */
     public static void onStorageCallback(BaseActivity activity, ProjectState state) {
         if (state != null) {
             StorageSpaceManager.getInstance(activity).lastStatus = state;
+        }
+        if (activity.storageBanner != null && !activity.isFinishing() && !activity.isDestroyed()) {
+            activity.storageBanner.showStatus(state);
         }
     }
 
@@ -95,6 +110,7 @@ public class BaseActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         new ReloginNoticeTask(callbackHolder, 0).run();
+        StorageSpaceManager.getInstance(this).refresh(false, new ActivityResultAdapter(this, 0));
     }
 
     @Override

@@ -116,6 +116,8 @@ public class RM64UIScrollView extends View {
     }
 
     public void setContentSize(double widthDip, double heightDip) {
+        // Subclasses read the content (e.g. the track rows) when measured, so a new size measures again.
+        if (widthDip != contentWidthDip || heightDip != contentHeightDip) requestLayout();
         this.contentWidthDip = widthDip;
         this.contentHeightDip = heightDip;
         updateScrollable();

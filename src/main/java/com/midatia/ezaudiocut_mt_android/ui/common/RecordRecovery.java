@@ -398,7 +398,7 @@ public final class RecordRecovery {
                         RMRecordCacheInfo cache;
                         File file;
                         try {
-                            RMRecordCacheInfo restored = project.pendingRecordInfo;
+                            RMRecordCacheInfo restored = project.mergedRecordInfo;
                             cache = project.pendingRecordInfo;
                             // A pending cache that is the same object as the restored one counts
                             // as nothing to recover.

@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.midatia.core.rmaudio.RMAudioFileEx;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.db.AudioLibrarySaver;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
@@ -143,7 +144,12 @@ public class AudioImportActivity extends BaseActivity {
                     out.write(buffer, 0, n);
                 }
             }
-            long duration = AudioLibrarySaver.readDurationMs(temp.getPath());
+            // Read through the app's own decoder: 0 frames means the file is not audio.
+            long frames = RMAudioFileEx.frameCount(temp.getPath());
+            if (frames <= 0) {
+                return false;
+            }
+            long duration = frames * 1000L / 44100L;
             return AudioLibrarySaver.save(context, temp.getPath(), title, duration, OperationType.IMPORT);
         } catch (IOException | RuntimeException e) {
             return false;

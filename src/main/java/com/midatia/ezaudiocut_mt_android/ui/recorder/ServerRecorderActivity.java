@@ -5,7 +5,10 @@ import app.events.ClickDispatcher;
 import app.audio.AudioFormat;
 import app.audio.AudioConfig;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -15,6 +18,7 @@ import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsStore;
 import com.midatia.ezaudiocut_mt_android.ui.setting.ShowPasswordListener;
 import com.midatia.newstudio_android_cn.R;
 import com.optimus.edittextfield.EditTextField;
+import recorder.service.RecordServiceBinder;
 
 /**
  * Recorder screen showing the chosen record format and a transport bar whose buttons can be
@@ -28,6 +32,19 @@ public class ServerRecorderActivity extends BaseActivity {
     public RMTransportView transportView;
     public EditTextField inputField;
     public TextView formatText;
+    /** The record service's engine while bound. */
+    public RecordServiceBinder recordService;
+    public final ServiceConnection connection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            recordService = (RecordServiceBinder) service;
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            recordService = null;
+        }
+    };
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -49,7 +66,7 @@ public class ServerRecorderActivity extends BaseActivity {
         formatText.setText(formatName);
 
         var intent = new Intent(this, RMRecOutputService.class);
-        bindService(intent, null, BIND_AUTO_CREATE);
+        bindService(intent, connection, BIND_AUTO_CREATE);
 
         // Record and complete share one listener type and are told apart by codes 2 and 3.
         transportView.recordButton.setOnClickListener(new ShowPasswordListener(this, 2));
@@ -84,6 +101,8 @@ public class ServerRecorderActivity extends BaseActivity {
 
     @Override
     public final void onDestroy() {
+        unbindService(connection);
+        recordService = null;
         super.onDestroy();
     }
 }

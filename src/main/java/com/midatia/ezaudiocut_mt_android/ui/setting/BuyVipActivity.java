@@ -221,7 +221,7 @@ public class BuyVipActivity extends BaseActivity
             paymentLoginHintText.setText(R.string.cn_membership_payment_logged_hint);
             loginRestoreButton.setText(R.string.cn_membership_switch_account);
             loginRestoreButton.setTextColor(this.getColor(R.color.colorRed));
-            purchaseOptionsCard.setVisibility(session.isVip() ? View.VISIBLE : View.GONE);
+            purchaseOptionsCard.setVisibility(session.isVip() ? View.GONE : View.VISIBLE);
         } else {
             if (recoverButton != null) {
                 recoverButton.setVisibility(android.view.View.GONE);
@@ -375,7 +375,7 @@ public class BuyVipActivity extends BaseActivity
             return;
         }
 
-        if (!session.isVip()) {
+        if (session.isVip()) {
             Toast.makeText(this, R.string.cn_membership_restored_detail, Toast.LENGTH_LONG).show();
             setResult(RESULT_OK);
             finish();
@@ -450,11 +450,11 @@ public class BuyVipActivity extends BaseActivity
         refreshAccountStatus();
         // needsLoginCheck is a one-shot flag. It is cleared once the request is sent, so later
         // onStart calls skip the check.
-        if (app.util.DensityUtil.needsLoginCheck) {
+        if (app.util.DensityUtil.payInProgress) {
             app.permissions.PermissionManager loginInfo = new app.permissions.PermissionManager(5);
             RMServerAPI.checkUserLoginfo(new UserInfoCallback(this, loginInfo, false));
 
-            app.util.DensityUtil.needsLoginCheck = false;
+            app.util.DensityUtil.payInProgress = false;
         }
     }
 }

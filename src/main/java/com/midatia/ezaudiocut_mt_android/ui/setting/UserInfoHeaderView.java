@@ -115,7 +115,7 @@ public class UserInfoHeaderView extends FrameLayout {
     public String getRenewText() {
         SessionManager adManager = EZAudioCutMTAPP.instance.adManager;
         if(adManager.isLoggedIn()) {
-            boolean isVipUser = adManager.isVip();
+            boolean isVipUser = adManager.vip;
             return isVipUser ? "续费" : "查看高级版";
         }
         return "";
@@ -129,7 +129,7 @@ public class UserInfoHeaderView extends FrameLayout {
         SessionManager adManager = EZAudioCutMTAPP.instance.adManager;
         String vipString = "";
         if(adManager.isLoggedIn()) {
-            boolean isVipUser = adManager.isVip();
+            boolean isVipUser = adManager.vip;
             if (!isVipUser) {
                 vipString = "尚未升级高级版";
             } else {

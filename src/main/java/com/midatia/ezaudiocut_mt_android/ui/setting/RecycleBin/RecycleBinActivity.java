@@ -12,7 +12,9 @@ import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
 import com.midatia.newstudio_android_cn.R;
 
 import app.audio.ui.CheckedChangeListener;
+import app.recycle.ui.AppState;
 import app.recycle.ui.ClipFragment;
+import app.recycle.ui.RecycleBinDialogHelper;
 import app.recycle.ui.RecycleAudioFragment;
 import app.recycle.ui.RecycleBinClickListener;
 
@@ -48,6 +50,15 @@ public class RecycleBinActivity extends BaseActivity {
         clearButton.setOnClickListener(new RecycleBinClickListener(this, 2));
         tabGroup.setOnCheckedChangeListener(new CheckedChangeListener(3, this));
         tabGroup.check(R.id.clipID);
+        AppState.listener = new RecycleBinDialogHelper(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (AppState.listener != null && AppState.listener.activity == this) {
+            AppState.listener = null;
+        }
+        super.onDestroy();
     }
 
     public final void updateEditButton(boolean enabled) {

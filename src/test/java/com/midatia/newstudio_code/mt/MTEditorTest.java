@@ -1,0 +1,223 @@
+package com.midatia.newstudio_code.mt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.midatia.core.RMPrj;
+import com.midatia.core.RMService.RMRecOutputService;
+import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
+import com.midatia.ezaudiocut_mt_android.ui.importaudio.ImportAudioActivity;
+import com.midatia.newstudio_android_cn.R;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The multi-track editor as NewClipListFragment.openEditor starts it on a new clip (jobs E1, E2, E3, E8). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+public class MTEditorTest {
+    static RMClipListModel clip;
+    ShadowAudioTrack.OnAudioDataWrittenListener speaker;
+
+    @After
+    public void tearDown() {
+        if (speaker != null) ShadowAudioTrack.removeAudioDataListener(speaker);
+    }
+
+    /** Behind the consent, with the playback service bound and a new clip open, as the clip list leaves it. */
+    public static BelvaTecActivity openNewClip() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("appInfo", 0).edit().putBoolean("haveAgreenPrivacy", true).commit();
+        EZAudioCutMTAPP.instance.initServices();
+        // The user allows the playback notice when asked.
+        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        RMRecOutputService service = Robolectric.buildService(RMRecOutputService.class).create().get();
+        Intent si = new Intent(app, RMRecOutputService.class);
+        IBinder binder = service.onBind(si);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(si, new ComponentName(app, RMRecOutputService.class), binder);
+        clip = new RMClipListModel();
+        clip.setFileName("Clip 1");
+        clip.setModifyDate(new Date(0));
+        EZAudioCutMTAPP.instance.getClipsListDAO().addModel(clip);
+        assertTrue(EZAudioCutMTAPP.instance.projectManager.openClip(clip));
+        Intent intent = new Intent(app, BelvaTecActivity.class);
+        intent.putExtra("isNewPrj", Boolean.TRUE);
+        BelvaTecActivity a = Robolectric.buildActivity(BelvaTecActivity.class, intent).setup().get();
+        a.onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    /** The clip with two 0.5 s sines inserted as ImportAudioActivity hands them back, one per track. */
+    public static BelvaTecActivity openClipWithTwoFiles() throws Exception {
+        BelvaTecActivity a = openNewClip();
+        insert(a, sine("a.wav", 440), "a");
+        BelvaTecActivity.currentProject().setActiveIdx(1);
+        insert(a, sine("b.wav", 660), "b");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return a;
+    }
+
+    static void insert(BelvaTecActivity a, File f, String mark) {
+        Intent data = new Intent();
+        data.putExtra("storageName", f.getPath());
+        data.putExtra("markName", mark);
+        a.onActivityResult(2002, -1, data);
+    }
+
+    static File sine(String name, double hz) throws Exception {
+        int frames = 22050;
+        ByteBuffer b = ByteBuffer.allocate(44 + frames * 4).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + frames * 4).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 2).putInt(44100).putInt(44100 * 4).putShort((short) 4).putShort((short) 16)
+                .put("data".getBytes()).putInt(frames * 4);
+        for (int i = 0; i < frames; i++) {
+            short v = (short) (8000 * Math.sin(2 * Math.PI * hz * i / 44100));
+            b.putShort(v).putShort(v);
+        }
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(f.toPath(), b.array());
+        return f;
+    }
+
+    /** A finger tap on the track area at (x, y) px, then the double-tap wait. */
+    static void tap(View v, float x, float y) {
+        // The screen is drawn first, as the display does; drawing lays out the clips that taps hit.
+        v.getRootView().draw(new Canvas(Bitmap.createBitmap(v.getRootView().getWidth(), v.getRootView().getHeight(), Bitmap.Config.ARGB_8888)));
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** x in the track area of a timeline position. */
+    static float xOf(BelvaTecActivity a, long pos) {
+        RMPrj prj = BelvaTecActivity.currentProject();
+        NewMTTrackWav w = a.mMTRecView.scrollView;
+        return (float) ((double) (pos - prj.getCurUnitPos()) * w.getWidth() / prj.getPageRange());
+    }
+
+    @Test
+    public void newClipShowsItsTracksAndTheCursorTime() throws Exception {
+        BelvaTecActivity a = openClipWithTwoFiles();
+        assertEquals(2, BelvaTecActivity.currentProject().getTrackCount());
+        // The track area draws one row per track and the mixer lists them.
+        assertEquals(2, a.mMTRecView.scrollView.trackCount);
+        assertEquals(3, a.mMTRecView.miniPan.panAdapter.getCount()); // two tracks and the new-track row
+        assertEquals("00:00.000", a.transport.timeText.getText().toString());
+    }
+
+    @Test
+    public void insertButtonOpensTheImportAndItsResultLandsAtTheCursorOfTheActiveTrack() throws Exception {
+        BelvaTecActivity a = openClipWithTwoFiles();
+        a.insertButton.performClick();
+        ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(ImportAudioActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(2002, next.requestCode);
+
+        RMPrj prj = BelvaTecActivity.currentProject();
+        prj.setHeadCursorPos(44100);
+        Intent data = new Intent();
+        data.putExtra("storageName", sine("c.wav", 880).getPath());
+        data.putExtra("markName", "c");
+        shadowOf(a).receiveResult(next.intent, -1, data);
+        assertEquals(2, prj.getTrackAudioCount(1));
+        assertEquals(44100, prj.getTrackAudioMode0(1, 1).beginPos);
+    }
+
+    @Test
+    public void playSendsTheMixToTheSpeaker() throws Exception {
+        AtomicLong written = new AtomicLong();
+        speaker = (track, audioData, format) -> written.addAndGet(audioData.length);
+        ShadowAudioTrack.addAudioDataListener(speaker);
+        BelvaTecActivity a = openClipWithTwoFiles();
+        a.transport.playBtn.performClick();
+        long end = System.currentTimeMillis() + 3000;
+        while (written.get() < 4 * 4410 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("bytes written to the speaker: " + written.get(), written.get() >= 4 * 4410);
+        assertTrue(a.transport.playBtn.isSelected());
+        // A second tap stops it.
+        a.transport.playBtn.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(a.transport.playBtn.isSelected());
+    }
+
+    @Test
+    public void tapSelectsAClipThenSplitUndoRedoAndDeleteChangeTheProject() throws Exception {
+        BelvaTecActivity a = openClipWithTwoFiles();
+        RMPrj prj = BelvaTecActivity.currentProject();
+        View tracks = a.findViewById(R.id.newTrackViewID);
+        float rowHeight = a.mMTRecView.scrollView.trackHeight;
+        tap(tracks, xOf(a, 11025), rowHeight / 2);
+        assertTrue(prj.isTrackObjActive(0, 0));
+        assertFalse(prj.isTrackObjActive(1, 0));
+        assertTrue(a.editTool.deleteBtn.isEnabled());
+
+        prj.setHeadCursorPos(11025);
+        a.resetUi();
+        a.editTool.splitBtn.performClick();
+        assertEquals(2, prj.getTrackAudioCount(0));
+        a.transport.undoBtn.performClick();
+        assertEquals(1, prj.getTrackAudioCount(0));
+        a.transport.redoBtn.performClick();
+        assertEquals(2, prj.getTrackAudioCount(0));
+
+        tap(tracks, xOf(a, 5000), rowHeight / 2);
+        a.editTool.deleteBtn.performClick();
+        assertEquals(1, prj.getTrackAudioCount(0));
+        assertEquals(11025, prj.getTrackAudioMode0(0, 0).beginPos);
+    }
+
+    @Test
+    public void saveAndExitSavesTheProjectWritesTheCoverAndUpdatesTheRow() throws Exception {
+        BelvaTecActivity a = openClipWithTwoFiles();
+        a.headerView.backBtn.performClick();
+        long end = System.currentTimeMillis() + 5000;
+        while (!a.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(a.isFinishing());
+        File dir = RMPrj.getProjectDir(clip.getUuid());
+        assertTrue(new File(dir, "folder.jpg").length() > 0);
+        RMPrj saved = new RMPrj();
+        assertTrue(saved.newProjectWithFile(new File(dir, "project.prj").getPath()));
+        assertEquals(2, saved.getTrackCount());
+        assertEquals(1, saved.getTrackAudioCount(1));
+        RMClipListModel row = EZAudioCutMTAPP.instance.getClipsListDAO().modelsWithUUID(clip.getUuid()).get(0);
+        assertTrue(row.getModifyDate().getTime() > 0);
+    }
+}

@@ -1,0 +1,58 @@
+package com.midatia.newstudio_code.mt.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+
+import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsStore;
+import com.midatia.newstudio_code.mt.BelvaTecActivity;
+import com.midatia.newstudio_code.mt.MTEditorTest;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The editor's settings panel (job E7). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+public class EditSettingsTest {
+
+    static CompoundButton switchIn(View v) {
+        if (v instanceof CompoundButton) return (CompoundButton) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                CompoundButton b = switchIn(((ViewGroup) v).getChildAt(i));
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void settingsButtonOpensThePanelAndItsSwitchStoresTheEditPreference() throws Exception {
+        BelvaTecActivity a = MTEditorTest.openNewClip();
+        a.headerView.settingBtn.performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, a.mSettingNavView.getVisibility());
+
+        EditOptSettingView options = a.mSettingNavView.getMonitorView().optView;
+        // The first switch row: fade adjusting.
+        CompoundButton fade = switchIn(options.listView);
+        assertTrue(fade.isChecked());
+        fade.performClick();
+        SharedPreferences prefs = (SharedPreferences) SettingsStore.sInstance.preferences;
+        assertFalse(prefs.getBoolean("EnableMTFadeAdjust", true));
+
+        a.onBackPressed();
+        assertEquals(View.GONE, a.mSettingNavView.getVisibility());
+    }
+}

@@ -1,0 +1,170 @@
+package com.midatia.newstudio_code.st.export;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.midatia.core.RMPrj;
+import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
+import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
+import com.midatia.newstudio_android_cn.R;
+import com.midatia.newstudio_code.mt.BelvaTecActivity;
+import com.midatia.newstudio_code.st.STEditActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.audio.AudioFormat;
+import app.audio.model.ExportRequest;
+
+/**
+ * Export from the single-track editor: its export button opens STExportSettingActivity, whose
+ * result goes back to STEditActivity, which exports the whole clip or the selection of the edited
+ * track.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class STExportTest {
+
+    private EZAudioCutMTAPP app;
+    private final Set<String> rowsBefore = new HashSet<>();
+    private short[] toneA;
+    private STEditActivity st;
+
+    /** Two tracks, 0.5 s each; the single-track editor open on track 1 with 0.1 s..0.2 s selected. */
+    @Before
+    public void openSingleTrackEditor() throws Exception {
+        app = EZAudioCutMTAPP.instance;
+        app.getSharedPreferences("appInfo", 0).edit().putBoolean("haveAgreenPrivacy", true).commit();
+        app.initServices();
+        for (RMAudioListModel row : app.getAudioListDAO().allModels()) rowsBefore.add(row.getUuid());
+        RMClipListModel clip = new RMClipListModel();
+        clip.setUuid(UUID.randomUUID().toString());
+        clip.setFileName("two tracks");
+        assertTrue(app.projectManager.openClip(clip));
+        RMPrj prj = app.projectManager.getCurrentProject();
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        toneA = tone(440, 22050);
+        while (prj.getTrackCount() < 2) prj.newTrack();
+        prj.addAudioToTrack(writeWav(new File(dir, "a.wav"), toneA), "a", 0, 0);
+        prj.addAudioToTrack(writeWav(new File(dir, "b.wav"), tone(660, 22050)), "b", 1, 0);
+
+        BelvaTecActivity mt = Robolectric.buildActivity(BelvaTecActivity.class, new Intent(app, BelvaTecActivity.class)).setup().get();
+        idle();
+        prj.setTrackObjActive(0, 0, true);
+        mt.openSingleTrackEditor(0, -1, false);
+        idle();
+        st = Robolectric.buildActivity(STEditActivity.class, shadowOf(mt).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+        prj.setSelRange(4410, 8820);
+    }
+
+    /** "Selection" exports just the selected part of the edited track (not the other track). */
+    @Test
+    public void selectionExportWritesTheSelectedPart() throws Exception {
+        ExportRequest request = settingsResult(R.id.exportRangeSegID);
+        // Past the VIP gate, as a VIP user's choice: WAV at 44.1 kHz stereo, so the samples can be compared.
+        request.params.format = AudioFormat.WAV;
+        request.params.config.sampleRate = 44100;
+        request.params.config.channels = 2;
+        RMAudioListModel row = export(request);
+        assertEquals(100, row.getDuration());
+        File file = new File(app.utilHolder.getRecordDirectory(), row.getUuid() + ".wav");
+        assertArrayEquals(Arrays.copyOfRange(toneA, 4410 * 2, 8820 * 2), pcm(file));
+    }
+
+    /** "Whole clip" (the default) exports the whole clip whatever is selected: a free user's MP3. */
+    @Test
+    public void wholeClipExportWritesTheWholeClip() throws Exception {
+        ExportRequest request = settingsResult(R.id.exportMixSegID);
+        assertEquals(AudioFormat.MP3, request.params.format);
+        RMAudioListModel row = export(request);
+        assertEquals("mp3", row.getFileType());
+        assertEquals(500, row.getDuration());
+        assertTrue(new File(app.utilHolder.getRecordDirectory(), row.getUuid() + ".mp3").length() > 0);
+    }
+
+    /** Opens the export settings from the editor, picks the page and presses export. */
+    private ExportRequest settingsResult(int page) {
+        press(st.headerView.exportButton);
+        idle();
+        settingsIntent = shadowOf(st).getNextStartedActivityForResult().intent;
+        STExportSettingActivity settings = Robolectric.buildActivity(STExportSettingActivity.class, settingsIntent).setup().get();
+        press(settings.findViewById(page));
+        press(settings.exportView.mixView.okButton);
+        assertTrue(settings.isFinishing());
+        return (ExportRequest) shadowOf(settings).getResultIntent().getSerializableExtra("exportInfo");
+    }
+
+    private Intent settingsIntent;
+
+    /** Hands the request back to the editor, waits for the export and returns its library row. */
+    private RMAudioListModel export(ExportRequest request) throws Exception {
+        shadowOf(st).receiveResult(settingsIntent, Activity.RESULT_OK, new Intent().putExtra("exportInfo", request));
+        for (int i = 0; i < 600 && !st.exportDelegate.finished.get(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+        ArrayList<RMAudioListModel> rows = app.getAudioListDAO().allModels();
+        rows.removeIf(row -> rowsBefore.contains(row.getUuid()));
+        assertEquals(1, rows.size());
+        assertEquals("EXPT", rows.get(0).getSouceType());
+        return rows.get(0);
+    }
+
+    private static void press(android.view.View view) {
+        assertTrue(view + " shown", view.isShown());
+        assertTrue(view + " enabled", view.isEnabled());
+        view.performClick();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static short[] tone(double hz, int frames) {
+        short[] s = new short[frames * 2];
+        for (int i = 0; i < frames; i++) s[2 * i] = s[2 * i + 1] = (short) (8000 * Math.sin(2 * Math.PI * hz * i / 44100));
+        return s;
+    }
+
+    static String writeWav(File file, short[] samples) throws Exception {
+        ByteBuffer b = ByteBuffer.allocate(44 + samples.length * 2).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + samples.length * 2).put("WAVEfmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) 2).putInt(44100).putInt(44100 * 4).putShort((short) 4)
+                .putShort((short) 16).put("data".getBytes()).putInt(samples.length * 2);
+        for (short v : samples) b.putShort(v);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(b.array());
+        }
+        return file.getPath();
+    }
+
+    static short[] pcm(File wav) throws Exception {
+        byte[] bytes = Files.readAllBytes(wav.toPath());
+        short[] s = new short[(bytes.length - 44) / 2];
+        ByteBuffer.wrap(bytes, 44, bytes.length - 44).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(s);
+        return s;
+    }
+}
