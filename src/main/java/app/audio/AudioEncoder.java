@@ -131,19 +131,12 @@ public final class AudioEncoder implements AudioEncoder2 {
         }
     }
 
-    /** Drops the output without finishing it; the temporary file is removed. */
+    /**
+     * Finishes the output as close does: the noise reduction ends its file with release alone.
+     * Callers dropping a failed output delete the file after releasing it.
+     */
     public final void release() {
-        if (out != null) {
-            try {
-                out.close();
-            } catch (IOException ignored) {
-            }
-            out = null;
-        }
-        if (!closed && wavFile != null && format != AudioFormat.WAV) {
-            wavFile.delete();
-        }
-        closed = true;
+        close();
     }
 
     private void encodeFrom(File source, File target) throws Exception {

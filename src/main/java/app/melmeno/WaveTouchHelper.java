@@ -53,7 +53,7 @@ public final class WaveTouchHelper {
     public final DragState hitTest(int x, int y) {
         DragState result;
         if (host != null && y >= 0 && x >= 0) {
-            ClipInfo selInfo = host.getSelectionLayout();
+            ClipInfo selInfo = host.getPreviewLayout();
             if (selInfo != null) {
                 try {
                     int checkZone = classifyHit(x, y, selInfo);

@@ -139,9 +139,13 @@ public class RMStreamManager {
         return finished || released;
     }
 
-    /** Frames left before the end of the project (unbounded while looping or recording). */
+    /**
+     * Frames left before the end of the project (unbounded while looping or recording). An
+     * offline stream (output off) renders on demand, so it always has frames ready; its reads
+     * return what is left.
+     */
     public synchronized long availableFrames() {
-        if (looping || recordTrack >= 0) return Integer.MAX_VALUE;
+        if (looping || recordTrack >= 0 || !outputEnabled) return Integer.MAX_VALUE;
         return Math.max(0, RMProjectModel.end(prjHandle) - position);
     }
 

@@ -1,0 +1,331 @@
+package app.audio.processing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.midatia.core.RMPrj;
+import app.project.ActiveProject;
+import com.midatia.core.RMService.RMRecOutputService;
+import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
+import com.midatia.ezaudiocut_mt_android.ui.common.CountdownTimer;
+import com.midatia.newstudio_android_cn.R;
+import com.midatia.newstudio_code.mt.BelvaTecActivity;
+import com.midatia.newstudio_code.st.STEditActivity;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The ST editor's process menu (jobs G1-G9) on a clip made for the try. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+public class ProcessingTest {
+
+    /** Behind the consent: a new clip holding the given stereo frames, open in the ST editor. */
+    static STEditActivity openEditor(short[] lr) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("appInfo", 0).edit().putBoolean("haveAgreenPrivacy", true).commit();
+        EZAudioCutMTAPP.instance.initServices();
+        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        RMRecOutputService service = Robolectric.buildService(RMRecOutputService.class).create().get();
+        Intent si = new Intent(app, RMRecOutputService.class);
+        IBinder binder = service.onBind(si);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(si, new ComponentName(app, RMRecOutputService.class), binder);
+        RMClipListModel clip = new RMClipListModel();
+        clip.setFileName("Clip 1");
+        clip.setModifyDate(new Date(0));
+        EZAudioCutMTAPP.instance.getClipsListDAO().addModel(clip);
+        assertTrue(EZAudioCutMTAPP.instance.projectManager.openClip(clip));
+        Intent intent = new Intent(app, BelvaTecActivity.class);
+        intent.putExtra("isNewPrj", Boolean.TRUE);
+        BelvaTecActivity a = Robolectric.buildActivity(BelvaTecActivity.class, intent).setup().get();
+        a.onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent data = new Intent();
+        data.putExtra("storageName", wav("a.wav", lr).getPath());
+        data.putExtra("markName", "a");
+        a.onActivityResult(2002, -1, data);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View tracks = a.findViewById(R.id.newTrackViewID);
+        tracks.getRootView().draw(new Canvas(Bitmap.createBitmap(tracks.getRootView().getWidth(), tracks.getRootView().getHeight(), Bitmap.Config.ARGB_8888)));
+        RMPrj prj = BelvaTecActivity.currentProject();
+        float x = (float) ((double) (lr.length / 4 - prj.getCurUnitPos()) * tracks.getWidth() / prj.getPageRange());
+        long t = SystemClock.uptimeMillis();
+        tracks.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
+        tracks.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 20, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        a.editTool.editBtn.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertNotNull("the edit button starts nothing", next);
+        STEditActivity st = Robolectric.buildActivity(STEditActivity.class, next).setup().get();
+        st.onWindowFocusChanged(true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return st;
+    }
+
+    static File wav(String name, short[] lr) throws Exception {
+        int frames = lr.length / 2;
+        ByteBuffer b = ByteBuffer.allocate(44 + frames * 4).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + frames * 4).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 2).putInt(44100).putInt(44100 * 4).putShort((short) 4).putShort((short) 16)
+                .put("data".getBytes()).putInt(frames * 4);
+        for (short s : lr) {
+            b.putShort(s);
+        }
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(f.toPath(), b.array());
+        return f;
+    }
+
+    /** 0.5 s: a rising ramp on the left, a 440 Hz tone on the right. */
+    static short[] ramp() {
+        short[] lr = new short[22050 * 2];
+        for (int i = 0; i < 22050; i++) {
+            lr[2 * i] = (short) (i / 3);
+            lr[2 * i + 1] = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 44100));
+        }
+        return lr;
+    }
+
+    /** Opens the process menu and presses the item with the given label. */
+    static void pressMenu(STEditActivity st, int label) {
+        st.showProcessMenu();
+        LinearLayout items = ((CountdownTimer) st.choiceView.b).itemsContainer;
+        String text = st.getString(label);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View v = items.getChildAt(i);
+            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + text);
+    }
+
+    /** Runs the looper until the condition holds or 10 s pass. */
+    static void idleUntil(java.util.function.BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The project's mix from sample 0 as interleaved stereo, through its stream manager. */
+    static short[] mix(RMPrj prj, int frames) {
+        com.midatia.core.TrackStream.RMStreamManager streams = prj.getStreamManager();
+        streams.seek(0, 0);
+        byte[] buf = new byte[4096 * 4];
+        short[] out = new short[frames * 2];
+        for (int pos = 0; pos < frames; ) {
+            int n = streams.readFrames(0, buf, Math.min(4096, frames - pos));
+            if (n <= 0) break;
+            for (int i = 0; i < n * 2; i++) out[pos * 2 + i] = (short) ((buf[i * 2] & 0xff) | buf[i * 2 + 1] << 8);
+            pos += n;
+        }
+        return out;
+    }
+
+    static String clipName(RMPrj prj) {
+        return prj.getTrackAudioMode0(0, 0).name;
+    }
+
+    /** Stereo frames of a sine of the given amplitude on both channels. */
+    static short[] tone(int frames, int amp, double hz) {
+        short[] lr = new short[frames * 2];
+        for (int i = 0; i < frames; i++) {
+            lr[2 * i] = lr[2 * i + 1] = (short) (amp * Math.sin(2 * Math.PI * hz * i / 44100));
+        }
+        return lr;
+    }
+
+    static short[] concat(short[]... parts) {
+        int n = 0;
+        for (short[] p : parts) n += p.length;
+        short[] out = new short[n];
+        n = 0;
+        for (short[] p : parts) {
+            System.arraycopy(p, 0, out, n, p.length);
+            n += p.length;
+        }
+        return out;
+    }
+
+    static int peak(short[] s) {
+        int p = 0;
+        for (short v : s) p = Math.max(p, Math.abs(v));
+        return p;
+    }
+
+    @Test
+    public void reverseAndReversePhaseReplaceTheClip() throws Exception {
+        short[] in = ramp();
+        STEditActivity st = openEditor(in);
+        RMPrj prj = st.getProject();
+        pressMenu(st, R.string.reverse_audio);
+        idleUntil(() -> !clipName(prj).equals("a"));
+        assertEquals("ReverseReplace", clipName(prj));
+        short[] out = mix(prj, 22050);
+        for (int i = 0; i < 22050; i += 1000) {
+            assertEquals(in[44098 - 2 * i], out[2 * i]);
+            assertEquals(in[44099 - 2 * i], out[2 * i + 1]);
+        }
+        pressMenu(st, R.string.reverse_audio_phase);
+        idleUntil(() -> !clipName(prj).equals("ReverseReplace"));
+        assertEquals("ReversePhase", clipName(prj));
+        short[] neg = mix(prj, 22050);
+        for (int i = 1000; i < 44100; i += 999) {
+            assertEquals(-out[i], neg[i]);
+        }
+    }
+
+    @Test
+    public void removeMuteShortensTheGap() throws Exception {
+        short[] beep = tone(13230, 8000, 440);
+        STEditActivity st = openEditor(concat(beep, new short[154350 * 2], beep));
+        RMPrj prj = st.getProject();
+        pressMenu(st, R.string.remove_mute);
+        app.melmeno.MuteRemoveDialog dialog = (app.melmeno.MuteRemoveDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.okButton.performClick();
+        idleUntil(() -> !clipName(prj).equals("a"));
+        assertEquals("RemoveMute", clipName(prj));
+        // The 3.5 s gap (longer than the dialog's 3 s) is gone; the two beeps stay.
+        assertEquals(2 * 13230, prj.getPrjLen(), 10);
+        assertEquals(8000, peak(mix(prj, 26460)), 50);
+    }
+
+    @Test
+    public void loudnessNormalisationRaisesAQuietClip() throws Exception {
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.class, "SUPPORTED_ABIS", new String[]{"arm64-v8a"});
+        STEditActivity st = openEditor(tone(44100, 500, 440));
+        RMPrj prj = st.getProject();
+        pressMenu(st, R.string.lound_norm);
+        app.melmeno.NoiseSettingsDialog dialog = (app.melmeno.NoiseSettingsDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.okButton.performClick();
+        idleUntil(() -> !clipName(prj).equals("a"));
+        assertEquals("LoundNorm", clipName(prj));
+        // -13 LUFS (the dialog's default) lifts a sine of peak 500 (about -33 LUFS) about 20 dB.
+        int p = peak(mix(prj, 44100));
+        assertTrue("peak " + p, p > 4000 && p < 12000);
+    }
+
+    @Test
+    public void noiseReductionCentreCutAndSplitAskAFreeUserToUpgrade() throws Exception {
+        STEditActivity st = openEditor(ramp());
+        RMPrj prj = st.getProject();
+        for (int item : new int[]{R.string.menu_nr, R.string.menu_center_cut, R.string.menu_lr_seprate}) {
+            android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            pressMenu(st, item);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(st).getNextStartedActivity();
+            assertNotNull(st.getString(item), next);
+            assertEquals(com.midatia.ezaudiocut_mt_android.ui.setting.BuyVipActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(before == org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        }
+        assertEquals("a", clipName(prj));
+    }
+
+    @Test
+    public void leavingWithAnFxRendersItIntoTheClip() throws Exception {
+        short[] in = tone(22050, 4000, 440);
+        STEditActivity st = openEditor(in);
+        RMPrj prj = st.getProject();
+        com.midatia.core.RMVolPanInfo fx = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo();
+        fx.setReverbEnabled(0, true);
+        st.headerView.backButton.performClick();
+        idleUntil(() -> st.animatedHolder != null);
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        st.animatedHolder.dialog.getWindow().getDecorView().findViewsWithText(found, st.getString(R.string.export_and_replace), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        idleUntil(() -> !clipName(prj).equals("a"));
+        assertEquals("FxReplace", clipName(prj));
+        // With the delay off again, the clip itself holds the reverb.
+        fx.setReverbEnabled(0, false);
+        short[] out = mix(prj, 22050);
+        int diff = 0;
+        for (int i = 0; i < in.length; i++) diff = Math.max(diff, Math.abs(out[i] - in[i]));
+        assertTrue("diff " + diff, diff > 1000);
+    }
+
+    /** Behind the VIP gate: the NR warning's continue button, as showNoiseReductionDialog builds it. */
+    @Test
+    public void noiseReductionLowersTheHiss() throws Exception {
+        java.util.Random r = new java.util.Random(1);
+        // 2.5 s of hiss (the denoiser learns the floor from it), then 0.5 s of tone over the hiss.
+        short[] hiss = new short[110250 * 2];
+        for (int i = 0; i < hiss.length; i++) hiss[i] = (short) (r.nextGaussian() * 600);
+        short[] in = tone(22050, 6000, 440);
+        for (int i = 0; i < in.length; i++) in[i] += (short) (r.nextGaussian() * 600);
+        STEditActivity st = openEditor(concat(hiss, in));
+        RMPrj prj = st.getProject();
+        ClipProcessDelegate d = new ClipProcessDelegate(st, new app.editor.EditActivityCallbacks(st, 6));
+        new ProgressDialogClickListener(d, new TimeHolder(ActiveProject.getCurrentTime()), 0).onClick(null, -1);
+        idleUntil(() -> !clipName(prj).equals("a"));
+        assertEquals("NoiseReduction", clipName(prj));
+        short[] out = mix(prj, 132300);
+        long hissLeft = 0, toneLeft = 0;
+        for (int i = 88200 * 2; i < 110250 * 2; i++) hissLeft += Math.abs(out[i]);
+        for (int i = 112000 * 2; i < 132300 * 2; i++) toneLeft += Math.abs(out[i]);
+        assertTrue("hiss " + hissLeft / 44100, hissLeft / 44100 < 200);
+        assertTrue("tone " + toneLeft / 40600, toneLeft / 40600 > 3000);
+    }
+
+    /** Behind the VIP gate: the centre-cut dialog as showCenterCutDialog builds it, first mode. */
+    @Test
+    public void centreCutRemovesTheCentre() throws Exception {
+        short[] lr = new short[22050 * 2];
+        for (int i = 0; i < 22050; i++) {
+            double c = 6000 * Math.sin(2 * Math.PI * 440 * i / 44100), side = 1500 * Math.sin(2 * Math.PI * 1000 * i / 44100);
+            lr[2 * i] = (short) (c + side);
+            lr[2 * i + 1] = (short) (c - side);
+        }
+        STEditActivity st = openEditor(lr);
+        RMPrj prj = st.getProject();
+        ClipProcessDelegate d = new ClipProcessDelegate(st, new app.editor.EditActivityCallbacks(st, 6));
+        app.melmeno.CenterCutDialog dialog = new app.melmeno.CenterCutDialog(st, R.style.FilterGainDialog);
+        dialog.selectedPosition = 0;
+        dialog.addContentView(android.view.LayoutInflater.from(st).inflate(R.layout.view_center_cut_choose, null), new LinearLayout.LayoutParams(-1, -1));
+        dialog.owner = new androidx.lifecycle.i_2(d, dialog, new app.bravinix.PlaybackTask(2, ActiveProject.getCurrentTime()), 24, false);
+        dialog.show();
+        dialog.okButton.performClick();
+        idleUntil(() -> !clipName(prj).equals("a"));
+        assertEquals("CenterCut", clipName(prj));
+        // The 440 Hz centre (peak 6000) is gone; the 1000 Hz side stays.
+        short[] out = mix(prj, 22050);
+        double c = 0, side = 0;
+        for (int i = 0; i < 22050; i++) {
+            c += out[2 * i] * Math.sin(2 * Math.PI * 440 * i / 44100);
+            side += out[2 * i] * Math.sin(2 * Math.PI * 1000 * i / 44100);
+        }
+        assertTrue("centre " + c / 11025, Math.abs(c / 11025) < 300);
+        assertTrue("side " + side / 11025, Math.abs(side / 11025) > 700);
+    }
+}

@@ -1,0 +1,271 @@
+package com.midatia.newstudio_code.st;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.midatia.core.RMPrj;
+import com.midatia.core.RMService.RMRecOutputService;
+import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
+import com.midatia.newstudio_android_cn.R;
+import com.midatia.newstudio_code.mt.BelvaTecActivity;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The single-track editor as the multi-track editor's edit button opens it on a clip (jobs F1-F4). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+public class STEditorTest {
+
+    /** Behind the consent, a new clip holding one 0.5 s sine, open in the multi-track editor. */
+    static BelvaTecActivity openClipWithSine() throws Exception {
+        return openClipWith(sine("a.wav", 440));
+    }
+
+    static BelvaTecActivity openClipWith(File audio) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("appInfo", 0).edit().putBoolean("haveAgreenPrivacy", true).commit();
+        EZAudioCutMTAPP.instance.initServices();
+        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        RMRecOutputService service = Robolectric.buildService(RMRecOutputService.class).create().get();
+        Intent si = new Intent(app, RMRecOutputService.class);
+        IBinder binder = service.onBind(si);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(si, new ComponentName(app, RMRecOutputService.class), binder);
+        RMClipListModel clip = new RMClipListModel();
+        clip.setFileName("Clip 1");
+        clip.setModifyDate(new Date(0));
+        EZAudioCutMTAPP.instance.getClipsListDAO().addModel(clip);
+        assertTrue(EZAudioCutMTAPP.instance.projectManager.openClip(clip));
+        Intent intent = new Intent(app, BelvaTecActivity.class);
+        intent.putExtra("isNewPrj", Boolean.TRUE);
+        BelvaTecActivity a = Robolectric.buildActivity(BelvaTecActivity.class, intent).setup().get();
+        a.onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent data = new Intent();
+        data.putExtra("storageName", audio.getPath());
+        data.putExtra("markName", "a");
+        a.onActivityResult(2002, -1, data);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return a;
+    }
+
+    static File sine(String name, double hz) throws Exception {
+        return wav(name, 22050, i -> (short) (8000 * Math.sin(2 * Math.PI * hz * i / 44100)));
+    }
+
+    static File wav(String name, int frames, java.util.function.IntUnaryOperator sample) throws Exception {
+        ByteBuffer b = ByteBuffer.allocate(44 + frames * 4).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + frames * 4).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 2).putInt(44100).putInt(44100 * 4).putShort((short) 4).putShort((short) 16)
+                .put("data".getBytes()).putInt(frames * 4);
+        for (int i = 0; i < frames; i++) {
+            short v = (short) sample.applyAsInt(i);
+            b.putShort(v).putShort(v);
+        }
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(f.toPath(), b.array());
+        return f;
+    }
+
+    /** Selects the clip by a tap and presses the edit button; returns the ST editor it starts. */
+    static ActivityController<STEditActivity> openEditor(BelvaTecActivity a) {
+        selectClip(a);
+        a.editTool.editBtn.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertNotNull("the edit button starts nothing", next);
+        assertEquals(STEditActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<STEditActivity> c = Robolectric.buildActivity(STEditActivity.class, next).setup();
+        c.get().onWindowFocusChanged(true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return c;
+    }
+
+    /** A tap on the clip in the multi-track editor selects it. */
+    static void selectClip(BelvaTecActivity a) {
+        View tracks = a.findViewById(R.id.newTrackViewID);
+        tracks.getRootView().draw(new Canvas(Bitmap.createBitmap(tracks.getRootView().getWidth(), tracks.getRootView().getHeight(), Bitmap.Config.ARGB_8888)));
+        RMPrj prj = BelvaTecActivity.currentProject();
+        float x = (float) ((double) (11025 - prj.getCurUnitPos()) * tracks.getWidth() / prj.getPageRange());
+        long t = SystemClock.uptimeMillis();
+        tracks.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
+        tracks.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 20, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void editButtonOpensTheTrackAndBackMergesIt() throws Exception {
+        BelvaTecActivity a = openClipWithSine();
+        ActivityController<STEditActivity> c = openEditor(a);
+        STEditActivity st = c.get();
+        RMPrj prj = st.getProject();
+        assertTrue(prj.isStMode() != 0);
+        assertEquals(22050, prj.getPrjLen());
+        assertEquals("00:00.000", st.transportView.timeText.getText().toString());
+        prj.setSelRange(5000, 15000);
+        st.toolView.cutButton.performClick();
+        st.headerView.backButton.performClick();
+        long end = System.currentTimeMillis() + 5000;
+        while (!st.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(st.isFinishing());
+        a.onActivityResult(2001, shadowOf(st).getResultCode(), null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // Back in the multi-track editor the cut is merged: the track holds the two parts left.
+        assertEquals(0, prj.isStMode());
+        assertEquals(2, prj.getTrackAudioCount(0));
+        assertEquals(12050, prj.getPrjLen());
+    }
+
+    @Test
+    public void selectionAtTheCursorCutThenUndo() throws Exception {
+        STEditActivity st = openEditor(openClipWithSine()).get();
+        RMPrj prj = st.getProject();
+        prj.setHeadCursorPos(5000);
+        st.transportView.selBeginButton.performClick();
+        prj.setHeadCursorPos(15000);
+        st.transportView.selEndButton.performClick();
+        assertEquals(5000, prj.getSelRange().selBegin);
+        assertEquals(15000, prj.getSelRange().selEnd);
+        st.toolView.cutButton.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(12050, prj.getPrjLen());
+        st.transportView.undoButton.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(22050, prj.getPrjLen());
+        assertEquals(1, prj.getTrackAudioCount(0));
+    }
+
+    @Test
+    public void longPressFadeDragAndLMuteChangeTheClip() throws Exception {
+        STEditActivity st = openEditor(openClipWithSine()).get();
+        RMPrj prj = st.getProject();
+        View w = st.trackControl;
+        w.getRootView().draw(new Canvas(Bitmap.createBitmap(w.getRootView().getWidth(), w.getRootView().getHeight(), Bitmap.Config.ARGB_8888)));
+        int before = prj.getVPCount(0, 0);
+        // x of sample 5000 on the wave: samples / scale = dp, less the wave's scroll offset.
+        float x = 5000 / st.trackControl.scale * w.getResources().getDisplayMetrics().density
+                - st.trackControl.trackView.getWavView().getWavOffset().x;
+        float y = w.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        w.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(before + 1, prj.getVPCount(0, 0));
+        // L-mute acts on the edited clip: one more step to undo.
+        st.transportView.undoButton.performClick();
+        assertEquals(before, prj.getVPCount(0, 0));
+        assertTrue(!prj.canUndo());
+        st.toolView.leftMuteButton.performClick();
+        assertTrue(prj.canUndo());
+        // A drag of the fade-in handle (top of the wave at the clip's begin) to the right.
+        View tv = st.trackControl.trackView;
+        float d = tv.getResources().getDisplayMetrics().density;
+        t = SystemClock.uptimeMillis();
+        tv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 4, 10 * d, 0));
+        for (int i = 1; i <= 10; i++) {
+            tv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 4 + i * 10 * d, 10 * d, 0));
+        }
+        tv.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 4 + 100 * d, 10 * d, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(100 * 144, prj.getTrackAudioMode0(0, 0).fadeInLen); // 100 dp at 144 samples a dp
+    }
+
+    @Test
+    public void bpmDetectionOnAClickTrackShowsItsTempo() throws Exception {
+        // 8 s of 120 BPM: a 20 ms 1 kHz burst every 0.5 s.
+        File clicks = wav("clicks.wav", 8 * 44100, i -> i % 22050 < 882 ? (int) (20000 * Math.sin(2 * Math.PI * 1000 * i / 44100)) : 0);
+        STEditActivity st = openEditor(openClipWith(clicks)).get();
+        // The whole clip selected with the cursor at its begin and at its end.
+        RMPrj prj = st.getProject();
+        prj.setHeadCursorPos(0);
+        st.transportView.selBeginButton.performClick();
+        prj.setHeadCursorPos(prj.getPrjLen());
+        st.transportView.selEndButton.performClick();
+        st.toolView.filterButton.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotNull(st.fxSettingView);
+        st.fxSettingView.pitchView.detectButton.performClick();
+        long end = System.currentTimeMillis() + 15000;
+        while (!st.fxSettingView.pitchView.bpmText.getText().toString().contains("120") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("BPM: 120 *", st.fxSettingView.pitchView.bpmText.getText().toString());
+    }
+
+    @Test
+    public void olderEditorOpensOnTheProject() throws Exception {
+        selectClip(openClipWithSine());
+        RMPrj prj = BelvaTecActivity.currentProject();
+        ActivityController<com.midatia.ezaudiocut_mt_android.ui.clipeditst.ClipSingleEditActivity> c =
+                Robolectric.buildActivity(com.midatia.ezaudiocut_mt_android.ui.clipeditst.ClipSingleEditActivity.class).setup();
+        c.get().onWindowFocusChanged(true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(!c.get().isFinishing());
+        assertEquals(1, prj.isStMode());
+        assertTrue(c.get().toolbar.doneButton.isShown());
+    }
+
+    @Test
+    public void leavingWithAnEqSetExportsAndReplacesTheClip() throws Exception {
+        STEditActivity st = openEditor(openClipWithSine()).get();
+        RMPrj prj = st.getProject();
+        String before = prj.getTrackAudioMode0(0, 0).name;
+        st.toolView.filterButton.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View root = st.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        // The first EQ preset (entries 0 and 1 are "close" and "custom").
+        androidx.recyclerview.widget.RecyclerView presets = st.fxSettingView.eqView.presetView;
+        presets.findViewHolderForAdapterPosition(2).itemView.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        st.headerView.backButton.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // Asked: export and replace, cancel, or revoke the filter.
+        android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(EZAudioCutMTAPP.instance.projectManager.getVolPanInfo().hasFilter(0));
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        d.getWindow().getDecorView().findViewsWithText(found, st.getString(R.string.export_and_replace), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        long end = System.currentTimeMillis() + 20000;
+        while (before.equals(prj.getTrackAudioMode0(0, 0).name) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        // The clip now plays the processed file, the EQ is off again and the editor closes.
+        assertEquals("FxReplace", prj.getTrackAudioMode0(0, 0).name);
+        assertTrue(!EZAudioCutMTAPP.instance.projectManager.getVolPanInfo().hasFilter(0));
+        assertTrue(st.isFinishing());
+    }
+}
