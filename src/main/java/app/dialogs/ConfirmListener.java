@@ -3,17 +3,38 @@ package app.dialogs;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.midatia.core.RMAudioClipMarkerInfo;
 import com.midatia.core.RMPrj;
+import com.midatia.core.RMRange;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.common.ExportDialog;
+import com.midatia.ezaudiocut_mt_android.ui.common.MessageDialog;
+import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 import com.midatia.ezaudiocut_mt_android.ui.setting.BuyVipActivity;
+import com.midatia.newstudio_android_cn.R;
 
+import app.audio.AudioConfig;
+import app.audio.AudioFormat;
+import app.audio.processing.ClipProcessDelegate;
+import app.audio.processing.ProgressDialogClickListener;
+import app.audio.processing.SeparateSaveTask;
 import app.bravinix.PlaybackTask;
 import app.helpers.IntentFactory;
+import app.melmeno.WaveCache;
+import app.project.ActiveProject;
+import app.task2.TaskRunner;
+import app.tasks.TaskRunnable;
+import app.util.PathUtils;
+
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 import separation.SeparatedTrack;
 import spleeter.SpleeterItemHolder;
 
@@ -69,9 +90,51 @@ public final class ConfirmListener implements View.OnClickListener {
             default: {
                 ((Dialog) target).dismiss();
                 ((PlaybackTask) extra).execute();
+                startSplit(((CheckBox) ((MessageDialog) target).extraView).isChecked());
                 return;
             }
         }
+    }
+
+    /**
+     * Kind 7: writes the selection's left and right channels to two files in the project
+     * directory on a TaskRunner(8) worker, then lists them (and adds them to the project if asked).
+     */
+    private void startSplit(boolean addToProject) {
+        ClipProcessDelegate delegate = (ClipProcessDelegate) owner;
+        Context context = delegate.getActivity();
+        RMPrj prj = ActiveProject.getProject();
+        if (context == null || prj == null) {
+            return;
+        }
+        RMRange range = prj.getSelRange();
+        WaveCache cache = new WaveCache();
+        AtomicBoolean cancelled = new AtomicBoolean(false);
+        TaskRunnable token = new TaskRunnable(cancelled, 20, cache);
+        ProgressDialog2 dialog = new ProgressDialog2(context);
+        dialog.addContentView(LayoutInflater.from(context).inflate(R.layout.dialog_progress_rm, null), new LinearLayout.LayoutParams(-1, -1));
+        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+        lp.width = (int) (0.9f * ((float) lp.width));
+        dialog.getWindow().setAttributes(lp);
+        dialog.postDetail(context.getString(R.string.left_right_separate_title));
+        dialog.dialogListener = new ProgressDialogClickListener(delegate, token, 1);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        delegate.progressDialog = dialog;
+        if (!delegate.beginStreamProcess(prj, range.selBegin, token)) {
+            delegate.progressDialog = null;
+            return;
+        }
+        String dir = PathUtils.concat(EZAudioCutMTAPP.instance.projectManager.getProjectDir(), "/");
+        String ext = "." + AudioConfig.extension(AudioFormat.AAC);
+        cache.primaryPath = dir + "L_" + UUID.randomUUID() + ext;
+        cache.secondaryPath = dir + "R_" + UUID.randomUUID() + ext;
+        // startTime is the number of frames the worker reads: the selection's length.
+        cache.startTime = range.selEnd - range.selBegin;
+        cache.saveTask = new SeparateSaveTask(delegate, dialog, context, token, cancelled, cache, addToProject, prj);
+        cache.worker = new Thread(new TaskRunner(8, cache));
+        cache.worker.start();
+        delegate.showProgressDialog();
     }
 
     /** Removes the marker from the project, closes the popup and asks the views to refresh. */

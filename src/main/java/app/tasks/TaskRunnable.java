@@ -76,7 +76,7 @@ import app.share.BackgroundJob;
 
 import app.audio.processing.ClipProcessDelegate;
 
-import processing.ProcessingJob;
+import app.melmeno.WaveCache;
 
 import recycler.ItemAdapter;
 
@@ -545,7 +545,7 @@ public final class TaskRunnable implements Runnable {
             case 20: {
                 // cancels the job and interrupts its worker thread
                 AtomicBoolean shouldCancel = (AtomicBoolean) this.target;
-                ProcessingJob processor = (ProcessingJob) this.payload;
+                WaveCache processor = (WaveCache) this.payload;
 
                 // Both cancel flags are set before the interrupt, so a worker woken by it already
                 // sees the cancellation. The thread is read once, so the null check and the

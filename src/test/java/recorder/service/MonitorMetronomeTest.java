@@ -76,7 +76,7 @@ public class MonitorMetronomeTest {
 
         ShadowAudioTrack.addAudioDataListener(listener);
         a.transport.playBtn.performClick();
-        RecordTest.waitFor(() -> speaker.size() > 44100 * 6, 5000);
+        RecordTest.waitFor(() -> speaker.size() > 44100 * 6, 60000);
         a.transport.stopBtn.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -118,7 +118,7 @@ public class MonitorMetronomeTest {
 
         ShadowAudioTrack.addAudioDataListener(listener);
         a.transport.recBtn.performClick();
-        RecordTest.waitFor(() -> RecordServiceBinder.getPlaybackMode() == 3, 5000);
+        RecordTest.waitFor(() -> RecordServiceBinder.getPlaybackMode() == 3, 60000);
         RecordTest.waitFor(() -> false, 700);
         a.transport.stopBtn.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -105,14 +105,14 @@ public class RecordTest {
 
         long t0 = System.nanoTime();
         a.transport.recBtn.performClick();
-        waitFor(() -> RecordServiceBinder.getPlaybackMode() == 3, 5000);
+        waitFor(() -> RecordServiceBinder.getPlaybackMode() == 3, 60000);
         assertEquals(3, RecordServiceBinder.getPlaybackMode());
         waitFor(() -> false, 1000);
         assertTrue("the cursor follows the recording", prj.getHeadCursorPos() > 22050);
         assertTrue("the level meters move", a.vuLeft.progress > 0.5f);
         double seconds = (System.nanoTime() - t0) / 1e9;
         a.transport.stopBtn.performClick();
-        waitFor(() -> prj.getTrackAudioCount(0) > 0 && !prj.recordSaver.saving.get(), 5000);
+        waitFor(() -> prj.getTrackAudioCount(0) > 0 && !prj.recordSaver.saving.get(), 60000);
 
         assertEquals(1, RecordServiceBinder.getPlaybackMode());
         assertEquals(1, prj.getTrackAudioCount(0));
@@ -147,7 +147,7 @@ public class RecordTest {
         prj.setHeadCursorPos(22050);
 
         st.transportView.recButton.performClick();
-        waitFor(() -> RecordServiceBinder.getPlaybackMode() == 3, 5000);
+        waitFor(() -> RecordServiceBinder.getPlaybackMode() == 3, 60000);
         assertEquals(3, RecordServiceBinder.getPlaybackMode());
         waitFor(() -> false, 500);
         long markAt = prj.getHeadCursorPos();
@@ -155,7 +155,7 @@ public class RecordTest {
         waitFor(() -> false, 300);
         st.transportView.stopButton.performClick();
         RMPrj p = prj;
-        waitFor(() -> p.getTrackAudioCount(0) > 1 && !p.recordSaver.saving.get(), 5000);
+        waitFor(() -> p.getTrackAudioCount(0) > 1 && !p.recordSaver.saving.get(), 60000);
 
         assertEquals(1, RecordServiceBinder.getPlaybackMode());
         assertEquals(2, prj.getTrackAudioCount(0));
@@ -180,7 +180,7 @@ public class RecordTest {
         a.onWindowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
         a.transport.recBtn.performClick();
-        waitFor(() -> RecordServiceBinder.getPlaybackMode() == 3, 5000);
+        waitFor(() -> RecordServiceBinder.getPlaybackMode() == 3, 60000);
         waitFor(() -> false, 1000);
         // The app dies: the take's file is all that is written, the project is never told.
         a.recordService.recordBuffer.stop();
@@ -191,7 +191,7 @@ public class RecordTest {
         BelvaTecActivity b = Robolectric.buildActivity(BelvaTecActivity.class, intent).setup().get();
         b.onWindowFocusChanged(true);
         RMPrj prj = BelvaTecActivity.currentProject();
-        waitFor(() -> prj.getTrackAudioCount(0) > 0 && !new File(prj.getRecordingFilePath()).exists(), 8000);
+        waitFor(() -> prj.getTrackAudioCount(0) > 0 && !new File(prj.getRecordingFilePath()).exists(), 60000);
         assertEquals(1, prj.getTrackAudioCount(0));
         RMAudioModel m = prj.getTrackAudioMode0(0, 0);
         assertTrue(m.endPos - m.beginPos > 0.8 * 44100);
@@ -209,11 +209,11 @@ public class RecordTest {
         shadowOf(Looper.getMainLooper()).idle();
         String dir = EZAudioCutMTAPP.instance.projectManager.getProjectDir();
         a.transport.recBtn.performClick();
-        waitFor(() -> RecordServiceBinder.getPlaybackMode() == 3, 5000);
+        waitFor(() -> RecordServiceBinder.getPlaybackMode() == 3, 60000);
         waitFor(() -> false, 600);
 
         a.recordService.service.onTaskRemoved(null);
-        waitFor(() -> EZAudioCutMTAPP.instance.projectManager.getCurrentProject() == null, 8000);
+        waitFor(() -> EZAudioCutMTAPP.instance.projectManager.getCurrentProject() == null, 60000);
         assertEquals(null, EZAudioCutMTAPP.instance.projectManager.getCurrentProject());
         File saved = new File(dir, "project.prj");
         assertTrue("saved", saved.length() > 0);

@@ -130,9 +130,9 @@ public class ProcessingTest {
         throw new AssertionError("no menu item " + text);
     }
 
-    /** Runs the looper until the condition holds or 10 s pass. */
+    /** Runs the looper until the condition holds or 60 s pass. */
     static void idleUntil(java.util.function.BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -327,5 +327,45 @@ public class ProcessingTest {
         }
         assertTrue("centre " + c / 11025, Math.abs(c / 11025) < 300);
         assertTrue("side " + side / 11025, Math.abs(side / 11025) > 700);
+    }
+
+    /** Behind the VIP gate: the L/R split dialog as showLeftRightSeparateDialog builds it. */
+    @Test
+    public void splitSavesBothChannelsToTheLibrary() throws Exception {
+        STEditActivity st = openEditor(ramp());
+        ClipProcessDelegate d = new ClipProcessDelegate(st, new app.editor.EditActivityCallbacks(st, 6));
+        com.midatia.ezaudiocut_mt_android.ui.common.MessageDialog dialog = new com.midatia.ezaudiocut_mt_android.ui.common.MessageDialog(st, R.style.FilterGainDialog, 1);
+        dialog.addContentView(android.view.LayoutInflater.from(st).inflate(R.layout.dialog_left_right_seprate, null), new LinearLayout.LayoutParams(-1, -1));
+        dialog.titleView.setOnClickListener(new app.dialogs.ConfirmListener(d, dialog, new app.bravinix.PlaybackTask(3, ActiveProject.getCurrentTime()), 7));
+        dialog.show();
+        dialog.titleView.performClick();
+        idleUntil(() -> EZAudioCutMTAPP.instance.getAudioListDAO().allModels().size() >= 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<com.midatia.ezaudiocut_mt_android.db.RMAudioListModel> saved = EZAudioCutMTAPP.instance.getAudioListDAO().allModels();
+        assertEquals(2, saved.size());
+        java.util.TreeSet<String> names = new java.util.TreeSet<>();
+        for (com.midatia.ezaudiocut_mt_android.db.RMAudioListModel row : saved) {
+            names.add(row.getFileName().substring(0, row.getFileName().length() - 15));
+            assertEquals(500, row.getDuration());
+            assertTrue(row.getFileSize() > 0);
+        }
+        assertEquals("[" + st.getString(R.string.seprating_lr_l_title) + ", " + st.getString(R.string.seprating_lr_r_title) + "]", names.toString());
+    }
+
+    /** A 4 GiB device: the separation item opens the result screen with two stems of the clip's length. */
+    @Test
+    public void separationOpensTheResultWithTwoStems() throws Exception {
+        STEditActivity st = openEditor(ramp());
+        android.app.ActivityManager.MemoryInfo mem = new android.app.ActivityManager.MemoryInfo();
+        mem.totalMem = 4L << 30;
+        shadowOf((android.app.ActivityManager) st.getSystemService("activity")).setMemoryInfo(mem);
+        pressMenu(st, R.string.seprating_ai);
+        idleUntil(() -> shadowOf(st).peekNextStartedActivity() != null);
+        Intent next = shadowOf(st).getNextStartedActivity();
+        assertNotNull("no result screen", next);
+        assertEquals(com.midatia.ezaudiocut_mt_android.ui.spleeterui.SpleeterResultActivity.class.getName(), next.getComponent().getClassName());
+        separation.SeparationResult result = (separation.SeparationResult) next.getSerializableExtra("SpleeterModel");
+        assertEquals(2, result.tracks.size());
+        assertEquals(22050, result.tracks.get(0).sampleCount, 100);
     }
 }

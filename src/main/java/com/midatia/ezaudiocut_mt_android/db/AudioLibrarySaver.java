@@ -52,6 +52,8 @@ public final class AudioLibrarySaver {
      */
     public static long readDurationMs(String audioPath) throws IOException {
         requireWorker();
+        long frames = com.midatia.core.rmaudio.RMAudioFileEx.frameCount(audioPath);
+        if (frames > 0) return frames * 1000L / 44100L;
         MediaExtractor extractor = new MediaExtractor();
         try {
             extractor.setDataSource(audioPath);

@@ -748,6 +748,7 @@ public class NewSTTrackControl extends FrameLayout {
      */
     public final void scrollToPos(double posDip, ScrollReason reason) {
         if (trackWavView != null) {
+            trackWavView.setContentInset(getTrackViewWidthDip() / 2.0, 0.0);
             trackWavView.setContentSize((double) getTrackLen() / scale,
                     Math.max(1, DensityUtil.pxToDip(getTrackViewHeight(), getContext())));
             trackWavView.setContentOffset(posDip, 0.0, reason);

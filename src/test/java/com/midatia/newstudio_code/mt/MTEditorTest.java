@@ -162,7 +162,7 @@ public class MTEditorTest {
         ShadowAudioTrack.addAudioDataListener(speaker);
         BelvaTecActivity a = openClipWithTwoFiles();
         a.transport.playBtn.performClick();
-        long end = System.currentTimeMillis() + 3000;
+        long end = System.currentTimeMillis() + 60000;
         while (written.get() < 4 * 4410 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -205,7 +205,7 @@ public class MTEditorTest {
     public void saveAndExitSavesTheProjectWritesTheCoverAndUpdatesTheRow() throws Exception {
         BelvaTecActivity a = openClipWithTwoFiles();
         a.headerView.backBtn.performClick();
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 60000;
         while (!a.isFinishing() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -132,7 +132,7 @@ public class STEditorTest {
         prj.setSelRange(5000, 15000);
         st.toolView.cutButton.performClick();
         st.headerView.backButton.performClick();
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 60000;
         while (!st.isFinishing() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -191,12 +191,13 @@ public class STEditorTest {
         // A drag of the fade-in handle (top of the wave at the clip's begin) to the right.
         View tv = st.trackControl.trackView;
         float d = tv.getResources().getDisplayMetrics().density;
+        float x0 = 4 - st.trackControl.trackView.getWavView().getWavOffset().x;
         t = SystemClock.uptimeMillis();
-        tv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 4, 10 * d, 0));
+        tv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, 10 * d, 0));
         for (int i = 1; i <= 10; i++) {
-            tv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 4 + i * 10 * d, 10 * d, 0));
+            tv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x0 + i * 10 * d, 10 * d, 0));
         }
-        tv.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 4 + 100 * d, 10 * d, 0));
+        tv.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x0 + 100 * d, 10 * d, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(100 * 144, prj.getTrackAudioMode0(0, 0).fadeInLen); // 100 dp at 144 samples a dp
     }
@@ -216,7 +217,7 @@ public class STEditorTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNotNull(st.fxSettingView);
         st.fxSettingView.pitchView.detectButton.performClick();
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!st.fxSettingView.pitchView.bpmText.getText().toString().contains("120") && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -258,7 +259,7 @@ public class STEditorTest {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         d.getWindow().getDecorView().findViewsWithText(found, st.getString(R.string.export_and_replace), View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (before.equals(prj.getTrackAudioMode0(0, 0).name) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

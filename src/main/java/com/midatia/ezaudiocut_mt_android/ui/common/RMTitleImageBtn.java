@@ -32,6 +32,7 @@ public class RMTitleImageBtn extends LinearLayout {
         titleView = new TextView(context);
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextSize(11);
+        titleView.setTextColor(0xFFFFFFFF); // the editors' tool bars are dark
         addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
