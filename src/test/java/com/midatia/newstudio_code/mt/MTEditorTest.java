@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.midatia.core.RMAudioModel;
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMService.RMRecOutputService;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
@@ -219,5 +220,79 @@ public class MTEditorTest {
         assertEquals(1, saved.getTrackAudioCount(1));
         RMClipListModel row = EZAudioCutMTAPP.instance.getClipsListDAO().modelsWithUUID(clip.getUuid()).get(0);
         assertTrue(row.getModifyDate().getTime() > 0);
+    }
+
+    /** A finger drag on the track area from (x, y) by (dx, dy) px, in small steps. */
+    static void drag(View v, float x, float y, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void draggingASelectedClipMovesTrimsAndFadesItInTheProject() throws Exception {
+        BelvaTecActivity a = openClipWithTwoFiles();
+        RMPrj prj = BelvaTecActivity.currentProject();
+        View tracks = a.findViewById(R.id.newTrackViewID);
+        float h = a.mMTRecView.scrollView.trackHeight;
+        tap(tracks, xOf(a, 5000), h * 0.7f);
+        assertTrue(prj.isTrackObjActive(0, 0));
+        // The body, low in the row (away from the gain handle in the middle and the corner handles), half a second right.
+        drag(tracks, xOf(a, 5000), h * 0.7f, xOf(a, 27050) - xOf(a, 5000), 0);
+        long begin = prj.getTrackAudioMode0(0, 0).beginPos;
+        assertTrue("begin " + begin, Math.abs(begin - 22050) < 2000);
+        assertEquals(22050, prj.getTrackAudioMode0(0, 0).endPos - begin);
+        // The handle at the bottom right trims the end, the one at the top right fades it out.
+        drag(tracks, xOf(a, 43000), h - 6, xOf(a, 25000) - xOf(a, 43000), 0);
+        RMAudioModel m = prj.getTrackAudioMode0(0, 0);
+        assertTrue("end " + m.endPos, m.endPos < 40000 && m.endPos > 22050);
+        drag(tracks, xOf(a, m.endPos - 500), 6, xOf(a, m.endPos - 25000) - xOf(a, m.endPos), 0);
+        assertTrue("fade " + prj.getTrackAudioMode0(0, 0).fadeOutLen, prj.getTrackAudioMode0(0, 0).fadeOutLen > 2000);
+        // The handle in the clip's middle, dragged up a quarter row, raises its gain.
+        m = prj.getTrackAudioMode0(0, 0);
+        drag(tracks, xOf(a, (m.beginPos + m.endPos) / 2), h / 2, 0, -h / 4);
+        assertTrue(prj.prepareObjGain(0, 0).srcGain > 1.2f);
+    }
+
+    @Test
+    public void copyPasteCutMarkerAndLeftMuteButtonsChangeTheSelectedClip() throws Exception {
+        BelvaTecActivity a = openClipWithTwoFiles();
+        RMPrj prj = BelvaTecActivity.currentProject();
+        View tracks = a.findViewById(R.id.newTrackViewID);
+        float h = a.mMTRecView.scrollView.trackHeight;
+        tap(tracks, xOf(a, 5000), h * 0.7f);
+        a.editTool.copyBtn.performClick();
+        prj.setHeadCursorPos(44100);
+        a.resetUi();
+        a.editTool.pasteBtn.performClick();
+        assertEquals(2, prj.getTrackAudioCount(0));
+        assertEquals(44100, prj.getTrackAudioMode0(0, 1).beginPos);
+        // The first clip again: a marker at the cursor inside it, its left side muted, then cut.
+        tap(tracks, xOf(a, 5000), h * 0.7f);
+        prj.setHeadCursorPos(11025);
+        a.resetUi();
+        a.editTool.markerBtn.performClick();
+        assertEquals(1, prj.getObjMarkerInfoWithRange(0, 0, 0, Long.MAX_VALUE).length);
+        a.editTool.leftMuteBtn.performClick();
+        assertEquals(0, prj.getTrackAudioMode0(0, 0).streams[0].nLeftChannelType);
+        a.editTool.cutBtn.performClick();
+        assertEquals(1, prj.getTrackAudioCount(0));
+        assertEquals(44100, prj.getTrackAudioMode0(0, 0).beginPos);
+    }
+
+    @Test
+    public void rewindStepsTheCursorBackToThePreviousClipEdge() throws Exception {
+        BelvaTecActivity a = openClipWithTwoFiles();
+        RMPrj prj = BelvaTecActivity.currentProject();
+        // Both clips span 0..22050: from 30000 the cursor stops at their end, then at their start.
+        prj.setHeadCursorPos(30000);
+        a.transport.backBtn.performClick();
+        assertEquals(22050, prj.getHeadCursorPos());
+        a.transport.backBtn.performClick();
+        assertEquals(0, prj.getHeadCursorPos());
     }
 }

@@ -2,6 +2,7 @@ package com.midatia.newstudio_code.mt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,5 +80,15 @@ public class MTMixerTest {
         RMVolPanInfo mixer = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo();
         assertTrue(mixer.isEQEnabled(1));
         assertEquals(EQFxView.presets[0].nType, mixer.getEQInfo(1).nType);
+    }
+
+    @Test
+    public void soloOnATrackRowReachesTheMixer() throws Exception {
+        BelvaTecActivity a = MTEditorTest.openClipWithTwoFiles();
+        View row1 = a.mMTRecView.miniPan.listView.getChildAt(1);
+        press(row1.findViewById(R.id.soloTrackID));
+        RMVolPanInfo mixer = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo();
+        assertTrue(mixer.isSolo(1));
+        assertFalse(mixer.isSolo(0));
     }
 }
