@@ -6,6 +6,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
+import net.sourceforge.javaflacencoder.FLACEncoder;
+import net.sourceforge.javaflacencoder.FLACFileOutputStream;
+import net.sourceforge.javaflacencoder.StreamConfiguration;
 import ws.schild.jave.Encoder;
 import ws.schild.jave.MultimediaObject;
 import ws.schild.jave.encode.AudioAttributes;
@@ -14,8 +17,9 @@ import ws.schild.jave.encode.EncodingAttributes;
 /**
  * Writes 16-bit little-endian stereo PCM to an audio file of the given format. WAV is written
  * directly; FLAC, AAC and MP3 are gathered in a temporary WAV file next to the output and encoded
- * by ffmpeg (jave) on {@link #close()}. Use: start, write..., close (keep the file) or release
- * (drop it).
+ * by ffmpeg (jave) on {@link #close()}. Mode 1 (the recorder's FLAC) is written as FLAC block by
+ * block, so a take cut off mid-way is an incomplete FLAC file that recovery repairs. Use: start,
+ * write..., close (keep the file) or release (drop it).
  */
 public final class AudioEncoder implements AudioEncoder2 {
     private static final String TAG = "AudioEncoder";
@@ -33,6 +37,8 @@ public final class AudioEncoder implements AudioEncoder2 {
     public long dataBytes;
     public boolean started;
     public boolean closed;
+    public FLACEncoder flac;
+    public FLACFileOutputStream flacOut;
 
     public AudioEncoder(String path, AudioConfig config, AudioFormat format) {
         this(path, config, format, 0, 0L, false, 0);
@@ -60,12 +66,21 @@ public final class AudioEncoder implements AudioEncoder2 {
     /** Opens the output; false when the file can't be created. */
     @Override
     public final boolean start() {
-        if (started) return out != null;
+        if (started) return out != null || flac != null;
         started = true;
         try {
             File target = new File(path);
             File dir = target.getParentFile();
             if (dir != null && !dir.exists()) dir.mkdirs();
+            if (format == AudioFormat.FLAC && mode == 1) {
+                flacOut = new FLACFileOutputStream(target);
+                flac = new FLACEncoder();
+                flac.setStreamConfiguration(new StreamConfiguration(channels(), StreamConfiguration.DEFAULT_MIN_BLOCK_SIZE,
+                        StreamConfiguration.DEFAULT_MAX_BLOCK_SIZE, config.sampleRate, 16));
+                flac.setOutputStream(flacOut);
+                flac.openFLACStream();
+                return true;
+            }
             wavFile = format == AudioFormat.WAV ? target : new File(path + ".tmp.wav");
             out = new RandomAccessFile(wavFile, "rw");
             out.setLength(0);
@@ -74,6 +89,7 @@ public final class AudioEncoder implements AudioEncoder2 {
         } catch (IOException e) {
             Log.e(TAG, "Unable to open " + path, e);
             out = null;
+            flac = null;
             return false;
         }
     }
@@ -83,6 +99,29 @@ public final class AudioEncoder implements AudioEncoder2 {
     public final void write(int offset, byte[] data, int length) {
         // A writer made and fed without start (the silence remover's) opens on its first write.
         if (!started) start();
+        if (flac != null && !closed && length > 0) {
+            int frames = length / 4;
+            int[] samples = new int[frames * channels()];
+            for (int i = 0; i < frames; i++) {
+                int p = offset + i * 4;
+                int l = (short) ((data[p] & 0xff) | (data[p + 1] << 8));
+                int r = (short) ((data[p + 2] & 0xff) | (data[p + 3] << 8));
+                if (channels() == 2) {
+                    samples[i * 2] = l;
+                    samples[i * 2 + 1] = r;
+                } else {
+                    samples[i] = (l + r) / 2;
+                }
+            }
+            try {
+                flac.addSamples(samples, frames);
+                flac.encodeSamples(flac.fullBlockSamplesAvailableToEncode(), false);
+                dataBytes += length;
+            } catch (IOException e) {
+                Log.e(TAG, "Write failed for " + path, e);
+            }
+            return;
+        }
         if (out == null || closed || length <= 0) return;
         try {
             if (channels() == 2) {
@@ -110,6 +149,16 @@ public final class AudioEncoder implements AudioEncoder2 {
     /** Finishes the file: WAV sizes are filled in, other formats are encoded from the WAV. */
     @Override
     public final void close() {
+        if (flac != null && !closed) {
+            closed = true;
+            try {
+                flac.encodeSamples(flac.samplesAvailableToEncode(), true);
+                flacOut.close();
+            } catch (IOException e) {
+                Log.e(TAG, "Close failed for " + path, e);
+            }
+            return;
+        }
         if (out == null || closed) return;
         closed = true;
         try {

@@ -878,7 +878,7 @@ public final class TrackEditHandler implements EditCallback {
                 // The operate flag is held only for the engine call, blocking taps and zoom
                 // meanwhile.
                 nWidget.setInOperate(true);
-                boolean selected = prj.selectAt(trackIndex, nUnitX);
+                boolean selected = prj.addVP(trackIndex, nUnitX);
                 nWidget.setInOperate(false);
                 // The view is refreshed only when the selection changed.
                 if (selected) {

@@ -2,30 +2,28 @@ package app.glue;
 
 import android.app.AlertDialog;
 import android.graphics.Point;
+import android.os.SystemClock;
 
-import com.midatia.core.RMAudioClipMarkerInfo;
 import com.midatia.core.RMPrj;
-import com.midatia.core.RMVolPointDisInfo;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.STTrackControl;
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.STTrackView;
 import com.midatia.newstudio_android_cn.R;
+import com.midatia.ezaudiocut_mt_android.ui.common.ScrollEventListener;
+import com.midatia.ezaudiocut_mt_android.ui.common.ScrollReason;
+import com.midatia.newstudio_code.st.NewSTTrackControl;
 import com.midatia.newstudio_code.st.NewSTTrackView;
 import com.midatia.newstudio_code.st.STEditActivity;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 
 import app.audio.processing.BpmListener;
-import app.bravinix.DragState;
 import app.bravinix.PointListener;
 import app.editor.EditActivityCallbacks;
-import app.envelope.ClipInfo;
 import app.json.ObjectFactory;
 import app.melmeno.TrackControlDelegate;
 import app.melmeno.WaveTouchHelper;
-import app.melmeno.WaveformHost;
 import app.util.DensityUtil;
 
 /**
@@ -35,11 +33,11 @@ import app.util.DensityUtil;
  * 7, 12 the long-press receivers of the older and the newer single-track view: the press point,
  * moved into waveform coordinates, goes to the hit-test host;
  * 9, 10 object constructors for the JSON reader (owner: the class, or its no-argument constructor);
- * 11 an empty waveform host used until the real one is set;
+ * 11 the scroll listener of the newer single-track wave (owner NewSTTrackControl);
  * 13 the BPM result of the single-track editor's effect panel (owner EditActivityCallbacks);
  * 21 the export settings screen behind its view.
  */
-public final class DispatchAdapter implements TrackControlDelegate, PointListener, WaveformHost, BpmListener, ObjectFactory {
+public final class DispatchAdapter implements TrackControlDelegate, PointListener, ScrollEventListener, BpmListener, ObjectFactory {
     public final int kind;
     public final Object owner;
     public Object target;
@@ -114,117 +112,23 @@ public final class DispatchAdapter implements TrackControlDelegate, PointListene
         }
     }
 
-    // Kind 11: an empty host, nothing to draw or hit.
-
+    /**
+     * Kind 11: the newer single-track wave's scroll. The page begins at the scrolled x; a user's
+     * scroll or zoom puts the head cursor under the view's centre, and the toolbar and time are
+     * refreshed at most every 80 ms.
+     */
     @Override
-    public int fillTracks(ArrayList out) {
-        return 0;
-    }
-
-    @Override
-    public Float getPlayheadX() {
-        return 0.0F;
-    }
-
-    @Override
-    public int getHeight() {
-        return 0;
-    }
-
-    @Override
-    public int fillMarkers(ArrayList out) {
-        return 0;
-    }
-
-    @Override
-    public Float getStartX() {
-        return 0.0F;
-    }
-
-    @Override
-    public int getPadding() {
-        return 0;
-    }
-
-    @Override
-    public Float getEndX() {
-        return 0.0F;
-    }
-
-    @Override
-    public int fillVolumePoints(ArrayList out) {
-        return 0;
-    }
-
-    @Override
-    public void onLongPress(Point point) {
-    }
-
-    @Override
-    public ClipInfo getSelectionLayout() {
-        return null;
-    }
-
-    @Override
-    public boolean isDragging() {
-        return false;
-    }
-
-    @Override
-    public boolean isSelecting() {
-        return false;
-    }
-
-    @Override
-    public boolean isPreviewing() {
-        return false;
-    }
-
-    @Override
-    public boolean isLocked() {
-        return false;
-    }
-
-    @Override
-    public ClipInfo getClipLayout() {
-        return null;
-    }
-
-    @Override
-    public ClipInfo getPreviewLayout() {
-        return null;
-    }
-
-    @Override
-    public void applyDrag(float dx, float dy, int action) {
-    }
-
-    @Override
-    public void moveVolumePoint(RMVolPointDisInfo vp, Point point) {
-    }
-
-    @Override
-    public void onTap(Point pt) {
-    }
-
-    @Override
-    public void moveMarker(RMAudioClipMarkerInfo marker, Point pt) {
-    }
-
-    @Override
-    public void onDragStart(DragState state, Point point) {
-    }
-
-    @Override
-    public void onDragMove(DragState state, Point point) {
-    }
-
-    @Override
-    public void onDragEnd(DragState state, Point point) {
-    }
-
-    @Override
-    public int fillClipMarkers(ArrayList out) {
-        return 0;
+    public void onScroll(double x, double y, ScrollReason reason) {
+        NewSTTrackControl control = (NewSTTrackControl) owner;
+        control.setPageBegin(Math.round(control.scale * x));
+        if (reason == ScrollReason.USER_DRAG || reason == ScrollReason.USER_DECELERATION || reason == ScrollReason.USER_ZOOM) {
+            control.setHeadCursorFromX((float) (x + NewSTTrackControl.trackViewWidthDipOf(control) / 2.0));
+            control.scrollRequested = true;
+            if (!control.scrollPending) {
+                control.scrollPending = true;
+                control.mainHandler.postDelayed(control.scrollRunnable, Math.max(0L, 80L - (SystemClock.uptimeMillis() - control.pendingPos)));
+            }
+        }
+        control.invalidateViews();
     }
 }

@@ -134,7 +134,8 @@ public final class MessageCallback implements Handler.Callback {
 
     /**
      * 12 reports recorded samples, 13 the packed output levels, 14 the packed input peak levels and
-     * 15 one track's packed levels (arg1 track, arg2 levels). A pair is packed as left << 16 | right.
+     * 15 one track's packed levels (arg1 track, arg2 levels), 16 the play progress. A pair is
+     * packed as left << 16 | right.
      */
     private static boolean handleRecord(RecordServiceBinder binder, Message msg) {
         switch (msg.what) {
@@ -162,6 +163,9 @@ public final class MessageCallback implements Handler.Callback {
                 }
                 return true;
             }
+            case 16:
+                binder.reportPlayProgress();
+                return true;
             default:
                 return false;
         }

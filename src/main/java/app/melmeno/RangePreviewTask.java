@@ -1,7 +1,5 @@
 package app.melmeno;
 
-import android.media.AudioAttributes;
-import android.media.AudioFormat;
 import android.media.AudioTrack;
 import android.util.Log;
 
@@ -44,17 +42,7 @@ public final class RangePreviewTask implements Runnable {
         AudioTrack track = null;
         try {
             if (manager != null && ActiveProject.startStream(manager, begin)) {
-                int minBuffer = AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_OUT_STEREO,
-                        AudioFormat.ENCODING_PCM_16BIT);
-                track = new AudioTrack.Builder()
-                        .setAudioAttributes(new AudioAttributes.Builder()
-                                .setUsage(AudioAttributes.USAGE_MEDIA).build())
-                        .setAudioFormat(new AudioFormat.Builder()
-                                .setSampleRate(44100)
-                                .setChannelMask(AudioFormat.CHANNEL_OUT_STEREO)
-                                .setEncoding(AudioFormat.ENCODING_PCM_16BIT).build())
-                        .setBufferSizeInBytes(Math.max(minBuffer, 16384))
-                        .build();
+                track = SamplePreviewWorker.openTrack();
                 track.play();
                 long total = (long) (durationMs * samplesPerMs);
                 long played = 0;
@@ -89,13 +77,7 @@ public final class RangePreviewTask implements Runnable {
         } catch (RuntimeException e) {
             Log.e("RangeSelectionPreview", "Range preview failed", e);
         } finally {
-            if (track != null) {
-                try {
-                    track.stop();
-                } catch (IllegalStateException ignored) {
-                }
-                track.release();
-            }
+            SamplePreviewWorker.closeTrack(track);
             if (manager != null) {
                 manager.release();
             }

@@ -27,23 +27,39 @@ public final class SamplePreviewWorker implements Runnable {
         return !host.previewCancelled && host.previewToken == token && !Thread.currentThread().isInterrupted();
     }
 
+    /** A streaming AudioTrack for 16-bit stereo PCM at 44.1 kHz (media, music). */
+    static AudioTrack openTrack() {
+        int minBuffer = AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_OUT_STEREO,
+                AudioFormat.ENCODING_PCM_16BIT);
+        return new AudioTrack.Builder()
+                .setAudioAttributes(new AudioAttributes.Builder()
+                        .setUsage(AudioAttributes.USAGE_MEDIA)
+                        .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build())
+                .setAudioFormat(new AudioFormat.Builder()
+                        .setSampleRate(44100)
+                        .setChannelMask(AudioFormat.CHANNEL_OUT_STEREO)
+                        .setEncoding(AudioFormat.ENCODING_PCM_16BIT).build())
+                .setBufferSizeInBytes(Math.max(minBuffer, 16384))
+                .setTransferMode(AudioTrack.MODE_STREAM)
+                .build();
+    }
+
+    /** Stops (if playing) and releases track; null is ignored. */
+    static void closeTrack(AudioTrack track) {
+        if (track != null) {
+            try {
+                track.stop();
+            } catch (IllegalStateException ignored) {
+            }
+            track.release();
+        }
+    }
+
     @Override
     public void run() {
         AudioTrack track = null;
         try {
-            int minBuffer = AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_OUT_STEREO,
-                    AudioFormat.ENCODING_PCM_16BIT);
-            track = new AudioTrack.Builder()
-                    .setAudioAttributes(new AudioAttributes.Builder()
-                            .setUsage(AudioAttributes.USAGE_MEDIA)
-                            .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build())
-                    .setAudioFormat(new AudioFormat.Builder()
-                            .setSampleRate(44100)
-                            .setChannelMask(AudioFormat.CHANNEL_OUT_STEREO)
-                            .setEncoding(AudioFormat.ENCODING_PCM_16BIT).build())
-                    .setBufferSizeInBytes(Math.max(minBuffer, 16384))
-                    .setTransferMode(AudioTrack.MODE_STREAM)
-                    .build();
+            track = openTrack();
             final AudioTrack playing = track;
             host.runOnUiThread(new Runnable() {
                 @Override
@@ -67,13 +83,7 @@ public final class SamplePreviewWorker implements Runnable {
         } catch (RuntimeException e) {
             Log.e("NoiseSamplePreview", "Unable to play the noise profile", e);
         } finally {
-            if (track != null) {
-                try {
-                    track.stop();
-                } catch (IllegalStateException ignored) {
-                }
-                track.release();
-            }
+            closeTrack(track);
             host.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -10,13 +10,16 @@ import com.midatia.ezaudiocut_mt_android.db.AudioLibrarySaver;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.UUID;
 
 import app.audio.OperationType;
 import app.projectopen.RecordingController;
+import app.util.ActivityUtils;
 
 /**
  * Saves the chosen separated tracks into the audio library, each under its name; with addOrigin
- * the project's original audio is saved too. Runs on a worker thread.
+ * ("also add to the current project") each is also copied into the project's directory and added
+ * to its audio list, as the left/right split does. Runs on a worker thread.
  */
 public final class SaveTracksTask {
     public final ArrayList<SpleeterTrack> tracks;
@@ -41,13 +44,15 @@ public final class SaveTracksTask {
     /** True when every file was added to the library. */
     public boolean run() {
         boolean allSaved = true;
+        String dir = projectManager == null ? null : projectManager.getProjectDir();
         for (int i = 0; i < tracks.size(); i++) {
-            allSaved &= save(tracks.get(i).filePath, names.get(i));
-        }
-        if (addOrigin && originalFileName != null) {
-            String title = new File(originalFileName).getName();
-            int dot = title.lastIndexOf('.');
-            allSaved &= save(originalFileName, dot > 0 ? title.substring(0, dot) : title);
+            String path = tracks.get(i).filePath;
+            allSaved &= save(path, names.get(i));
+            if (addOrigin && project != null && dir != null) {
+                File copy = new File(dir, UUID.randomUUID() + path.substring(path.lastIndexOf('.')));
+                allSaved &= ActivityUtils.copyFile(path, copy.getPath())
+                        && project.addAudioToPrjFileList(copy.getName(), names.get(i));
+            }
         }
         context.sendBroadcast(new Intent("Notice_Insert_AudioFile"));
         return allSaved;

@@ -275,6 +275,25 @@ public final class RecordServiceBinder extends Binder {
         }
     }
 
+    /**
+     * Message 16, posted by the output's render thread: while playing, the cursor follows the
+     * stream; once the stream reaches the project end, the listener's onPlaybackDone loops or
+     * stops the play (with no listener bound, play stops).
+     */
+    public final void reportPlayProgress() {
+        RMPrj proj = getProject();
+        RMStreamManager streams = getStreamManager();
+        if (getPlaybackMode() != 2 || proj == null || streams == null || streams.isStopped()) return;
+        RecordEventListener cb = this.callback;
+        if (streams.isFinished()) {
+            if (cb != null) cb.onPlaybackDone();
+            else resetRecording();
+            return;
+        }
+        proj.setHeadCursorPos(streams.getPosition());
+        if (cb != null) cb.onToggled(false);
+    }
+
     public final RecordState bindCallback(RecordEventListener listener) {
         synchronized (this.lock) {
             this.callback = listener;

@@ -33,8 +33,7 @@ import java.util.function.BooleanSupplier;
 public class RecordTest {
 
     /** The microphone: a 440 Hz stereo sine, delivered at the real-time rate. */
-    /** The microphone: a 440 Hz stereo sine, delivered at the real-time rate. */
-    static void sineMic() {
+    public static void sineMic() {
         final long[] frame = {0, 0};
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -56,7 +55,7 @@ public class RecordTest {
         });
     }
 
-    static void waitFor(BooleanSupplier cond, long ms) throws InterruptedException {
+    public static void waitFor(BooleanSupplier cond, long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -182,9 +181,12 @@ public class RecordTest {
         a.transport.recBtn.performClick();
         waitFor(() -> RecordServiceBinder.getPlaybackMode() == 3, 60000);
         waitFor(() -> false, 1000);
-        // The app dies: the take's file is all that is written, the project is never told.
+        // The app dies mid-take: the disk keeps the take as written so far, the project is never told.
+        java.nio.file.Path take = new File(a.recordService.recordInfo.filePath).toPath();
+        byte[] cutOff = java.nio.file.Files.readAllBytes(take);
         a.recordService.recordBuffer.stop();
         a.recordService.recordBuffer = null;
+        java.nio.file.Files.write(take, cutOff);
         EZAudioCutMTAPP.instance.projectManager.closeProject();
 
         EZAudioCutMTAPP.instance.projectManager.openClip(clip);

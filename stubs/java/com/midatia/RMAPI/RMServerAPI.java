@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 import session.SessionManager;
 
@@ -99,16 +100,29 @@ public class RMServerAPI {
         }
     }
 
-    /** Takes the code last sent to phone if it matches; a code works once. */
-    private static boolean takeCode(String phone, String code) {
+    /** The signed-in account; with none, answers "not signed in" through reply and gives null. */
+    private static <T extends RMResponse> Account signedIn(T response, Consumer<T> reply) {
+        Account account = sessionAccount();
+        if (account == null) {
+            reply.accept(fail(response, 4, "未登录"));
+        }
+        return account;
+    }
+
+    /**
+     * Takes the code last sent to phone if it matches (a code works once); otherwise answers
+     * "wrong code" through reply and gives false.
+     */
+    private static <T extends RMResponse> boolean takeCode(String phone, String code, T response, Consumer<T> reply) {
         synchronized (accounts) {
             String sent = sentCodes.get(phone);
             if (sent != null && sent.equals(code)) {
                 sentCodes.remove(phone);
                 return true;
             }
-            return false;
         }
+        reply.accept(fail(response, 2, "验证码错误"));
+        return false;
     }
 
     public static void SendMMSCode(final String phone, final RMMMSCode.RMMMSCodeCallback callback) {
@@ -131,16 +145,11 @@ public class RMServerAPI {
     public static void LoginOrNewWithMMSCode(final String phone, final String code, final RMUserInfo.RMUserInfoCallback callback) {
         answer(() -> {
             RMUserInfo.RMUserInfoResponse response = new RMUserInfo.RMUserInfoResponse();
-            if (!takeCode(phone, code)) {
-                callback.requestSucceed(fail(response, 2, "验证码错误"));
+            if (!takeCode(phone, code, response, callback::requestSucceed)) {
                 return;
             }
             synchronized (accounts) {
-                Account account = accounts.get(phone);
-                if (account == null) {
-                    account = new Account(phone);
-                    accounts.put(phone, account);
-                }
+                Account account = accounts.computeIfAbsent(phone, Account::new);
                 account.token = UUID.randomUUID().toString();
                 response.data = account.toUserInfo();
             }
@@ -167,9 +176,8 @@ public class RMServerAPI {
     public static void checkUserLoginfo(final RMUserInfo.RMUserInfoCallback callback) {
         answer(() -> {
             RMUserInfo.RMUserInfoResponse response = new RMUserInfo.RMUserInfoResponse();
-            Account account = sessionAccount();
+            Account account = signedIn(response, callback::requestSucceed);
             if (account == null) {
-                callback.requestSucceed(fail(response, 4, "未登录"));
                 return;
             }
             synchronized (accounts) {
@@ -183,13 +191,11 @@ public class RMServerAPI {
     public static void resetUserPasswordWithMMSCode(final String code, final String password, final RMUserInfo.RMUserInfoCallback callback) {
         answer(() -> {
             RMUserInfo.RMUserInfoResponse response = new RMUserInfo.RMUserInfoResponse();
-            Account account = sessionAccount();
+            Account account = signedIn(response, callback::requestSucceed);
             if (account == null) {
-                callback.requestSucceed(fail(response, 4, "未登录"));
                 return;
             }
-            if (!takeCode(account.phone, code)) {
-                callback.requestSucceed(fail(response, 2, "验证码错误"));
+            if (!takeCode(account.phone, code, response, callback::requestSucceed)) {
                 return;
             }
             synchronized (accounts) {
@@ -203,8 +209,7 @@ public class RMServerAPI {
     public static void deleteUserWithMMSCode(final String phone, final String code, final RMUserInfo.RMUserInfoCallback callback) {
         answer(() -> {
             RMUserInfo.RMUserInfoResponse response = new RMUserInfo.RMUserInfoResponse();
-            if (!takeCode(phone, code)) {
-                callback.requestSucceed(fail(response, 2, "验证码错误"));
+            if (!takeCode(phone, code, response, callback::requestSucceed)) {
                 return;
             }
             synchronized (accounts) {
@@ -217,9 +222,8 @@ public class RMServerAPI {
     public static void modifyUserName(final String userName, final RMCallback callback) {
         answer(() -> {
             RMResponse response = new RMResponse();
-            Account account = sessionAccount();
+            Account account = signedIn(response, callback::requestSucceed);
             if (account == null) {
-                callback.requestSucceed(fail(response, 4, "未登录"));
                 return;
             }
             synchronized (accounts) {
@@ -249,14 +253,13 @@ public class RMServerAPI {
     public static void requestSignOrder(final String skuID, final int payType, final RMOrderInfo.RMOrderInfoCallback callback) {
         answer(() -> {
             RMOrderInfo.RMOrderInfoResponse response = new RMOrderInfo.RMOrderInfoResponse();
-            Account account = sessionAccount();
+            Account account = signedIn(response, callback::requestSucceed);
+            if (account == null) {
+                return;
+            }
             RMSkuInfo sku = null;
             for (RMSkuInfo each : skus()) {
                 if (each.skuID.equals(skuID)) sku = each;
-            }
-            if (account == null) {
-                callback.requestSucceed(fail(response, 4, "未登录"));
-                return;
             }
             if (sku == null) {
                 callback.requestSucceed(fail(response, 5, "商品不存在"));
@@ -291,9 +294,8 @@ public class RMServerAPI {
     public static void requestVipInfoList(final RMVipInfo.RMVipInfoCallback callback) {
         answer(() -> {
             RMVipInfo.RMVipInfoResponse response = new RMVipInfo.RMVipInfoResponse();
-            Account account = sessionAccount();
+            Account account = signedIn(response, callback::requestSucceed);
             if (account == null) {
-                callback.requestSucceed(fail(response, 4, "未登录"));
                 return;
             }
             synchronized (accounts) {

@@ -5,34 +5,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.IBinder;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.midatia.core.RMPrj;
 import app.project.ActiveProject;
-import com.midatia.core.RMService.RMRecOutputService;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
-import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
+import com.midatia.ezaudiocut_mt_android.ui.clipeditst.NoiseRangeSelectionActivity;
+import com.midatia.ezaudiocut_mt_android.ui.clipeditst.NoiseReductionWorkflowActivity;
 import com.midatia.ezaudiocut_mt_android.ui.common.CountdownTimer;
 import com.midatia.newstudio_android_cn.R;
 import com.midatia.newstudio_code.mt.BelvaTecActivity;
+import com.midatia.newstudio_code.mt.MTEditorTest;
+import com.midatia.newstudio_code.mt.export.MTExportTest;
 import com.midatia.newstudio_code.st.STEditActivity;
 
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
-import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -50,37 +44,12 @@ public class ProcessingTest {
 
     /** Behind the consent: a new clip holding the given stereo frames, open in the ST editor. */
     static STEditActivity openEditor(short[] lr) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("appInfo", 0).edit().putBoolean("haveAgreenPrivacy", true).commit();
-        EZAudioCutMTAPP.instance.initServices();
-        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
-        RMRecOutputService service = Robolectric.buildService(RMRecOutputService.class).create().get();
-        Intent si = new Intent(app, RMRecOutputService.class);
-        IBinder binder = service.onBind(si);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(si, new ComponentName(app, RMRecOutputService.class), binder);
-        RMClipListModel clip = new RMClipListModel();
-        clip.setFileName("Clip 1");
-        clip.setModifyDate(new Date(0));
-        EZAudioCutMTAPP.instance.getClipsListDAO().addModel(clip);
-        assertTrue(EZAudioCutMTAPP.instance.projectManager.openClip(clip));
-        Intent intent = new Intent(app, BelvaTecActivity.class);
-        intent.putExtra("isNewPrj", Boolean.TRUE);
-        BelvaTecActivity a = Robolectric.buildActivity(BelvaTecActivity.class, intent).setup().get();
-        a.onWindowFocusChanged(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent data = new Intent();
-        data.putExtra("storageName", wav("a.wav", lr).getPath());
-        data.putExtra("markName", "a");
-        a.onActivityResult(2002, -1, data);
+        BelvaTecActivity a = MTEditorTest.openNewClip();
+        MTEditorTest.insert(a, wav("a.wav", lr), "a");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         View tracks = a.findViewById(R.id.newTrackViewID);
-        tracks.getRootView().draw(new Canvas(Bitmap.createBitmap(tracks.getRootView().getWidth(), tracks.getRootView().getHeight(), Bitmap.Config.ARGB_8888)));
         RMPrj prj = BelvaTecActivity.currentProject();
-        float x = (float) ((double) (lr.length / 4 - prj.getCurUnitPos()) * tracks.getWidth() / prj.getPageRange());
-        long t = SystemClock.uptimeMillis();
-        tracks.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
-        tracks.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 20, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        MTEditorTest.tap(tracks, (float) ((double) (lr.length / 4 - prj.getCurUnitPos()) * tracks.getWidth() / prj.getPageRange()), 20);
         a.editTool.editBtn.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -92,16 +61,8 @@ public class ProcessingTest {
     }
 
     static File wav(String name, short[] lr) throws Exception {
-        int frames = lr.length / 2;
-        ByteBuffer b = ByteBuffer.allocate(44 + frames * 4).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + frames * 4).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
-                .putShort((short) 2).putInt(44100).putInt(44100 * 4).putShort((short) 4).putShort((short) 16)
-                .put("data".getBytes()).putInt(frames * 4);
-        for (short s : lr) {
-            b.putShort(s);
-        }
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Files.write(f.toPath(), b.array());
+        MTExportTest.writeWav(f, lr);
         return f;
     }
 
@@ -298,6 +259,70 @@ public class ProcessingTest {
         assertTrue("tone " + toneLeft / 40600, toneLeft / 40600 > 3000);
     }
 
+    /**
+     * Profile NR from the menu: the noise-only first second picked and captured as the profile;
+     * apply asks a free user to upgrade, so behind the VIP gate the test runs what follows it.
+     */
+    @Test
+    public void profileNoiseReductionLowersTheNoise() throws Exception {
+        java.util.Random r = new java.util.Random(1);
+        short[] in = concat(new short[44100 * 2], tone(44100, 6000, 440));
+        for (int i = 0; i < in.length; i++) in[i] += (short) (r.nextGaussian() * 600);
+        STEditActivity st = openEditor(in);
+        RMPrj prj = st.getProject();
+        pressMenu(st, R.string.menu_profile_nr);
+        Intent wi = shadowOf(st).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<NoiseReductionWorkflowActivity> wc = Robolectric.buildActivity(NoiseReductionWorkflowActivity.class, wi).setup();
+        NoiseReductionWorkflowActivity wf = wc.get();
+        wf.selectRangeButton.performClick();
+        Intent ri = shadowOf(wf).getNextStartedActivity();
+        NoiseRangeSelectionActivity rs = Robolectric.buildActivity(NoiseRangeSelectionActivity.class, ri).setup().get();
+        prj.setSelRange(0, 40000);
+        rs.doneButton.performClick();
+        wc.pause();
+        shadowOf(wf).receiveResult(ri, shadowOf(rs).getResultCode(), shadowOf(rs).getResultIntent());
+        wc.resume();
+        idleUntil(() -> wf.processButton.isEnabled());
+        String dir = EZAudioCutMTAPP.instance.projectManager.getProjectDir();
+        assertEquals(40000 * 4, NoiseProfileStore.load(dir).length);
+        assertEquals(88200, ActiveProject.getSelectionDuration());
+        wf.processButton.performClick();
+        assertEquals(com.midatia.ezaudiocut_mt_android.ui.setting.BuyVipActivity.class.getName(), shadowOf(wf).getNextStartedActivity().getComponent().getClassName());
+        // Behind the gate, as WorkflowClickAction (case 4) goes on after it.
+        ClipProcessDelegate d = new ClipProcessDelegate(wf, new app.audio.ui.TaskDispatcher(11, wf));
+        app.melmeno.NoiseProfileTask task = new app.melmeno.NoiseProfileTask(dir + "/", 88200, NoiseProfileStore.load(dir));
+        assertTrue(d.beginStreamProcess(prj, 0, null));
+        new Thread(new com.midatia.core.RMRecordInfo.BackgroundTask(task, new app.core.TypedHolder(d, new app.bravinix.PlaybackTask(4, 88200), 26, false), dir + "/NRProfile_t.flac", "NRProfile_t.flac", 1)).start();
+        idleUntil(wf::isFinishing);
+        assertEquals("NoiseReductionProfile", clipName(prj));
+        assertEquals(-1, shadowOf(wf).getResultCode());
+        shadowOf(st).receiveResult(wi, -1, null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        short[] out = mix(prj, 88200);
+        long noise = 0, toneLeft = 0;
+        for (int i = 0; i < 88200; i++) noise += Math.abs(out[i]);
+        for (int i = 88200; i < 176400; i++) toneLeft += Math.abs(out[i]);
+        // The hiss (about 480 on average) is lower; the tone (about 3800) stays.
+        assertTrue("noise " + noise / 88200, noise / 88200 < 300);
+        assertTrue("tone " + toneLeft / 88200, toneLeft / 88200 > 3000);
+    }
+
+    /** The profile from the microphone instead of a range: record, stop, and step 2 opens. */
+    @Test
+    public void profileNoiseRecordedFromTheMicrophone() throws Exception {
+        STEditActivity st = openEditor(ramp());
+        pressMenu(st, R.string.menu_profile_nr);
+        NoiseReductionWorkflowActivity wf = Robolectric.buildActivity(NoiseReductionWorkflowActivity.class, shadowOf(st).getNextStartedActivity()).setup().get();
+        shadowOf(wf.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+        recorder.service.RecordTest.sineMic();
+        wf.captureButton.performClick();
+        Thread.sleep(500);
+        wf.captureButton.performClick();
+        idleUntil(() -> wf.processButton.isEnabled());
+        assertEquals(wf.getString(R.string.nr_workflow_step2), wf.stepTitleView.getText().toString());
+        assertTrue(NoiseProfileStore.load(EZAudioCutMTAPP.instance.projectManager.getProjectDir()).length >= 8192);
+    }
+
     /** Behind the VIP gate: the centre-cut dialog as showCenterCutDialog builds it, first mode. */
     @Test
     public void centreCutRemovesTheCentre() throws Exception {
@@ -329,7 +354,7 @@ public class ProcessingTest {
         assertTrue("side " + side / 11025, Math.abs(side / 11025) > 700);
     }
 
-    /** Behind the VIP gate: the L/R split dialog as showLeftRightSeparateDialog builds it. */
+    /** Behind the VIP gate: the L/R split dialog as showLeftRightSeparateDialog builds it, "also add to project" ticked. */
     @Test
     public void splitSavesBothChannelsToTheLibrary() throws Exception {
         STEditActivity st = openEditor(ramp());
@@ -338,10 +363,16 @@ public class ProcessingTest {
         dialog.addContentView(android.view.LayoutInflater.from(st).inflate(R.layout.dialog_left_right_seprate, null), new LinearLayout.LayoutParams(-1, -1));
         dialog.titleView.setOnClickListener(new app.dialogs.ConfirmListener(d, dialog, new app.bravinix.PlaybackTask(3, ActiveProject.getCurrentTime()), 7));
         dialog.show();
+        ((android.widget.CheckBox) dialog.extraView).setChecked(true);
+        int before = EZAudioCutMTAPP.instance.getAudioListDAO().allModels().size();
         dialog.titleView.performClick();
-        idleUntil(() -> EZAudioCutMTAPP.instance.getAudioListDAO().allModels().size() >= 2);
+        RMPrj prj = st.getProject();
+        idleUntil(() -> prj.getImportSrcFile().length == 3);
         shadowOf(Looper.getMainLooper()).idle();
+        // Both files stay in the project's audio list; the library holds copies.
+        for (int i = 1; i < 3; i++) assertTrue(new File(prj.getImportSrcFile()[i].filePath).isFile());
         java.util.List<com.midatia.ezaudiocut_mt_android.db.RMAudioListModel> saved = EZAudioCutMTAPP.instance.getAudioListDAO().allModels();
+        saved = saved.subList(0, saved.size() - before); // newest first
         assertEquals(2, saved.size());
         java.util.TreeSet<String> names = new java.util.TreeSet<>();
         for (com.midatia.ezaudiocut_mt_android.db.RMAudioListModel row : saved) {
@@ -352,7 +383,11 @@ public class ProcessingTest {
         assertEquals("[" + st.getString(R.string.seprating_lr_l_title) + ", " + st.getString(R.string.seprating_lr_r_title) + "]", names.toString());
     }
 
-    /** A 4 GiB device: the separation item opens the result screen with two stems of the clip's length. */
+    /**
+     * A 4 GiB device: the separation item opens the result screen with two stems of the clip's
+     * length; save asks a free user to buy, and behind that gate the stems go to the library and,
+     * with "also add to project" ticked, to the project.
+     */
     @Test
     public void separationOpensTheResultWithTwoStems() throws Exception {
         STEditActivity st = openEditor(ramp());
@@ -367,5 +402,26 @@ public class ProcessingTest {
         separation.SeparationResult result = (separation.SeparationResult) next.getSerializableExtra("SpleeterModel");
         assertEquals(2, result.tracks.size());
         assertEquals(22050, result.tracks.get(0).sampleCount, 100);
+        com.midatia.ezaudiocut_mt_android.ui.spleeterui.SpleeterResultActivity res = Robolectric.buildActivity(com.midatia.ezaudiocut_mt_android.ui.spleeterui.SpleeterResultActivity.class, next).setup().get();
+        res.saveButton.performClick();
+        assertEquals(st.getString(R.string.need_to_buy_to_save_AI_Spleeter), shadowOf(res.alertDialog).getTitle().toString());
+        res.alertDialog.dismiss();
+        // Behind the gate, as ClickDispatcher (kind 9) saves the checked stems.
+        int before = EZAudioCutMTAPP.instance.getAudioListDAO().allModels().size();
+        res.updateSelection();
+        app.spleeter.SaveTracksTask task = new app.spleeter.SaveTracksTask(res.trackSelection.tracks, new java.util.ArrayList<>(java.util.Arrays.asList("AI_v", "AI_a")),
+                res.getApplicationContext(), true, st.getProject(), EZAudioCutMTAPP.instance.projectManager, null);
+        new Thread(new com.midatia.ezaudiocut_mt_android.ui.common.AudioSaveTask(task, res, new app.spleeter.SaveFinishedCallback(res), new androidx.activity.d_2(13, res), null,
+                new com.midatia.ezaudiocut_mt_android.ui.common.LifecycleDismisser(0, null), null)).start();
+        idleUntil(res::isFinishing);
+        assertEquals(res.getString(R.string.save_to_list_succeed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        java.util.List<com.midatia.ezaudiocut_mt_android.db.RMAudioListModel> rows = EZAudioCutMTAPP.instance.getAudioListDAO().allModels();
+        java.util.TreeSet<String> names = new java.util.TreeSet<>();
+        for (com.midatia.ezaudiocut_mt_android.db.RMAudioListModel row : rows.subList(0, rows.size() - before)) {
+            names.add(row.getFileName());
+            assertEquals(500, row.getDuration());
+        }
+        assertEquals("[AI_a, AI_v]", names.toString());
+        assertEquals(3, st.getProject().getImportSrcFile().length);
     }
 }

@@ -77,6 +77,9 @@ public final class RMAudioOutput {
                 paceFrames += written / 4;
                 lastRenderNanos = System.nanoTime();
             }
+            // About every 35 ms of output the record service moves the cursor and checks the end.
+            android.os.Handler h = listener.owner.handler;
+            if (renderedFrames % (BLOCK_FRAMES * 6) < BLOCK_FRAMES && !h.hasMessages(16)) h.sendEmptyMessage(16);
         }
     }
 

@@ -218,7 +218,7 @@ public class STEditActivity extends BannerBaseProjectOptActivity implements Fini
       long pageRange = mgr.getPrjLen();
       long maxRange = 882000L;
       long newRange = Math.max(DensityUtil.pxToDipInt(w, this) * 144L, Math.min(pageRange, maxRange));
-      mgr.setPageRange(newRange);
+      this.trackControl.setPageRange(newRange);
       mgr.setHeadCursorPos(0L);
       // Starting the page at -range/2 places head cursor 0 at the horizontal centre of the view.
       mgr.setCurUnitPos(-newRange / 2L);
@@ -877,11 +877,12 @@ public class STEditActivity extends BannerBaseProjectOptActivity implements Fini
       return mgr != null && mgr.getPrjLen() > 0L;
    }
 
-   /** Editing is locked while the transport plays or records; the tools follow the lock. */
+   /** Editing is locked while the transport plays or records; the tools and the time follow. */
    public final void setEditLocked(boolean locked) {
       this.editLocked = locked;
       this.updateToolEnabled();
       this.updateTransportSelection();
+      this.updateTimeText(false);
    }
 
    /** Shows the play button as playing or stopped. */

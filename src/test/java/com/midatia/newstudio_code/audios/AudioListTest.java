@@ -3,12 +3,15 @@ package com.midatia.newstudio_code.audios;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.midatia.newstudio_code.clips.ClipListTest.clearFileProviderRoots;
+import static com.midatia.newstudio_code.clips.ClipListTest.idle;
+import static com.midatia.newstudio_code.clips.ClipListTest.list;
+import static com.midatia.newstudio_code.clips.ClipListTest.started;
 
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,10 +58,7 @@ public class AudioListTest {
 
     @Before
     public void agree() throws Exception {
-        // each test is a fresh device: FileProvider must not keep the roots of an earlier test's app
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        clearFileProviderRoots();
         app = EZAudioCutMTAPP.instance;
         app.getSharedPreferences("appInfo", 0).edit().putBoolean("haveAgreenPrivacy", true).commit();
         app.initServices();
@@ -93,37 +93,11 @@ public class AudioListTest {
         return model;
     }
 
-    /** The next activity the screen starts, waiting up to 5 s for the app's worker threads. */
-    private static Intent started(android.app.Activity activity) {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) return next;
-            try { Thread.sleep(20); } catch (InterruptedException e) { }
-        }
-        return null;
-    }
-
-    private static void idle() {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(20); } catch (InterruptedException e) { }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private MainActivity library() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) activity.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_audiolist);
         idle();
         return activity;
-    }
-
-    private static RecyclerView list(MainActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.recycle_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list;
     }
 
     private static String text(RecyclerView list, int row, int id) {

@@ -42,12 +42,16 @@ import org.robolectric.shadows.ShadowStatFs;
 public class ClipListTest {
     private EZAudioCutMTAPP app;
 
-    @Before
-    public void agree() throws Exception {
-        // each test is a fresh device: FileProvider must not keep the roots of an earlier test's app
+    /** Each test is a fresh device: FileProvider must not keep the roots of an earlier test's app. */
+    public static void clearFileProviderRoots() throws Exception {
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
+    @Before
+    public void agree() throws Exception {
+        clearFileProviderRoots();
         app = EZAudioCutMTAPP.instance;
         if (app.getClipsListDAO() != null) for (RMClipListModel c : app.getClipsListDAO().allModels()) app.getClipsListDAO().delete(c);
         app.getSharedPreferences("appInfo", 0).edit().putBoolean("haveAgreenPrivacy", true).commit();
@@ -82,7 +86,7 @@ public class ClipListTest {
     }
 
     /** The next activity the screen starts, waiting up to 5 s for the app's worker threads. */
-    private static Intent started(android.app.Activity activity) {
+    public static Intent started(android.app.Activity activity) {
         for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -92,7 +96,7 @@ public class ClipListTest {
         return null;
     }
 
-    private static void idle() {
+    public static void idle() {
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(20); } catch (InterruptedException e) { }
@@ -100,7 +104,7 @@ public class ClipListTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static RecyclerView list(MainActivity activity) {
+    public static RecyclerView list(MainActivity activity) {
         RecyclerView list = activity.findViewById(R.id.recycle_view);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);

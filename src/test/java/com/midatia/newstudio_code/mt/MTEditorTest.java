@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
@@ -18,11 +19,14 @@ import android.view.View;
 
 import com.midatia.core.RMAudioModel;
 import com.midatia.core.RMPrj;
+import com.midatia.core.RMVPModelInfo;
 import com.midatia.core.RMService.RMRecOutputService;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 import com.midatia.ezaudiocut_mt_android.ui.importaudio.ImportAudioActivity;
+import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsStore;
 import com.midatia.newstudio_android_cn.R;
+import com.midatia.newstudio_code.mt.export.MTExportTest;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -42,6 +46,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
+
+import recorder.service.RecordServiceBinder;
 
 /** The multi-track editor as NewClipListFragment.openEditor starts it on a new clip (jobs E1, E2, E3, E8). */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +95,7 @@ public class MTEditorTest {
         return a;
     }
 
-    static void insert(BelvaTecActivity a, File f, String mark) {
+    public static void insert(BelvaTecActivity a, File f, String mark) {
         Intent data = new Intent();
         data.putExtra("storageName", f.getPath());
         data.putExtra("markName", mark);
@@ -97,22 +103,13 @@ public class MTEditorTest {
     }
 
     static File sine(String name, double hz) throws Exception {
-        int frames = 22050;
-        ByteBuffer b = ByteBuffer.allocate(44 + frames * 4).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + frames * 4).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
-                .putShort((short) 2).putInt(44100).putInt(44100 * 4).putShort((short) 4).putShort((short) 16)
-                .put("data".getBytes()).putInt(frames * 4);
-        for (int i = 0; i < frames; i++) {
-            short v = (short) (8000 * Math.sin(2 * Math.PI * hz * i / 44100));
-            b.putShort(v).putShort(v);
-        }
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Files.write(f.toPath(), b.array());
+        MTExportTest.writeWav(f, MTExportTest.tone(hz, 22050));
         return f;
     }
 
     /** A finger tap on the track area at (x, y) px, then the double-tap wait. */
-    static void tap(View v, float x, float y) {
+    public static void tap(View v, float x, float y) {
         // The screen is drawn first, as the display does; drawing lays out the clips that taps hit.
         v.getRootView().draw(new Canvas(Bitmap.createBitmap(v.getRootView().getWidth(), v.getRootView().getHeight(), Bitmap.Config.ARGB_8888)));
         long t = SystemClock.uptimeMillis();
@@ -177,6 +174,60 @@ public class MTEditorTest {
     }
 
     @Test
+    public void playWithLoopPlayOffStopsAtTheEndWithTheCursorThere() throws Exception {
+        BelvaTecActivity a = openClipWithTwoFiles();
+        // The loop-play switch of the settings, off.
+        ((SharedPreferences) SettingsStore.sInstance.preferences).edit().putBoolean("isMTLoopPlay", false).commit();
+        RMPrj prj = BelvaTecActivity.currentProject();
+        a.transport.playBtn.performClick();
+        assertTrue(a.transport.playBtn.isSelected());
+        long midway = -1, end = System.currentTimeMillis() + 60000;
+        while (a.transport.playBtn.isSelected() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (prj.getHeadCursorPos() > 0 && prj.getHeadCursorPos() < 22050) midway = prj.getHeadCursorPos();
+            Thread.sleep(10);
+        }
+        assertFalse(a.transport.playBtn.isSelected());
+        assertEquals(1, a.currentMode());
+        // The cursor went along with the play and stays at the end of the clips.
+        assertTrue("cursor while playing: " + midway, midway > 0);
+        assertEquals(22050, prj.getHeadCursorPos());
+        assertEquals("00:00.500", a.transport.timeText.getText().toString());
+    }
+
+    @Test
+    public void draggingTheTracksWhilePlayingPlaysOnFromTheNewCursor() throws Exception {
+        BelvaTecActivity a = openClipWithTwoFiles();
+        RMPrj prj = BelvaTecActivity.currentProject();
+        RecordServiceBinder service = a.recordService;
+        a.transport.playBtn.performClick();
+        long end = System.currentTimeMillis() + 60000;
+        while (prj.getHeadCursorPos() < 11025 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("the cursor goes along with the play", prj.getHeadCursorPos() >= 11025);
+        // A finger drags the tracks right, back to the start, and rests before it lifts (no fling).
+        View tracks = a.findViewById(R.id.newTrackViewID);
+        float x = tracks.getWidth() / 2f, y = a.mMTRecView.scrollView.trackHeight * 0.7f, dx = tracks.getWidth() / 4f;
+        long t = SystemClock.uptimeMillis();
+        tracks.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            tracks.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
+        }
+        assertEquals(2, service.audioOutput.state); // paused while the finger is down
+        tracks.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        tracks.dispatchTouchEvent(MotionEvent.obtain(t, t + 750, MotionEvent.ACTION_UP, x + dx, y, 0));
+        long cursor = prj.getHeadCursorPos(), stream = BelvaTecActivity.getPlayer().getPosition();
+        assertEquals(3, service.audioOutput.state);
+        assertTrue("cursor " + cursor, cursor < 5000);
+        assertTrue("stream " + stream + " cursor " + cursor, stream >= cursor && stream < cursor + 4096);
+        a.transport.playBtn.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(a.transport.playBtn.isSelected());
+    }
+
+    @Test
     public void tapSelectsAClipThenSplitUndoRedoAndDeleteChangeTheProject() throws Exception {
         BelvaTecActivity a = openClipWithTwoFiles();
         RMPrj prj = BelvaTecActivity.currentProject();
@@ -223,7 +274,7 @@ public class MTEditorTest {
     }
 
     /** A finger drag on the track area from (x, y) by (dx, dy) px, in small steps. */
-    static void drag(View v, float x, float y, float dx, float dy) {
+    public static void drag(View v, float x, float y, float dx, float dy) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
@@ -282,6 +333,73 @@ public class MTEditorTest {
         a.editTool.cutBtn.performClick();
         assertEquals(1, prj.getTrackAudioCount(0));
         assertEquals(44100, prj.getTrackAudioMode0(0, 0).beginPos);
+    }
+
+    /** Two fingers at x, their span growing from span0 to span1 px: a pinch that zooms in around x. */
+    static void pinch(View v, float x, float y, float span0, float span1) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] pp = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        pp[1].id = 1;
+        MotionEvent.PointerCoords[] pc = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - span0 / 2, y, 0));
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        for (int i = 0; i <= 10; i++) {
+            float s = span0 + (span1 - span0) * i / 10;
+            pc[0].x = x - s / 2; pc[0].y = y; pc[1].x = x + s / 2; pc[1].y = y;
+            int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | second : MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i + 20, action, 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_POINTER_UP | second, 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 260, MotionEvent.ACTION_UP, pc[0].x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void afterAPinchAVolumePointIsAddedDraggedAndDeletedAndTheLeftHandlesTrimAndFadeIn() throws Exception {
+        BelvaTecActivity a = openClipWithTwoFiles();
+        RMPrj prj = BelvaTecActivity.currentProject();
+        View tracks = a.findViewById(R.id.newTrackViewID);
+        float h = a.mMTRecView.scrollView.trackHeight;
+        // The volume-line switch of the edit settings, on.
+        ((SharedPreferences) SettingsStore.sInstance.preferences).edit().putBoolean("EnableMTVPLineAdjust", true).commit();
+        // Zoomed in, the half-second clip is wider than its handles.
+        pinch(tracks, xOf(a, 11025), h * 0.7f, 50, 400);
+        assertTrue(xOf(a, 22050) - xOf(a, 0) > 200);
+        tap(tracks, xOf(a, 5000), h * 0.7f);
+        // A tap on the selected clip's volume line (at the top: full volume) adds a point there;
+        // dragged down, the point lowers the volume.
+        tap(tracks, xOf(a, 11025), 12);
+        assertEquals(3, prj.getVPCount(0, 0));
+        drag(tracks, xOf(a, 11025), 12, 0, h / 4);
+        RMVPModelInfo point = prj.getAudioVPModelFromRange(0, 0, 0, 22050)[1];
+        assertTrue(point.sVolume < 380);
+        // A tap on the point offers to delete it.
+        tap(tracks, xOf(a, point.lPos), 12 + h / 4);
+        ((android.view.ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
+        assertEquals(2, prj.getVPCount(0, 0));
+        // The handle at the bottom left trims the start, the one at the top left fades it in.
+        drag(tracks, xOf(a, 0) + 10, h - 6, xOf(a, 5000) - xOf(a, 0), 0);
+        RMAudioModel m = prj.getTrackAudioMode0(0, 0);
+        assertTrue("begin " + m.beginPos, m.beginPos > 3000 && m.lTrimLen == m.beginPos && m.endPos == 22050);
+        drag(tracks, xOf(a, m.beginPos) + 10, 6, xOf(a, 5000) - xOf(a, 0), 0);
+        assertTrue("fade " + prj.getTrackAudioMode0(0, 0).fadeInLen, prj.getTrackAudioMode0(0, 0).fadeInLen > 3000);
+    }
+
+    @Test
+    public void rightMuteAndTheLeftAndRightSimulateButtonsSetTheClipsChannels() throws Exception {
+        BelvaTecActivity a = openClipWithTwoFiles();
+        RMPrj prj = BelvaTecActivity.currentProject();
+        tap(a.findViewById(R.id.newTrackViewID), xOf(a, 5000), a.mMTRecView.scrollView.trackHeight * 0.7f);
+        assertTrue(a.editTool.rightMuteBtn.isEnabled());
+        // Channel types: 0 silent, 1 the source's left, 2 its right.
+        a.editTool.rightMuteBtn.performClick();
+        assertEquals(0, prj.getTrackAudioMode0(0, 0).streams[0].nRightChannelType);
+        a.editTool.leftSimulatorBtn.performClick();
+        assertEquals(1, prj.getTrackAudioMode0(0, 0).streams[0].nLeftChannelType);
+        assertEquals(1, prj.getTrackAudioMode0(0, 0).streams[0].nRightChannelType);
+        a.editTool.rightSimulatorBtn.performClick();
+        assertEquals(2, prj.getTrackAudioMode0(0, 0).streams[0].nLeftChannelType);
+        assertEquals(2, prj.getTrackAudioMode0(0, 0).streams[0].nRightChannelType);
     }
 
     @Test

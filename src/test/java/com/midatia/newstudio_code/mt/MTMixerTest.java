@@ -7,23 +7,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.midatia.core.RMPrj;
 import com.midatia.core.RMVolPanInfo;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.filter.common.FilterPresetView;
 import com.midatia.newstudio_android_cn.R;
 import com.midatia.newstudio_code.mt.fx.EQFxView;
+import com.midatia.newstudio_code.mt.pan.NewMiniPanExpandedView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 
 /** The editor's mixer (mini pan) and per-track FX (jobs E5, E6). */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +98,70 @@ public class MTMixerTest {
         RMVolPanInfo mixer = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo();
         assertTrue(mixer.isSolo(1));
         assertFalse(mixer.isSolo(0));
+    }
+
+    /** A finger drag across a slider from fraction f0 to f1 of its width. */
+    static void slide(View v, float f0, float f1) {
+        long t = SystemClock.uptimeMillis();
+        float y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() * f0, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, v.getWidth() * (f0 + f1) / 2, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, v.getWidth() * f1, y, 0));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void volumeAndPanSlidersOfAnExpandedRowChangeTheMix() throws Exception {
+        AtomicLong left = new AtomicLong(), right = new AtomicLong();
+        ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> {
+            ByteBuffer b = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
+            for (int i = 0; i + 3 < data.length; i += 4) {
+                left.accumulateAndGet(Math.abs(b.getShort(i)), Math::max);
+                right.accumulateAndGet(Math.abs(b.getShort(i + 2)), Math::max);
+            }
+        };
+        ShadowAudioTrack.addAudioDataListener(speaker);
+        try {
+            BelvaTecActivity a = MTEditorTest.openClipWithTwoFiles();
+            press(a.mMTRecView.miniPan.expandButton);
+            // Track 1's volume all the way down; the user scrolls to track 2 and moves its pan all the way left.
+            NewMiniPanExpandedView row = (NewMiniPanExpandedView) a.mMTRecView.miniPan.listView.getChildAt(0);
+            slide(row.m_volumeSlider, 0.7f, 0f);
+            a.mMTRecView.miniPan.listView.setSelection(1);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            row = (NewMiniPanExpandedView) a.mMTRecView.miniPan.listView.getChildAt(0);
+            assertEquals(1, row.m_pannerSlider.getTag());
+            slide(row.m_pannerSlider, 0.5f, 0f);
+            a.transport.playBtn.performClick();
+            long end = System.currentTimeMillis() + 60000;
+            while (left.get() < 4000 && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            // Only track 2 is heard, on the left.
+            assertTrue("left peak " + left.get(), left.get() > 4000);
+            assertTrue("right peak " + right.get(), right.get() < 100);
+            a.transport.playBtn.performClick();
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(speaker);
+        }
+    }
+
+    @Test
+    public void armThenDeleteTrackOneAfterConfirmingLeavesTrackTwoArmed() throws Exception {
+        BelvaTecActivity a = MTEditorTest.openClipWithTwoFiles();
+        press(a.mMTRecView.miniPan.listView.getChildAt(1).findViewById(R.id.recTrackID));
+        RMVolPanInfo mixer = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo();
+        assertEquals(1, mixer.getRecordTrackIndex());
+        press(a.mMTRecView.miniPan.expandButton);
+        NewMiniPanExpandedView row = (NewMiniPanExpandedView) a.mMTRecView.miniPan.listView.getChildAt(0);
+        press(row.m_deleteButton);
+        press(ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        RMPrj prj = BelvaTecActivity.currentProject();
+        assertEquals(1, prj.getTrackCount());
+        assertEquals(0, mixer.getRecordTrackIndex());
+        assertEquals(2, a.mMTRecView.miniPan.panAdapter.getCount());
+        assertEquals(1, a.mMTRecView.scrollView.trackCount);
+        assertEquals("b", prj.getTrackAudioMode0(0, 0).name);
     }
 }

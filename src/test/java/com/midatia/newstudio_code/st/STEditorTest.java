@@ -5,29 +5,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.midatia.core.RMPrj;
-import com.midatia.core.RMService.RMRecOutputService;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
-import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 import com.midatia.newstudio_android_cn.R;
 import com.midatia.newstudio_code.mt.BelvaTecActivity;
+import com.midatia.newstudio_code.mt.MTEditorTest;
+import com.midatia.newstudio_code.mt.export.MTExportTest;
 
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
-import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -50,28 +46,8 @@ public class STEditorTest {
     }
 
     static BelvaTecActivity openClipWith(File audio) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("appInfo", 0).edit().putBoolean("haveAgreenPrivacy", true).commit();
-        EZAudioCutMTAPP.instance.initServices();
-        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
-        RMRecOutputService service = Robolectric.buildService(RMRecOutputService.class).create().get();
-        Intent si = new Intent(app, RMRecOutputService.class);
-        IBinder binder = service.onBind(si);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(si, new ComponentName(app, RMRecOutputService.class), binder);
-        RMClipListModel clip = new RMClipListModel();
-        clip.setFileName("Clip 1");
-        clip.setModifyDate(new Date(0));
-        EZAudioCutMTAPP.instance.getClipsListDAO().addModel(clip);
-        assertTrue(EZAudioCutMTAPP.instance.projectManager.openClip(clip));
-        Intent intent = new Intent(app, BelvaTecActivity.class);
-        intent.putExtra("isNewPrj", Boolean.TRUE);
-        BelvaTecActivity a = Robolectric.buildActivity(BelvaTecActivity.class, intent).setup().get();
-        a.onWindowFocusChanged(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent data = new Intent();
-        data.putExtra("storageName", audio.getPath());
-        data.putExtra("markName", "a");
-        a.onActivityResult(2002, -1, data);
+        BelvaTecActivity a = MTEditorTest.openNewClip();
+        MTEditorTest.insert(a, audio, "a");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return a;
     }
@@ -81,16 +57,12 @@ public class STEditorTest {
     }
 
     static File wav(String name, int frames, java.util.function.IntUnaryOperator sample) throws Exception {
-        ByteBuffer b = ByteBuffer.allocate(44 + frames * 4).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + frames * 4).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
-                .putShort((short) 2).putInt(44100).putInt(44100 * 4).putShort((short) 4).putShort((short) 16)
-                .put("data".getBytes()).putInt(frames * 4);
+        short[] lr = new short[frames * 2];
         for (int i = 0; i < frames; i++) {
-            short v = (short) sample.applyAsInt(i);
-            b.putShort(v).putShort(v);
+            lr[2 * i] = lr[2 * i + 1] = (short) sample.applyAsInt(i);
         }
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Files.write(f.toPath(), b.array());
+        MTExportTest.writeWav(f, lr);
         return f;
     }
 
@@ -268,5 +240,126 @@ public class STEditorTest {
         assertEquals("FxReplace", prj.getTrackAudioMode0(0, 0).name);
         assertTrue(!EZAudioCutMTAPP.instance.projectManager.getVolPanInfo().hasFilter(0));
         assertTrue(st.isFinishing());
+    }
+
+    @Test
+    public void copyPasteUndoRedoAndAMarkerAtTheCursor() throws Exception {
+        STEditActivity st = openEditor(openClipWithSine()).get();
+        RMPrj prj = st.getProject();
+        prj.setSelRange(5000, 15000);
+        st.toolView.copyButton.performClick();
+        prj.setHeadCursorPos(0);
+        assertTrue(st.toolView.pasteButton.isEnabled());
+        st.toolView.pasteButton.performClick();
+        // The copied 5000..15000 is inserted at the cursor and the rest moves right.
+        assertEquals(32050, prj.getPrjLen());
+        assertEquals(5000, prj.getTrackAudioMode0(0, 0).lTrimLen);
+        st.transportView.undoButton.performClick();
+        assertEquals(22050, prj.getPrjLen());
+        assertTrue(st.transportView.redoButton.isEnabled());
+        st.transportView.redoButton.performClick();
+        assertEquals(32050, prj.getPrjLen());
+        prj.setHeadCursorPos(3000);
+        st.toolView.markerButton.performClick();
+        assertEquals(1, prj.getObjMarkerInfoWithRange(0, -1, 0, prj.getPrjLen()).length);
+    }
+
+    @Test
+    public void rightMuteAndTheLeftAndRightSimulations() throws Exception {
+        STEditActivity st = openEditor(openClipWithSine()).get();
+        RMPrj prj = st.getProject();
+        // Channel types: 0 silent, 1 the left channel, 2 the right one.
+        st.toolView.rightMuteButton.performClick();
+        assertEquals(0, prj.getTrackAudioMode0(0, 0).streams[0].nRightChannelType);
+        st.toolView.llSimulatorButton.performClick();
+        assertEquals(1, prj.getTrackAudioMode0(0, 0).streams[0].nLeftChannelType);
+        assertEquals(1, prj.getTrackAudioMode0(0, 0).streams[0].nRightChannelType);
+        st.toolView.rrSimulatorButton.performClick();
+        assertEquals(2, prj.getTrackAudioMode0(0, 0).streams[0].nLeftChannelType);
+        assertEquals(2, prj.getTrackAudioMode0(0, 0).streams[0].nRightChannelType);
+    }
+
+    @Test
+    public void gainDragAndMovingAVolumePoint() throws Exception {
+        STEditActivity st = openEditor(openClipWithSine()).get();
+        RMPrj prj = st.getProject();
+        NewSTTrackView tv = st.trackControl.trackView;
+        tv.getRootView().draw(new Canvas(Bitmap.createBitmap(tv.getRootView().getWidth(), tv.getRootView().getHeight(), Bitmap.Config.ARGB_8888)));
+        float d = tv.getResources().getDisplayMetrics().density;
+        int h = tv.getHeight();
+        float ox = tv.getWavView().getWavOffset().x;
+        // The gain handle sits mid-clip and mid-height; up by a quarter of the height doubles the gain.
+        MTEditorTest.drag(tv, 11025 / st.trackControl.scale * d - ox, h / 2f, 0, -(h / 4));
+        assertEquals(2f, prj.prepareObjGain(0, 0).srcGain, 0.01f);
+        // A long press adds a volume point at about 5000 (at full volume, near the top); drag it right and down.
+        float x = 5000 / st.trackControl.scale * d - ox;
+        long t = SystemClock.uptimeMillis();
+        st.trackControl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, h / 2f, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        st.trackControl.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, h / 2f, 0));
+        long before = prj.getAudioVPModel(0, 0)[1].lPos;
+        MTEditorTest.drag(tv, x, (int) (h * 0.1), 20 * d, h / 4f);
+        assertEquals(3, prj.getVPCount(0, 0));
+        assertTrue(prj.getAudioVPModel(0, 0)[1].lPos > before + 10 * st.trackControl.scale);
+        assertTrue(prj.getAudioVPModel(0, 0)[1].sVolume < 330);
+    }
+
+    @Test
+    public void scrollAndPinchMoveTheVisibleRangeTheCursorAndTheTime() throws Exception {
+        STEditActivity st = openEditor(openClipWith(wav("long.wav", 4 * 44100, i -> (int) (8000 * Math.sin(i / 10.0))))).get();
+        RMPrj prj = st.getProject();
+        NewSTTrackView tv = st.trackControl.trackView;
+        long range = prj.getPageRange();
+        // A drag to the left scrolls on: the page follows the wave and the cursor stays mid-view.
+        MTEditorTest.drag(tv, 400, tv.getHeight() * 0.8f, -200, 0);
+        long begin = prj.getCurUnitPos();
+        assertTrue(begin > -range / 2);
+        assertEquals(begin + range / 2, prj.getHeadCursorPos(), st.trackControl.scale);
+        assertEquals(app.util.TimeFormatter.formatTime((long) (prj.getHeadCursorPos() / 44.1)), st.transportView.timeText.getText().toString());
+        // Two fingers spread apart zoom in around the cursor.
+        long t = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] pp = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        pp[1].id = 1;
+        MotionEvent.PointerCoords[] pc = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        pc[0].x = 300;
+        pc[0].y = pc[1].y = tv.getHeight() * 0.8f;
+        tv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+        for (int i = 0; i <= 10; i++) {
+            pc[1].x = 400 + 50 * i;
+            int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+            tv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * (i + 1), action, 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(prj.getPageRange() < range * 3 / 4);
+        assertEquals(prj.getCurUnitPos() + prj.getPageRange() / 2, prj.getHeadCursorPos(), 2 * st.trackControl.scale);
+    }
+
+    @Test
+    public void anInterruptedEditIsReopenedAndKept() throws Exception {
+        BelvaTecActivity a = openClipWithSine();
+        ActivityController<STEditActivity> c = openEditor(a);
+        RMPrj prj = c.get().getProject();
+        prj.setSelRange(5000, 15000);
+        c.get().toolView.cutButton.performClick();
+        // The editor goes away without its end; the multi-track editor, made anew, reopens it on the edit.
+        c.pause().stop().destroy();
+        BelvaTecActivity a2 = Robolectric.buildActivity(BelvaTecActivity.class, a.getIntent()).setup(new android.os.Bundle()).get();
+        a2.onWindowFocusChanged(true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent next = shadowOf(a2).getNextStartedActivity();
+        assertTrue(next.getBooleanExtra("recover_edit_obj", false));
+        STEditActivity st = Robolectric.buildActivity(STEditActivity.class, next).setup().get();
+        st.onWindowFocusChanged(true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(!st.isFinishing());
+        assertEquals(12050, prj.getPrjLen());
+        assertTrue(st.transportView.undoButton.isEnabled());
+        st.headerView.backButton.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(st.isFinishing());
+        a2.onActivityResult(2001, shadowOf(st).getResultCode(), null);
+        assertEquals(0, prj.isStMode());
+        assertEquals(2, prj.getTrackAudioCount(0));
+        assertEquals(12050, prj.getPrjLen());
     }
 }

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
+import com.midatia.ezaudiocut_mt_android.ui.externalimport.AudioImportActivity;
 import com.midatia.newstudio_android_cn.R;
 
 import java.io.File;
@@ -22,8 +22,6 @@ import java.util.ArrayList;
 
 import app.audio.ui.CheckedChangeListener;
 import app.list.SpacingItemDecoration;
-import app.recycle.ui.AudioItemViewHolder;
-import app.util.TimeFormatter;
 import info.hoang8f.android.segmented.SegmentedGroup;
 
 /**
@@ -83,23 +81,13 @@ public class AudioShareProviderActivity extends BaseActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_audio_list_item, parent, false);
-            view.setTag(new AudioItemViewHolder(view));
-            return new RecyclerView.ViewHolder(view) {
-            };
+            return AudioImportActivity.RowAdapter.rowHolder(parent);
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             RMAudioListModel model = (RMAudioListModel) activity.visibleModels.get(position);
-            AudioItemViewHolder row = (AudioItemViewHolder) holder.itemView.getTag();
-            row.titleView.setText(model.getFileName());
-            row.dateView.setText(android.text.format.DateFormat.format("yyyy-MM-dd HH:mm", model.getCreateDate()));
-            row.durationView.setText(TimeFormatter.formatDuration(model.getDuration()));
-            row.audioTypeView.setText(model.getFileType().toUpperCase());
-            row.audioSrcView.setText(model.getSouceType());
-            row.detailView.setText(model.getLocationString());
-            row.newLogoView.setVisibility(View.GONE);
+            AudioImportActivity.RowAdapter.bindRow(holder, model).newLogoView.setVisibility(View.GONE);
             holder.itemView.setOnClickListener(v -> activity.deliver(model));
         }
     }

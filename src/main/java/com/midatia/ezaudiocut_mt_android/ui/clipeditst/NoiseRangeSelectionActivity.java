@@ -1,5 +1,6 @@
 package com.midatia.ezaudiocut_mt_android.ui.clipeditst;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -16,8 +17,10 @@ import app.project.ActiveProject;
 
 /**
  * Picks the range of the clip that holds only noise: the clip's waveform with a selection, cursor
- * moves, and a preview of the selection. "Done" returns RESULT_OK; the range is the project's
- * selection. Started for result (7201) by the noise-reduction workflow.
+ * moves, and a preview of the selection. "Done" returns RESULT_OK with the range in the extras
+ * range_begin/range_end; on leaving, the project's selection is put back as the editor had it, so
+ * that the reduction runs on the editor's selection. Started for result (7201) by the
+ * noise-reduction workflow.
  */
 public class NoiseRangeSelectionActivity extends BaseActivity {
     /** One nudge moves the cursor by 0.1 s of 44.1 kHz frames. */
@@ -36,11 +39,15 @@ public class NoiseRangeSelectionActivity extends BaseActivity {
     public volatile boolean previewFinished;
     public volatile int previewGeneration;
     public Thread previewThread;
+    /** The editor's selection when the screen opened. */
+    private RMRange editorSelection;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nr_range_selection);
+        RMPrj project = ActiveProject.getProject();
+        editorSelection = project == null ? null : project.getSelRange();
         waveView = (AURangeSelectionTrackControl) findViewById(R.id.nrRangeTrackID);
         playButton = (Button) findViewById(R.id.nrRangePlayBtnID);
         stopButton = (Button) findViewById(R.id.nrRangeStopBtnID);
@@ -59,7 +66,13 @@ public class NoiseRangeSelectionActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 stopPreview();
-                setResult(RESULT_OK);
+                RMPrj prj = ActiveProject.getProject();
+                RMRange range = prj == null ? null : prj.getSelRange();
+                Intent data = new Intent();
+                if (range != null) {
+                    data.putExtra("range_begin", range.selBegin).putExtra("range_end", range.selEnd);
+                }
+                setResult(RESULT_OK, data);
                 finish();
             }
         });
@@ -127,6 +140,15 @@ public class NoiseRangeSelectionActivity extends BaseActivity {
         if (wasPlaying || thread != null) {
             setPreviewUi(false);
         }
+    }
+
+    @Override
+    public void finish() {
+        RMPrj prj = ActiveProject.getProject();
+        if (prj != null && editorSelection != null) {
+            prj.setSelRange(editorSelection.selBegin, editorSelection.selEnd);
+        }
+        super.finish();
     }
 
     @Override

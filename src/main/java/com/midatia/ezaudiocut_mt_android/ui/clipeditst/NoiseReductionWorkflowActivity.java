@@ -12,7 +12,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.midatia.core.RMPrj;
-import com.midatia.core.RMRange;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
 import com.midatia.newstudio_android_cn.R;
@@ -160,7 +159,7 @@ public class NoiseReductionWorkflowActivity extends BaseActivity {
             int minBuffer = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_STEREO,
                     AudioFormat.ENCODING_PCM_16BIT);
             recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_STEREO,
-                    AudioFormat.ENCODING_PCM_16BIT, Math.max(minBuffer, 16384));
+                    AudioFormat.ENCODING_PCM_16BIT, (Math.max(minBuffer, 16384) + 3) & ~3);
             recorder.startRecording();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
@@ -260,13 +259,14 @@ public class NoiseReductionWorkflowActivity extends BaseActivity {
         if (requestCode != 7201 || resultCode != RESULT_OK) {
             return;
         }
-        RMPrj prj = ActiveProject.getProject();
-        RMRange range = prj == null ? null : prj.getSelRange();
-        if (range == null || range.selEnd <= range.selBegin) {
+        // The picked range comes in the extras; the project's selection is the editor's again.
+        long begin = data == null ? 0L : data.getLongExtra("range_begin", 0L);
+        long end = data == null ? 0L : data.getLongExtra("range_end", 0L);
+        if (end <= begin) {
             return;
         }
         int track = getIntent().getIntExtra("range_track", 0);
-        pendingCaptureStart = new CaptureStartTask(this, track, range.selBegin, range.selEnd);
+        pendingCaptureStart = new CaptureStartTask(this, track, begin, end);
     }
 
     @Override

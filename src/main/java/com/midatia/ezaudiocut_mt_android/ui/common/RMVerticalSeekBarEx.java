@@ -23,6 +23,8 @@ public class RMVerticalSeekBarEx extends View {
     public float markValue = -1f;
     public boolean showZeroMark = true;
     public boolean snapToZero = true;
+    /** Fill the track from zeroValue (as a pan slider) instead of from minValue. */
+    protected boolean fillFromZero = false;
     public VerticalProgressListener progressListener;
     public OnSeekBarExChangeListener changeListener;
     private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -106,12 +108,13 @@ public class RMVerticalSeekBarEx extends View {
     protected void onDraw(Canvas canvas) {
         float pad = Math.min(getWidth(), getHeight()) / 2f;
         float f = fractionOf(value);
+        float f0 = fillFromZero ? fractionOf(zeroValue) : 0f;
         if (isVertical()) {
             float cx = getWidth() / 2f;
             float top = pad, bottom = getHeight() - pad;
             float y = bottom - f * (bottom - top);
             canvas.drawLine(cx, top, cx, bottom, trackPaint);
-            canvas.drawLine(cx, bottom, cx, y, fillPaint);
+            canvas.drawLine(cx, bottom - f0 * (bottom - top), cx, y, fillPaint);
             drawMarks(canvas, true, top, bottom, cx);
             canvas.drawCircle(cx, y, pad * 0.8f, thumbPaint);
         } else {
@@ -119,7 +122,7 @@ public class RMVerticalSeekBarEx extends View {
             float left = pad, right = getWidth() - pad;
             float x = left + f * (right - left);
             canvas.drawLine(left, cy, right, cy, trackPaint);
-            canvas.drawLine(left, cy, x, cy, fillPaint);
+            canvas.drawLine(left + f0 * (right - left), cy, x, cy, fillPaint);
             drawMarks(canvas, false, left, right, cy);
             canvas.drawCircle(x, cy, pad * 0.8f, thumbPaint);
         }
@@ -169,17 +172,23 @@ public class RMVerticalSeekBarEx extends View {
                     && Math.abs(v - zeroValue) <= Math.abs(maxValue - minValue) * 0.02f) {
                 v = zeroValue;
             }
-            if (v != value || action == MotionEvent.ACTION_UP) {
+            // a snapping slider tells its release even unchanged (it may have landed on zero)
+            if (v != value || (action == MotionEvent.ACTION_UP && snapToZero)) {
                 setProgress(v);
-                if (progressListener != null) {
-                    progressListener.onValueChanged(this, value);
-                }
-                if (changeListener != null) {
-                    changeListener.onDelayParamChanged(this, value);
-                }
+                notifyValueChanged();
             }
             return true;
         }
         return action == MotionEvent.ACTION_CANCEL;
+    }
+
+    /** Tells the listeners the value a touch has set. */
+    protected void notifyValueChanged() {
+        if (progressListener != null) {
+            progressListener.onValueChanged(this, value);
+        }
+        if (changeListener != null) {
+            changeListener.onDelayParamChanged(this, value);
+        }
     }
 }

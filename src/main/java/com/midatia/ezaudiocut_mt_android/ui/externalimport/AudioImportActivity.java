@@ -86,7 +86,8 @@ public class AudioImportActivity extends BaseActivity {
         return !isFinishing() && !isDestroyed();
     }
 
-    private static ArrayList<Uri> collectUris(Intent intent) {
+    /** The uris an intent hands over: SEND's stream, SEND_MULTIPLE's streams, or VIEW's data. */
+    static ArrayList<Uri> collectUris(Intent intent) {
         ArrayList<Uri> uris = new ArrayList<>();
         if (intent == null) {
             return uris;
@@ -171,7 +172,7 @@ public class AudioImportActivity extends BaseActivity {
     }
 
     /** One row per library audio; a tap hands the audio to the main screen (action 0, edit). */
-    static final class RowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public static final class RowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         final AudioImportActivity activity;
 
         RowAdapter(AudioImportActivity activity) {
@@ -185,15 +186,19 @@ public class AudioImportActivity extends BaseActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return rowHolder(parent);
+        }
+
+        /** A library row (fragment_audio_list_item); its AudioItemViewHolder is the view's tag. */
+        public static RecyclerView.ViewHolder rowHolder(ViewGroup parent) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_audio_list_item, parent, false);
             view.setTag(new AudioItemViewHolder(view));
             return new RecyclerView.ViewHolder(view) {
             };
         }
 
-        @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            RMAudioListModel model = (RMAudioListModel) activity.audioModels.get(position);
+        /** Shows model in a row made by rowHolder, with the new mark on a new item. */
+        public static AudioItemViewHolder bindRow(RecyclerView.ViewHolder holder, RMAudioListModel model) {
             AudioItemViewHolder row = (AudioItemViewHolder) holder.itemView.getTag();
             row.titleView.setText(model.getFileName());
             row.dateView.setText(android.text.format.DateFormat.format("yyyy-MM-dd HH:mm", model.getCreateDate()));
@@ -202,6 +207,12 @@ public class AudioImportActivity extends BaseActivity {
             row.audioSrcView.setText(model.getSouceType());
             row.detailView.setText(model.getLocationString());
             row.newLogoView.setVisibility(model.isNewItem() ? View.VISIBLE : View.GONE);
+            return row;
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bindRow(holder, (RMAudioListModel) activity.audioModels.get(position));
             holder.itemView.setOnClickListener(v -> {
                 int pos = holder.getAdapterPosition();
                 if (pos != RecyclerView.NO_POSITION) {

@@ -67,22 +67,8 @@ public class ImportClipActivity extends AppCompatActivity {
         if (intent == null) {
             return;
         }
-        ArrayList<Uri> uris = new ArrayList<>();
-        if (Intent.ACTION_SEND.equals(intent.getAction())) {
-            Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-            if (uri != null) {
-                uris.add(uri);
-            }
-        } else if (Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction())) {
-            ArrayList<Uri> list = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-            if (list != null) {
-                uris.addAll(list);
-            }
-        } else if (intent.getData() != null) {
-            uris.add(intent.getData());
-        }
         ImportManager manager = ImportManager.get(this);
-        for (Uri uri : uris) {
+        for (Uri uri : AudioImportActivity.collectUris(intent)) {
             manager.importArchive(uri);
         }
     }

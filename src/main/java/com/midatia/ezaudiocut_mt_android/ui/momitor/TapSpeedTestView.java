@@ -56,10 +56,10 @@ public class TapSpeedTestView extends AppCompatButton {
                     // returns.
                     float timeInterval = (((Date) PreferenceWriter.elementFromEnd(tapTimes, 1)).getTime() -
                             tapTimes.get(0).getTime()) / 1000f;
-                    // Taps per second times 60. If the span is 1.5 s: 4 / 1.5 * 60 = 160. A span
-                    // of 0 gives Infinity, which the cast turns into Long.MAX_VALUE and the clamp
-                    // turns into 250.
-                    long bpmResult = (long) ((float) tapTimes.size() / timeInterval * 60f);
+                    // Beats (the gaps between the taps) per second times 60. If the span is
+                    // 1.5 s: 3 / 1.5 * 60 = 120. A span of 0 gives Infinity, which the cast turns
+                    // into Long.MAX_VALUE and the clamp turns into 250.
+                    long bpmResult = (long) ((float) (tapTimes.size() - 1) / timeInterval * 60f);
                     // The result is clamped to 30..250 BPM.
                     bpmResult = Math.max(30, bpmResult);
                     bpmResult = Math.min(250, bpmResult);

@@ -4,21 +4,29 @@ import app.events.ClickDispatcher;
 
 import app.audio.AudioFormat;
 import app.audio.AudioConfig;
+import app.audio.AudioRecorder;
+import app.audio.OperationType;
+import app.util.TimeFormatter;
 
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.midatia.core.RMService.RMRecOutputService;
+import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.db.RMAudioListTool;
 import com.midatia.ezaudiocut_mt_android.ui.common.BaseActivity;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsStore;
 import com.midatia.ezaudiocut_mt_android.ui.setting.ShowPasswordListener;
 import com.midatia.newstudio_android_cn.R;
 import com.optimus.edittextfield.EditTextField;
 import recorder.service.RecordServiceBinder;
+
+import java.util.UUID;
 
 /**
  * Recorder screen showing the chosen record format and a transport bar whose buttons can be
@@ -34,6 +42,8 @@ public class ServerRecorderActivity extends BaseActivity {
     public TextView formatText;
     /** The record service's engine while bound. */
     public RecordServiceBinder recordService;
+    /** The take being recorded, null before record and after complete. */
+    public AudioRecorder recorder;
     public final ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -74,6 +84,47 @@ public class ServerRecorderActivity extends BaseActivity {
         transportView.lockButton.setOnClickListener(new ClickDispatcher(7, this));
     }
 
+    /**
+     * Record: starts a take in the record format the screen shows, the record service keeping it
+     * in the foreground; pressed again it pauses or resumes the take.
+     */
+    public final void toggleRecord(View button) {
+        if (recorder == null) {
+            AudioFormat format = SettingsStore.sInstance.getRecordFormat();
+            String path = EZAudioCutMTAPP.instance.utilHolder.getRecordDirectory() + "/" + UUID.randomUUID() + "." + AudioConfig.extension(format);
+            AudioRecorder take = new AudioRecorder(path, format, true);
+            if (!take.start2()) {
+                return;
+            }
+            take.state = 2;
+            recorder = take;
+            if (recordService != null) {
+                recordService.startForegroundNotice(true);
+            }
+        } else {
+            recorder.paused = !recorder.paused;
+        }
+        button.setSelected(!recorder.paused);
+    }
+
+    /** Complete: ends the take and adds it to the audio library as a recording, named by the input field. */
+    public final void completeRecording() {
+        AudioRecorder take = recorder;
+        if (take == null) {
+            return;
+        }
+        recorder = null;
+        take.stop();
+        if (recordService != null) {
+            recordService.stopService();
+        }
+        String name = inputField.getText().toString().trim();
+        if (name.isEmpty()) {
+            name = getString(R.string.recordTitle) + TimeFormatter.timestamp();
+        }
+        new RMAudioListTool(this).saveFileToList(take.outputPath, name, AudioConfig.extension(take.format), take.sampleCount * 1000L / 44100L, OperationType.RECORD);
+    }
+
     @Override
     public final void onBackPressed() {
         // While locked, the back key is ignored.
@@ -101,6 +152,7 @@ public class ServerRecorderActivity extends BaseActivity {
 
     @Override
     public final void onDestroy() {
+        completeRecording();
         unbindService(connection);
         recordService = null;
         super.onDestroy();

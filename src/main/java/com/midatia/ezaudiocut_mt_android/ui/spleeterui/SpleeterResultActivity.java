@@ -71,7 +71,7 @@ public class SpleeterResultActivity extends BaseActivity {
             for (int i = 0; i < this.result.tracks.size(); i++) {
                 SeparatedTrack track = this.result.tracks.get(i);
                 if (track.enabled) {
-                    selection.tracks.add(new SpleeterTrack(i, track.outputPath != null ? track.outputPath : track.pcmPath));
+                    selection.tracks.add(new SpleeterTrack(i, track.pcmPath));
                 }
             }
         }

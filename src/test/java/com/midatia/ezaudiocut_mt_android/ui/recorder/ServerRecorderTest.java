@@ -11,29 +11,85 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.audio.OperationType;
 import com.midatia.core.RMService.RMRecOutputService;
+import com.midatia.core.rmaudio.RMAudioFileEx;
+import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.RandomAccessFile;
+import java.util.List;
+
+import recorder.service.RecordTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerRecorderTest {
 
-    @Test
-    public void theRecorderScreenOpensBindsTheServiceAndItsLockHoldsBack() {
+    /** Consent given, the record service bound as the system binds it, the screen opened. */
+    static ActivityController<ServerRecorderActivity> open() {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("appInfo", 0).edit().putBoolean("haveAgreenPrivacy", true).commit();
         EZAudioCutMTAPP.instance.initServices();
         RMRecOutputService service = Robolectric.buildService(RMRecOutputService.class).create().get();
         Intent si = new Intent(app, RMRecOutputService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(si, new ComponentName(app, RMRecOutputService.class), service.onBind(si));
+        return Robolectric.buildActivity(ServerRecorderActivity.class).setup();
+    }
 
-        ActivityController<ServerRecorderActivity> c = Robolectric.buildActivity(ServerRecorderActivity.class).setup();
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void recordThenCompleteAddsTheTakeToTheAudioLibraryInTheRecordFormat() throws Exception {
+        RecordTest.sineMic();
+        ServerRecorderActivity a = open().get();
+        a.inputField.setText("Take 1");
+
+        long t0 = System.nanoTime();
+        a.transportView.recordButton.performClick();
+        assertTrue("recording", a.transportView.recordButton.isSelected());
+        RecordTest.waitFor(() -> false, 1000);
+        double seconds = (System.nanoTime() - t0) / 1e9;
+        a.transportView.completeButton.performClick();
+        assertTrue(a.isFinishing());
+
+        List<RMAudioListModel> rows = EZAudioCutMTAPP.instance.getAudioListDAO().allModels();
+        assertEquals(1, rows.size());
+        RMAudioListModel row = rows.get(0);
+        assertEquals("Take 1", row.getFileName());
+        assertEquals(OperationType.RECORD.tag, row.getSouceType());
+        assertEquals("the record format's default, MP3", "mp3", row.getFileType());
+        assertTrue("as long as the take: " + row.getDuration(), row.getDuration() > 800 && row.getDuration() < (seconds + 0.2) * 1000);
+        File file = new File(EZAudioCutMTAPP.instance.utilHolder.getRecordDirectory(), row.getUuid() + ".mp3");
+        byte[] head = new byte[3];
+        try (FileInputStream in = new FileInputStream(file)) { in.read(head); }
+        assertTrue("an MP3 file", new String(head, "ISO-8859-1").equals("ID3") || (head[0] & 0xff) == 0xff);
+        long[] pcm = RMAudioFileEx.open(file.getPath());
+        assertTrue("about a second of audio", pcm[1] > 0.8 * 44100);
+        byte[] buf = new byte[4096 * 4];
+        try (RandomAccessFile raf = new RandomAccessFile(RMAudioFileEx.dataFile(file.getPath()), "r")) { RMAudioFileEx.readFrames(raf, pcm, pcm[1] / 2, buf, 4096); }
+        int peak = 0;
+        for (int i = 0; i < buf.length; i += 2) peak = Math.max(peak, Math.abs((short) ((buf[i] & 0xff) | buf[i + 1] << 8)));
+        assertTrue("the sine is in it: " + peak, peak > 8000);
+    }
+
+    @Test
+    public void theRecorderScreenOpensBindsTheServiceAndItsLockHoldsBack() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<ServerRecorderActivity> c = open();
         ServerRecorderActivity a = c.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull("bound to the record service", a.recordService);

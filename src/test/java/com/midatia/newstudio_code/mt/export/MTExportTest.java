@@ -69,6 +69,18 @@ public class MTExportTest {
     @Before
     public void openTwoTrackProject() throws Exception {
         app = EZAudioCutMTAPP.instance;
+        toneA = tone(440, 22050);
+        toneB = tone(660, 11025);
+        editor = openTwoTracks(toneA, toneB, rowsBefore);
+        prj = app.projectManager.getCurrentProject();
+    }
+
+    /**
+     * Behind the consent, a new clip with a on track 1 and b on track 2 (stereo samples), open in
+     * the multi-track editor; rowsBefore gets the library rows there were before.
+     */
+    public static BelvaTecActivity openTwoTracks(short[] a, short[] b, java.util.Set<String> rowsBefore) throws Exception {
+        EZAudioCutMTAPP app = EZAudioCutMTAPP.instance;
         app.getSharedPreferences("appInfo", 0).edit().putBoolean("haveAgreenPrivacy", true).commit();
         app.initServices();
         for (RMAudioListModel row : app.getAudioListDAO().allModels()) rowsBefore.add(row.getUuid());
@@ -76,15 +88,14 @@ public class MTExportTest {
         clip.setUuid(UUID.randomUUID().toString());
         clip.setFileName("two tracks");
         assertTrue(app.projectManager.openClip(clip));
-        prj = app.projectManager.getCurrentProject();
+        RMPrj prj = app.projectManager.getCurrentProject();
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
-        toneA = tone(440, 22050);
-        toneB = tone(660, 11025);
         while (prj.getTrackCount() < 2) prj.newTrack();
-        prj.addAudioToTrack(writeWav(new File(dir, "a.wav"), toneA), "a", 0, 0);
-        prj.addAudioToTrack(writeWav(new File(dir, "b.wav"), toneB), "b", 1, 0);
-        editor = Robolectric.buildActivity(BelvaTecActivity.class, new Intent(app, BelvaTecActivity.class)).setup().get();
+        prj.addAudioToTrack(writeWav(new File(dir, "a.wav"), a), "a", 0, 0);
+        prj.addAudioToTrack(writeWav(new File(dir, "b.wav"), b), "b", 1, 0);
+        BelvaTecActivity editor = Robolectric.buildActivity(BelvaTecActivity.class, new Intent(app, BelvaTecActivity.class)).setup().get();
         idle();
+        return editor;
     }
 
     /** A free user's mix-down: MP3 (the free format), mono, at the Medium rate; its row and its settings. */
@@ -291,13 +302,13 @@ public class MTExportTest {
     }
 
     /** Interleaved stereo samples of a sine. */
-    static short[] tone(double hz, int frames) {
+    public static short[] tone(double hz, int frames) {
         short[] s = new short[frames * 2];
         for (int i = 0; i < frames; i++) s[2 * i] = s[2 * i + 1] = (short) (8000 * Math.sin(2 * Math.PI * hz * i / 44100));
         return s;
     }
 
-    static String writeWav(File file, short[] samples) throws Exception {
+    public static String writeWav(File file, short[] samples) throws Exception {
         ByteBuffer b = ByteBuffer.allocate(44 + samples.length * 2).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes()).putInt(36 + samples.length * 2).put("WAVEfmt ".getBytes()).putInt(16)
                 .putShort((short) 1).putShort((short) 2).putInt(44100).putInt(44100 * 4).putShort((short) 4)
@@ -310,7 +321,7 @@ public class MTExportTest {
     }
 
     /** Samples of the data chunk of a 16-bit WAV. */
-    static short[] pcm(File wav) throws Exception {
+    public static short[] pcm(File wav) throws Exception {
         ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(wav.toPath())).order(ByteOrder.LITTLE_ENDIAN);
         int at = 12;
         while (b.getInt(at) != 0x61746164) at += 8 + b.getInt(at + 4);

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.midatia.newstudio_code.mt.export.MTExportTest.openTwoTracks;
+import static com.midatia.newstudio_code.mt.export.MTExportTest.pcm;
+import static com.midatia.newstudio_code.mt.export.MTExportTest.tone;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,28 +15,21 @@ import android.os.Looper;
 import com.midatia.core.RMPrj;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
-import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 import com.midatia.newstudio_android_cn.R;
 import com.midatia.newstudio_code.mt.BelvaTecActivity;
 import com.midatia.newstudio_code.st.STEditActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.audio.AudioFormat;
 import app.audio.model.ExportRequest;
@@ -55,22 +51,9 @@ public class STExportTest {
     @Before
     public void openSingleTrackEditor() throws Exception {
         app = EZAudioCutMTAPP.instance;
-        app.getSharedPreferences("appInfo", 0).edit().putBoolean("haveAgreenPrivacy", true).commit();
-        app.initServices();
-        for (RMAudioListModel row : app.getAudioListDAO().allModels()) rowsBefore.add(row.getUuid());
-        RMClipListModel clip = new RMClipListModel();
-        clip.setUuid(UUID.randomUUID().toString());
-        clip.setFileName("two tracks");
-        assertTrue(app.projectManager.openClip(clip));
-        RMPrj prj = app.projectManager.getCurrentProject();
-        File dir = RuntimeEnvironment.getApplication().getCacheDir();
         toneA = tone(440, 22050);
-        while (prj.getTrackCount() < 2) prj.newTrack();
-        prj.addAudioToTrack(writeWav(new File(dir, "a.wav"), toneA), "a", 0, 0);
-        prj.addAudioToTrack(writeWav(new File(dir, "b.wav"), tone(660, 22050)), "b", 1, 0);
-
-        BelvaTecActivity mt = Robolectric.buildActivity(BelvaTecActivity.class, new Intent(app, BelvaTecActivity.class)).setup().get();
-        idle();
+        BelvaTecActivity mt = openTwoTracks(toneA, tone(660, 22050), rowsBefore);
+        RMPrj prj = app.projectManager.getCurrentProject();
         prj.setTrackObjActive(0, 0, true);
         mt.openSingleTrackEditor(0, -1, false);
         idle();
@@ -141,30 +124,5 @@ public class STExportTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static short[] tone(double hz, int frames) {
-        short[] s = new short[frames * 2];
-        for (int i = 0; i < frames; i++) s[2 * i] = s[2 * i + 1] = (short) (8000 * Math.sin(2 * Math.PI * hz * i / 44100));
-        return s;
-    }
-
-    static String writeWav(File file, short[] samples) throws Exception {
-        ByteBuffer b = ByteBuffer.allocate(44 + samples.length * 2).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + samples.length * 2).put("WAVEfmt ".getBytes()).putInt(16)
-                .putShort((short) 1).putShort((short) 2).putInt(44100).putInt(44100 * 4).putShort((short) 4)
-                .putShort((short) 16).put("data".getBytes()).putInt(samples.length * 2);
-        for (short v : samples) b.putShort(v);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(b.array());
-        }
-        return file.getPath();
-    }
-
-    static short[] pcm(File wav) throws Exception {
-        byte[] bytes = Files.readAllBytes(wav.toPath());
-        short[] s = new short[(bytes.length - 44) / 2];
-        ByteBuffer.wrap(bytes, 44, bytes.length - 44).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(s);
-        return s;
     }
 }
