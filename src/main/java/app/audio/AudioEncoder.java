@@ -18,7 +18,8 @@ import ws.schild.jave.encode.EncodingAttributes;
  * Writes 16-bit little-endian stereo PCM to an audio file of the given format. WAV is written
  * directly; FLAC, AAC and MP3 are gathered in a temporary WAV file next to the output and encoded
  * by ffmpeg (jave) on {@link #close()}. Mode 1 (the recorder's FLAC) is written as FLAC block by
- * block, so a take cut off mid-way is an incomplete FLAC file that recovery repairs. Use: start,
+ * block, so a take cut off mid-way is an incomplete FLAC file that recovery repairs; mode 1's MP3
+ * (the recorder's MP3) is encoded by LAME as it comes, so a cut-off take holds its MP3 frames. Use: start,
  * write..., close (keep the file) or release (drop it).
  */
 public final class AudioEncoder implements AudioEncoder2 {
@@ -39,6 +40,7 @@ public final class AudioEncoder implements AudioEncoder2 {
     public boolean closed;
     public FLACEncoder flac;
     public FLACFileOutputStream flacOut;
+    public Mp3Encoder mp3;
 
     public AudioEncoder(String path, AudioConfig config, AudioFormat format) {
         this(path, config, format, 0, 0L, false, 0);
@@ -66,7 +68,7 @@ public final class AudioEncoder implements AudioEncoder2 {
     /** Opens the output; false when the file can't be created. */
     @Override
     public final boolean start() {
-        if (started) return out != null || flac != null;
+        if (started) return out != null || flac != null || mp3 != null;
         started = true;
         try {
             File target = new File(path);
@@ -80,6 +82,12 @@ public final class AudioEncoder implements AudioEncoder2 {
                 flac.setOutputStream(flacOut);
                 flac.openFLACStream();
                 return true;
+            }
+            if (format == AudioFormat.MP3 && mode == 1) {
+                mp3 = new Mp3Encoder(path, config, false);
+                if (mp3.start()) return true;
+                mp3 = null;
+                return false;
             }
             wavFile = format == AudioFormat.WAV ? target : new File(path + ".tmp.wav");
             out = new RandomAccessFile(wavFile, "rw");
@@ -99,6 +107,10 @@ public final class AudioEncoder implements AudioEncoder2 {
     public final void write(int offset, byte[] data, int length) {
         // A writer made and fed without start (the silence remover's) opens on its first write.
         if (!started) start();
+        if (mp3 != null) {
+            if (!closed) mp3.write(offset, data, length);
+            return;
+        }
         if (flac != null && !closed && length > 0) {
             int frames = length / 4;
             int[] samples = new int[frames * channels()];
@@ -149,6 +161,20 @@ public final class AudioEncoder implements AudioEncoder2 {
     /** Finishes the file: WAV sizes are filled in, other formats are encoded from the WAV. */
     @Override
     public final void close() {
+        if (mp3 != null) {
+            com.midatia.core.RMLAME lame = mp3.lameEncoder;
+            if (!closed) mp3.close();
+            closed = true;
+            // The LAME tag goes over the blank first frame, so decoders drop the encoder's delay.
+            if (lame != null && lame.tag != null) {
+                try (RandomAccessFile f = new RandomAccessFile(path, "rw")) {
+                    f.write(lame.tag);
+                } catch (IOException e) {
+                    Log.e(TAG, "Tag failed for " + path, e);
+                }
+            }
+            return;
+        }
         if (flac != null && !closed) {
             closed = true;
             try {

@@ -188,7 +188,7 @@ public final class AudioRecorder {
         audioConfig.channels = 2;
         audioConfig.bitrate = 256000;
 
-        if (format == AudioFormat.FLAC) {
+        if (format == AudioFormat.FLAC || format == AudioFormat.MP3) {
             encoder = new AudioEncoder(outputPath, audioConfig, format, 1, 0L);
         } else {
             encoder = new AudioEncoder(outputPath, audioConfig, format);

@@ -171,8 +171,19 @@ public class RecordTest {
 
     @Test
     public void aTakeCutOffIsRecoveredOnTheNextOpen() throws Exception {
+        recoverCutOffTake(true);
+    }
+
+    @Test
+    public void anMp3TakeCutOffIsRecoveredToo() throws Exception {
+        recoverCutOffTake(false);
+    }
+
+    static void recoverCutOffTake(boolean flac) throws Exception {
         sineMic();
         openProject();
+        ((android.content.SharedPreferences) com.midatia.ezaudiocut_mt_android.ui.setting.SettingsStore.sInstance.preferences)
+                .edit().putBoolean("forceLossLess", flac).commit();
         RMClipListModel clip = EZAudioCutMTAPP.instance.projectManager.currentList;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BelvaTecActivity.class);
         BelvaTecActivity a = Robolectric.buildActivity(BelvaTecActivity.class, intent).setup().get();
@@ -183,6 +194,7 @@ public class RecordTest {
         waitFor(() -> false, 1000);
         // The app dies mid-take: the disk keeps the take as written so far, the project is never told.
         java.nio.file.Path take = new File(a.recordService.recordInfo.filePath).toPath();
+        assertTrue(take.toString().endsWith(flac ? ".flac" : ".mp3"));
         byte[] cutOff = java.nio.file.Files.readAllBytes(take);
         a.recordService.recordBuffer.stop();
         a.recordService.recordBuffer = null;

@@ -1,12 +1,16 @@
 package com.midatia.core;
 
 import de.sciss.jump3r.lowlevel.LameEncoder;
+import de.sciss.jump3r.mp3.LameGlobalFlags;
+import de.sciss.jump3r.mp3.VBRTag;
 
 import javax.sound.sampled.AudioFormat;
 
 /** MP3 encoding of 16-bit interleaved PCM (jump3r, a Java LAME). handle is 0 when setup failed. */
 public class RMLAME {
     public long handle;
+    /** After flush: the LAME tag frame (delay, padding, length) for the first frame, left blank in the stream. */
+    public byte[] tag;
     private LameEncoder encoder;
     private final int channels;
 
@@ -56,6 +60,23 @@ public class RMLAME {
             return encoder.encodeFinish(out);
         } catch (RuntimeException e) {
             return -1;
+        } finally {
+            readTag();
+        }
+    }
+
+    private void readTag() {
+        try {
+            // jump3r has no call for the tag: its encoder's flags and tag writer are read by reflection.
+            java.lang.reflect.Field flags = LameEncoder.class.getDeclaredField("gfp");
+            java.lang.reflect.Field writer = LameEncoder.class.getDeclaredField("vbr");
+            flags.setAccessible(true);
+            writer.setAccessible(true);
+            byte[] frame = new byte[VBRTag.MAXFRAMESIZE];
+            int len = ((VBRTag) writer.get(encoder)).getLameTagFrame((LameGlobalFlags) flags.get(encoder), frame);
+            if (len > 0) tag = java.util.Arrays.copyOf(frame, len);
+        } catch (RuntimeException | ReflectiveOperationException e) {
+            tag = null;
         }
     }
 

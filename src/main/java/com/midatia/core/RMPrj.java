@@ -308,7 +308,7 @@ public class RMPrj {
     }
 
     private static int IsNeedRecoverSTMode(long handle) {
-        return RMProjectModel.of(handle).stMode ? 1 : 0;
+        return RMProjectModel.of(handle).stMode || RMProjectModel.of(handle).stPending != null ? 1 : 0;
     }
 
     private static long GetTrackPreBegin(long handle, int trackIndex, long pos) {
@@ -348,7 +348,7 @@ public class RMPrj {
     }
 
     private static int RecoverEditObj(long handle) {
-        return RMProjectModel.of(handle).stMode ? 1 : 0;
+        return RMProjectModel.of(handle).stMode ? 1 : RMProjectModel.of(handle).recoverEdit();
     }
 
     private static int DeleteAutoSaveFile(long handle) {

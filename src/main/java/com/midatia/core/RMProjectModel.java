@@ -103,6 +103,8 @@ public final class RMProjectModel {
     long stBegin;
     ArrayList<Track> mtTracks;
     ArrayList<Snapshot> mtUndo;
+    /** An ST edit read from the file ("st" line and its clips), rebuilt by recoverEdit. */
+    Track stPending;
     boolean autoSaveActive, mandatoryAutoSave, autoSavePaused;
     int editDepth;
 
@@ -116,6 +118,8 @@ public final class RMProjectModel {
         // A path with no file yet makes a new project that will be saved there.
         else if (path != null && new File(path).exists() && !m.load(path)) return 0;
         if (path != null && m.path == null) m.setPath(new File(path).getAbsolutePath());
+        // A new project holds one empty track, as a loaded one does: its last track is never deleted.
+        if (m.tracks.isEmpty()) m.tracks.add(new Track());
         long h = nextHandle.getAndIncrement();
         m.handle = h;
         open.put(h, m);
@@ -189,6 +193,9 @@ public final class RMProjectModel {
                         break;
                     case "src": sources.add(new RMAudioSrc(abs(dir, a[1]), a[2])); break;
                     case "track": t = new Track(); t.name = a[1]; tracks.add(t); break;
+                    case "st":
+                        stTrack = Integer.parseInt(a[1]); stObj = Integer.parseInt(a[2]); t = stPending = new Track();
+                        break;
                     case "mix": a[0] = String.valueOf(tracks.size() - 1); mixLines.add(a); break;
                     case "clip":
                         c = new Clip();
@@ -207,6 +214,8 @@ public final class RMProjectModel {
             return false;
         }
         if (tracks.isEmpty()) tracks.add(new Track());
+        // The object under edit stays the active one, so the MT editor reopens the ST editor on it.
+        if (stPending != null) setActive(stTrack, stObj, true);
         return true;
     }
 
@@ -246,7 +255,10 @@ public final class RMProjectModel {
 
     /** Writes the project file to p (the project stays where it is). */
     synchronized boolean writeTo(String p) {
-        ArrayList<Track> ts = stMode ? mergedTracks() : tracks;
+        // In ST mode the MT tracks as they were before the edit, then the ST track under an "st" line.
+        ArrayList<Track> ts = new ArrayList<>(stMode ? mtTracks : tracks);
+        int n = ts.size();
+        if (stMode) ts.add(tracks.get(0));
         File file = new File(p).getAbsoluteFile();
         File dir = file.getParentFile();
         if (dir != null && !dir.isDirectory() && !dir.mkdirs()) return false;
@@ -258,8 +270,8 @@ public final class RMProjectModel {
             for (RMAudioSrc s : sources) w.write("src\t" + rel(dir, s.filePath) + "\t" + clean(s.markName) + "\n");
             for (int ti = 0; ti < ts.size(); ti++) {
                 Track t = ts.get(ti);
-                w.write("track\t" + clean(t.name) + "\n");
-                String mix = RMVolPanInfo.trackLine(handle, ti);
+                w.write(ti < n ? "track\t" + clean(t.name) + "\n" : "st\t" + stTrack + "\t" + stObj + "\n");
+                String mix = ti < n ? RMVolPanInfo.trackLine(handle, ti) : null;
                 if (mix != null) w.write("mix" + mix + "\n");
                 for (Clip c : t.clips) {
                     w.write("clip\t" + rel(dir, c.file) + "\t" + clean(c.name) + "\t" + c.fileLen + "\t" + c.srcStart + "\t" + c.srcEnd
@@ -1011,6 +1023,17 @@ public final class RMProjectModel {
         stMode = false;
         mtTracks = null; mtUndo = null;
         headCursor = stBegin;
+        return 1;
+    }
+
+    /** Re-enters the ST edit that the file held (a session that died in ST mode); 1 = done. */
+    synchronized int recoverEdit() {
+        Track t = stPending;
+        if (t == null) return 0;
+        unselAll();
+        if (setActive(stTrack, stObj, true) == 0 || beginEdit() == 0) return 0;
+        tracks.set(0, t);
+        stPending = null;
         return 1;
     }
 

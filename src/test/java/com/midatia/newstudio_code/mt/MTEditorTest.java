@@ -136,6 +136,14 @@ public class MTEditorTest {
     }
 
     @Test
+    public void aNewClipShowsOneEmptyTrackInTheTrackAreaAndTheMixer() throws Exception {
+        BelvaTecActivity a = openNewClip();
+        assertEquals(1, a.mMTRecView.scrollView.trackCount);
+        assertEquals(2, a.mMTRecView.miniPan.panAdapter.getCount()); // the track and the new-track row
+        assertEquals(0, BelvaTecActivity.currentProject().getTrackAudioCount(0));
+    }
+
+    @Test
     public void insertButtonOpensTheImportAndItsResultLandsAtTheCursorOfTheActiveTrack() throws Exception {
         BelvaTecActivity a = openClipWithTwoFiles();
         a.insertButton.performClick();

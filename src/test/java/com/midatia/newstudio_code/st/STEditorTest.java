@@ -335,15 +335,24 @@ public class STEditorTest {
     }
 
     @Test
-    public void anInterruptedEditIsReopenedAndKept() throws Exception {
+    public void anEditCutOffByTheProcessDyingIsReopenedAndKept() throws Exception {
         BelvaTecActivity a = openClipWithSine();
-        ActivityController<STEditActivity> c = openEditor(a);
-        RMPrj prj = c.get().getProject();
+        com.midatia.ezaudiocut_mt_android.db.RMClipListModel clip = EZAudioCutMTAPP.instance.projectManager.currentList;
+        STEditActivity first = openEditor(a).get();
+        RMPrj prj = first.getProject();
         prj.setSelRange(5000, 15000);
-        c.get().toolView.cutButton.performClick();
-        // The editor goes away without its end; the multi-track editor, made anew, reopens it on the edit.
-        c.pause().stop().destroy();
-        BelvaTecActivity a2 = Robolectric.buildActivity(BelvaTecActivity.class, a.getIntent()).setup(new android.os.Bundle()).get();
+        first.toolView.cutButton.performClick();
+        // The autosave taken before a take, on the recorder's worker thread; then the process dies.
+        boolean[] saved = new boolean[1];
+        Thread worker = new Thread(() -> saved[0] = prj.prepareAutoSaveForRecord() && prj.saveCurrentAutoSaveVersion());
+        worker.start();
+        worker.join();
+        assertTrue(saved[0]);
+        EZAudioCutMTAPP.instance.projectManager.closeProject();
+
+        // Reopened from disk, the multi-track editor opens the single-track editor on the edit.
+        assertTrue(EZAudioCutMTAPP.instance.projectManager.openClip(clip));
+        BelvaTecActivity a2 = Robolectric.buildActivity(BelvaTecActivity.class, new Intent(a, BelvaTecActivity.class)).setup().get();
         a2.onWindowFocusChanged(true);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent next = shadowOf(a2).getNextStartedActivity();
@@ -351,15 +360,16 @@ public class STEditorTest {
         STEditActivity st = Robolectric.buildActivity(STEditActivity.class, next).setup().get();
         st.onWindowFocusChanged(true);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RMPrj again = st.getProject();
         assertTrue(!st.isFinishing());
-        assertEquals(12050, prj.getPrjLen());
-        assertTrue(st.transportView.undoButton.isEnabled());
+        assertEquals(1, again.isStMode());
+        assertEquals(12050, again.getPrjLen());
         st.headerView.backButton.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(st.isFinishing());
         a2.onActivityResult(2001, shadowOf(st).getResultCode(), null);
-        assertEquals(0, prj.isStMode());
-        assertEquals(2, prj.getTrackAudioCount(0));
-        assertEquals(12050, prj.getPrjLen());
+        assertEquals(0, again.isStMode());
+        assertEquals(2, again.getTrackAudioCount(0));
+        assertEquals(12050, again.getPrjLen());
     }
 }
