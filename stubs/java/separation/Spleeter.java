@@ -15,7 +15,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.UUID;
 import java.util.function.Consumer;
@@ -62,7 +61,7 @@ public final class Spleeter {
             byte[] aBuf = new byte[buf.length];
             long done = 0;
             int n;
-            while ((n = readFull(in, buf)) > 0 && (dataLength <= 0 || done < dataLength)) {
+            while ((n = ChunkWorker.readFull(in, buf)) > 0 && (dataLength <= 0 || done < dataLength)) {
                 if (cancelled) return null;
                 n -= n % 4;
                 for (int i = 0; i < n; i += 4) {
@@ -95,16 +94,6 @@ public final class Spleeter {
     private static void put(byte[] b, int off, int v) {
         b[off] = (byte) v;
         b[off + 1] = (byte) (v >> 8);
-    }
-
-    private static int readFull(InputStream in, byte[] buf) throws IOException {
-        int off = 0;
-        while (off < buf.length) {
-            int n = in.read(buf, off, buf.length - off);
-            if (n < 0) break;
-            off += n;
-        }
-        return off;
     }
 
     /** Moves past the RIFF header to the start of the data chunk; returns its length, or -1. */

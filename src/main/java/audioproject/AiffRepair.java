@@ -1,12 +1,10 @@
 package audioproject;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.RandomAccessFile;
+
+import app.util.ActivityUtils;
 
 /**
  * Repairs an AIFF/AIFC recording that was cut off before its header was finished: the copy gets a
@@ -19,7 +17,9 @@ public final class AiffRepair {
 
     public static boolean repair(File source, File target) {
         try {
-            copy(source, target);
+            if (!ActivityUtils.copyFile(source.getPath(), target.getPath())) {
+                return false;
+            }
             try (RandomAccessFile raf = new RandomAccessFile(target, "rw")) {
                 long length = raf.length();
                 if (length < 12) {
@@ -69,16 +69,6 @@ public final class AiffRepair {
             }
         } catch (IOException e) {
             return false;
-        }
-    }
-
-    static void copy(File source, File target) throws IOException {
-        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
-            byte[] buffer = new byte[65536];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
         }
     }
 }

@@ -9,27 +9,15 @@ import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import app.util.ActivityUtils;
+
 /** File helpers for project import: save a stream, unzip, sizes, copy and delete trees. */
 public final class FileTools {
     private FileTools() {
     }
 
     public static boolean writeToFile(InputStream in, String path) {
-        File file = new File(path);
-        File parent = file.getParentFile();
-        if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
-            return false;
-        }
-        try (OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[65536];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
+        return ActivityUtils.writeStreamToFile(in, path);
     }
 
     /** Unzips into dirPath (which ends with "/"); entries that would leave it are skipped. */
@@ -38,7 +26,6 @@ public final class FileTools {
         String root = dir.getCanonicalPath() + File.separator;
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
             ZipEntry entry;
-            byte[] buffer = new byte[65536];
             while ((entry = in.getNextEntry()) != null) {
                 File out = new File(dir, entry.getName());
                 if (!out.getCanonicalPath().startsWith(root)) {
@@ -53,10 +40,7 @@ public final class FileTools {
                     parent.mkdirs();
                 }
                 try (OutputStream os = new FileOutputStream(out)) {
-                    int n;
-                    while ((n = in.read(buffer)) > 0) {
-                        os.write(buffer, 0, n);
-                    }
+                    ActivityUtils.copyStream(in, os);
                 }
             }
         }
@@ -100,11 +84,7 @@ public final class FileTools {
             }
             return true;
         }
-        try (InputStream in = new FileInputStream(source)) {
-            return writeToFile(in, target.getAbsolutePath());
-        } catch (IOException e) {
-            return false;
-        }
+        return ActivityUtils.copyFile(source.getPath(), target.getPath());
     }
 
     public static void deleteTree(File file) {

@@ -112,7 +112,8 @@ public final class ChunkWorker implements Runnable {
         }
     }
 
-    private static int readFull(InputStream in, byte[] buf) throws IOException {
+    /** Reads until buf is full or the stream ends; returns the bytes read. */
+    static int readFull(InputStream in, byte[] buf) throws IOException {
         int off = 0;
         while (off < buf.length) {
             int n = in.read(buf, off, buf.length - off);

@@ -97,7 +97,7 @@ public final class BraviNixConfirmAction extends ClickAction {
                     } else {
                         Log.w("BraviNixActivity", "保存退出时音频服务未连接，依靠本地停止和恢复缓存兜底");
                         braviNixActivity2.stopPlayback();
-                        RMStreamManager manager = BraviNixActivity.currentStreamManager();
+                        RMStreamManager manager = BraviNixActivity.getPlayer();
                         if (manager != null) {
                             manager.restoreCache();
                         }

@@ -164,7 +164,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                         // The order is stop, then restore the stream cache, then start, so
                         // playback begins after the cache is restored.
                         braviNixActivity4.stopPlayback();
-                        RMStreamManager manager = BraviNixActivity.currentStreamManager();
+                        RMStreamManager manager = BraviNixActivity.getPlayer();
                         if (manager != null) {
                             manager.restoreCache();
                         }

@@ -118,12 +118,13 @@ public final class ClipZipContext {
 
     /** Finishes the output files of the silence remover. */
     public void flush() {
-        if (this.encoder != null) this.encoder.close();
-        if (this.resource instanceof RMEny) ((RMEny) this.resource).close();
         release();
     }
 
-    /** Releases the writers and the remover without finishing the files. */
+    /**
+     * Closes the writers (which finishes their files, as AudioEncoder.release does) and the
+     * remover.
+     */
     public void release() {
         if (this.encoder != null) {
             this.encoder.release();

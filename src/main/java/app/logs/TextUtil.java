@@ -17,8 +17,4 @@ public final class TextUtil {
     public static String encode(String s) {
         return Base64.encodeToString(s.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
-
-    public static String join(StringBuilder sb, String a, String b) {
-        return sb.append(a).append(b).toString();
-    }
 }

@@ -9,7 +9,7 @@ import com.midatia.ezaudiocut_mt_android.ui.clipeditst.ClipSingleEditActivity;
 import com.midatia.ezaudiocut_mt_android.ui.common.AppBootstrap;
 import com.midatia.ezaudiocut_mt_android.ui.common.DialogClickListener;
 import com.midatia.ezaudiocut_mt_android.ui.common.ExportDialog;
-import com.midatia.ezaudiocut_mt_android.ui.common.MenuAction;
+import com.midatia.ezaudiocut_mt_android.ui.common.ClickAction;
 import com.midatia.newstudio_android_cn.R;
 
 import app.ads.AdManager;
@@ -21,7 +21,7 @@ import app.share.DialogUtils;
 /**
  * Menu actions for the clip editor. Action values above 2 open the meta import.
  */
-public final class BraviNixMenuAction extends MenuAction {
+public final class BraviNixMenuAction extends ClickAction {
     public final ClipSingleEditActivity activity;
     public final int action;
 
@@ -111,7 +111,7 @@ public final class BraviNixMenuAction extends MenuAction {
     }
 
     @Override
-    public void perform() {
+    public void performAction() {
         switch (this.action) {
             case 0:
                 mixFromFile();

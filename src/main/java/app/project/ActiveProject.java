@@ -1,8 +1,6 @@
 package app.project;
 
 import android.content.Context;
-import android.media.AudioDeviceInfo;
-import android.media.AudioManager;
 
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMRange;
@@ -12,6 +10,8 @@ import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import audioroute.AudioRouteHelper;
 
 /**
  * Static access to the project open in the editor (positions and lengths are frames at 44.1 kHz),
@@ -84,21 +84,6 @@ public final class ActiveProject {
      * or Bluetooth) is connected; otherwise the speaker would feed back into the microphone.
      */
     public static boolean canMonitor(Context context) {
-        if (context == null) return false;
-        AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        if (am == null) return false;
-        for (AudioDeviceInfo device : am.getDevices(AudioManager.GET_DEVICES_OUTPUTS)) {
-            switch (device.getType()) {
-                case AudioDeviceInfo.TYPE_WIRED_HEADSET:
-                case AudioDeviceInfo.TYPE_WIRED_HEADPHONES:
-                case AudioDeviceInfo.TYPE_USB_HEADSET:
-                case AudioDeviceInfo.TYPE_BLUETOOTH_A2DP:
-                case AudioDeviceInfo.TYPE_BLUETOOTH_SCO:
-                    return true;
-                default:
-                    break;
-            }
-        }
-        return false;
+        return context != null && AudioRouteHelper.checkHeadset(context);
     }
 }

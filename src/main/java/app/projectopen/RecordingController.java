@@ -32,8 +32,6 @@ public final class RecordingController {
     /** The recording going on, and how far it has moved; null when not recording. */
     public RecordSegment recordSegment;
     public RMRecordMoveInfo recordMoveInfo;
-    public Object recordTarget;
-    public Object recordTargetInfo;
     /** The recovery of an interrupted recording, kept across screens; null when none ran. */
     public ProcessState recoveryState;
 
@@ -162,11 +160,6 @@ public final class RecordingController {
 
     /** Whether an interrupted recording of the open project left cache files to recover. */
     public boolean hasRecoverableCache(boolean studioMode) {
-        if (project == null) {
-            return false;
-        }
-        File dir = RMPrj.cacheDirFor(project.getPrjName());
-        String[] names = dir == null ? null : dir.list();
-        return names != null && names.length > 0;
+        return project != null && RMPrj.cacheDirFor(project.getPrjName()) != null;
     }
 }

@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import androidx.activity.d_2;
@@ -24,8 +23,8 @@ import app.clipzip.ClipZipContext;
  * A one-shot background job. The job's importAudio() runs on a worker thread (androidx.activity.d_2
  * kind 14), and its result code reaches onSaveResult() on the main thread, unless cancel() came
  * first. The four-argument form carries a recovered recording (state, item, poster, file) to the
- * step that runs once its file is processed; the scanner form carries the executor a storage scan
- * runs on (TaskRunnable kind 14).
+ * step that runs once its file is processed. executor is the one a storage scan runs on
+ * (TaskRunnable kind 14).
  */
 public class BackgroundJob {
     public final Object owner;
@@ -61,12 +60,6 @@ public class BackgroundJob {
         this.record = record;
         this.poster = poster;
         this.source = source;
-    }
-
-    /** A storage scan run on executor; results go to the main thread. */
-    public BackgroundJob(ExecutorService executor) {
-        this(null, (app.callbacks.BackgroundJob) null);
-        this.executor = executor;
     }
 
     public static BackgroundJob execute(Object owner, app.callbacks.BackgroundJob task) {

@@ -16,7 +16,6 @@ import com.midatia.newstudio_code.clips.NewClipListFragment;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.UUID;
 
 import app.projectopen.ProjectOpenManager;
 
@@ -52,7 +51,6 @@ public final class ShareWorker implements Runnable {
             NewClipListFragment fragment = (NewClipListFragment) owner;
             RMClipListModel clip = new RMClipListModel();
             Date now = new Date();
-            clip.setUuid(UUID.randomUUID().toString());
             clip.setFileName(extra != null ? (String) extra
                     : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(now));
             clip.setCreateDate(now);

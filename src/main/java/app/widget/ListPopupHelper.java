@@ -15,13 +15,10 @@ import java.lang.reflect.Method;
  * themselves, for the item-click handling they route through ItemClickListener.
  */
 public final class ListPopupHelper {
-    public final ListPopupWindow popup;
-    /** The same popup; isShowing() tells whether the list is up. */
     public final ListPopupWindow popupWindow;
     public final ListView listView;
 
     private ListPopupHelper(ListPopupWindow popup) {
-        this.popup = popup;
         this.popupWindow = popup;
         this.listView = popup != null ? popup.getListView() : null;
     }
@@ -38,12 +35,8 @@ public final class ListPopupHelper {
         return new ListPopupHelper(popup);
     }
 
-    public boolean isShowing() {
-        return popup != null && popup.isShowing();
-    }
-
     public void dismiss() {
-        if (popup != null) popup.dismiss();
+        if (popupWindow != null) popupWindow.dismiss();
     }
 
     /** Puts the chosen item's text into the field without filtering again. */

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.midatia.core.RMPrj;
 import com.midatia.ezaudiocut_mt_android.ui.momitor.RMMetronomeBPMView;
 import com.midatia.newstudio_code.mt.BelvaTecActivity;
+import com.midatia.newstudio_code.mt.export.MTExportTest;
 import com.midatia.newstudio_code.mt.setting.EditSettingView;
 
 import org.junit.After;
@@ -39,7 +40,7 @@ public class MonitorMetronomeTest {
     static BelvaTecActivity openEditorWithSilence() throws Exception {
         RMPrj prj = RecordTest.openProject();
         File wav = new File(RuntimeEnvironment.getApplication().getCacheDir(), "silence.wav");
-        RecordTest.writeSilentWav(wav, 44100 * 2);
+        MTExportTest.writeWav(wav, new short[44100 * 2 * 2]);
         prj.addAudioToTrack(wav.getPath(), "silence", 0, 0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BelvaTecActivity.class);
         BelvaTecActivity a = Robolectric.buildActivity(BelvaTecActivity.class, intent).setup().get();
@@ -48,7 +49,7 @@ public class MonitorMetronomeTest {
         return a;
     }
 
-    static <T> T find(android.view.View v, Class<T> type) {
+    public static <T> T find(android.view.View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
         if (v instanceof android.view.ViewGroup) {
             android.view.ViewGroup g = (android.view.ViewGroup) v;

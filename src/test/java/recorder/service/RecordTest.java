@@ -16,6 +16,7 @@ import com.midatia.core.RMService.RMRecOutputService;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 import com.midatia.newstudio_code.mt.BelvaTecActivity;
+import com.midatia.newstudio_code.mt.export.MTExportTest;
 import com.midatia.newstudio_code.st.STEditActivity;
 
 import org.junit.After;
@@ -64,17 +65,22 @@ public class RecordTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Consent given as on the agreement screen; the mic and notice permissions granted; the
-     *  record service bound as the system binds it. */
-    static RMPrj openProject() {
+    /** Consent given as on the agreement screen; the permissions granted; the record service
+     *  bound as the system binds it. */
+    public static void agreeAndBindRecordService(String... permissions) {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("appInfo", 0).edit().putBoolean("haveAgreenPrivacy", true).commit();
         EZAudioCutMTAPP.instance.initServices();
-        shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO", "android.permission.POST_NOTIFICATIONS");
+        shadowOf(app).grantPermissions(permissions);
         RMRecOutputService service = Robolectric.buildService(RMRecOutputService.class).create().get();
         Intent si = new Intent(app, RMRecOutputService.class);
         IBinder binder = service.onBind(si);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(si, new ComponentName(app, RMRecOutputService.class), binder);
+    }
+
+    /** Behind the consent with the mic and notice permissions and the record service bound, a new clip open. */
+    static RMPrj openProject() {
+        agreeAndBindRecordService("android.permission.RECORD_AUDIO", "android.permission.POST_NOTIFICATIONS");
         RMClipListModel clip = new RMClipListModel();
         clip.setFileName("Clip 1");
         EZAudioCutMTAPP.instance.getClipsListDAO().addModel(clip);
@@ -135,7 +141,7 @@ public class RecordTest {
         ((android.content.SharedPreferences) com.midatia.ezaudiocut_mt_android.ui.setting.SettingsStore.sInstance.preferences)
                 .edit().putBoolean("forceLossLess", false).commit();
         File wav = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tone.wav");
-        writeSilentWav(wav, 22050);
+        MTExportTest.writeWav(wav, new short[22050 * 2]);
         prj.addAudioToTrack(wav.getPath(), "tone", 0, 0);
         prj.setTrackObjActive(0, 0, true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), STEditActivity.class);
@@ -232,13 +238,6 @@ public class RecordTest {
         File saved = new File(dir, "project.prj");
         assertTrue("saved", saved.length() > 0);
         assertTrue("the take is in the saved project", new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8").contains("REC"));
-    }
-
-    static void writeSilentWav(File f, int frames) throws java.io.IOException {
-        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + frames * 4).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + frames * 4).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 2)
-                .putInt(44100).putInt(44100 * 4).putShort((short) 4).putShort((short) 16).put("data".getBytes()).putInt(frames * 4);
-        java.nio.file.Files.write(f.toPath(), b.array());
     }
 
     /** The loudest sample of the project's mix in [from, to), through its stream manager. */

@@ -31,6 +31,7 @@ import app.share.BackgroundJob;
 import app.share.DialogUtils;
 import app.share.FolderZipProcess;
 import app.tasks.TaskRunnable;
+import app.util.ActivityUtils;
 import scanui.ScanListener;
 import storagescan.DeleteResult;
 
@@ -162,7 +163,6 @@ public final class j_2 implements Runnable {
         if (children == null) {
             return;
         }
-        byte[] buffer = new byte[65536];
         for (File child : children) {
             if (process.isCancelled()) {
                 return;
@@ -175,10 +175,7 @@ public final class j_2 implements Runnable {
             } else {
                 out.putNextEntry(new ZipEntry(name));
                 try (InputStream in = new FileInputStream(child)) {
-                    int n;
-                    while ((n = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, n);
-                    }
+                    ActivityUtils.copyStream(in, out);
                 }
                 out.closeEntry();
             }

@@ -1,7 +1,7 @@
 package app.audio.processing;
 
 import app.audio.AudioEncoder;
-import app.logs.TextUtil;
+import app.helpers.IntentFactory;
 
 import com.midatia.core.RMEny;
 
@@ -44,7 +44,7 @@ public final class ClipTask {
             task.engine = null;
         }
 
-        File file = new File(TextUtil.join(new StringBuilder(), task.basePath, ".wfm"));
+        File file = new File(IntentFactory.concat(new StringBuilder(), task.basePath, ".wfm"));
         if (file.exists()) {
             file.delete();
         }

@@ -1,6 +1,5 @@
 package app.recycle.ui;
 
-import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +12,7 @@ import com.midatia.newstudio_android_cn.R;
 import java.util.ArrayList;
 
 
+import app.project.ActiveProject;
 import app.util.TimeFormatter;
 
 /**
@@ -87,7 +87,7 @@ public final class CheckableListAdapter extends BaseAdapter {
         if (item instanceof RMAudioListModel) {
             RMAudioListModel audio = (RMAudioListModel) item;
             holder.titleView.setText(audio.getFileName());
-            holder.dateView.setText(DateFormat.format("yyyy-MM-dd HH:mm", audio.getDeleteDate()));
+            holder.dateView.setText(ActiveProject.formatDate(audio.getDeleteDate(), 1));
             holder.durationView.setText(TimeFormatter.formatDuration(audio.getDuration()));
             holder.audioTypeView.setText(audio.getFileType().toUpperCase());
             holder.audioSrcView.setText(audio.getSouceType());
@@ -95,7 +95,7 @@ public final class CheckableListAdapter extends BaseAdapter {
         } else {
             RMClipListModel clip = (RMClipListModel) item;
             holder.titleView.setText(clip.getFileName());
-            holder.dateView.setText(DateFormat.format("yyyy-MM-dd HH:mm", clip.getDeleteDate()));
+            holder.dateView.setText(ActiveProject.formatDate(clip.getDeleteDate(), 1));
             holder.durationView.setText(TimeFormatter.formatDuration(clip.getDuration()));
             holder.audioTypeView.setText("");
             holder.audioSrcView.setText("");

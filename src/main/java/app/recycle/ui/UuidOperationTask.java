@@ -5,6 +5,8 @@ import com.midatia.ezaudiocut_mt_android.db.AudioLibrarySaver;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 
+import fileutil.FileTools;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -57,7 +59,7 @@ public final class UuidOperationTask implements Callable<Boolean> {
                         clip.setRecycle(false);
                         ok &= app.getClipsListDAO().update(clip);
                     } else {
-                        deleteTree(new File(app.utilHolder.getClipsDirectory(), clip.getUuid()));
+                        FileTools.deleteTree(new File(app.utilHolder.getClipsDirectory(), clip.getUuid()));
                         ok &= app.getClipsListDAO().delete(clip);
                     }
                 }
@@ -65,15 +67,5 @@ public final class UuidOperationTask implements Callable<Boolean> {
             }
         }
         return ok;
-    }
-
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        file.delete();
     }
 }

@@ -420,7 +420,8 @@ public class RMPrj {
     }
 
     private static int AddObjMarkerWithTrackPos(long handle, long pos) {
-        return RMProjectModel.of(handle).addMarker(RMProjectModel.of(handle).stMode ? 0 : RMProjectModel.of(handle).activeTrack, RMProjectModel.of(handle).headCursor, RMProjectModel.of(handle).tagMarkIndex++, true);
+        RMProjectModel model = RMProjectModel.of(handle);
+        return model.addMarker(model.stMode ? 0 : model.activeTrack, pos, model.tagMarkIndex++, true);
     }
 
     private static RMAudioSrc[] GetImportSrcFile(long handle, Class srcClass) {
@@ -505,10 +506,6 @@ public class RMPrj {
 
     public final int getChannelCount() {
         return 2;
-    }
-
-    public final int getSampleRate() {
-        return 44100;
     }
 
     public static long getMiniPageRange() {

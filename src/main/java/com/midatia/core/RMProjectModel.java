@@ -298,8 +298,13 @@ public final class RMProjectModel {
 
     /** Takes a snapshot before an edit; scene is the kind of edit, reported back by undo/redo. */
     synchronized void push(int scene) {
+        push(scene, tracks);
+    }
+
+    /** Takes the snapshot of an edit from before (the tracks as they were when a drag or ST edit began). */
+    private void push(int scene, List<Track> before) {
         Snapshot s = new Snapshot();
-        s.tracks = copyTracks(tracks);
+        s.tracks = copyTracks(before);
         s.scene = scene;
         undo.add(s);
         if (undo.size() > 100) undo.remove(0);
@@ -308,22 +313,20 @@ public final class RMProjectModel {
     }
 
     synchronized int undo() {
-        if (undo.isEmpty()) return 0;
-        Snapshot s = undo.remove(undo.size() - 1);
-        Snapshot cur = new Snapshot();
-        cur.tracks = tracks; cur.scene = s.scene;
-        redo.add(cur);
-        tracks = s.tracks;
-        fixActive();
-        return Math.max(1, s.scene);
+        return step(undo, redo);
     }
 
     synchronized int redo() {
-        if (redo.isEmpty()) return 0;
-        Snapshot s = redo.remove(redo.size() - 1);
+        return step(redo, undo);
+    }
+
+    /** Puts back the last snapshot of from; the current tracks go onto to under its scene. */
+    private int step(ArrayList<Snapshot> from, ArrayList<Snapshot> to) {
+        if (from.isEmpty()) return 0;
+        Snapshot s = from.remove(from.size() - 1);
         Snapshot cur = new Snapshot();
         cur.tracks = tracks; cur.scene = s.scene;
-        undo.add(cur);
+        to.add(cur);
         tracks = s.tracks;
         fixActive();
         return Math.max(1, s.scene);
@@ -527,11 +530,11 @@ public final class RMProjectModel {
     }
 
     synchronized int splitAt(long pos) {
+        boolean all = stMode && activeClips().isEmpty();
         boolean any = false;
-        for (Track t : tracks) for (Clip c : t.clips) if ((c.active || (stMode && activeClips().isEmpty())) && pos > c.begin && pos < c.end()) any = true;
+        for (Track t : tracks) for (Clip c : t.clips) if ((c.active || all) && pos > c.begin && pos < c.end()) any = true;
         if (!any) return 0;
         push(4);
-        boolean all = stMode && activeClips().isEmpty();
         for (Track t : tracks) {
             for (int i = 0; i < t.clips.size(); i++) {
                 Clip c = t.clips.get(i);
@@ -590,6 +593,21 @@ public final class RMProjectModel {
         return k;
     }
 
+    /** The clips of t with the timeline range [b, e) cut out of them; what lies from e on moves by shift. */
+    private static ArrayList<Clip> cutOut(Track t, long b, long e, long shift) {
+        ArrayList<Clip> out = new ArrayList<>();
+        for (Clip c : t.clips) {
+            if (c.end() <= b) out.add(c);
+            else if (c.begin >= e) { c.begin += shift; out.add(c); }
+            else {
+                Clip l = part(c, c.begin, b), r = part(c, e, c.end());
+                if (l != null) out.add(l);
+                if (r != null) { r.begin += shift; out.add(r); }
+            }
+        }
+        return out;
+    }
+
     synchronized int removeActive() {
         if (activeClips().isEmpty()) return 0;
         push(6);
@@ -629,19 +647,9 @@ public final class RMProjectModel {
     /** Removes the selection range from track 0..n and closes the gap (ST cut). */
     synchronized int deleteSel() {
         if (!hasSel()) return 0;
-        long b = selBegin, e = selEnd, d = e - b;
+        long b = selBegin, e = selEnd;
         for (Track t : tracks) {
-            ArrayList<Clip> out = new ArrayList<>();
-            for (Clip c : t.clips) {
-                if (c.end() <= b) out.add(c);
-                else if (c.begin >= e) { c.begin -= d; out.add(c); }
-                else {
-                    Clip l = part(c, c.begin, b), r = part(c, e, c.end());
-                    if (l != null) out.add(l);
-                    if (r != null) { r.begin -= d; out.add(r); }
-                }
-            }
-            t.clips = out;
+            t.clips = cutOut(t, b, e, b - e);
             t.sort();
         }
         headCursor = b;
@@ -679,20 +687,7 @@ public final class RMProjectModel {
         push(8);
         Track tr = tracks.get(t);
         long pos = headCursor;
-        if (stMode) {
-            ArrayList<Clip> out = new ArrayList<>();
-            for (Clip c : tr.clips) {
-                if (c.end() <= pos) out.add(c);
-                else if (c.begin >= pos) { c.begin += len; out.add(c); }
-                else {
-                    Clip l = part(c, c.begin, pos), r = part(c, pos, c.end());
-                    out.add(l);
-                    r.begin += len;
-                    out.add(r);
-                }
-            }
-            tr.clips = out;
-        }
+        if (stMode) tr.clips = cutOut(tr, pos, pos, len);
         unselAll();
         for (Clip c : clipboard) {
             Clip k = c.copy();
@@ -873,8 +868,7 @@ public final class RMProjectModel {
         }
         for (Track t : base) t.sort();
         if (state == 1) {
-            tracks = dragBase;
-            push(15);
+            push(15, dragBase);
             dragBase = null;
         }
         tracks = base;
@@ -913,10 +907,7 @@ public final class RMProjectModel {
             default: break;
         }
         if (state == 1 && dragBase != null) {
-            ArrayList<Track> cur = tracks;
-            tracks = dragBase;
-            push(16);
-            tracks = cur;
+            push(16, dragBase);
             for (Track t : tracks) t.sort();
             dragBase = null;
         }
@@ -937,10 +928,7 @@ public final class RMProjectModel {
         if (c == null) return;
         c.gain = (float) (info.srcGain * Math.pow(2, info.offset * 2));
         if (state == 1 && dragBase != null) {
-            ArrayList<Track> cur = tracks;
-            tracks = dragBase;
-            push(17);
-            tracks = cur;
+            push(17, dragBase);
             dragBase = null;
         }
     }
@@ -967,10 +955,7 @@ public final class RMProjectModel {
         v[0] = Math.max(info.minPos, Math.min(info.maxPos, info.lPos));
         v[1] = Math.max(0, Math.min(1600, info.sVolume));
         if (state == 1 && dragBase != null) {
-            ArrayList<Track> cur = tracks;
-            tracks = dragBase;
-            push(18);
-            tracks = cur;
+            push(18, dragBase);
             dragBase = null;
         }
     }
@@ -1017,8 +1002,7 @@ public final class RMProjectModel {
         ArrayList<Track> merged = mergedTracks();
         undo.clear(); redo.clear();
         undo.addAll(mtUndo);
-        tracks = mtTracks;
-        push(19);
+        push(19, mtTracks);
         tracks = merged;
         stMode = false;
         mtTracks = null; mtUndo = null;
@@ -1076,14 +1060,7 @@ public final class RMProjectModel {
         if (c.srcEnd <= c.srcStart) { undo.remove(undo.size() - 1); return false; }
         Track tr = tracks.get(info.nTrack);
         // The recording replaces what lies under it on its track.
-        long b = c.begin, e = c.end();
-        ArrayList<Clip> out = new ArrayList<>();
-        for (Clip o : tr.clips) {
-            if (o.end() <= b || o.begin >= e) { out.add(o); continue; }
-            Clip l = part(o, o.begin, b), r = part(o, e, o.end());
-            if (l != null) out.add(l);
-            if (r != null) out.add(r);
-        }
+        ArrayList<Clip> out = cutOut(tr, c.begin, c.end(), 0);
         out.add(c);
         tr.clips = out;
         tr.sort();
@@ -1145,17 +1122,11 @@ public final class RMProjectModel {
     }
 
     public static long end(long handle) {
-        RMProjectModel m = of(handle);
-        synchronized (m) {
-            return m.prjEnd();
-        }
+        return of(handle).prjEnd();
     }
 
     public static long start(long handle) {
-        RMProjectModel m = of(handle);
-        synchronized (m) {
-            return m.prjStart();
-        }
+        return of(handle).prjStart();
     }
 
     /** The clips that overlap [b, e) of the timeline. */

@@ -18,15 +18,11 @@ import com.midatia.ezaudiocut_mt_android.ui.clipeditst.NoiseRangeSelectionActivi
 import com.midatia.ezaudiocut_mt_android.ui.clipeditst.NoiseReductionWorkflowActivity;
 import com.midatia.ezaudiocut_mt_android.ui.common.CountdownTimer;
 import com.midatia.newstudio_android_cn.R;
-import com.midatia.newstudio_code.mt.BelvaTecActivity;
-import com.midatia.newstudio_code.mt.MTEditorTest;
 import com.midatia.newstudio_code.mt.export.MTExportTest;
 import com.midatia.newstudio_code.st.STEditActivity;
+import com.midatia.newstudio_code.st.STEditorTest;
 
 import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -44,20 +40,7 @@ public class ProcessingTest {
 
     /** Behind the consent: a new clip holding the given stereo frames, open in the ST editor. */
     static STEditActivity openEditor(short[] lr) throws Exception {
-        BelvaTecActivity a = MTEditorTest.openNewClip();
-        MTEditorTest.insert(a, wav("a.wav", lr), "a");
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        View tracks = a.findViewById(R.id.newTrackViewID);
-        RMPrj prj = BelvaTecActivity.currentProject();
-        MTEditorTest.tap(tracks, (float) ((double) (lr.length / 4 - prj.getCurUnitPos()) * tracks.getWidth() / prj.getPageRange()), 20);
-        a.editTool.editBtn.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertNotNull("the edit button starts nothing", next);
-        STEditActivity st = Robolectric.buildActivity(STEditActivity.class, next).setup().get();
-        st.onWindowFocusChanged(true);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        return st;
+        return STEditorTest.openEditor(STEditorTest.openClipWith(wav("a.wav", lr))).get();
     }
 
     static File wav(String name, short[] lr) throws Exception {
@@ -93,11 +76,7 @@ public class ProcessingTest {
 
     /** Runs the looper until the condition holds or 60 s pass. */
     static void idleUntil(java.util.function.BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        recorder.service.RecordTest.waitFor(done, 60000);
     }
 
     /** The project's mix from sample 0 as interleaved stereo, through its stream manager. */

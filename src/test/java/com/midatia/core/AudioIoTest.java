@@ -53,9 +53,9 @@ public class AudioIoTest {
     }
 
     /** 16-bit PCM WAV; sample(i, ch) gives the value of frame i, channel ch. */
-    interface Sample { int at(int i, int ch); }
+    public interface Sample { int at(int i, int ch); }
 
-    static File wav(File file, int rate, int channels, int frames, Sample s) throws Exception {
+    public static File wav(File file, int rate, int channels, int frames, Sample s) throws Exception {
         ByteBuffer h = ByteBuffer.allocate(44 + frames * channels * 2).order(ByteOrder.LITTLE_ENDIAN);
         h.put("RIFF".getBytes()).putInt(36 + frames * channels * 2).put("WAVEfmt ".getBytes()).putInt(16)
                 .putShort((short) 1).putShort((short) channels).putInt(rate).putInt(rate * channels * 2)
@@ -71,7 +71,7 @@ public class AudioIoTest {
         return (i, c) -> (int) (amp * Math.sin(2 * Math.PI * 441 * i / 44100.0));
     }
 
-    private static void ffmpeg(File src, File dst, String codec, String format) throws Exception {
+    public static void ffmpeg(File src, File dst, String codec, String format) throws Exception {
         AudioAttributes a = new AudioAttributes();
         a.setCodec(codec);
         EncodingAttributes e = new EncodingAttributes();

@@ -8,7 +8,6 @@ import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Date;
 
 import org.junit.Before;
@@ -45,18 +44,7 @@ public class RMPrjTest {
 
     /** A 44.1 kHz 16-bit stereo WAV of frames frames in the project folder, as the import copies it. */
     static String wav(String dir, String name, int frames, int left, int right) throws Exception {
-        byte[] b = new byte[44 + frames * 4];
-        java.nio.ByteBuffer h = java.nio.ByteBuffer.wrap(b).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        h.put("RIFF".getBytes()).putInt(36 + frames * 4).put("WAVEfmt ".getBytes()).putInt(16)
-                .putShort((short) 1).putShort((short) 2).putInt(44100).putInt(44100 * 4)
-                .putShort((short) 4).putShort((short) 16).put("data".getBytes()).putInt(frames * 4);
-        for (int i = 0; i < frames; i++) {
-            double s = Math.sin(2 * Math.PI * 441 * i / 44100.0);
-            h.putShort((short) (left * s)).putShort((short) (right * s));
-        }
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
-            out.write(b);
-        }
+        AudioIoTest.wav(new File(dir, name), 44100, 2, frames, (i, c) -> (int) ((c == 0 ? left : right) * Math.sin(2 * Math.PI * 441 * i / 44100.0)));
         return name;
     }
 

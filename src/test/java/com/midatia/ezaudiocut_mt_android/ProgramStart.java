@@ -16,7 +16,6 @@ import com.midatia.newstudio_android_cn.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -51,14 +51,14 @@ public class RMMuteRemover {
                 if (m.silence.size() < m.keep * fs) m.silence.write(data, p, fs);
                 continue;
             }
-            m.endSilence(data, p, fs);
+            m.endSilence(fs);
             m.out.write(data, p, fs);
         }
         return true;
     }
 
     /** A silent run ends: short runs are kept whole, long ones shortened to keep frames. */
-    private void endSilence(byte[] data, int p, int fs) {
+    private void endSilence(int fs) {
         if (silentFrames == 0) return;
         if (silentFrames <= minSilence) {
             byte[] zeros = new byte[(int) (silentFrames * fs)];
@@ -76,7 +76,7 @@ public class RMMuteRemover {
     public static boolean endAppendPCM(long h) {
         RMMuteRemover m = of(h);
         if (m == null) return false;
-        m.endSilence(null, 0, m.channels * 2);
+        m.endSilence(m.channels * 2);
         return true;
     }
 

@@ -6,8 +6,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * Runs the project's autosave work: saveExecutor writes snapshots, ioExecutor does file work.
- * pause() holds new saves back until resume(); pendingSave is true while a save is queued.
+ * The project's autosave threads (shut down when it closes) and the pause that RMPrj holds around
+ * its autosave calls. The saves themselves run where RMPrj calls them, so no save waits here and
+ * pendingSave stays false.
  */
 public class AutoSaveWorker {
     public final ExecutorService saveExecutor = Executors.newSingleThreadExecutor(r -> new Thread(r, "RMAutoSave"));
@@ -21,19 +22,5 @@ public class AutoSaveWorker {
 
     public void resume() {
         if (pauseLock.isHeldByCurrentThread()) pauseLock.unlock();
-    }
-
-    /** Queues one save; it waits while the worker is paused. */
-    public void submit(final Runnable save) {
-        pendingSave.set(true);
-        saveExecutor.execute(() -> {
-            pauseLock.lock();
-            try {
-                save.run();
-            } finally {
-                pendingSave.set(false);
-                pauseLock.unlock();
-            }
-        });
     }
 }

@@ -57,11 +57,6 @@ final class TrackEffects {
         return eq == null && reverb == null && delayBuf == null;
     }
 
-    /** True while a reverb or echo may still ring out after the input stops. */
-    boolean hasTail() {
-        return reverb != null || delayBuf != null;
-    }
-
     void process(float[] buf, int frames) {
         if (eq != null) {
             for (int b = 0; b < 10; b++) {

@@ -34,7 +34,6 @@ public class RMFFLoundNorm {
             blockSum += a * a + b * b;
             if (++blockFrames == 17640) endBlock();
             gain += (targetGain - gain) * 0.0002;
-            pending[pendingLen + p] = 0;
             int vl = limit(l * gain), vr = limit(r * gain);
             pending[pendingLen + p] = (byte) vl;
             pending[pendingLen + p + 1] = (byte) (vl >> 8);

@@ -70,7 +70,7 @@ public final class RMAudioFileEx {
         if (file == null) return -1;
         int room = Math.min(frames, buf.remaining() / 4);
         try {
-            int n = readFrames(file, fileLayout, readPos, buf.array(), 0, room, buf.arrayOffset() + buf.position());
+            int n = readFrames(file, fileLayout, readPos, buf.array(), room, buf.arrayOffset() + buf.position());
             if (n <= 0) return -1;
             readPos += n;
             buf.position(buf.position() + n * 4);
@@ -151,10 +151,10 @@ public final class RMAudioFileEx {
 
     /** Reads frames from path starting at frame pos into buf (4 bytes a frame); returns frames read. */
     public static int readFrames(RandomAccessFile raf, long[] l, long pos, byte[] buf, int frames) throws IOException {
-        return readFrames(raf, l, pos, buf, 0, frames, 0);
+        return readFrames(raf, l, pos, buf, frames, 0);
     }
 
-    private static int readFrames(RandomAccessFile raf, long[] l, long pos, byte[] buf, int unused, int frames, int off) throws IOException {
+    private static int readFrames(RandomAccessFile raf, long[] l, long pos, byte[] buf, int frames, int off) throws IOException {
         if (pos < 0 || pos >= l[1]) return 0;
         int n = (int) Math.min(frames, l[1] - pos);
         raf.seek(l[0] + pos * 4);

@@ -118,7 +118,6 @@ public class STEditActivity extends BannerBaseProjectOptActivity implements Fini
    public AnimatedItemHolder animatedHolder;
    public boolean interactionReady;
    public boolean needRefresh;
-   public boolean editLocked;
 
    /**
     * Returns null when the workspace has no project.
@@ -879,7 +878,6 @@ public class STEditActivity extends BannerBaseProjectOptActivity implements Fini
 
    /** Editing is locked while the transport plays or records; the tools and the time follow. */
    public final void setEditLocked(boolean locked) {
-      this.editLocked = locked;
       this.updateToolEnabled();
       this.updateTransportSelection();
       this.updateTimeText(false);

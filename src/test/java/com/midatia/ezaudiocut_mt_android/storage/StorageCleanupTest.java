@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.midatia.newstudio_code.clips.ClipListTest.idle;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +20,7 @@ import com.midatia.ezaudiocut_mt_android.MainActivity;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 import com.midatia.ezaudiocut_mt_android.ui.setting.RecycleBin.RecycleBinActivity;
 import com.midatia.newstudio_android_cn.R;
+import com.midatia.newstudio_code.clips.ClipListTest;
 
 import app.storage.StorageSpaceManager;
 
@@ -48,13 +49,6 @@ public class StorageCleanupTest {
         for (RMClipListModel c : app.getClipsListDAO().allModels()) app.getClipsListDAO().delete(c);
     }
 
-    private static void idle() {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(20); } catch (InterruptedException e) { }
-        }
-    }
-
     private static boolean shows(View view, String text) {
         if (!view.isShown()) return false;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
@@ -81,9 +75,7 @@ public class StorageCleanupTest {
         String banner = activity.getString(R.string.storage_critical_banner, android.text.format.Formatter.formatFileSize(activity, 1L << 30));
         assertTrue(shows(activity.getWindow().getDecorView(), banner));
 
-        RecyclerView list = activity.findViewById(R.id.recycle_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        RecyclerView list = ClipListTest.list(activity);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
         assertFalse(app.projectManager.isProjectOpen());

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.midatia.core.AudioIoTest;
 import com.midatia.core.RMService.RMAudioFilePlayService;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.MainActivity;
@@ -27,9 +28,7 @@ import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 import com.midatia.newstudio_code.mt.BelvaTecActivity;
 import com.midatia.newstudio_android_cn.R;
 
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Date;
 
 import org.junit.Before;
@@ -72,15 +71,8 @@ public class AudioListTest {
     /** A library row with its 0.5 s 440 Hz mono 16-bit WAV under <record>/<uuid>.wav. */
     private RMAudioListModel audio(String uuid, String name, OperationType source) throws Exception {
         File file = new File(app.utilHolder.getRecordDirectory(), uuid + ".wav");
-        int rate = 8000, n = rate / 2;
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.writeBytes("RIFF"); out.writeInt(Integer.reverseBytes(36 + n * 2)); out.writeBytes("WAVEfmt ");
-            out.writeInt(Integer.reverseBytes(16)); out.writeShort(Short.reverseBytes((short) 1)); out.writeShort(Short.reverseBytes((short) 1));
-            out.writeInt(Integer.reverseBytes(rate)); out.writeInt(Integer.reverseBytes(rate * 2));
-            out.writeShort(Short.reverseBytes((short) 2)); out.writeShort(Short.reverseBytes((short) 16));
-            out.writeBytes("data"); out.writeInt(Integer.reverseBytes(n * 2));
-            for (int i = 0; i < n; i++) out.writeShort(Short.reverseBytes((short) (8000 * Math.sin(2 * Math.PI * 440 * i / rate))));
-        }
+        int rate = 8000;
+        AudioIoTest.wav(file, rate, 1, rate / 2, (i, c) -> (int) (8000 * Math.sin(2 * Math.PI * 440 * i / rate)));
         RMAudioListModel model = new RMAudioListModel();
         model.setUuid(uuid);
         model.setFileName(name);

@@ -104,7 +104,7 @@ public class ClipListTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static RecyclerView list(MainActivity activity) {
+    public static RecyclerView list(android.app.Activity activity) {
         RecyclerView list = activity.findViewById(R.id.recycle_view);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);

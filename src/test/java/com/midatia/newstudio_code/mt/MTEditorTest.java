@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,7 +18,6 @@ import android.view.View;
 import com.midatia.core.RMAudioModel;
 import com.midatia.core.RMPrj;
 import com.midatia.core.RMVPModelInfo;
-import com.midatia.core.RMService.RMRecOutputService;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 import com.midatia.ezaudiocut_mt_android.ui.importaudio.ImportAudioActivity;
@@ -29,9 +26,6 @@ import com.midatia.newstudio_android_cn.R;
 import com.midatia.newstudio_code.mt.export.MTExportTest;
 
 import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.file.Files;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
@@ -48,6 +42,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
 
 import recorder.service.RecordServiceBinder;
+import recorder.service.RecordTest;
 
 /** The multi-track editor as NewClipListFragment.openEditor starts it on a new clip (jobs E1, E2, E3, E8). */
 @RunWith(RobolectricTestRunner.class)
@@ -64,14 +59,8 @@ public class MTEditorTest {
     /** Behind the consent, with the playback service bound and a new clip open, as the clip list leaves it. */
     public static BelvaTecActivity openNewClip() {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("appInfo", 0).edit().putBoolean("haveAgreenPrivacy", true).commit();
-        EZAudioCutMTAPP.instance.initServices();
         // The user allows the playback notice when asked.
-        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
-        RMRecOutputService service = Robolectric.buildService(RMRecOutputService.class).create().get();
-        Intent si = new Intent(app, RMRecOutputService.class);
-        IBinder binder = service.onBind(si);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(si, new ComponentName(app, RMRecOutputService.class), binder);
+        RecordTest.agreeAndBindRecordService("android.permission.POST_NOTIFICATIONS");
         clip = new RMClipListModel();
         clip.setFileName("Clip 1");
         clip.setModifyDate(new Date(0));
@@ -102,7 +91,7 @@ public class MTEditorTest {
         a.onActivityResult(2002, -1, data);
     }
 
-    static File sine(String name, double hz) throws Exception {
+    public static File sine(String name, double hz) throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         MTExportTest.writeWav(f, MTExportTest.tone(hz, 22050));
         return f;
@@ -168,11 +157,7 @@ public class MTEditorTest {
         ShadowAudioTrack.addAudioDataListener(speaker);
         BelvaTecActivity a = openClipWithTwoFiles();
         a.transport.playBtn.performClick();
-        long end = System.currentTimeMillis() + 60000;
-        while (written.get() < 4 * 4410 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        RecordTest.waitFor(() -> written.get() >= 4 * 4410, 60000);
         assertTrue("bytes written to the speaker: " + written.get(), written.get() >= 4 * 4410);
         assertTrue(a.transport.playBtn.isSelected());
         // A second tap stops it.
@@ -209,11 +194,7 @@ public class MTEditorTest {
         RMPrj prj = BelvaTecActivity.currentProject();
         RecordServiceBinder service = a.recordService;
         a.transport.playBtn.performClick();
-        long end = System.currentTimeMillis() + 60000;
-        while (prj.getHeadCursorPos() < 11025 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        RecordTest.waitFor(() -> prj.getHeadCursorPos() >= 11025, 60000);
         assertTrue("the cursor goes along with the play", prj.getHeadCursorPos() >= 11025);
         // A finger drags the tracks right, back to the start, and rests before it lifts (no fling).
         View tracks = a.findViewById(R.id.newTrackViewID);
@@ -265,11 +246,7 @@ public class MTEditorTest {
     public void saveAndExitSavesTheProjectWritesTheCoverAndUpdatesTheRow() throws Exception {
         BelvaTecActivity a = openClipWithTwoFiles();
         a.headerView.backBtn.performClick();
-        long end = System.currentTimeMillis() + 60000;
-        while (!a.isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        RecordTest.waitFor(a::isFinishing, 60000);
         assertTrue(a.isFinishing());
         File dir = RMPrj.getProjectDir(clip.getUuid());
         assertTrue(new File(dir, "folder.jpg").length() > 0);
@@ -344,7 +321,7 @@ public class MTEditorTest {
     }
 
     /** Two fingers at x, their span growing from span0 to span1 px: a pinch that zooms in around x. */
-    static void pinch(View v, float x, float y, float span0, float span1) {
+    public static void pinch(View v, float x, float y, float span0, float span1) {
         long t = SystemClock.uptimeMillis();
         MotionEvent.PointerProperties[] pp = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         pp[1].id = 1;

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -133,11 +131,7 @@ public class MTMixerTest {
             assertEquals(1, row.m_pannerSlider.getTag());
             slide(row.m_pannerSlider, 0.5f, 0f);
             a.transport.playBtn.performClick();
-            long end = System.currentTimeMillis() + 60000;
-            while (left.get() < 4000 && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+            recorder.service.RecordTest.waitFor(() -> left.get() >= 4000, 60000);
             // Only track 2 is heard, on the left.
             assertTrue("left peak " + left.get(), left.get() > 4000);
             assertTrue("right peak " + right.get(), right.get() < 100);

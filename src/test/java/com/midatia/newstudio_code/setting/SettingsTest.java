@@ -197,10 +197,7 @@ public class SettingsTest {
     }
 
     private static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        recorder.service.RecordTest.waitFor(condition, 2000);
         return condition.getAsBoolean();
     }
 

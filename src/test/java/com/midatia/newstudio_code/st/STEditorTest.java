@@ -21,9 +21,6 @@ import com.midatia.newstudio_code.mt.MTEditorTest;
 import com.midatia.newstudio_code.mt.export.MTExportTest;
 
 import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -35,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import recorder.service.RecordTest;
+
 /** The single-track editor as the multi-track editor's edit button opens it on a clip (jobs F1-F4). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
@@ -42,18 +41,14 @@ public class STEditorTest {
 
     /** Behind the consent, a new clip holding one 0.5 s sine, open in the multi-track editor. */
     static BelvaTecActivity openClipWithSine() throws Exception {
-        return openClipWith(sine("a.wav", 440));
+        return openClipWith(MTEditorTest.sine("a.wav", 440));
     }
 
-    static BelvaTecActivity openClipWith(File audio) throws Exception {
+    public static BelvaTecActivity openClipWith(File audio) throws Exception {
         BelvaTecActivity a = MTEditorTest.openNewClip();
         MTEditorTest.insert(a, audio, "a");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return a;
-    }
-
-    static File sine(String name, double hz) throws Exception {
-        return wav(name, 22050, i -> (short) (8000 * Math.sin(2 * Math.PI * hz * i / 44100)));
     }
 
     static File wav(String name, int frames, java.util.function.IntUnaryOperator sample) throws Exception {
@@ -67,7 +62,7 @@ public class STEditorTest {
     }
 
     /** Selects the clip by a tap and presses the edit button; returns the ST editor it starts. */
-    static ActivityController<STEditActivity> openEditor(BelvaTecActivity a) {
+    public static ActivityController<STEditActivity> openEditor(BelvaTecActivity a) {
         selectClip(a);
         a.editTool.editBtn.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -83,13 +78,8 @@ public class STEditorTest {
     /** A tap on the clip in the multi-track editor selects it. */
     static void selectClip(BelvaTecActivity a) {
         View tracks = a.findViewById(R.id.newTrackViewID);
-        tracks.getRootView().draw(new Canvas(Bitmap.createBitmap(tracks.getRootView().getWidth(), tracks.getRootView().getHeight(), Bitmap.Config.ARGB_8888)));
         RMPrj prj = BelvaTecActivity.currentProject();
-        float x = (float) ((double) (11025 - prj.getCurUnitPos()) * tracks.getWidth() / prj.getPageRange());
-        long t = SystemClock.uptimeMillis();
-        tracks.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
-        tracks.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 20, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        MTEditorTest.tap(tracks, (float) ((double) (11025 - prj.getCurUnitPos()) * tracks.getWidth() / prj.getPageRange()), 20);
     }
 
     @Test
@@ -104,11 +94,7 @@ public class STEditorTest {
         prj.setSelRange(5000, 15000);
         st.toolView.cutButton.performClick();
         st.headerView.backButton.performClick();
-        long end = System.currentTimeMillis() + 60000;
-        while (!st.isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        RecordTest.waitFor(st::isFinishing, 60000);
         assertTrue(st.isFinishing());
         a.onActivityResult(2001, shadowOf(st).getResultCode(), null);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -164,13 +150,7 @@ public class STEditorTest {
         View tv = st.trackControl.trackView;
         float d = tv.getResources().getDisplayMetrics().density;
         float x0 = 4 - st.trackControl.trackView.getWavView().getWavOffset().x;
-        t = SystemClock.uptimeMillis();
-        tv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, 10 * d, 0));
-        for (int i = 1; i <= 10; i++) {
-            tv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x0 + i * 10 * d, 10 * d, 0));
-        }
-        tv.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x0 + 100 * d, 10 * d, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        MTEditorTest.drag(tv, x0, 10 * d, 100 * d, 0);
         assertEquals(100 * 144, prj.getTrackAudioMode0(0, 0).fadeInLen); // 100 dp at 144 samples a dp
     }
 
@@ -189,11 +169,7 @@ public class STEditorTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNotNull(st.fxSettingView);
         st.fxSettingView.pitchView.detectButton.performClick();
-        long end = System.currentTimeMillis() + 60000;
-        while (!st.fxSettingView.pitchView.bpmText.getText().toString().contains("120") && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        RecordTest.waitFor(() -> st.fxSettingView.pitchView.bpmText.getText().toString().contains("120"), 60000);
         assertEquals("BPM: 120 *", st.fxSettingView.pitchView.bpmText.getText().toString());
     }
 
@@ -231,11 +207,7 @@ public class STEditorTest {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         d.getWindow().getDecorView().findViewsWithText(found, st.getString(R.string.export_and_replace), View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
-        long end = System.currentTimeMillis() + 60000;
-        while (before.equals(prj.getTrackAudioMode0(0, 0).name) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        RecordTest.waitFor(() -> !before.equals(prj.getTrackAudioMode0(0, 0).name), 60000);
         // The clip now plays the processed file, the EQ is off again and the editor closes.
         assertEquals("FxReplace", prj.getTrackAudioMode0(0, 0).name);
         assertTrue(!EZAudioCutMTAPP.instance.projectManager.getVolPanInfo().hasFilter(0));
@@ -317,19 +289,7 @@ public class STEditorTest {
         assertEquals(begin + range / 2, prj.getHeadCursorPos(), st.trackControl.scale);
         assertEquals(app.util.TimeFormatter.formatTime((long) (prj.getHeadCursorPos() / 44.1)), st.transportView.timeText.getText().toString());
         // Two fingers spread apart zoom in around the cursor.
-        long t = SystemClock.uptimeMillis();
-        MotionEvent.PointerProperties[] pp = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-        pp[1].id = 1;
-        MotionEvent.PointerCoords[] pc = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-        pc[0].x = 300;
-        pc[0].y = pc[1].y = tv.getHeight() * 0.8f;
-        tv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
-        for (int i = 0; i <= 10; i++) {
-            pc[1].x = 400 + 50 * i;
-            int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
-            tv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * (i + 1), action, 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
-        }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        MTEditorTest.pinch(tv, 350, tv.getHeight() * 0.8f, 100, 600);
         assertTrue(prj.getPageRange() < range * 3 / 4);
         assertEquals(prj.getCurUnitPos() + prj.getPageRange() / 2, prj.getHeadCursorPos(), 2 * st.trackControl.scale);
     }

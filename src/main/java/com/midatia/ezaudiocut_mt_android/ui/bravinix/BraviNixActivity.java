@@ -92,11 +92,6 @@ public class BraviNixActivity extends BaseProjectOptAcivity {
         return EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
     }
 
-    public static RMStreamManager currentStreamManager() {
-        RMPrj project = currentProject();
-        return project == null ? null : project.getStreamManager();
-    }
-
     /** The output mixer that plays the project. */
     public static RMStreamManager getPlayer() {
         return RecordServiceBinder.getStreamManager();

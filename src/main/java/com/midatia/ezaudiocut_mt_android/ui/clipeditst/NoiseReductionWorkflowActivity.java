@@ -107,10 +107,10 @@ public class NoiseReductionWorkflowActivity extends BaseActivity {
 
     /** Shows step 1 (get a profile) or step 2 (listen and process) for the current profile. */
     public final void updateStep() {
-        boolean hasProfile = NoiseProfileStore.load(EZAudioCutMTAPP.instance.projectManager.getProjectDir()) != null;
-        currentStep = hasProfile ? 2 : 1;
-        stepTitleView.setText(hasProfile ? R.string.nr_workflow_step2 : R.string.nr_workflow_step1);
+        currentStep = 2;
+        stepTitleView.setText(R.string.nr_workflow_step2);
         showStatus("");
+        // Reads the profile once and goes back to step 1 when there is none.
         refreshProfileState();
     }
 

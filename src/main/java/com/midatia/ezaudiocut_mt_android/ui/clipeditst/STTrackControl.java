@@ -660,9 +660,4 @@ public class STTrackControl extends FrameLayout {
         scrollToPageBegin();
         refreshViews();
     }
-
-    /** Tells the editor that the page moved, so its tool bar follows. */
-    public void notifyPageChanged() {
-        notifyToolbarRefresh();
-    }
 }

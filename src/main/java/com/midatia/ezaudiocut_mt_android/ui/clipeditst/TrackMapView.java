@@ -295,7 +295,7 @@ public class TrackMapView extends View {
                     prj.setPageRange(end - begin);
                     prj.setCurUnitPos(begin);
                     control.updatePageViews();
-                    control.notifyPageChanged();
+                    control.notifyToolbarRefresh();
                 }
                 this.rangeLeft = (float) newXLimit;
             } else if (state == 3) {
@@ -314,7 +314,7 @@ public class TrackMapView extends View {
                             (long) ((float) (newXLimit * total) / width)), total) - begin);
                     prj.setCurUnitPos(begin);
                     control.updatePageViews();
-                    control.notifyPageChanged();
+                    control.notifyToolbarRefresh();
                 }
             } else if (state == 4) {
                 // Keeps the finger at the same offset inside the range that it had at touch-down.
@@ -326,7 +326,7 @@ public class TrackMapView extends View {
                 // is longer than the audio, begin becomes 0.
                 control.setPageBegin(Math.max(0L, Math.min(control.getSampleLen() - control.getPageRange(), sample)));
                 control.updatePageViews();
-                control.notifyPageChanged();
+                control.notifyToolbarRefresh();
             }
 
             this.invalidate();

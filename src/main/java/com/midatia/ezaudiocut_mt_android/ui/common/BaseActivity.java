@@ -82,11 +82,8 @@ public class BaseActivity extends AppCompatActivity {
         container.setPadding(bars.left, container.getPaddingTop(), bars.right, bars.bottom);
     }
 
-    /** Keeps the storage state the check returned and shows it in the screen's banner. */
+    /** Shows the storage state the check returned (the manager keeps it) in the screen's banner. */
     public static void onStorageCallback(BaseActivity activity, ProjectState state) {
-        if (state != null) {
-            StorageSpaceManager.getInstance(activity).lastStatus = state;
-        }
         if (activity.storageBanner != null && !activity.isFinishing() && !activity.isDestroyed()) {
             activity.storageBanner.showStatus(state);
         }

@@ -10,9 +10,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.IOException;
-import java.util.Locale;
 
 import app.events.ClickDispatcher;
+import app.util.TimeFormatter;
 
 /**
  * A one-line player for previewing a file: play/pause button, title, seek bar (0..1000) and the
@@ -68,7 +68,7 @@ public class MiniFilePlayer extends LinearLayout {
         stop();
         this.filePath = path;
         this.seekBar.setProgress(0);
-        this.timeView.setText(formatTime(0));
+        this.timeView.setText(TimeFormatter.formatDuration(0));
     }
 
     public void setTitle(String title) {
@@ -127,12 +127,7 @@ public class MiniFilePlayer extends LinearLayout {
         if (duration > 0 && !Boolean.TRUE.equals(dragging)) {
             this.seekBar.setProgress((int) (positionMs * 1000L / duration));
         }
-        this.timeView.setText(formatTime(positionMs));
-    }
-
-    static String formatTime(long ms) {
-        long s = ms / 1000L;
-        return String.format(Locale.US, "%02d:%02d", s / 60L, s % 60L);
+        this.timeView.setText(TimeFormatter.formatDuration(positionMs));
     }
 
     @Override

@@ -34,10 +34,12 @@ import java.util.UUID;
 
 import app.audio.OperationType;
 import app.list.SpacingItemDecoration;
+import app.project.ActiveProject;
 import app.recycle.ui.AudioItemViewHolder;
 import app.share.BackgroundJob;
 import app.state.StateHolder;
 import app.ui.MultiActionHandler;
+import app.util.ActivityUtils;
 import app.util.TimeFormatter;
 
 /**
@@ -139,11 +141,7 @@ public class AudioImportActivity extends BaseActivity {
                 if (in == null) {
                     return false;
                 }
-                byte[] buffer = new byte[65536];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
+                ActivityUtils.copyStream(in, out);
             }
             // Read through the app's own decoder: 0 frames means the file is not audio.
             long frames = RMAudioFileEx.frameCount(temp.getPath());
@@ -201,7 +199,7 @@ public class AudioImportActivity extends BaseActivity {
         public static AudioItemViewHolder bindRow(RecyclerView.ViewHolder holder, RMAudioListModel model) {
             AudioItemViewHolder row = (AudioItemViewHolder) holder.itemView.getTag();
             row.titleView.setText(model.getFileName());
-            row.dateView.setText(android.text.format.DateFormat.format("yyyy-MM-dd HH:mm", model.getCreateDate()));
+            row.dateView.setText(ActiveProject.formatDate(model.getCreateDate(), 1));
             row.durationView.setText(TimeFormatter.formatDuration(model.getDuration()));
             row.audioTypeView.setText(model.getFileType().toUpperCase());
             row.audioSrcView.setText(model.getSouceType());

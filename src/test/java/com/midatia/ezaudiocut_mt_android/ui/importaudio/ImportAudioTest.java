@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.midatia.core.AudioIoTest;
 import com.midatia.core.RMAudioModel;
 import com.midatia.core.RMPrj;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
@@ -32,15 +33,13 @@ import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 import com.midatia.ezaudiocut_mt_android.ui.common.PasteUrlDialog;
 import com.midatia.ezaudiocut_mt_android.ui.externalimport.AudioImportActivity;
 import com.midatia.newstudio_android_cn.R;
+import com.midatia.newstudio_code.clips.ClipListTest;
 import com.midatia.newstudio_code.mt.BelvaTecActivity;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -59,10 +58,6 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import app.audio.OperationType;
 import app.storage.StorageSpaceManager;
-import ws.schild.jave.Encoder;
-import ws.schild.jave.MultimediaObject;
-import ws.schild.jave.encode.AudioAttributes;
-import ws.schild.jave.encode.EncodingAttributes;
 import ws.schild.jave.process.ProcessWrapper;
 import ws.schild.jave.process.ffmpeg.DefaultFFMPEGLocator;
 
@@ -173,31 +168,13 @@ public class ImportAudioTest {
     }
 
     /** Half a second of a 440 Hz tone, 16-bit stereo WAV. */
-    private File wav(String name, int rate) throws IOException {
-        File file = new File(app.getCacheDir(), name);
-        int frames = rate / 2;
-        try (DataOutputStream o = new DataOutputStream(new FileOutputStream(file))) {
-            o.writeBytes("RIFF"); o.writeInt(Integer.reverseBytes(36 + frames * 4)); o.writeBytes("WAVEfmt ");
-            o.writeInt(Integer.reverseBytes(16)); o.writeShort(Short.reverseBytes((short) 1)); o.writeShort(Short.reverseBytes((short) 2));
-            o.writeInt(Integer.reverseBytes(rate)); o.writeInt(Integer.reverseBytes(rate * 4));
-            o.writeShort(Short.reverseBytes((short) 4)); o.writeShort(Short.reverseBytes((short) 16));
-            o.writeBytes("data"); o.writeInt(Integer.reverseBytes(frames * 4));
-            for (int i = 0; i < frames; i++) {
-                short s = Short.reverseBytes((short) (8000 * Math.sin(i * 2 * Math.PI * 440 / rate)));
-                o.writeShort(s); o.writeShort(s);
-            }
-        }
-        return file;
+    private File wav(String name, int rate) throws Exception {
+        return AudioIoTest.wav(new File(app.getCacheDir(), name), rate, 2, rate / 2, (i, c) -> (int) (8000 * Math.sin(i * 2 * Math.PI * 440 / rate)));
     }
 
     private File encode(File wav, String name, String codec, String format) throws Exception {
         File out = new File(app.getCacheDir(), name);
-        AudioAttributes audio = new AudioAttributes();
-        audio.setCodec(codec);
-        EncodingAttributes attrs = new EncodingAttributes();
-        attrs.setOutputFormat(format);
-        attrs.setAudioAttributes(audio);
-        new Encoder().encode(new MultimediaObject(wav), out, attrs);
+        AudioIoTest.ffmpeg(wav, out, codec, format);
         return out;
     }
 
@@ -336,9 +313,7 @@ public class ImportAudioTest {
         Intent send = new Intent(Intent.ACTION_SEND).setType("audio/wav").putExtra(Intent.EXTRA_STREAM, uri);
         AudioImportActivity shared = Robolectric.buildActivity(AudioImportActivity.class, send).setup().get();
         idle(() -> shared.pendingSaves == 0);
-        RecyclerView rows = shared.findViewById(R.id.recycle_view);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
+        RecyclerView rows = ClipListTest.list(shared);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(shared).getNextStartedActivity()).setup().get();

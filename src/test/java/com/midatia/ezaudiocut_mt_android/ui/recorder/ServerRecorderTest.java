@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
 import app.audio.OperationType;
-import com.midatia.core.RMService.RMRecOutputService;
 import com.midatia.core.rmaudio.RMAudioFileEx;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
@@ -38,12 +35,7 @@ public class ServerRecorderTest {
 
     /** Consent given, the record service bound as the system binds it, the screen opened. */
     static ActivityController<ServerRecorderActivity> open() {
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("appInfo", 0).edit().putBoolean("haveAgreenPrivacy", true).commit();
-        EZAudioCutMTAPP.instance.initServices();
-        RMRecOutputService service = Robolectric.buildService(RMRecOutputService.class).create().get();
-        Intent si = new Intent(app, RMRecOutputService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(si, new ComponentName(app, RMRecOutputService.class), service.onBind(si));
+        RecordTest.agreeAndBindRecordService();
         return Robolectric.buildActivity(ServerRecorderActivity.class).setup();
     }
 

@@ -2,7 +2,6 @@ package com.midatia.newstudio_code.mt.export;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +13,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.midatia.core.AudioIoTest;
 import com.midatia.core.RMPrj;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
@@ -25,7 +25,6 @@ import com.midatia.newstudio_android_cn.R;
 import com.midatia.newstudio_code.mt.BelvaTecActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -47,10 +46,8 @@ import app.audio.task.ExportDelegate;
 import app.dialog.ChoiceDialog;
 import app.share.RMAudioShareTools;
 import app.share.ShareSession;
-import ws.schild.jave.Encoder;
+import recorder.service.RecordTest;
 import ws.schild.jave.MultimediaObject;
-import ws.schild.jave.encode.AudioAttributes;
-import ws.schild.jave.encode.EncodingAttributes;
 import ws.schild.jave.info.MultimediaInfo;
 
 /**
@@ -219,7 +216,7 @@ public class MTExportTest {
     }
 
     /** Hands the screen's result to the editor and waits until the export has finished. */
-    private Intent deliverResult(MTExportActivity screen) {
+    private Intent deliverResult(MTExportActivity screen) throws InterruptedException {
         assertTrue(screen.isFinishing());
         Intent result = shadowOf(screen).getResultIntent();
         shadowOf(editor).receiveResult(new Intent(editor, MTExportActivity.class), shadowOf(screen).getResultCode(), result);
@@ -228,7 +225,7 @@ public class MTExportTest {
     }
 
     /** What the screen returns for this page and format, as a VIP user would get it (44.1 kHz stereo). */
-    private void exportBehindGate(int page, AudioFormat format) {
+    private void exportBehindGate(int page, AudioFormat format) throws InterruptedException {
         MTExportActivity screen = openExportScreen();
         press(screen.findViewById(page));
         screen.exportView.format = format;
@@ -240,22 +237,14 @@ public class MTExportTest {
         awaitExport();
     }
 
-    private void awaitExport() {
+    private void awaitExport() throws InterruptedException {
         assertNotNull("export started", editor.export);
-        for (int i = 0; i < 600 && !editor.export.finished.get(); i++) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        idle();
+        RecordTest.waitFor(editor.export.finished::get, 12000);
         assertTrue("export finished", editor.export.finished.get());
     }
 
     /** A user's tap: only on a view that is shown and enabled. */
-    static void press(android.view.View view) {
+    public static void press(android.view.View view) {
         assertTrue(view + " shown", view.isShown());
         assertTrue(view + " enabled", view.isEnabled());
         view.performClick();
@@ -291,16 +280,6 @@ public class MTExportTest {
         return file;
     }
 
-    private static String texts(android.view.View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof android.widget.TextView) out.append(((android.widget.TextView) view).getText()).append('\n');
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) out.append(texts(group.getChildAt(i)));
-        }
-        return out.toString();
-    }
-
     /** Interleaved stereo samples of a sine. */
     public static short[] tone(double hz, int frames) {
         short[] s = new short[frames * 2];
@@ -308,16 +287,9 @@ public class MTExportTest {
         return s;
     }
 
+    /** A 44.1 kHz 16-bit stereo WAV of interleaved samples; its path. */
     public static String writeWav(File file, short[] samples) throws Exception {
-        ByteBuffer b = ByteBuffer.allocate(44 + samples.length * 2).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + samples.length * 2).put("WAVEfmt ".getBytes()).putInt(16)
-                .putShort((short) 1).putShort((short) 2).putInt(44100).putInt(44100 * 4).putShort((short) 4)
-                .putShort((short) 16).put("data".getBytes()).putInt(samples.length * 2);
-        for (short v : samples) b.putShort(v);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(b.array());
-        }
-        return file.getPath();
+        return AudioIoTest.wav(file, 44100, 2, samples.length / 2, (i, c) -> samples[2 * i + c]).getPath();
     }
 
     /** Samples of the data chunk of a 16-bit WAV. */
@@ -332,12 +304,7 @@ public class MTExportTest {
 
     static File decodeToWav(File in) throws Exception {
         File out = new File(in.getPath() + ".dec.wav");
-        AudioAttributes audio = new AudioAttributes();
-        audio.setCodec("pcm_s16le");
-        EncodingAttributes attrs = new EncodingAttributes();
-        attrs.setOutputFormat("wav");
-        attrs.setAudioAttributes(audio);
-        new Encoder().encode(new MultimediaObject(in), out, attrs);
+        AudioIoTest.ffmpeg(in, out, "pcm_s16le", "wav");
         return out;
     }
 }

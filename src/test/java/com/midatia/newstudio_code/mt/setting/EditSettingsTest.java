@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsStore;
@@ -21,21 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import recorder.service.MonitorMetronomeTest;
+
 /** The editor's settings panel (job E7). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
 public class EditSettingsTest {
-
-    static CompoundButton switchIn(View v) {
-        if (v instanceof CompoundButton) return (CompoundButton) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                CompoundButton b = switchIn(((ViewGroup) v).getChildAt(i));
-                if (b != null) return b;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void settingsButtonOpensThePanelAndItsSwitchStoresTheEditPreference() throws Exception {
@@ -46,7 +36,7 @@ public class EditSettingsTest {
 
         EditOptSettingView options = a.mSettingNavView.getMonitorView().optView;
         // The first switch row: fade adjusting.
-        CompoundButton fade = switchIn(options.listView);
+        CompoundButton fade = MonitorMetronomeTest.find(options.listView, CompoundButton.class);
         assertTrue(fade.isChecked());
         fade.performClick();
         SharedPreferences prefs = (SharedPreferences) SettingsStore.sInstance.preferences;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.midatia.newstudio_code.mt.export.MTExportTest.openTwoTracks;
 import static com.midatia.newstudio_code.mt.export.MTExportTest.pcm;
+import static com.midatia.newstudio_code.mt.export.MTExportTest.press;
 import static com.midatia.newstudio_code.mt.export.MTExportTest.tone;
 
 import android.app.Activity;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.audio.AudioFormat;
 import app.audio.model.ExportRequest;
+import recorder.service.RecordTest;
 
 /**
  * Export from the single-track editor: its export button opens STExportSettingActivity, whose
@@ -104,22 +106,12 @@ public class STExportTest {
     /** Hands the request back to the editor, waits for the export and returns its library row. */
     private RMAudioListModel export(ExportRequest request) throws Exception {
         shadowOf(st).receiveResult(settingsIntent, Activity.RESULT_OK, new Intent().putExtra("exportInfo", request));
-        for (int i = 0; i < 600 && !st.exportDelegate.finished.get(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        idle();
+        RecordTest.waitFor(st.exportDelegate.finished::get, 12000);
         ArrayList<RMAudioListModel> rows = app.getAudioListDAO().allModels();
         rows.removeIf(row -> rowsBefore.contains(row.getUuid()));
         assertEquals(1, rows.size());
         assertEquals("EXPT", rows.get(0).getSouceType());
         return rows.get(0);
-    }
-
-    private static void press(android.view.View view) {
-        assertTrue(view + " shown", view.isShown());
-        assertTrue(view + " enabled", view.isEnabled());
-        view.performClick();
     }
 
     private static void idle() {

@@ -21,6 +21,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import app.util.ActivityUtils;
+
 /**
  * Shows a PDF from the app's assets, page under page, with the given title.
  */
@@ -63,11 +65,7 @@ public class PDF2ViewActivity extends BaseActivity {
     private File copyAsset(String assetPath) throws IOException {
         File file = new File(getCacheDir(), new File(assetPath).getName());
         try (InputStream in = getAssets().open(assetPath); OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
+            ActivityUtils.copyStream(in, out);
         }
         return file;
     }

@@ -12,7 +12,6 @@ import mixer.PanChangeListener;
  * (0..1). Each move by touch is told to the listener with the new progress.
  */
 public class RMVolumeSliderView extends RMVerticalSeekBarEx {
-    public float progress = 0f;
     public PanChangeListener listener;
 
     public RMVolumeSliderView(Context context) {
@@ -30,17 +29,10 @@ public class RMVolumeSliderView extends RMVerticalSeekBarEx {
         this.listener = listener;
     }
 
-    /** Sets the progress (clamped to 0..1) without telling the listener. */
-    @Override
-    public void setProgress(float value) {
-        super.setProgress(value);
-        progress = this.value;
-    }
-
     @Override
     protected void notifyValueChanged() {
         if (listener != null) {
-            listener.onVolumeChanged(this, progress);
+            listener.onVolumeChanged(this, value);
         }
     }
 }

@@ -3,11 +3,10 @@ package com.midatia.ezaudiocut_mt_android.ui.setting.RecycleBin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.midatia.newstudio_code.clips.ClipListTest.idle;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -50,13 +49,6 @@ public class RecycleBinTest {
         File dir = new File(app.utilHolder.getClipsDirectory(), uuid);
         dir.mkdirs();
         return dir;
-    }
-
-    private static void idle() {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(20); } catch (InterruptedException e) { }
-        }
     }
 
     private static void pick(RecycleBinActivity bin, int row, int button) {

@@ -1,4 +1,0 @@
-package j7;
-
-public class j_2 {
-}
