@@ -47,15 +47,14 @@ public final class BraviNixConfirmAction extends ClickAction {
                     braviNixActivity.stopPlayback();
                     RMRange range1 = BraviNixActivity.currentProject().getSelRange();
                     // Selection length in milliseconds at 44.1 kHz
-                    long selectedMs = (long) ((long) ((range1.selEnd - range1.selBegin) / BraviNixActivity.currentProject().getChannelCount()) / 44.1F);
-                    // For example, 882000 samples over 2 channels is 441000 frames, and 441000 /
-                    // 44.1 gives 10000 ms.
+                    long selectedMs = (long) ((range1.selEnd - range1.selBegin) / 44.1F);
+                    // For example, 441000 frames / 44.1 gives 10000 ms.
                     PlaybackTask playbackTask = new PlaybackTask(0, selectedMs);
                     // The dialog appears only when AdManager allows this length. Otherwise the
                     // action ends with no feedback.
                     if (AdManager.getInstance().checkAccess(braviNixActivity, selectedMs)) {
                         RMRange range2 = BraviNixActivity.currentProject().getSelRange();
-                        long dialogMs = (long) ((long) ((range2.selEnd - range2.selBegin) / BraviNixActivity.currentProject().getChannelCount()) / 44.1F);
+                        long dialogMs = (long) ((range2.selEnd - range2.selBegin) / 44.1F);
                         ExportDialog exportDialog = new AppBootstrap(braviNixActivity, 0).createExportDialog();
                         exportDialog.durationMs = dialogMs;
                         exportDialog.updateDetail();

@@ -162,6 +162,21 @@ public class ProcessingTest {
         assertEquals(8000, peak(mix(prj, 26460)), 50);
     }
 
+    /** A 1 s minimum: the 0.3 s tone at -55 dBFS (a quiet run shorter than it) keeps its samples; the 2 s silence goes. */
+    @Test
+    public void removeMuteKeepsAShortQuietRun() throws Exception {
+        short[] beep = tone(13230, 8000, 440), quiet = tone(13230, 58, 440);
+        STEditActivity st = openEditor(concat(beep, quiet, beep, new short[88200 * 2], beep));
+        RMPrj prj = st.getProject();
+        pressMenu(st, R.string.remove_mute);
+        app.melmeno.MuteRemoveDialog dialog = (app.melmeno.MuteRemoveDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        shadowOf(dialog.removeMuteSlider).getOnSeekBarChangeListener().onProgressChanged(dialog.removeMuteSlider, 300, true);
+        dialog.okButton.performClick();
+        idleUntil(() -> !clipName(prj).equals("a"));
+        assertEquals(4 * 13230, prj.getPrjLen(), 10);
+        org.junit.Assert.assertArrayEquals(quiet, java.util.Arrays.copyOfRange(mix(prj, 2 * 13230), 2 * 13230, 4 * 13230));
+    }
+
     @Test
     public void loudnessNormalisationRaisesAQuietClip() throws Exception {
         org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.class, "SUPPORTED_ABIS", new String[]{"arm64-v8a"});

@@ -48,7 +48,7 @@ public class RMMuteRemover {
             }
             if (quiet) {
                 m.silentFrames++;
-                if (m.silence.size() < m.keep * fs) m.silence.write(data, p, fs);
+                if (m.silence.size() < m.minSilence * fs) m.silence.write(data, p, fs);
                 continue;
             }
             m.endSilence(fs);
@@ -61,13 +61,11 @@ public class RMMuteRemover {
     private void endSilence(int fs) {
         if (silentFrames == 0) return;
         if (silentFrames <= minSilence) {
-            byte[] zeros = new byte[(int) (silentFrames * fs)];
-            byte[] kept = silence.toByteArray();
-            System.arraycopy(kept, 0, zeros, 0, Math.min(kept.length, zeros.length));
-            out.write(zeros, 0, zeros.length);
-        } else {
             byte[] kept = silence.toByteArray();
             out.write(kept, 0, kept.length);
+        } else {
+            byte[] kept = silence.toByteArray();
+            out.write(kept, 0, (int) (keep * fs));
         }
         silence.reset();
         silentFrames = 0;

@@ -6,6 +6,7 @@ import app.audio.AudioFormat;
 import app.audio.AudioConfig;
 import app.audio.AudioRecorder;
 import app.audio.OperationType;
+import app.share.ActivityGuard;
 import app.util.TimeFormatter;
 
 import android.content.ComponentName;
@@ -86,10 +87,14 @@ public class ServerRecorderActivity extends BaseActivity {
 
     /**
      * Record: starts a take in the record format the screen shows, the record service keeping it
-     * in the foreground; pressed again it pauses or resumes the take.
+     * in the foreground; pressed again it pauses or resumes the take. Without the microphone
+     * permission it asks for it instead, as the editors do.
      */
     public final void toggleRecord(View button) {
         if (recorder == null) {
+            if (!ActivityGuard.ensureRecordReady(this, new ShowPasswordListener(this, 2))) {
+                return;
+            }
             AudioFormat format = SettingsStore.sInstance.getRecordFormat();
             String path = EZAudioCutMTAPP.instance.utilHolder.getRecordDirectory() + "/" + UUID.randomUUID() + "." + AudioConfig.extension(format);
             AudioRecorder take = new AudioRecorder(path, format, true);

@@ -65,11 +65,10 @@ public class MTExportActivity extends BannerBaseProjectOptActivity {
         RecordingController prjManager = EZAudioCutMTAPP.instance.projectManager;
         long durationMS;
         if (prjManager != null && prjManager.isProjectOpen()) {
-            // E.g. a stereo selection from 0 to 882000 gives 441000 per channel, and 441000 / 44.1
-            // = 10000 ms. The per-channel count is truncated to a whole number before dividing.
+            // E.g. a selection from frame 0 to 441000 gives 441000 / 44.1 = 10000 ms.
             RMRange range = prjManager.getCurrentProject().getSelRange();
-            // selection length in samples, converted to milliseconds at 44.1 kHz
-            durationMS = (long) ((long) ((range.selEnd - range.selBegin) / prjManager.getCurrentProject().getChannelCount()) / 44.1F);
+            // selection length in frames, converted to milliseconds at 44.1 kHz
+            durationMS = (long) ((range.selEnd - range.selBegin) / 44.1F);
         } else {
             durationMS = 0L;
         }

@@ -380,7 +380,7 @@ public class MTExportView extends FrameLayout {
         int qualityBtnId = this.mixView.formatView.qualityGroup.getCheckedRadioButtonId();
         if (qualityBtnId != -1) {
             long duration = this.mixView.getDurationMS();
-            String durationStr = TimeFormatter.formatDuration(duration);
+            String durationStr = TimeFormatter.formatTime(duration);
             AudioConfig config = this.getRecInfo();
             String formatType = AudioConfig.extension(format).toUpperCase();
             String qualityStr = (((RadioButton) findViewById(qualityBtnId)).getText()).toString();

@@ -22,14 +22,13 @@ public class STExportSettingActivity extends BannerBaseProjectOptActivity {
 
     public STExportView exportView;
 
-    // range length in samples, converted to milliseconds at 44.1 kHz
+    // range length in frames, converted to milliseconds at 44.1 kHz
     public final long getSelectedDurationSec() {
         RecordingController recordingController = EZAudioCutMTAPP.instance.projectManager;
         if (recordingController != null && recordingController.isProjectOpen()) {
             RMRange sel = recordingController.getCurrentProject().getExportRange();
-            // Dividing by the channel count turns interleaved samples into frames. For example,
-            // 88200 stereo samples give 44100 frames, which is 1000 ms.
-            long sec = (long)((sel.selEnd - sel.selBegin) / recordingController.getCurrentProject().getChannelCount());
+            // The range is in frames. For example, 44100 frames are 1000 ms.
+            long sec = sel.selEnd - sel.selBegin;
             return (long)((float)sec / 44.1f);
         }
         return 0L;
@@ -59,7 +58,7 @@ public class STExportSettingActivity extends BannerBaseProjectOptActivity {
             // Same conversion as getSelectedDurationSec, but on the selected range. With no
             // project open it stays 0.
             RMRange mixRange = recordingController.getCurrentProject().getSelRange();
-            long sec = (long)((mixRange.selEnd - mixRange.selBegin) / recordingController.getCurrentProject().getChannelCount());
+            long sec = mixRange.selEnd - mixRange.selBegin;
             mixRangeMS = (long)((float)sec / 44.1f);
         }
 

@@ -226,7 +226,7 @@ public class STExportView extends FrameLayout {
 			return "";
 		}
 
-		String durText = TimeFormatter.formatDuration(mixView.getDurationMS());
+		String durText = TimeFormatter.formatTime(mixView.getDurationMS());
 		String fmtText = AudioConfig.extension(format)
 			.toUpperCase();
 

@@ -1,5 +1,6 @@
 package com.midatia.ezaudiocut_mt_android.ui.recorder;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import app.audio.OperationType;
+import app.share.ActivityGuard;
 import com.midatia.core.rmaudio.RMAudioFileEx;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
@@ -34,8 +37,8 @@ import recorder.service.RecordTest;
 public class ServerRecorderTest {
 
     /** Consent given, the record service bound as the system binds it, the screen opened. */
-    static ActivityController<ServerRecorderActivity> open() {
-        RecordTest.agreeAndBindRecordService();
+    static ActivityController<ServerRecorderActivity> open(String... permissions) {
+        RecordTest.agreeAndBindRecordService(permissions);
         return Robolectric.buildActivity(ServerRecorderActivity.class).setup();
     }
 
@@ -47,7 +50,7 @@ public class ServerRecorderTest {
     @Test
     public void recordThenCompleteAddsTheTakeToTheAudioLibraryInTheRecordFormat() throws Exception {
         RecordTest.sineMic();
-        ServerRecorderActivity a = open().get();
+        ServerRecorderActivity a = open("android.permission.RECORD_AUDIO").get();
         a.inputField.setText("Take 1");
 
         long t0 = System.nanoTime();
@@ -76,6 +79,24 @@ public class ServerRecorderTest {
         int peak = 0;
         for (int i = 0; i < buf.length; i += 2) peak = Math.max(peak, Math.abs((short) ((buf[i] & 0xff) | buf[i + 1] << 8)));
         assertTrue("the sine is in it: " + peak, peak > 8000);
+    }
+
+    /** Without the microphone, record asks for it: refused, it doesn't record; allowed, it records. */
+    @Test
+    public void recordAsksForTheMicrophone() {
+        RecordTest.sineMic();
+        ServerRecorderActivity a = open().get();
+        String[] mic = {"android.permission.RECORD_AUDIO"};
+        a.transportView.recordButton.performClick();
+        assertArrayEquals(mic, shadowOf(a).getLastRequestedPermission().requestedPermissions);
+        a.onRequestPermissionsResult(ActivityGuard.REQUEST_MIC, mic, new int[]{PackageManager.PERMISSION_DENIED});
+        a.transportView.recordButton.performClick();
+        assertFalse("refused: not recording", a.transportView.recordButton.isSelected());
+        shadowOf(a.getApplication()).grantPermissions(mic);
+        a.onRequestPermissionsResult(ActivityGuard.REQUEST_MIC, mic, new int[]{PackageManager.PERMISSION_GRANTED});
+        a.transportView.recordButton.performClick();
+        assertTrue("allowed: recording", a.transportView.recordButton.isSelected());
+        a.transportView.completeButton.performClick();
     }
 
     @Test

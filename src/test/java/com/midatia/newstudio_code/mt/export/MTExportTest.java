@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import app.audio.AudioFormat;
 import app.audio.model.ExportRequest;
@@ -204,6 +205,37 @@ public class MTExportTest {
         press(screen.exportView.mixView.okButton);
         deliverResult(screen);
         assertNull(RMAudioShareTools.sessionsByActivity.get(editor));
+    }
+
+    /** The page shows the selection's duration, that of the file it writes: 1.5 s. */
+    @Test
+    public void exportPageShowsTheSelectionDuration() throws Exception {
+        prj.addAudioToTrack(writeWav(new File(RuntimeEnvironment.getApplication().getCacheDir(), "c.wav"), tone(440, 44100)), "c", 0, 22050);
+        prj.setSelRange(0, 66150);
+        MTExportActivity screen = openExportScreen();
+        String shown = screen.exportView.mixView.detailText.getText().toString();
+        assertTrue(shown, shown.contains("00:01.500"));
+        press(screen.exportView.mixView.okButton);
+        deliverResult(screen);
+        assertEquals(1500, onlyRow().getDuration());
+    }
+
+    /** In landscape the page scrolls down to OK, which can then be pressed. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void landscapeExportPageScrollsToOk() {
+        MTExportActivity screen = openExportScreen();
+        android.view.View ok = screen.exportView.mixView.okButton;
+        int[] at = new int[2];
+        ok.getLocationInWindow(at);
+        int height = screen.getWindow().getDecorView().getHeight();
+        assertTrue("below the screen", at[1] + ok.getHeight() > height);
+        ((android.widget.ScrollView) ok.getParent().getParent()).fullScroll(android.view.View.FOCUS_DOWN);
+        idle();
+        ok.getLocationInWindow(at);
+        assertTrue("scrolled into view", at[1] + ok.getHeight() <= height);
+        press(ok);
+        assertTrue(screen.isFinishing());
     }
 
     // ---- helpers

@@ -18,6 +18,7 @@ import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
 import com.midatia.newstudio_android_cn.R;
 import com.midatia.newstudio_code.mt.BelvaTecActivity;
+import com.midatia.newstudio_code.mt.export.MTExportTest;
 import com.midatia.newstudio_code.st.STEditActivity;
 
 import java.io.File;
@@ -87,6 +88,22 @@ public class STExportTest {
         assertEquals("mp3", row.getFileType());
         assertEquals(500, row.getDuration());
         assertTrue(new File(app.utilHolder.getRecordDirectory(), row.getUuid() + ".mp3").length() > 0);
+    }
+
+    /** With 1.5 s on the track, all selected, both pages show 1.5 s. */
+    @Test
+    public void bothPagesShowTheDuration() throws Exception {
+        RMPrj prj = app.projectManager.getCurrentProject();
+        prj.addAudioToTrack(MTExportTest.writeWav(new File(app.getCacheDir(), "c.wav"), tone(440, 44100)), "c", 0, 22050);
+        prj.setSelRange(0, 66150);
+        press(st.headerView.exportButton);
+        idle();
+        STExportSettingActivity settings = Robolectric.buildActivity(STExportSettingActivity.class, shadowOf(st).getNextStartedActivityForResult().intent).setup().get();
+        for (int page : new int[]{R.id.exportMixSegID, R.id.exportRangeSegID}) {
+            press(settings.findViewById(page));
+            String shown = settings.exportView.mixView.detailText.getText().toString();
+            assertTrue(shown, shown.contains("00:01.500"));
+        }
     }
 
     /** Opens the export settings from the editor, picks the page and presses export. */
