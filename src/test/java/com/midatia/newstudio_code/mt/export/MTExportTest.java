@@ -229,7 +229,7 @@ public class MTExportTest {
         int[] at = new int[2];
         ok.getLocationInWindow(at);
         int height = screen.getWindow().getDecorView().getHeight();
-        assertTrue("below the screen", at[1] + ok.getHeight() > height);
+        assertTrue("out of view before scrolling", at[1] + ok.getHeight() > height);
         ((android.widget.ScrollView) ok.getParent().getParent()).fullScroll(android.view.View.FOCUS_DOWN);
         idle();
         ok.getLocationInWindow(at);
