@@ -182,7 +182,7 @@ public class RMMonitorView extends FrameLayout {
     public final void updateVoiceText() {
         var typeString = SettingsStore.sInstance.getMetronomeType();
         // %d needs an integral value from getMetronomeType; any other type makes String.format
-        // throw. No separator is added after the label.
+        // throw. The label's string ends in its separator.
         var text = getContext().getString(R.string.metronome_voice)
                 +
                 String.format("%d", typeString);
