@@ -27,10 +27,14 @@ import com.midatia.ezaudiocut_mt_android.ui.setting.Help.ContactsActivity;
 import com.midatia.ezaudiocut_mt_android.ui.setting.Help.HelpAcivity;
 import com.midatia.ezaudiocut_mt_android.ui.setting.Language.LanguageSettingActivity;
 import com.midatia.ezaudiocut_mt_android.ui.setting.MethodEntry;
+import com.midatia.ezaudiocut_mt_android.ui.setting.RecycleBin.RecycleBinActivity;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingActivity;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsStore;
 import com.midatia.ezaudiocut_mt_android.ui.setting.SwitchItem;
 import com.midatia.newstudio_android_cn.R;
+import com.midatia.newstudio_code.mt.BelvaTecActivity;
+import com.midatia.newstudio_code.mt.MTEditorTest;
+import com.midatia.newstudio_code.mt.export.MTExportActivity;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -55,6 +59,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowParcelFileDescriptor;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -330,5 +335,80 @@ public class SettingsTest {
         assertTrue(((ListView) settings.findViewById(R.id.listView)).getAdapter().getCount() > 10);
         HelpAcivity help = Robolectric.buildActivity(HelpAcivity.class).setup().get();
         assertTrue(((ListView) help.findViewById(R.id.listView)).getAdapter().getCount() > 4);
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+    public void i1_toolBarPanelExportAndRecycleBinTextsAreWords() {
+        BelvaTecActivity editor = MTEditorTest.openNewClip();
+        assertEquals("Process", editor.editTool.processBtn.titleView.getText().toString());
+        assertEquals("Left to both", editor.editTool.leftSimulatorBtn.titleView.getText().toString());
+        editor.headerView.settingBtn.performClick();
+        idle();
+        switchRow(editor.mSettingNavView.getMonitorView().optView.listView, "Adjust fades");
+        editor.onBackPressed();
+
+        editor.headerView.exportBtn.performClick();
+        idle();
+        Intent export = shadowOf(editor).getNextStartedActivityForResult().intent;
+        MTExportActivity exportScreen = Robolectric.buildActivity(MTExportActivity.class, export).setup().get();
+        assertTrue(exportScreen.exportView.mixView.titleField.getText().toString().matches("Export \\d\\d(-\\d\\d){5}"));
+
+        NewSettingActivity settings = openSettings();
+        tapRow(settings.findViewById(R.id.listView), settings.getModels(), "Recycle bin", 1);
+        RecycleBinActivity bin = start(RecycleBinActivity.class, nextStarted());
+        bin.findViewById(R.id.deleteID).performClick();
+        assertEquals("They will be deleted for good and cannot be restored.",
+                ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+    public void i2_keepTheScreenOnHoldsForTheEditor() {
+        NewSettingActivity settings = openSettings();
+        ListView list = settings.findViewById(R.id.listView);
+        switchRow(list, "Keep the screen on").toggleSwitch.performClick();
+        BelvaTecActivity editor = MTEditorTest.openNewClip();
+        int keepOn = android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        assertEquals(0, editor.getWindow().getAttributes().flags & keepOn);
+
+        // Back in the settings the user turns it on again, then returns to the editor.
+        switchRow(list, "Keep the screen on").toggleSwitch.performClick();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(editor);
+        assertEquals(keepOn, editor.getWindow().getAttributes().flags & keepOn);
+    }
+
+    /** Picks a language in the language screen, reached from the settings' row, and starts the restarted main screen. */
+    private MainActivity chooseLanguage(NewSettingActivity settings, String row, int position) {
+        tapRow(settings.findViewById(R.id.listView), settings.getModels(), row, 1);
+        LanguageSettingActivity language = start(LanguageSettingActivity.class, nextStarted());
+        shadowOf((ListView) language.findViewById(R.id.list_view)).performItemClick(position);
+        idle();
+        MainActivity main = start(MainActivity.class, nextStarted());
+        while (nextStarted() != null) { }
+        return main;
+    }
+
+    private static String tabs(MainActivity main) {
+        android.view.Menu menu = ((com.google.android.material.bottomnavigation.BottomNavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        return menu.findItem(R.id.navigation_cliplist).getTitle() + "|" + menu.findItem(R.id.navigation_audiolist).getTitle();
+    }
+
+    private NewSettingActivity gear(MainActivity main) {
+        main.getSupportActionBar().getCustomView().findViewById(R.id.settingID).performClick();
+        idle();
+        return start(NewSettingActivity.class, nextStarted());
+    }
+
+    @Test
+    public void i3_chineseAndBackToEnglishChangeTheTabsAndTheSettingsRows() {
+        MainActivity main = chooseLanguage(openSettings(), "Language", 1);   // 简体中文
+        assertEquals("片段|音频库", tabs(main));
+        NewSettingActivity settings = gear(main);
+        switchRow(settings.findViewById(R.id.listView), "保持屏幕常亮");
+
+        main = chooseLanguage(settings, "语言", 3);   // English
+        assertEquals("Clips|Audio library", tabs(main));
+        switchRow(gear(main).findViewById(R.id.listView), "Keep the screen on");
     }
 }

@@ -106,6 +106,8 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // "Keep the screen on" (EnableLockSleep in the settings file "preset", on by default) holds for every screen.
+        setSreenAwalysOn(getSharedPreferences("preset", 0).getBoolean("EnableLockSleep", true));
         new ReloginNoticeTask(callbackHolder, 0).run();
         StorageSpaceManager.getInstance(this).refresh(false, new ActivityResultAdapter(this, 0));
     }
