@@ -228,7 +228,11 @@ public class RMPrj {
     }
 
     private static float PlaySpeed(long handle) {
-        return 1.0f;
+        return RMProjectModel.playSpeed(handle);
+    }
+
+    private static void SetPlaySpeed(long handle, float speed) {
+        RMProjectModel.of(handle).playSpeed = speed;
     }
 
     private static void SetSelRange(long handle, long start, long end) {
@@ -1255,6 +1259,10 @@ public class RMPrj {
 
     public final float getPlaySpeed() {
         return PlaySpeed(this.prjHandle);
+    }
+
+    public final void setPlaySpeed(float speed) {
+        SetPlaySpeed(this.prjHandle, speed);
     }
 
     public final void setSelRange(long start, long end) {

@@ -107,6 +107,8 @@ public final class RMProjectModel {
     Track stPending;
     boolean autoSaveActive, mandatoryAutoSave, autoSavePaused;
     int editDepth;
+    /** Frames of the timeline played (and exported) per frame of output: 1.25 plays 4 s in 3.2 s. */
+    float playSpeed = 1f;
 
     // ---- handles ----
 
@@ -1127,6 +1129,10 @@ public final class RMProjectModel {
 
     public static long start(long handle) {
         return of(handle).prjStart();
+    }
+
+    public static float playSpeed(long handle) {
+        return of(handle).playSpeed;
     }
 
     /** The clips that overlap [b, e) of the timeline. */

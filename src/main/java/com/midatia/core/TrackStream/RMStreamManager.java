@@ -207,14 +207,16 @@ public class RMStreamManager {
 
     /**
      * Renders up to frames frames into buf at byte offset off and moves on; returns the frames
-     * written, 0 at the end of the project (or when stopped or released).
+     * written, 0 at the end of the project (or when stopped or released). At the project's play
+     * speed s, n = frames * s frames of the project are rendered and resampled into n / s frames.
      */
     public synchronized int readFrames(int off, byte[] buf, int frames) {
         if (released || prjHandle == 0 || frames <= 0) return 0;
         long end = RMProjectModel.end(prjHandle);
-        int n = frames;
+        float speed = RMProjectModel.playSpeed(prjHandle);
+        int n = Math.round(frames * speed);
         if (recordTrack < 0 && !looping) {
-            n = (int) Math.max(0, Math.min(frames, end - position));
+            n = (int) Math.max(0, Math.min(n, end - position));
             if (n == 0) {
                 finished = true;
                 return 0;
@@ -251,14 +253,18 @@ public class RMStreamManager {
             trackPeaks.put(track, peak);
         }
         if (metronomeEnabled) addMetronome(mix, n);
-        for (int i = 0; i < n * 2; i++) {
-            int v = Math.max(-32768, Math.min(32767, mix[i]));
+        int out = Math.min(frames, (int) Math.ceil(n / speed));
+        for (int i = 0; i < out * 2; i++) {
+            // Linear between the two rendered frames around output frame i / 2 at the speed.
+            double at = (i / 2) * (double) speed;
+            int j = (int) at, j2 = Math.min(n - 1, j + 1);
+            int v = (int) Math.max(-32768, Math.min(32767, mix[j * 2 + i % 2] + (at - j) * (mix[j2 * 2 + i % 2] - mix[j * 2 + i % 2])));
             buf[off + i * 2] = (byte) v;
             buf[off + i * 2 + 1] = (byte) (v >> 8);
         }
         position += n;
         if (looping && recordTrack < 0 && position >= end) position = RMProjectModel.start(prjHandle);
-        return n;
+        return out;
     }
 
     /** Adds the clip part's frames (clip gain, volume points, fades, channel setting) into mix. */

@@ -22,6 +22,8 @@ import app.glue.DispatchAdapter;
 import app.melmeno.WaveTouchHelper;
 import app.melmeno.WaveformHost;
 
+import com.midatia.core.RMAudioClipMarkerInfo;
+
 /**
  * Track container that sends every touch to a pinch-zoom detector and a long-press handler, and
  * takes the touch sequence from its children when the press lands on a draggable waveform region.
@@ -33,6 +35,8 @@ public class NewSTTrackView extends FrameLayout{
     public ScaleGestureDetector scaleDetector;
     public Boolean dragging = Boolean.FALSE;
     public DragState touchedHit;
+    /* 按下点所在的标记旗（DispatchAdapter 6），抬起时弹出删除 */
+    public DispatchAdapter touchedMarker;
     public boolean dragStarted = false;
     public final ArrayList<Object> pendingItems = new ArrayList<>();
     public LongPressHandler longPressHandler;
@@ -120,6 +124,7 @@ public class NewSTTrackView extends FrameLayout{
                     int evX = (int) ev.getX() ;
                     int evY = (int) ev.getY();
                     WaveTouchHelper helper = detect;
+                    touchedMarker = null;
 
                     //
                     //  1. Point wavOfs track可见区域左上角的坐标
@@ -142,6 +147,10 @@ public class NewSTTrackView extends FrameLayout{
                             // 2. 判断当前点击的是否有拖放区域
                             if (helper.host.isSelecting()) {
                                 hitTest = helper.hitTest(evX, evY);
+                                // 3. 判断是否按在标记旗上
+                                pendingItems.clear();
+                                helper.host.fillVolumePoints(pendingItems);
+                                touchedMarker = helper.findMarkerAt(new Point(evX, evY), pendingItems);
                             }
                         }
                     }
@@ -164,8 +173,15 @@ public class NewSTTrackView extends FrameLayout{
                 break;
             }
             case MotionEvent.ACTION_UP:
+                // A marker flag pressed and let go with no scroll in between (a scroll takes the
+                // rest of the gesture away from here): its popup offers to delete the marker.
+                if ((touchedMarker != null) && (detect != null) && (detect.host != null)) {
+                    Point wavOfs = getWavView().getWavOffset();
+                    detect.host.moveMarker((RMAudioClipMarkerInfo) touchedMarker.target, new Point((int) ev.getX() + wavOfs.x, (int) ev.getY() + wavOfs.y));
+                }
             case MotionEvent.ACTION_CANCEL:
             {
+                touchedMarker = null;
                 dragging = false;
                 break;
             }
@@ -238,6 +254,10 @@ public class NewSTTrackView extends FrameLayout{
             case MotionEvent.ACTION_POINTER_DOWN:
                 {
                     if (touchedHit != null){
+                        // A volume point pressed and let go without a drag: its popup offers to
+                        // delete it (or recover the first or last one).
+                        if ((touchedHit.phase == 5) && (!dragStarted) && ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP))
+                            host.moveVolumePoint(helper.findVolumePointAt(touchedHit.point, helper.scratchList).pointInfo, touchedPt);
                         host.onDragMove(touchedHit, movedPt);
 
                         touchedHit = null;

@@ -128,7 +128,7 @@ public class NewSTTrackWavView extends RM64UIScrollView {
       this.labelPaint = new TextPaint();
       this.labelPaint.setTextSize(textSize);
       this.labelPaint.setAntiAlias(true);
-      int textColor = ContextCompat.getColor(this.getContext(), R.color.colorText);
+      int textColor = ContextCompat.getColor(this.getContext(), R.color.colorWhite);
       this.labelPaint.setColor(textColor);
       int indexTextSize = (int) DensityUtil.spToPx(8.0F, context);
       this.indexPaint = new TextPaint();

@@ -7,6 +7,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.midatia.core.RMPrj;
+import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.newstudio_android_cn.R;
 
 import java.util.ArrayList;
@@ -15,13 +17,14 @@ import java.util.Locale;
 import app.editor.EditActivityCallbacks;
 
 /**
- * The pitch/tempo page of the single-track effect panel: the source BPM with a button that asks
- * the delegate to detect it, and two pages of choices (page 0 pitch, page 1 tempo) of which one
- * item is selected.
+ * The tempo page of the single-track effect panel: the source BPM with a button that asks the
+ * delegate to detect it, and the choices of the project's play speed, which the engine plays and
+ * exports at (resampled, so the pitch goes along; a pitch change that keeps the tempo is not
+ * offered, as the engine has none).
  */
 public class STFilterDialogPage2View extends LinearLayout {
-    public static final String[] PITCH_ITEMS = {"-2", "-1", "0", "+1", "+2"};
     public static final String[] TEMPO_ITEMS = {"0.5x", "0.75x", "1x", "1.25x", "1.5x"};
+    public static final float[] SPEEDS = {0.5f, 0.75f, 1f, 1.25f, 1.5f};
 
     public EditActivityCallbacks delegate;
     public int pageIndex;
@@ -30,7 +33,6 @@ public class STFilterDialogPage2View extends LinearLayout {
 
     public TextView bpmText;
     public Button detectButton;
-    public Button pageButton;
     public final ArrayList<Button> itemButtons = new ArrayList<>();
 
     public STFilterDialogPage2View(Context context) {
@@ -67,25 +69,19 @@ public class STFilterDialogPage2View extends LinearLayout {
         bpmRow.addView(detectButton);
         addView(bpmRow);
 
-        pageButton = new Button(context);
-        pageButton.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                pageIndex = pageIndex == 0 ? 1 : 0;
-                refreshSelection();
-            }
-        });
-        addView(pageButton);
-
         LinearLayout items = new LinearLayout(context);
         items.setOrientation(HORIZONTAL);
-        for (int i = 0; i < PITCH_ITEMS.length; i++) {
+        for (int i = 0; i < TEMPO_ITEMS.length; i++) {
             final int index = i;
             Button item = new Button(context);
             item.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     itemIndex = index;
+                    RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
+                    if (prj != null) {
+                        prj.setPlaySpeed(SPEEDS[index]);
+                    }
                     refreshSelection();
                 }
             });
@@ -111,14 +107,13 @@ public class STFilterDialogPage2View extends LinearLayout {
         bpmText.setText(String.format(Locale.US, "BPM: %s%s", value, detected ? " *" : ""));
     }
 
-    /** Shows the current page's items and marks the selected one. */
+    /** Shows the items and marks the one of the project's play speed. */
     public void refreshSelection() {
-        String[] labels = pageIndex == 0 ? PITCH_ITEMS : TEMPO_ITEMS;
-        pageButton.setText(pageIndex == 0 ? R.string.st_page_pitch : R.string.st_page_tempo);
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
         for (int i = 0; i < itemButtons.size(); i++) {
             Button item = itemButtons.get(i);
-            item.setText(labels[i]);
-            item.setSelected(i == itemIndex);
+            item.setText(TEMPO_ITEMS[i]);
+            item.setSelected(prj != null && prj.getPlaySpeed() == SPEEDS[i]);
         }
     }
 }
