@@ -8,19 +8,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.midatia.core.RMPrj;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
+import com.midatia.ezaudiocut_mt_android.ui.common.Detail_SeekBar;
+import com.midatia.ezaudiocut_mt_android.ui.common.RMTitleImageBtn;
+import com.midatia.ezaudiocut_mt_android.ui.filter.common.FilterPresetView;
 import com.midatia.newstudio_android_cn.R;
 import com.midatia.newstudio_code.mt.BelvaTecActivity;
 import com.midatia.newstudio_code.mt.MTEditorTest;
 import com.midatia.newstudio_code.mt.export.MTExportTest;
+import com.midatia.newstudio_code.st.fx.STFxSettingView;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -274,6 +286,84 @@ public class STEditorTest {
         assertEquals(3, prj.getVPCount(0, 0));
         assertTrue(prj.getAudioVPModel(0, 0)[1].lPos > before + 10 * st.trackControl.scale);
         assertTrue(prj.getAudioVPModel(0, 0)[1].sVolume < 330);
+    }
+
+    @Test
+    public void tappingAVolumePointOrAMarkerAndChoosingDeleteRemovesIt() throws Exception {
+        STEditActivity st = openEditor(openClipWithSine()).get();
+        RMPrj prj = st.getProject();
+        NewSTTrackView tv = st.trackControl.trackView;
+        float d = tv.getResources().getDisplayMetrics().density;
+        float ox = tv.getWavView().getWavOffset().x;
+        int h = tv.getHeight();
+        // A long press adds a middle volume point at about 5000 (at full volume, near the top).
+        float x = 5000 / st.trackControl.scale * d - ox;
+        long t = SystemClock.uptimeMillis();
+        st.trackControl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, h / 2f, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        st.trackControl.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, h / 2f, 0));
+        assertEquals(3, prj.getVPCount(0, 0));
+        choose(tv, x, h * 0.1f, st.getString(R.string.delete));
+        assertEquals(2, prj.getVPCount(0, 0));
+        // A marker at 15000: its flag hangs 42% down the wave, from the marker 20 dp to the right.
+        prj.setHeadCursorPos(15000);
+        st.toolView.markerButton.performClick();
+        choose(tv, 15000 / st.trackControl.scale * d - ox + 5 * d, h * 0.42f, st.getString(R.string.delete));
+        assertEquals(0, prj.getObjMarkerInfoWithRange(0, -1, 0, prj.getPrjLen()).length);
+    }
+
+    /** A tap at x, y opens a popup whose text begins with choice; that text is pressed. */
+    static void choose(View v, float x, float y, String choice) {
+        MTEditorTest.tap(v, x, y);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup != null && popup.isShowing());
+        TextView item = (TextView) ((ViewGroup) popup.getContentView()).getChildAt(0);
+        assertTrue(item.getText().toString().startsWith(choice));
+        item.performClick();
+    }
+
+    @Test
+    public void everyControlOfTheFxPanelCanBeReachedInLandscape() throws Exception {
+        STEditActivity st = openEditor(openClipWithSine()).get();
+        st.toolView.filterButton.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        STFxSettingView fx = st.fxSettingView;
+        // The panel hides the wave under it; its texts and the clip name on the wave are light on dark.
+        assertEquals(255, Color.alpha(((ColorDrawable) fx.getChildAt(0).getBackground()).getColor()));
+        assertTrue(Color.luminance(fx.pitchView.bpmText.getCurrentTextColor()) > 0.5f);
+        assertEquals(Color.WHITE, st.trackControl.trackWavView.labelPaint.getColor());
+        ScrollView scroll = (ScrollView) fx.pitchView.getParent().getParent();
+        View[] pages = {fx.eqView, fx.reverbView, fx.delayView};
+        int[] segments = {R.id.eqSegID, R.id.reverbSegID, R.id.delaySegID};
+        for (int i = 0; i < 3; i++) {
+            fx.findViewById(segments[i]).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            ArrayList<View> controls = new ArrayList<>();
+            controls(pages[i], controls);
+            int onPage = controls.size();
+            controls.addAll(fx.pitchView.itemButtons);
+            controls.add(fx.pitchView.detectButton);
+            for (int j = 0; j < controls.size(); j++) {
+                View c = controls.get(j);
+                // Scrolled to, the whole control shows in the panel, clear of the tempo row.
+                Rect r = new Rect(0, 0, c.getWidth(), c.getHeight());
+                scroll.offsetDescendantRectToMyCoords(c, r);
+                scroll.scrollTo(0, r.top);
+                Rect shown = new Rect(), tempo = new Rect();
+                assertTrue(c + " shown", c.isShown() && c.getGlobalVisibleRect(shown) && shown.height() == c.getHeight() && c.getHeight() > 0);
+                assertTrue(c + " under the tempo row", j >= onPage || !(fx.pitchView.getGlobalVisibleRect(tempo) && Rect.intersects(shown, tempo)));
+            }
+        }
+    }
+
+    /** The sliders, buttons and preset rows of an FX page. */
+    static void controls(View v, ArrayList<View> out) {
+        if (v instanceof Detail_SeekBar || v instanceof RMTitleImageBtn
+                || v instanceof FilterPresetView) {
+            out.add(v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) controls(((ViewGroup) v).getChildAt(i), out);
+        }
     }
 
     @Test
