@@ -11,11 +11,13 @@ import static com.midatia.newstudio_code.mt.export.MTExportTest.tone;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.midatia.core.RMPrj;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.db.RMAudioListModel;
+import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsStore;
 import com.midatia.newstudio_android_cn.R;
 import com.midatia.newstudio_code.mt.BelvaTecActivity;
 import com.midatia.newstudio_code.st.STEditActivity;
@@ -25,12 +27,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 import app.audio.AudioFormat;
 import app.audio.model.ExportRequest;
@@ -49,10 +53,15 @@ public class STExportTest {
     private short[] toneA;
     private STEditActivity st;
 
-    /** Two tracks, 0.5 s each; the single-track editor open on track 1 with 0.1 s..0.2 s selected. */
+    /**
+     * Two tracks, 0.5 s each; the single-track editor open on track 1 with 0.1 s..0.2 s selected,
+     * the record service bound.
+     */
     @Before
     public void openSingleTrackEditor() throws Exception {
         app = EZAudioCutMTAPP.instance;
+        // The user allows the playback notice when asked.
+        RecordTest.agreeAndBindRecordService("android.permission.POST_NOTIFICATIONS");
         toneA = tone(440, 22050);
         BelvaTecActivity mt = openTwoTracks(toneA, tone(660, 22050), rowsBefore);
         RMPrj prj = app.projectManager.getCurrentProject();
@@ -87,6 +96,40 @@ public class STExportTest {
         assertEquals("mp3", row.getFileType());
         assertEquals(500, row.getDuration());
         assertTrue(new File(app.utilHolder.getRecordDirectory(), row.getUuid() + ".mp3").length() > 0);
+    }
+
+    /** The FX panel's tempo item 1.25x: the 0.5 s clip plays (once through) and exports in 0.4 s. */
+    @Test
+    public void aTempoOf125PlaysAndExportsTheClipIn80Percent() throws Exception {
+        press(st.toolView.filterButton);
+        idle();
+        press(st.fxSettingView.pitchView.itemButtons.get(3));
+        ((SharedPreferences) SettingsStore.sInstance.preferences).edit().putBoolean("isMTLoopPlay", false).commit();
+        // Frames sent to the speaker up to the last one heard (silence follows the end until play stops).
+        AtomicLong sent = new AtomicLong(), played = new AtomicLong();
+        ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> {
+            for (int i = 0; i + 3 < data.length; i += 4) {
+                long n = sent.incrementAndGet();
+                if ((data[i] | data[i + 1] | data[i + 2] | data[i + 3]) != 0) played.set(n);
+            }
+        };
+        ShadowAudioTrack.addAudioDataListener(speaker);
+        try {
+            press(st.transportView.playButton);
+            RecordTest.waitFor(() -> !st.transportView.playButton.isSelected(), 60000);
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(speaker);
+        }
+        assertEquals(17640, played.get(), 2);
+        ExportRequest request = settingsResult(R.id.exportMixSegID);
+        request.params.format = AudioFormat.WAV;
+        request.params.config.sampleRate = 44100;
+        request.params.config.channels = 2;
+        RMAudioListModel row = export(request);
+        short[] out = pcm(new File(app.utilHolder.getRecordDirectory(), row.getUuid() + ".wav"));
+        // The whole clip, 1.25 frames of it a frame: frame 17000 is its frame 21250.
+        assertEquals(17640 * 2, out.length);
+        assertEquals(toneA[21250 * 2], out[17000 * 2]);
     }
 
     /** Opens the export settings from the editor, picks the page and presses export. */
