@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import com.midatia.newstudio_android_cn.R;
@@ -173,9 +174,10 @@ public class NewSTTrackView extends FrameLayout{
                 break;
             }
             case MotionEvent.ACTION_UP:
-                // A marker flag pressed and let go with no scroll in between (a scroll takes the
-                // rest of the gesture away from here): its popup offers to delete the marker.
-                if ((touchedMarker != null) && (detect != null) && (detect.host != null)) {
+                // A marker flag tapped, with no scroll in between (a scroll takes the rest of the
+                // gesture away from here) and shorter than a long press (which adds a volume
+                // point): its popup offers to delete the marker.
+                if ((touchedMarker != null) && (detect != null) && (detect.host != null) && isTap(ev)) {
                     Point wavOfs = getWavView().getWavOffset();
                     detect.host.moveMarker((RMAudioClipMarkerInfo) touchedMarker.target, new Point((int) ev.getX() + wavOfs.x, (int) ev.getY() + wavOfs.y));
                 }
@@ -254,9 +256,9 @@ public class NewSTTrackView extends FrameLayout{
             case MotionEvent.ACTION_POINTER_DOWN:
                 {
                     if (touchedHit != null){
-                        // A volume point pressed and let go without a drag: its popup offers to
-                        // delete it (or recover the first or last one).
-                        if ((touchedHit.phase == 5) && (!dragStarted) && ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP))
+                        // A volume point tapped (not dragged): its popup offers to delete it (or
+                        // recover the first or last one).
+                        if ((touchedHit.phase == 5) && (!dragStarted) && ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) && isTap(ev))
                             host.moveVolumePoint(helper.findVolumePointAt(touchedHit.point, helper.scratchList).pointInfo, touchedPt);
                         host.onDragMove(touchedHit, movedPt);
 
@@ -268,6 +270,11 @@ public class NewSTTrackView extends FrameLayout{
         return true;
     }
 
+
+    /** An up event that ends a press shorter than a long press. */
+    public static boolean isTap(MotionEvent ev) {
+        return ev.getEventTime() - ev.getDownTime() < ViewConfiguration.getLongPressTimeout();
+    }
 
     public void setSTrackViewDetect(WaveTouchHelper fnDetect) {
         detect = fnDetect;
