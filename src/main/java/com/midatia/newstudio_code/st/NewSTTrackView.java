@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import com.midatia.newstudio_android_cn.R;
@@ -22,6 +23,8 @@ import app.glue.DispatchAdapter;
 import app.melmeno.WaveTouchHelper;
 import app.melmeno.WaveformHost;
 
+import com.midatia.core.RMAudioClipMarkerInfo;
+
 /**
  * Track container that sends every touch to a pinch-zoom detector and a long-press handler, and
  * takes the touch sequence from its children when the press lands on a draggable waveform region.
@@ -33,6 +36,8 @@ public class NewSTTrackView extends FrameLayout{
     public ScaleGestureDetector scaleDetector;
     public Boolean dragging = Boolean.FALSE;
     public DragState touchedHit;
+    /* 按下点所在的标记旗（DispatchAdapter 6），抬起时弹出删除 */
+    public DispatchAdapter touchedMarker;
     public boolean dragStarted = false;
     public final ArrayList<Object> pendingItems = new ArrayList<>();
     public LongPressHandler longPressHandler;
@@ -120,6 +125,7 @@ public class NewSTTrackView extends FrameLayout{
                     int evX = (int) ev.getX() ;
                     int evY = (int) ev.getY();
                     WaveTouchHelper helper = detect;
+                    touchedMarker = null;
 
                     //
                     //  1. Point wavOfs track可见区域左上角的坐标
@@ -142,6 +148,10 @@ public class NewSTTrackView extends FrameLayout{
                             // 2. 判断当前点击的是否有拖放区域
                             if (helper.host.isSelecting()) {
                                 hitTest = helper.hitTest(evX, evY);
+                                // 3. 判断是否按在标记旗上
+                                pendingItems.clear();
+                                helper.host.fillVolumePoints(pendingItems);
+                                touchedMarker = helper.findMarkerAt(new Point(evX, evY), pendingItems);
                             }
                         }
                     }
@@ -164,8 +174,16 @@ public class NewSTTrackView extends FrameLayout{
                 break;
             }
             case MotionEvent.ACTION_UP:
+                // A marker flag tapped, with no scroll in between (a scroll takes the rest of the
+                // gesture away from here) and shorter than a long press (which adds a volume
+                // point): its popup offers to delete the marker.
+                if ((touchedMarker != null) && (detect != null) && (detect.host != null) && isTap(ev)) {
+                    Point wavOfs = getWavView().getWavOffset();
+                    detect.host.moveMarker((RMAudioClipMarkerInfo) touchedMarker.target, new Point((int) ev.getX() + wavOfs.x, (int) ev.getY() + wavOfs.y));
+                }
             case MotionEvent.ACTION_CANCEL:
             {
+                touchedMarker = null;
                 dragging = false;
                 break;
             }
@@ -238,6 +256,10 @@ public class NewSTTrackView extends FrameLayout{
             case MotionEvent.ACTION_POINTER_DOWN:
                 {
                     if (touchedHit != null){
+                        // A volume point tapped (not dragged): its popup offers to delete it (or
+                        // recover the first or last one).
+                        if ((touchedHit.phase == 5) && (!dragStarted) && ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) && isTap(ev))
+                            host.moveVolumePoint(helper.findVolumePointAt(touchedHit.point, helper.scratchList).pointInfo, touchedPt);
                         host.onDragMove(touchedHit, movedPt);
 
                         touchedHit = null;
@@ -248,6 +270,11 @@ public class NewSTTrackView extends FrameLayout{
         return true;
     }
 
+
+    /** An up event that ends a press shorter than a long press. */
+    public static boolean isTap(MotionEvent ev) {
+        return ev.getEventTime() - ev.getDownTime() < ViewConfiguration.getLongPressTimeout();
+    }
 
     public void setSTrackViewDetect(WaveTouchHelper fnDetect) {
         detect = fnDetect;
