@@ -1,15 +1,18 @@
 package app.clipzip;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Handler;
 
 import com.midatia.core.RMAudioLib.RMMuteRemover;
 import com.midatia.core.RMEny;
+import com.midatia.ezaudiocut_mt_android.db.AudioLibrarySaver;
 import com.midatia.ezaudiocut_mt_android.ui.common.ProgressDialog2;
 import com.midatia.ezaudiocut_mt_android.ui.importaudio.ImportAudioActivity;
 
 import app.audio.AudioEncoder;
+import app.util.ActivityUtils;
 import app.ref.CleanupRef;
 
 /**
@@ -87,14 +90,23 @@ public final class ClipZipContext {
         this.metadata = metadata;
     }
 
-    /** The download is complete: the screen imports the file like a local one. */
+    /**
+     * The download is complete: the screen imports the file like a local one, and a copy of it
+     * (saveDownload removes the file it is given) becomes a Download row of the audio library.
+     */
     public void onDownloadComplete() {
         ImportAudioActivity host = this.activity;
         if (host == null) return;
         host.dismissDownloadDialog((ProgressDialog2) this.dialog);
         if (!host.isAlive()) return;
         host.downloadId = 0;
-        host.importLocalAudio(this.dir + this.fileName, null);
+        String path = this.dir + this.fileName, copy = this.dir + "library-" + this.fileName, name = this.fileName;
+        host.importLocalAudio(path, null);
+        new Thread(() -> {
+            if (ActivityUtils.copyFile(path, copy) && AudioLibrarySaver.saveDownload(host, copy, name) == 0) {
+                host.getApplicationContext().sendBroadcast(new Intent("Notice_Insert_AudioFile"));
+            }
+        }, "download-to-library").start();
     }
 
     /**

@@ -95,7 +95,8 @@ public final class AudioListActionListener implements View.OnClickListener {
                fragment.audioModels.remove(position);
             }
 
-            fragment.listAdapter.setSelectionMode(false);
+            // The models reload, as after the preview's delete, so no filter shows the stale ones.
+            fragment.reloadModels();
             fragment.updateSelectButton();
             ((MainActivity) fragment.getActivity()).setBottomNavHidden(Boolean.FALSE);
             fragment.toolbar.setVisibility(View.GONE);

@@ -46,8 +46,9 @@ public final class ShareWorker implements Runnable {
     @Override
     public void run() {
         if (kind == 1) {
-            // A new clip: its row (named after the given mark, else the time) is stored, then its
-            // empty project is made and opened; the fragment's open listener starts the editor.
+            // A new clip: its row (named after the given mark, else the time) is stored and the
+            // list told, then its empty project is made and opened; the fragment's open listener
+            // starts the editor.
             NewClipListFragment fragment = (NewClipListFragment) owner;
             RMClipListModel clip = new RMClipListModel();
             Date now = new Date();
@@ -57,6 +58,7 @@ public final class ShareWorker implements Runnable {
             clip.setModifyDate(now);
             clip.setNewItem(true);
             if (EZAudioCutMTAPP.instance.getClipsListDAO().addModel(clip)) {
+                EZAudioCutMTAPP.instance.sendBroadcast(new Intent("Notice_New_Clip").setPackage(EZAudioCutMTAPP.instance.getPackageName()));
                 ProjectOpenManager.INSTANCE.openProject(new RecordRecovery(true, clip, (String) items, (String) extra, flag));
             }
             return;

@@ -76,6 +76,8 @@ public final class ClipListClickListener implements View.OnClickListener {
                     // hidden, add button back.
                     fragment.updateButtonState();
                     fragment.clipAdapter.setSelectionMode(false);
+                    // The rows after the removed ones now show other clips: all rebind in full.
+                    fragment.clipAdapter.notifyDataSetChanged();
                     ((MainActivity) fragment.getActivity()).setBottomNavHidden(Boolean.FALSE);
 
                     // 关闭多选 Toolbar 并显示添加按钮

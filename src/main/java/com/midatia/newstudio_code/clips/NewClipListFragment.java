@@ -462,6 +462,12 @@ public class NewClipListFragment extends BaseFragment {
     @Override
     public final void D() {
         F = true;
+        // A change flagged while the list was away (a clip restored from the recycle bin) is
+        // read on return, as v() reads it.
+        if (EZAudioCutMTAPP.instance.isEnabled) {
+            EZAudioCutMTAPP.instance.isEnabled = false;
+            refreshClips();
+        }
         ProjectOpenManager manager = ProjectOpenManager.INSTANCE;
         v_2 callback = this.sessionCallback;
         if (callback != null) {

@@ -846,6 +846,8 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
         // This may be the second unbind, because opening the single-track editor already unbinds.
         // The catch inside unbindRecordService absorbs the resulting exception.
         unbindRecordService();
+        // Leaving the editor closes its project, so the clip list can open a clip again.
+        if (isFinishing()) EZAudioCutMTAPP.instance.projectManager.closeProject();
     }
 
     @Override

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -49,6 +50,7 @@ import app.dialog.ChoiceDialog;
 import app.share.RMAudioShareTools;
 import app.share.ShareSession;
 import com.midatia.ezaudiocut_mt_android.ui.common.CountdownTimer;
+import com.midatia.ezaudiocut_mt_android.ui.audiolist.AudioSeletedTool;
 
 /** Jobs C1-C3 from the main screen's audio library tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,5 +167,44 @@ public class AudioListTest {
         RMAudioListModel row = app.getAudioListDAO().findModelWithAudioName("a0000000-0004").get(0);
         assertTrue(row.isRecycle());
         assertEquals(0, list(activity).getAdapter().getItemCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void everySourceSegmentShowsOnOneLineAndFiltersAt360dp() throws Exception {
+        OperationType[] types = {OperationType.IMPORT, OperationType.RECORD, OperationType.DOWNLOAD, OperationType.EXPORT};
+        for (int i = 0; i < types.length; i++) audio("a0000000-001" + i, types[i].name(), types[i]);
+        MainActivity activity = library();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View group = activity.findViewById(R.id.segmentedControl);
+        int[] segments = {R.id.typeImportID, R.id.typeRecordID, R.id.typeDownloadID, R.id.typeExportID, R.id.allAudioID};
+        for (int i = 0; i < segments.length; i++) {
+            TextView segment = activity.findViewById(segments[i]);
+            assertTrue(segment.getWidth() > 0 && segment.getRight() <= group.getWidth() && segment.getLineCount() == 1);
+            segment.performClick();
+            RecyclerView list = list(activity);
+            assertEquals(i < types.length ? 1 : types.length, list.getAdapter().getItemCount());
+            if (i < types.length) assertEquals(types[i].name(), text(list, 0, R.id.textView_Title));
+        }
+    }
+
+    @Test
+    public void recordingsBinnedTogetherUnderTheRecordFilterStayGoneUnderAll() throws Exception {
+        audio("a0000000-0005", "Take 1", OperationType.RECORD);
+        audio("a0000000-0006", "Take 2", OperationType.RECORD);
+        audio("a0000000-0007", "Song", OperationType.IMPORT);
+        MainActivity activity = library();
+        activity.findViewById(R.id.typeRecordID).performClick();
+        activity.findViewById(R.id.selectID).performClick();
+        RecyclerView list = list(activity);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ((AudioSeletedTool) activity.findViewById(R.id.toolbarID)).rightButton.performClick();
+        idle();
+        activity.findViewById(R.id.allAudioID).performClick();
+        list = list(activity);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Song", text(list, 0, R.id.textView_Title));
+        assertEquals(2, app.getAudioListDAO().allModelWithInRecycle().size());
     }
 }

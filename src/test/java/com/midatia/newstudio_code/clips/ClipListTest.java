@@ -23,17 +23,25 @@ import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
 import com.midatia.ezaudiocut_mt_android.ui.externalimport.ImportClipActivity;
 import com.midatia.newstudio_android_cn.R;
 import com.midatia.newstudio_code.mt.BelvaTecActivity;
+import com.midatia.newstudio_code.mt.MTEditorTest;
+import com.midatia.ezaudiocut_mt_android.ui.setting.RecycleBin.RecycleBinActivity;
+import com.midatia.ezaudiocut_mt_android.ui.setting.RecycleBin.RecycleBinTest;
 import com.midatia.ezaudiocut_mt_android.ui.introvideo.OnboardingActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import recorder.service.RecordTest;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -168,24 +176,92 @@ public class ClipListTest {
         assertEquals(2, list(activity).getAdapter().getItemCount());
     }
 
+    private static String title(RecyclerView list, int row) {
+        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.titleID)).getText().toString();
+    }
+
+    /** Taps the row titled {@code name}; the editor starts on its clip. */
+    private static ActivityController<BelvaTecActivity> open(MainActivity activity, String name) {
+        RecyclerView list = list(activity);
+        for (int row = 0; row < list.getAdapter().getItemCount(); row++) {
+            if (name.equals(title(list, row))) list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        }
+        Intent next = started(activity);
+        assertNotNull(next);
+        ActivityController<BelvaTecActivity> editor = Robolectric.buildActivity(BelvaTecActivity.class, next).setup();
+        editor.get().onWindowFocusChanged(true);
+        idle();
+        return editor;
+    }
+
+    /** Save and exit; the system then destroys the finished editor. */
+    private static void leave(ActivityController<BelvaTecActivity> editor) throws InterruptedException {
+        editor.get().headerView.backBtn.performClick();
+        RecordTest.waitFor(editor.get()::isFinishing, 60000);
+        editor.pause().stop().destroy();
+    }
+
     @Test
-    public void selectedClipsMoveToTheRecycleBin() throws Exception {
-        clip("44444444-dddd", "Keep");
-        clip("55555555-eeee", "Bin");
+    public void twoClipsSavedAndLeftInTurnThenTheFirstOpensAgainWithWhatWasSaved() throws Exception {
+        clip("77777777-0001", "First");
+        clip("77777777-0002", "Second");
+        MainActivity activity = main();
+        for (String name : new String[]{"First", "Second"}) {
+            ActivityController<BelvaTecActivity> editor = open(activity, name);
+            MTEditorTest.insert(editor.get(), MTEditorTest.sine(name + ".wav", 440), name + " take");
+            idle();
+            leave(editor);
+        }
+        open(activity, "First");
+        RMPrj project = app.projectManager.getCurrentProject();
+        assertEquals("First take", project.getTrackAudioMode0(project.getActiveTrackIndex(), 0).name);
+    }
+
+    @Test
+    public void aNewClipAndARestoredClipAreInTheListOnReturn() throws Exception {
+        app.getSharedPreferences("AppPreferences", 0).edit().putBoolean("isFirstRun", false).commit();
+        RMClipListModel binned = clip("99999999-0001", "Binned");
+        binned.setRecycle(true);
+        app.getClipsListDAO().update(binned);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        main.get().findViewById(R.id.newClipBtnID).performClick();
+        assertNotNull(started(main.get()));
+        assertEquals(1, list(main.get()).getAdapter().getItemCount());
+        main.pause().stop();
+        RecycleBinActivity bin = Robolectric.buildActivity(RecycleBinActivity.class, new Intent().putExtra("NewStudio", true)).setup().get();
+        idle();
+        RecycleBinTest.pick(bin, 0, 0);
+        main.restart().resume();
+        idle();
+        assertEquals(2, list(main.get()).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void afterTwoOfFourClipsGoToTheBinTheOtherTwoShowAndEachOpensItsOwnProject() throws Exception {
+        for (int i = 1; i <= 4; i++) clip("44444444-000" + i, "Clip " + i);
         MainActivity activity = main();
         activity.findViewById(R.id.selectID).performClick();
         RecyclerView list = list(activity);
-        int bin = "Bin".equals(((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.titleID)).getText().toString()) ? 0 : 1;
-        list.findViewHolderForAdapterPosition(bin).itemView.performClick();
+        List<String> kept = new ArrayList<>();
+        for (int row = 0; row < 4; row++) {
+            if (row % 2 == 0) list.findViewHolderForAdapterPosition(row).itemView.performClick();
+            else kept.add(title(list, row));
+        }
         NewClipListFragment fragment = (NewClipListFragment) activity.getSupportFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager().getFragments().get(0);
         assertTrue(fragment.toolbar.isShown() && fragment.toolbar.rightButton.isEnabled());
         fragment.toolbar.rightButton.performClick();
         idle();
-        RMClipListModel row = app.getClipsListDAO().modelsWithUUID("55555555-eeee").get(0);
-        assertTrue(row.isRecycle());
-        assertNotNull(row.getDeleteDate());
-        assertEquals(1, list(activity).getAdapter().getItemCount());
-        assertEquals(1, app.getClipsListDAO().allModelWithOutInRecycle().size());
+        list = list(activity);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(kept, Arrays.asList(title(list, 0), title(list, 1)));
+        assertEquals(2, app.getClipsListDAO().allModelWithInRecycle().size());
+        assertNotNull(app.getClipsListDAO().allModelWithInRecycle().get(0).getDeleteDate());
+        for (String name : kept) {
+            ActivityController<BelvaTecActivity> editor = open(activity, name);
+            assertEquals(name, app.projectManager.currentList.getFileName());
+            leave(editor);
+        }
     }
 
     @Test

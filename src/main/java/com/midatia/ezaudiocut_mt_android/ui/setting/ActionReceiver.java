@@ -206,12 +206,8 @@ public final class ActionReceiver extends BroadcastReceiver {
                     // Either extra may be null when absent; both are passed on unchanged.
                     fragment.showClipDialog(filePath, markName, false);
                 } else if (action.equals("Notice_Clip_Save_change")) {
-                    // This is skipped while the fragment is detached or before its adapter exists.
-                    // The button state is updated before the adapter reloads.
-                    if (!fragment.detached && fragment.clipAdapter != null) {
-                        fragment.updateButtonState();
-                        fragment.clipAdapter.notifyDataSetChanged();
-                    }
+                    // A saved clip's row is read again (its date, its cover).
+                    fragment.refreshClips();
                 } else if (action.equals("com.midatia.rmaudiostudio.EZAudioCut_MT_INSERT_NEW_CLIP")) {
                     fragment.refreshClips();
                 }

@@ -51,7 +51,7 @@ public class RecycleBinTest {
         return dir;
     }
 
-    private static void pick(RecycleBinActivity bin, int row, int button) {
+    public static void pick(RecycleBinActivity bin, int row, int button) {
         bin.findViewById(R.id.editBtnID).performClick();
         ListView list = bin.findViewById(R.id.listViewID);
         list.performItemClick(null, row, row);
