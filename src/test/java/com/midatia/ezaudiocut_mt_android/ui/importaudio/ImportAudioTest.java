@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.midatia.core.AudioIoTest;
 import com.midatia.core.RMAudioModel;
 import com.midatia.core.RMPrj;
@@ -268,6 +269,13 @@ public class ImportAudioTest {
             dialog.okButton.performClick();
             RMAudioModel clip = insertedClip(screen);
             assertEquals(22050, clip.endPos - clip.beginPos);
+            // the file is a row of the audio library's Download filter too
+            idle(() -> app.getAudioListDAO().allModelWithOutInRecycle().stream().anyMatch(a -> OperationType.DOWNLOAD.tag.equals(a.getSouceType())));
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_audiolist);
+            idle(() -> true);
+            main.findViewById(R.id.typeDownloadID).performClick();
+            assertEquals(1, ClipListTest.list(main).getAdapter().getItemCount());
         } finally {
             server.stop(0);
         }
