@@ -357,10 +357,10 @@ public final class EditActionListener implements View.OnClickListener {
           break;
         }
         long markPos = BelvaTecActivity.currentProject().getHeadCursorPos();
-        // In mode 3 the tap removes the marker at the cursor, otherwise it adds one; the view
-        // refreshes only when the project reports a change.
+        // In mode 3 the tap adds a record marker to the take, otherwise a marker at the cursor;
+        // the view refreshes only when the project reports a change.
         if (a.currentMode() == 3) {
-          if (BelvaTecActivity.currentProject().deleteMarkerAt(markPos)) {
+          if (BelvaTecActivity.currentProject().addRecordingMarker(markPos)) {
             a.resetUi();
           }
         } else {

@@ -120,6 +120,10 @@ public final class TrackControlCallbacks implements ScrollEventListener, TimeLin
 		trackControl.setHeadCursorPos(headPos);
 		trackControl.broadcastToolbarRefresh(false);
 		trackControl.refreshViews();
+		// The time under the transport follows the cursor.
+		if (trackControl.trackDragListener != null) {
+			((EditCallbacks) trackControl.trackDragListener).activity.updateTimeText(Boolean.FALSE);
+		}
 	}
 
 	@Override

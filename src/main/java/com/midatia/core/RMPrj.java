@@ -572,18 +572,6 @@ public class RMPrj {
         return true;
     }
 
-    /** Removes the marker of the active track nearest to pos within 10 ms. */
-    public final boolean deleteMarkerAt(long pos) {
-        int track = getActiveTrackIndex();
-        RMObjMarkerModel[] markers = getObjMarkerInfoWithRange(track, -1, pos - 441, pos + 441);
-        if (markers == null || markers.length == 0) return false;
-        RMObjMarkerModel m = markers[0];
-        int obj = getObjIndexWithTrack(track, m.lPos + m.begin - m.ltrim);
-        boolean removed = obj >= 0 && removeObjMarker(track, obj, m.sMarkerIdx);
-        RMObjMarkerModel.PushInRecycle(markers);
-        return removed;
-    }
-
     /** The nearest snap position before pos (an object edge or 0). */
     public static long findPrevSnapPos(RMSnapInfo[] snaps, long pos) {
         long best = 0;
