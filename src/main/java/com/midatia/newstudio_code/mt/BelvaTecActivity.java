@@ -105,6 +105,8 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
     public boolean focusHandled;
     public boolean restored;
     public boolean transitionActive;
+    // The multi-track page range and begin, kept while the ST editor zooms the shared project.
+    public long mtPageRange, mtPageBegin;
     public Date stStateDate;
     public long loopToken;
     public RecordServiceBinder recordService;
@@ -294,6 +296,8 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
         try {
             // The record service is unbound only once the editor has been started. If the start
             // throws, restoreTrackState undoes the locks set above and the binding is kept.
+            mtPageRange = currentProject().getPageRange();
+            mtPageBegin = currentProject().getCurUnitPos();
             startActivityForResult(intent, 2001);
             unbindRecordService();
         } catch (RuntimeException e) {
@@ -612,6 +616,9 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
                     this.currentProject().endEditObj();
                 }
                 this.restoreTrackState();
+                // The ST editor zoomed the shared project to its own view: the multi-track one is put back.
+                this.mMTRecView.setPageRange(mtPageRange);
+                this.mMTRecView.setPageBegin(mtPageBegin);
 
                 Intent serviceIntent = new Intent(this, RMRecOutputService.class);
                 try {
