@@ -601,6 +601,10 @@ public final class RecordServiceBinder extends Binder {
                 // view stays where recording ended.
                 long stopTime = proj2.getHeadCursorPos();
                 stopStream();
+                // Level messages queued before the stop are dropped, so the meters keep the zero
+                // the editors set after it.
+                handler.removeMessages(13);
+                handler.removeMessages(14);
 
                 RMStreamManager traStream2 = getStreamManager();
                 if (traStream2 != null) {

@@ -163,6 +163,7 @@ public class RecordTest {
         waitFor(() -> p.getTrackAudioCount(0) > 1 && !p.recordSaver.saving.get(), 60000);
 
         assertEquals(1, RecordServiceBinder.getPlaybackMode());
+        assertEquals(0f, st.vuLeft.progress, 0f);
         assertEquals(2, prj.getTrackAudioCount(0));
         RMAudioModel m = prj.getTrackAudioMode0(0, 1);
         assertEquals(22050, m.beginPos);
@@ -238,6 +239,46 @@ public class RecordTest {
         File saved = new File(dir, "project.prj");
         assertTrue("saved", saved.length() > 0);
         assertTrue("the take is in the saved project", new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8").contains("REC"));
+    }
+
+    /** The MT editor with the record service bound on a new clip, recording from the sine mic. */
+    static BelvaTecActivity recordInMtEditor() throws Exception {
+        sineMic();
+        openProject();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BelvaTecActivity.class);
+        BelvaTecActivity a = Robolectric.buildActivity(BelvaTecActivity.class, intent).setup().get();
+        a.onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        a.transport.recBtn.performClick();
+        waitFor(() -> RecordServiceBinder.getPlaybackMode() == 3, 60000);
+        return a;
+    }
+
+    @Test
+    public void aMarkerMadeWhileRecordingInTheMtEditorIsOnTheTake() throws Exception {
+        BelvaTecActivity a = recordInMtEditor();
+        RMPrj prj = BelvaTecActivity.currentProject();
+        waitFor(() -> prj.getHeadCursorPos() >= 22050, 60000);
+        long markAt = prj.getHeadCursorPos();
+        a.editTool.markerBtn.performClick();
+        waitFor(() -> false, 300);
+        a.transport.stopBtn.performClick();
+        waitFor(() -> prj.getTrackAudioCount(0) > 0 && !prj.recordSaver.saving.get(), 60000);
+        com.midatia.core.RMObjMarkerModel[] marks = prj.getObjMarkerInfoWithRange(0, 0, 0, Long.MAX_VALUE);
+        assertEquals(1, marks.length);
+        long markPos = marks[0].begin + marks[0].lPos - marks[0].ltrim;
+        assertTrue("marker at " + markPos + ", made at " + markAt, Math.abs(markPos - markAt) < 4410);
+    }
+
+    @Test
+    public void theMetersReadZeroAfterARecordingStops() throws Exception {
+        BelvaTecActivity a = recordInMtEditor();
+        waitFor(() -> a.vuLeft.progress > 0.5f, 60000);
+        Thread.sleep(100); // a level message comes in before the tap
+        a.transport.stopBtn.performClick();
+        waitFor(() -> !BelvaTecActivity.currentProject().recordSaver.saving.get(), 60000);
+        assertEquals(0f, a.vuLeft.progress, 0f);
+        assertEquals(0f, a.vuRight.progress, 0f);
     }
 
     /** The loudest sample of the project's mix in [from, to), through its stream manager. */

@@ -325,6 +325,8 @@ public class STEditActivity extends BannerBaseProjectOptActivity implements Fini
 
       this.trackControl.setInRecord(false);
       this.refreshAfterEdit();
+      this.vuLeft.setPcm((short) 0);
+      this.vuRight.setPcm((short) 0);
    }
 
    public final void releaseResources() {

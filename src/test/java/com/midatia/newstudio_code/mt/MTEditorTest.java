@@ -398,4 +398,48 @@ public class MTEditorTest {
         a.transport.backBtn.performClick();
         assertEquals(0, prj.getHeadCursorPos());
     }
+
+    @Test
+    public void aTapOnTheRulerMovesTheCursorAndTheTimeFollows() throws Exception {
+        BelvaTecActivity a = openClipWithTwoFiles();
+        RMPrj prj = BelvaTecActivity.currentProject();
+        View ruler = a.mMTRecView.timeLineView;
+        tap(ruler, (float) ((11030 - prj.getCurUnitPos()) * (double) ruler.getWidth() / prj.getPageRange()), ruler.getHeight() / 2f);
+        assertEquals("00:00.250", a.transport.timeText.getText().toString());
+    }
+
+    @Test
+    public void eachMixerRowIsBesideItsTrackAlsoWhenTheTracksScroll() throws Exception {
+        BelvaTecActivity a = openClipWithTwoFiles();
+        NewMTTrackWav tracks = a.mMTRecView.scrollView;
+        android.widget.ListView mixer = a.mMTRecView.miniPan.listView;
+        assertEquals(Math.round(tracks.trackHeight), mixer.getChildAt(0).getHeight());
+        assertEquals(screenY(tracks), screenY(mixer.getChildAt(0)));
+        // The finger pulls the tracks up, right of the clips: the mixer follows, track 2's row beside its clips.
+        drag(a.findViewById(R.id.newTrackViewID), tracks.getWidth() * 0.9f, tracks.getHeight() * 0.8f, 0, -tracks.getHeight() * 0.6f);
+        float scrolled = (float) tracks.getContentOffsetYDip() * tracks.getResources().getDisplayMetrics().density;
+        assertTrue("scrolled " + scrolled, scrolled > 0);
+        View row = mixer.getChildAt(1 - mixer.getFirstVisiblePosition());
+        assertEquals(screenY(tracks) + Math.round(tracks.trackHeight - scrolled), screenY(row), 1);
+    }
+
+    static int screenY(View v) {
+        int[] xy = new int[2];
+        v.getLocationOnScreen(xy);
+        return xy[1];
+    }
+
+    @Test
+    public void backFromTheStEditorTheClipsShowAndOneOpensAgain() throws Exception {
+        BelvaTecActivity a = openClipWithTwoFiles();
+        com.midatia.newstudio_code.st.STEditActivity st = com.midatia.newstudio_code.st.STEditorTest.openEditor(a).get();
+        st.getProject().setSelRange(5000, 15000);
+        st.toolView.cutButton.performClick();
+        st.headerView.backButton.performClick();
+        RecordTest.waitFor(st::isFinishing, 60000);
+        a.onActivityResult(2001, shadowOf(st).getResultCode(), null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue("the clips' start at x " + xOf(a, 0), xOf(a, 0) >= 0 && xOf(a, 0) < a.mMTRecView.scrollView.getWidth());
+        assertFalse(com.midatia.newstudio_code.st.STEditorTest.openEditor(a).get().isFinishing());
+    }
 }

@@ -158,4 +158,19 @@ public class MTMixerTest {
         assertEquals(1, a.mMTRecView.scrollView.trackCount);
         assertEquals("b", prj.getTrackAudioMode0(0, 0).name);
     }
+
+    @Test
+    public void theMixerButtonsShowTheirLetters() throws Exception {
+        BelvaTecActivity a = MTEditorTest.openClipWithTwoFiles();
+        View row0 = a.mMTRecView.miniPan.listView.getChildAt(0);
+        int[] ids = {R.id.muteTrackID, R.id.soloTrackID, R.id.recTrackID, R.id.fxID};
+        String[] letters = {"M", "S", "R", "Fx"};
+        for (int i = 0; i < ids.length; i++) {
+            android.widget.Button b = ((com.midatia.ezaudiocut_mt_android.ui.common.TitleCircleBtn) row0.findViewById(ids[i])).button;
+            assertEquals(letters[i], b.getText().toString());
+            // The circle leaves room for the letters.
+            assertTrue(b.getWidth() - b.getPaddingLeft() - b.getPaddingRight() >= 2 * b.getTextSize() * 0.6f);
+            assertTrue(b.getHeight() - b.getPaddingTop() - b.getPaddingBottom() >= b.getLineHeight());
+        }
+    }
 }
