@@ -423,7 +423,7 @@ public class MTEditorTest {
         assertEquals(screenY(tracks) + Math.round(tracks.trackHeight - scrolled), screenY(row), 1);
     }
 
-    static int screenY(View v) {
+    public static int screenY(View v) {
         int[] xy = new int[2];
         v.getLocationOnScreen(xy);
         return xy[1];

@@ -10,6 +10,7 @@ import android.widget.CompoundButton;
 
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsStore;
 import com.midatia.newstudio_code.mt.BelvaTecActivity;
+import com.midatia.newstudio_android_cn.R;
 import com.midatia.newstudio_code.mt.MTEditorTest;
 
 import java.util.concurrent.TimeUnit;
@@ -44,5 +45,21 @@ public class EditSettingsTest {
 
         a.onBackPressed();
         assertEquals(View.GONE, a.mSettingNavView.getVisibility());
+    }
+
+    @Test
+    public void thePanelIsOpaqueAndItsSpeedPageScrollsToItsLowerRows() throws Exception {
+        BelvaTecActivity a = MTEditorTest.openNewClip();
+        a.headerView.settingBtn.performClick();
+        EditSettingNavView nav = a.mSettingNavView;
+        assertEquals(255, ((android.graphics.drawable.ColorDrawable) nav.getBackground()).getAlpha());
+        nav.findViewById(R.id.tempoSettingID).performClick();
+        nav.findViewById(R.id.rateSettingID).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        // The speed page, pushed up by a finger, shows its lowest row (tap tempo) inside the panel.
+        View tap = nav.findViewById(R.id.TapSpeedTestID);
+        View page = (View) tap.getParent().getParent();
+        MTEditorTest.drag(page, page.getWidth() / 2f, page.getHeight() * 0.9f, 0, -page.getHeight() * 0.8f);
+        assertTrue(MTEditorTest.screenY(tap) + tap.getHeight() <= MTEditorTest.screenY(nav) + nav.getHeight());
     }
 }
