@@ -547,7 +547,7 @@ public class MTTrackWavView extends RM64UIScrollView {
         this.paint.setColor(this.gridVColor);
         EditCallback callback = this.delegate;
         if (callback != null) {
-            int count = callback.getTrackCount();
+            int count = callback.getSelectionCount();
             ArrayList lines = this.delegate.getClips();
             if (lines != null) {
                 float originX = (float) rect.left;
@@ -743,7 +743,7 @@ public class MTTrackWavView extends RM64UIScrollView {
                 // This returns 0 with no delegate or a non-positive height, and -1 when the
                 // delegate reports no tracks. A bottom lying exactly on a boundary counts the next
                 // track: bottom 360 with height 120 gives 3 before the cap.
-                return Math.min((int) ((float) this.visibleRect.bottom / this.trackHeight), callback.getTrackCount() - 1);
+                return Math.min((int) ((float) this.visibleRect.bottom / this.trackHeight), callback.getSelectionCount() - 1);
             }
         }
         return 0;
@@ -773,7 +773,7 @@ public class MTTrackWavView extends RM64UIScrollView {
         if (callback != null) {
             // Track count and height are re-read from the delegate on every frame, before the
             // visible range is computed from them.
-            this.trackCount = callback.getTrackCount();
+            this.trackCount = callback.getSelectionCount();
             this.trackHeight = this.delegate.getZoom();
             this.delegate.getScale();
             this.updateVisibleRect();
@@ -1236,7 +1236,7 @@ public class MTTrackWavView extends RM64UIScrollView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         EditCallback callback = this.delegate;
         if (callback != null) {
-            this.trackCount = callback.getTrackCount();
+            this.trackCount = callback.getSelectionCount();
             this.trackHeight = this.delegate.getZoom();
             this.delegate.getScale();
         }
