@@ -48,6 +48,13 @@ public class MTMixerTest {
         return a.mMTRecView.miniPan.listView.findViewById(R.id.newTrackID);
     }
 
+    /** The user scrolls the track list to track 2's row. */
+    static View secondRow(BelvaTecActivity a) {
+        a.mMTRecView.miniPan.listView.setSelection(1);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return a.mMTRecView.miniPan.listView.getChildAt(0);
+    }
+
     @Test
     public void addTrackStopsAtFourTracksForAFreeUserAndMuteReachesTheMixer() throws Exception {
         BelvaTecActivity a = MTEditorTest.openClipWithTwoFiles();
@@ -91,7 +98,7 @@ public class MTMixerTest {
     @Test
     public void soloOnATrackRowReachesTheMixer() throws Exception {
         BelvaTecActivity a = MTEditorTest.openClipWithTwoFiles();
-        View row1 = a.mMTRecView.miniPan.listView.getChildAt(1);
+        View row1 = secondRow(a);
         press(row1.findViewById(R.id.soloTrackID));
         RMVolPanInfo mixer = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo();
         assertTrue(mixer.isSolo(1));
@@ -144,10 +151,12 @@ public class MTMixerTest {
     @Test
     public void armThenDeleteTrackOneAfterConfirmingLeavesTrackTwoArmed() throws Exception {
         BelvaTecActivity a = MTEditorTest.openClipWithTwoFiles();
-        press(a.mMTRecView.miniPan.listView.getChildAt(1).findViewById(R.id.recTrackID));
+        press(secondRow(a).findViewById(R.id.recTrackID));
         RMVolPanInfo mixer = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo();
         assertEquals(1, mixer.getRecordTrackIndex());
         press(a.mMTRecView.miniPan.expandButton);
+        a.mMTRecView.miniPan.listView.setSelection(0);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         NewMiniPanExpandedView row = (NewMiniPanExpandedView) a.mMTRecView.miniPan.listView.getChildAt(0);
         press(row.m_deleteButton);
         press(ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
