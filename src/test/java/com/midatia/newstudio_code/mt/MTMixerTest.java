@@ -48,6 +48,13 @@ public class MTMixerTest {
         return a.mMTRecView.miniPan.listView.findViewById(R.id.newTrackID);
     }
 
+    /** The user scrolls the track list to track 2's row. */
+    static View secondRow(BelvaTecActivity a) {
+        a.mMTRecView.miniPan.listView.setSelection(1);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return a.mMTRecView.miniPan.listView.getChildAt(0);
+    }
+
     @Test
     public void addTrackStopsAtFourTracksForAFreeUserAndMuteReachesTheMixer() throws Exception {
         BelvaTecActivity a = MTEditorTest.openClipWithTwoFiles();
@@ -91,7 +98,7 @@ public class MTMixerTest {
     @Test
     public void soloOnATrackRowReachesTheMixer() throws Exception {
         BelvaTecActivity a = MTEditorTest.openClipWithTwoFiles();
-        View row1 = a.mMTRecView.miniPan.listView.getChildAt(1);
+        View row1 = secondRow(a);
         press(row1.findViewById(R.id.soloTrackID));
         RMVolPanInfo mixer = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo();
         assertTrue(mixer.isSolo(1));
@@ -144,10 +151,12 @@ public class MTMixerTest {
     @Test
     public void armThenDeleteTrackOneAfterConfirmingLeavesTrackTwoArmed() throws Exception {
         BelvaTecActivity a = MTEditorTest.openClipWithTwoFiles();
-        press(a.mMTRecView.miniPan.listView.getChildAt(1).findViewById(R.id.recTrackID));
+        press(secondRow(a).findViewById(R.id.recTrackID));
         RMVolPanInfo mixer = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo();
         assertEquals(1, mixer.getRecordTrackIndex());
         press(a.mMTRecView.miniPan.expandButton);
+        a.mMTRecView.miniPan.listView.setSelection(0);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         NewMiniPanExpandedView row = (NewMiniPanExpandedView) a.mMTRecView.miniPan.listView.getChildAt(0);
         press(row.m_deleteButton);
         press(ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
@@ -157,5 +166,20 @@ public class MTMixerTest {
         assertEquals(2, a.mMTRecView.miniPan.panAdapter.getCount());
         assertEquals(1, a.mMTRecView.scrollView.trackCount);
         assertEquals("b", prj.getTrackAudioMode0(0, 0).name);
+    }
+
+    @Test
+    public void theMixerButtonsShowTheirLetters() throws Exception {
+        BelvaTecActivity a = MTEditorTest.openClipWithTwoFiles();
+        View row0 = a.mMTRecView.miniPan.listView.getChildAt(0);
+        int[] ids = {R.id.muteTrackID, R.id.soloTrackID, R.id.recTrackID, R.id.fxID};
+        String[] letters = {"M", "S", "R", "Fx"};
+        for (int i = 0; i < ids.length; i++) {
+            android.widget.Button b = ((com.midatia.ezaudiocut_mt_android.ui.common.TitleCircleBtn) row0.findViewById(ids[i])).button;
+            assertEquals(letters[i], b.getText().toString());
+            // The circle leaves room for the letters.
+            assertTrue(b.getWidth() - b.getPaddingLeft() - b.getPaddingRight() >= 2 * b.getTextSize() * 0.6f);
+            assertTrue(b.getHeight() - b.getPaddingTop() - b.getPaddingBottom() >= b.getLineHeight());
+        }
     }
 }
