@@ -222,15 +222,8 @@ public class RecordTest {
 
     @Test
     public void removingTheTaskWhileRecordingKeepsTheTakeAndSavesAndClosesTheProject() throws Exception {
-        sineMic();
-        openProject();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BelvaTecActivity.class);
-        BelvaTecActivity a = Robolectric.buildActivity(BelvaTecActivity.class, intent).setup().get();
-        a.onWindowFocusChanged(true);
-        shadowOf(Looper.getMainLooper()).idle();
+        BelvaTecActivity a = recordInMtEditor();
         String dir = EZAudioCutMTAPP.instance.projectManager.getProjectDir();
-        a.transport.recBtn.performClick();
-        waitFor(() -> RecordServiceBinder.getPlaybackMode() == 3, 60000);
         waitFor(() -> false, 600);
 
         a.recordService.service.onTaskRemoved(null);
