@@ -187,6 +187,8 @@ public final class ClipProcessDelegate {
                     streamManager = null;
                     return false;
                 } else {
+                    // A process works on the clips as they are; the play speed is for playing and exporting.
+                    manager.setAtPlaySpeed(false);
                     return true;
                 }
             }
@@ -607,6 +609,7 @@ public final class ClipProcessDelegate {
                 // 44100 Hz gives 10, and 66150 samples gives 1.
                 long duration = range.selEnd - range.selBegin;
                 if (ActiveProject.startStream(separationSession.streams, range.selBegin)) {
+                    separationSession.streams.setAtPlaySpeed(false);
                     AudioConfig encoder = AudioConfig.configFor(AudioQuality.High, AudioFormat.WAV, 2);
                     exporter = new ResampleExporter(encoder, AudioFormat.WAV, outputDir, false, duration);
                     // If the export cannot start, the session's streams are released and no

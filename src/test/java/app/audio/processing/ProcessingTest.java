@@ -147,6 +147,20 @@ public class ProcessingTest {
         }
     }
 
+    /** With the FX panel's tempo at 1.25x a process works on the clip as it is, and the tempo stays. */
+    @Test
+    public void aProcessAtATempoWorksOnTheClipAsItIs() throws Exception {
+        STEditActivity st = openEditor(ramp());
+        RMPrj prj = st.getProject();
+        st.toolView.filterButton.performClick();
+        st.fxSettingView.pitchView.itemButtons.get(3).performClick();
+        pressMenu(st, R.string.reverse_audio);
+        idleUntil(() -> !clipName(prj).equals("a"));
+        assertEquals("ReverseReplace", clipName(prj));
+        assertEquals(22050, prj.getPrjLen());
+        assertEquals(1.25f, prj.getPlaySpeed(), 0f);
+    }
+
     @Test
     public void removeMuteShortensTheGap() throws Exception {
         short[] beep = tone(13230, 8000, 440);

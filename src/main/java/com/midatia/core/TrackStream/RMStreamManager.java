@@ -23,7 +23,7 @@ public class RMStreamManager {
     public volatile long prjHandle;
     private long position;
     private long requestId;
-    private boolean running, released, finished, looping, playing, outputEnabled = true;
+    private boolean running, released, finished, looping, playing, outputEnabled = true, atPlaySpeed = true;
     private int soloTrack = -1, recordTrack = -1;
     private final Map<Integer, Boolean> trackEnabled = new HashMap<>();
     private final Map<Integer, double[]> trackVolPan = new HashMap<>();
@@ -53,7 +53,13 @@ public class RMStreamManager {
         if (released || prjHandle == 0) return false;
         running = true;
         finished = false;
+        atPlaySpeed = true;
         return true;
+    }
+
+    /** Off while a process reads the clips as they are; the next start plays at the speed again. */
+    public synchronized void setAtPlaySpeed(boolean atPlaySpeed) {
+        this.atPlaySpeed = atPlaySpeed;
     }
 
     public synchronized void stop() {
@@ -208,12 +214,13 @@ public class RMStreamManager {
     /**
      * Renders up to frames frames into buf at byte offset off and moves on; returns the frames
      * written, 0 at the end of the project (or when stopped or released). At the project's play
-     * speed s, n = frames * s frames of the project are rendered and resampled into n / s frames.
+     * speed s (1 while a process reads), n = frames * s frames of the project are rendered and
+     * resampled into n / s frames.
      */
     public synchronized int readFrames(int off, byte[] buf, int frames) {
         if (released || prjHandle == 0 || frames <= 0) return 0;
         long end = RMProjectModel.end(prjHandle);
-        float speed = RMProjectModel.playSpeed(prjHandle);
+        float speed = atPlaySpeed ? RMProjectModel.playSpeed(prjHandle) : 1f;
         int n = Math.round(frames * speed);
         if (recordTrack < 0 && !looping) {
             n = (int) Math.max(0, Math.min(n, end - position));
