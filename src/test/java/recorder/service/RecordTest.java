@@ -187,17 +187,10 @@ public class RecordTest {
     }
 
     static void recoverCutOffTake(boolean flac) throws Exception {
-        sineMic();
-        openProject();
-        ((android.content.SharedPreferences) com.midatia.ezaudiocut_mt_android.ui.setting.SettingsStore.sInstance.preferences)
-                .edit().putBoolean("forceLossLess", flac).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("preset", 0).edit().putBoolean("forceLossLess", flac).commit();
+        BelvaTecActivity a = recordInMtEditor();
         RMClipListModel clip = EZAudioCutMTAPP.instance.projectManager.currentList;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BelvaTecActivity.class);
-        BelvaTecActivity a = Robolectric.buildActivity(BelvaTecActivity.class, intent).setup().get();
-        a.onWindowFocusChanged(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        a.transport.recBtn.performClick();
-        waitFor(() -> RecordServiceBinder.getPlaybackMode() == 3, 60000);
         waitFor(() -> false, 1000);
         // The app dies mid-take: the disk keeps the take as written so far, the project is never told.
         java.nio.file.Path take = new File(a.recordService.recordInfo.filePath).toPath();
