@@ -77,7 +77,6 @@ public class STFilterDialogPage2View extends LinearLayout {
             item.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemIndex = index;
                     RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
                     if (prj != null) {
                         prj.setPlaySpeed(SPEEDS[index]);
