@@ -38,7 +38,7 @@ public final class ScrollSyncListener implements View.OnScrollChangeListener {
                 v.getScrollX();
                 int scrollY = miniPan.getScrollYY();
 
-                boolean expanded = miniPan.showExpanded;
+                boolean expanded = miniPan.compactMode;
                 NewTrackControl trackControl = cb.control;
                 // Synced only while expanded.
                 if (expanded) {

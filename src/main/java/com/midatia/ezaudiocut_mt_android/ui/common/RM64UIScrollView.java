@@ -123,7 +123,7 @@ public class RM64UIScrollView extends View {
         updateScrollable();
         // The offset is told again only when the new size moved it.
         double x = Math.max(-contentInsetXDip, Math.min(contentOffsetXDip, maxOffsetXDip()));
-        double y = Math.max(-contentInsetYDip, Math.min(contentOffsetYDip, maxOffsetYDip()));
+        double y = Math.max(minOffsetYDip(), Math.min(contentOffsetYDip, maxOffsetYDip()));
         if (x != contentOffsetXDip || y != contentOffsetYDip) {
             setContentOffset(x, y, ScrollReason.PROGRAMMATIC);
         } else {
@@ -148,8 +148,13 @@ public class RM64UIScrollView extends View {
         return Math.max(-contentInsetXDip, contentWidthDip + contentInsetXDip - pxToDip(getWidth()));
     }
 
+    /** Without vertical bounce the content keeps to its own top and bottom, as a list beside it does. */
+    public final double minOffsetYDip() {
+        return bouncesY ? -contentInsetYDip : 0;
+    }
+
     public final double maxOffsetYDip() {
-        return Math.max(-contentInsetYDip, contentHeightDip + contentInsetYDip - pxToDip(getHeight()));
+        return Math.max(minOffsetYDip(), contentHeightDip - minOffsetYDip() - pxToDip(getHeight()));
     }
 
     /** Moves the content to the given offset (clamped to the content), and tells the delegate. */
@@ -162,7 +167,7 @@ public class RM64UIScrollView extends View {
             stopDeceleration();
         }
         double x = Math.max(-contentInsetXDip, Math.min(xDip, maxOffsetXDip()));
-        double y = Math.max(-contentInsetYDip, Math.min(yDip, maxOffsetYDip()));
+        double y = Math.max(minOffsetYDip(), Math.min(yDip, maxOffsetYDip()));
         this.contentOffsetXDip = x;
         this.contentOffsetYDip = y;
         this.currentScrollSource = reason;
