@@ -63,4 +63,22 @@ public class NewMTTransport extends FrameLayout {
         playBtn = (ImageButton)findViewById(R.id.playID);
         recBtn = (ImageButton)findViewById(R.id.recID);
     }
+
+    /**
+     * Short of room (held upright), the buttons share alike what the time leaves them, so that the
+     * time keeps its line; with room to spare they keep their own width and the time takes the rest.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        ImageButton[] buttons = {undoBtn, redoBtn, backBtn, stopBtn, playBtn, recBtn};
+        int room = MeasureSpec.getSize(widthMeasureSpec) - (int) Math.ceil(timeText.getPaint().measureText(timeText.getText().toString()));
+        for (ImageButton button : buttons) {
+            button.getLayoutParams().width = LayoutParams.WRAP_CONTENT;
+            button.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+            if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED && button.getMeasuredWidth() * buttons.length > room) {
+                button.getLayoutParams().width = room / buttons.length;
+            }
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
 }

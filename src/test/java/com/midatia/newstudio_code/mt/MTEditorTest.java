@@ -49,6 +49,7 @@ import recorder.service.RecordTest;
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
 public class MTEditorTest {
     static RMClipListModel clip;
+    static org.robolectric.android.controller.ActivityController<BelvaTecActivity> editor;
     ShadowAudioTrack.OnAudioDataWrittenListener speaker;
 
     @After
@@ -68,7 +69,8 @@ public class MTEditorTest {
         assertTrue(EZAudioCutMTAPP.instance.projectManager.openClip(clip));
         Intent intent = new Intent(app, BelvaTecActivity.class);
         intent.putExtra("isNewPrj", Boolean.TRUE);
-        BelvaTecActivity a = Robolectric.buildActivity(BelvaTecActivity.class, intent).setup().get();
+        editor = Robolectric.buildActivity(BelvaTecActivity.class, intent).setup();
+        BelvaTecActivity a = editor.get();
         a.onWindowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
         return a;

@@ -83,6 +83,20 @@ public class UprightEditorTest {
     }
 
     @Test
+    public void turnedOnItsSideAndBackTheEditorKeepsItsPageAndItsBottomRowFits() throws Exception {
+        MTEditorTest.openClipWithTwoFiles();
+        float start = MTEditorTest.xOf(MTEditorTest.editor.get(), 0);
+        for (String turn : new String[] {"w640dp-h360dp-land-xhdpi", "w360dp-h640dp-port-xhdpi"}) {
+            RuntimeEnvironment.setQualifiers(turn);
+            MTEditorTest.editor.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        BelvaTecActivity a = MTEditorTest.editor.get();
+        assertEquals(start, MTEditorTest.xOf(a, 0), 1);
+        assertWhole(a.transport.recBtn);
+    }
+
+    @Test
     public void theSingleTrackToolLabelsBreakOnlyBetweenWords() throws Exception {
         BelvaTecActivity a = MTEditorTest.openNewClip();
         MTEditorTest.insert(a, MTEditorTest.sine("a.wav", 440), "a");
