@@ -99,10 +99,15 @@ public class MTEditorTest {
         return f;
     }
 
+    /** Draws the screen that holds v, as the display does; drawing lays out the clips that taps hit. */
+    public static void drawScreen(View v) {
+        View screen = v.getRootView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
     /** A finger tap on the track area at (x, y) px, then the double-tap wait. */
     public static void tap(View v, float x, float y) {
-        // The screen is drawn first, as the display does; drawing lays out the clips that taps hit.
-        v.getRootView().draw(new Canvas(Bitmap.createBitmap(v.getRootView().getWidth(), v.getRootView().getHeight(), Bitmap.Config.ARGB_8888)));
+        drawScreen(v);
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -120,8 +118,7 @@ public class UprightEditorTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         NewMTTrackWav tracks = a.mMTRecView.scrollView;
         // Drawn as the display draws it, the narrowed tracks, shorter than their view, stay level with their rows.
-        View screen = a.getWindow().getDecorView();
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        MTEditorTest.drawScreen(tracks);
         assertEquals(0.0, tracks.getContentOffsetYDip(), 0);
         BelvaTecActivity.currentProject().setActiveIdx(2);
         MTEditorTest.insert(a, MTEditorTest.sine("c.wav", 880), "c");

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -140,7 +138,7 @@ public class STEditorTest {
         STEditActivity st = openEditor(openClipWithSine()).get();
         RMPrj prj = st.getProject();
         View w = st.trackControl;
-        w.getRootView().draw(new Canvas(Bitmap.createBitmap(w.getRootView().getWidth(), w.getRootView().getHeight(), Bitmap.Config.ARGB_8888)));
+        MTEditorTest.drawScreen(w);
         int before = prj.getVPCount(0, 0);
         // x of sample 5000 on the wave: samples / scale = dp, less the wave's scroll offset.
         float x = 5000 / st.trackControl.scale * w.getResources().getDisplayMetrics().density
@@ -205,8 +203,7 @@ public class STEditorTest {
         String before = prj.getTrackAudioMode0(0, 0).name;
         st.toolView.filterButton.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        View root = st.getWindow().getDecorView();
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        MTEditorTest.drawScreen(st.getWindow().getDecorView());
         // The first EQ preset (entries 0 and 1 are "close" and "custom").
         androidx.recyclerview.widget.RecyclerView presets = st.fxSettingView.eqView.presetView;
         presets.findViewHolderForAdapterPosition(2).itemView.performClick();
@@ -268,7 +265,7 @@ public class STEditorTest {
         STEditActivity st = openEditor(openClipWithSine()).get();
         RMPrj prj = st.getProject();
         NewSTTrackView tv = st.trackControl.trackView;
-        tv.getRootView().draw(new Canvas(Bitmap.createBitmap(tv.getRootView().getWidth(), tv.getRootView().getHeight(), Bitmap.Config.ARGB_8888)));
+        MTEditorTest.drawScreen(tv);
         float d = tv.getResources().getDisplayMetrics().density;
         int h = tv.getHeight();
         float ox = tv.getWavView().getWavOffset().x;
