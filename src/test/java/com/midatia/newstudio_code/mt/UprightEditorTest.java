@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.midatia.core.RMPrj;
+import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.common.RMTitleImageBtn;
 import com.midatia.newstudio_android_cn.R;
 import com.midatia.newstudio_code.st.STEditActivity;
@@ -40,7 +41,7 @@ public class UprightEditorTest {
 
     static void assertWhole(View v) {
         Rect shown = new Rect();
-        v.getGlobalVisibleRect(shown);
+        assertTrue(v.getGlobalVisibleRect(shown));
         assertEquals(v.getResources().getResourceEntryName(v.getId()) + " shows " + shown,
                 v.getWidth() * v.getHeight(), shown.width() * shown.height());
     }
@@ -101,14 +102,47 @@ public class UprightEditorTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         STEditActivity st = STEditorTest.openEditor(a).get();
         ViewGroup tools = st.toolView;
-        for (int i = 0; i < tools.getChildCount(); i++) {
-            TextView label = ((RMTitleImageBtn) tools.getChildAt(i)).titleView;
-            CharSequence text = label.getText();
-            for (int line = 0; line < label.getLineCount() - 1; line++) {
-                int end = label.getLayout().getLineEnd(line);
-                assertEquals("\"" + text + "\" breaks after " + text.subSequence(0, end), ' ', text.charAt(end - 1));
+        for (int i = 0; i < tools.getChildCount(); i++) assertBreaksBetweenWords(((RMTitleImageBtn) tools.getChildAt(i)).titleView);
+    }
+
+    static void assertBreaksBetweenWords(TextView label) {
+        CharSequence text = label.getText();
+        for (int line = 0; line < label.getLineCount() - 1; line++) {
+            int end = label.getLayout().getLineEnd(line);
+            assertEquals("\"" + text + "\" breaks after " + text.subSequence(0, end), ' ', text.charAt(end - 1));
+        }
+    }
+
+    @Test
+    public void theFoldedMixerIs45DpWithEachControlWholeAtStartAndAfterExpandAndFoldBothWays() throws Exception {
+        BelvaTecActivity a = MTEditorTest.openClipWithTwoFiles();
+        NewMiniPan mixer = a.mMTRecView.miniPan;
+        for (String turn : new String[] {null, "w640dp-h360dp-land-xhdpi"}) {
+            if (turn != null) {
+                RuntimeEnvironment.setQualifiers(turn);
+                MTEditorTest.editor.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+            }
+            for (int fold = 0; fold < 2; fold++) {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                assertEquals(45 * 2, mixer.getWidth());
+                assertEquals(R.drawable.expand_right, shadowOf(mixer.expandButton.getDrawable()).getCreatedFromResId());
+                for (View b : new View[] {mixer.expandButton, mixer.muteButton, mixer.soloButton}) assertWhole(b);
+                View row = mixer.listView.getChildAt(0);
+                assertEquals(MTEditorTest.screenY(a.mMTRecView.scrollView), MTEditorTest.screenY(row));
+                for (int i = 0; i < mixer.listView.getChildCount() - (turn == null ? 1 : 0); i++) {
+                    View each = mixer.listView.getChildAt(i);
+                    for (int id : new int[] {R.id.muteTrackID, R.id.soloTrackID, R.id.recTrackID, R.id.fxID}) assertWhole(each.findViewById(id));
+                    assertBreaksBetweenWords(each.findViewById(R.id.trackTitleID));
+                }
+                mixer.expandButton.performClick();
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                mixer.expandButton.performClick();
             }
         }
+        Rect solo = new Rect();
+        mixer.listView.getChildAt(0).findViewById(R.id.soloTrackID).getGlobalVisibleRect(solo);
+        MTEditorTest.tap(a.getWindow().getDecorView(), solo.exactCenterX(), solo.exactCenterY());
+        assertTrue(EZAudioCutMTAPP.instance.projectManager.getVolPanInfo().isSolo(0));
     }
 
     @Test
