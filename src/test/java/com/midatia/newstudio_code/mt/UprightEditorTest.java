@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -46,6 +44,20 @@ public class UprightEditorTest {
                 v.getWidth() * v.getHeight(), shown.width() * shown.height());
     }
 
+    /** A finger tap on the screen at the centre of what v shows of itself. */
+    static void tapAtCentre(View v) {
+        Rect shown = new Rect();
+        v.getGlobalVisibleRect(shown);
+        MTEditorTest.tap(v.getRootView(), shown.exactCenterX(), shown.exactCenterY());
+    }
+
+    /** Turns the phone as the qualifiers say; the editor handles it in place (configChanges). */
+    static void turn(String qualifiers) {
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        MTEditorTest.editor.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
     @Test
     public void theBottomRowAndTheMixerRowShowWholeAndRecordStartsATake() throws Exception {
         RecordTest.sineMic();
@@ -69,12 +81,7 @@ public class UprightEditorTest {
         View row = a.mMTRecView.miniPan.listView.getChildAt(0);
         for (int id : new int[] {R.id.muteTrackID, R.id.soloTrackID, R.id.recTrackID, R.id.fxID}) assertWhole(row.findViewById(id));
 
-        Rect rec = new Rect();
-        t.recBtn.getGlobalVisibleRect(rec);
-        View screen = a.getWindow().getDecorView();
-        long now = SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rec.exactCenterX(), rec.exactCenterY(), 0));
-        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, rec.exactCenterX(), rec.exactCenterY(), 0));
+        tapAtCentre(t.recBtn);
         RecordTest.waitFor(() -> RecordServiceBinder.getPlaybackMode() == 3, 60000);
         assertEquals(3, RecordServiceBinder.getPlaybackMode());
         t.stopBtn.performClick();
@@ -85,11 +92,8 @@ public class UprightEditorTest {
     public void turnedOnItsSideAndBackTheEditorKeepsItsPageAndItsBottomRowFits() throws Exception {
         MTEditorTest.openClipWithTwoFiles();
         float start = MTEditorTest.xOf(MTEditorTest.editor.get(), 0);
-        for (String turn : new String[] {"w640dp-h360dp-land-xhdpi", "w360dp-h640dp-port-xhdpi"}) {
-            RuntimeEnvironment.setQualifiers(turn);
-            MTEditorTest.editor.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        }
+        turn("w640dp-h360dp-land-xhdpi");
+        turn("w360dp-h640dp-port-xhdpi");
         BelvaTecActivity a = MTEditorTest.editor.get();
         assertEquals(start, MTEditorTest.xOf(a, 0), 1);
         assertWhole(a.transport.recBtn);
@@ -117,11 +121,8 @@ public class UprightEditorTest {
     public void theFoldedMixerIs45DpWithEachControlWholeAtStartAndAfterExpandAndFoldBothWays() throws Exception {
         BelvaTecActivity a = MTEditorTest.openClipWithTwoFiles();
         NewMiniPan mixer = a.mMTRecView.miniPan;
-        for (String turn : new String[] {null, "w640dp-h360dp-land-xhdpi"}) {
-            if (turn != null) {
-                RuntimeEnvironment.setQualifiers(turn);
-                MTEditorTest.editor.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
-            }
+        for (String side : new String[] {null, "w640dp-h360dp-land-xhdpi"}) {
+            if (side != null) turn(side);
             for (int fold = 0; fold < 2; fold++) {
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
                 assertEquals(45 * 2, mixer.getWidth());
@@ -129,7 +130,8 @@ public class UprightEditorTest {
                 for (View b : new View[] {mixer.expandButton, mixer.muteButton, mixer.soloButton}) assertWhole(b);
                 View row = mixer.listView.getChildAt(0);
                 assertEquals(MTEditorTest.screenY(a.mMTRecView.scrollView), MTEditorTest.screenY(row));
-                for (int i = 0; i < mixer.listView.getChildCount() - (turn == null ? 1 : 0); i++) {
+                // The track rows on screen (the list is at its top; the last row adds a track).
+                for (int i = 0; i < Math.min(mixer.listView.getChildCount(), mixer.panAdapter.getCount() - 1); i++) {
                     View each = mixer.listView.getChildAt(i);
                     for (int id : new int[] {R.id.muteTrackID, R.id.soloTrackID, R.id.recTrackID, R.id.fxID}) assertWhole(each.findViewById(id));
                     assertBreaksBetweenWords(each.findViewById(R.id.trackTitleID));
@@ -139,9 +141,7 @@ public class UprightEditorTest {
                 mixer.expandButton.performClick();
             }
         }
-        Rect solo = new Rect();
-        mixer.listView.getChildAt(0).findViewById(R.id.soloTrackID).getGlobalVisibleRect(solo);
-        MTEditorTest.tap(a.getWindow().getDecorView(), solo.exactCenterX(), solo.exactCenterY());
+        tapAtCentre(mixer.listView.getChildAt(0).findViewById(R.id.soloTrackID));
         assertTrue(EZAudioCutMTAPP.instance.projectManager.getVolPanInfo().isSolo(0));
     }
 
