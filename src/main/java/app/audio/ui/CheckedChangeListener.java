@@ -102,6 +102,7 @@ public final class CheckedChangeListener implements RadioGroup.OnCheckedChangeLi
                             // example, uuid "a1" with type "mp3" gives the key "a1.mp3".
                             String selectedName = localAudioLibActivity.selectedModel.getUuid() + "." + localAudioLibActivity.selectedModel.getFileType();
                             // Find the previously selected audio in the filtered list
+                            localAudioLibActivity.selectedIndex = -1;
                             int position = 0;
                             Iterator it = localAudioLibActivity.visibleModels.iterator();
                             while (it.hasNext()) {
