@@ -120,17 +120,17 @@ public final class MultiClickListener implements View.OnClickListener {
                     Pattern p = Pattern.compile("\\d+");
                     String idHttp = null, idApp = null;
 
-                    // The searched substring stops one character before the end, so a digit in the
-                    // last position is not read.
+                    // The searched substring runs to the end of the URL, so a digit in the last
+                    // position is read.
                     int spos = url.indexOf("song/");
                     if (spos > 0 && spos < url.length() - 1) {
-                        Matcher am = p.matcher(url.substring(spos, url.length() - 1));
+                        Matcher am = p.matcher(url.substring(spos));
                         if (am.find()) idHttp = am.group();
                     }
 
                     int ipos = url.indexOf("song?id=");
                     if (ipos > 0 && ipos < url.length() - 1) {
-                        Matcher im = p.matcher(url.substring(ipos, url.length() - 1));
+                        Matcher im = p.matcher(url.substring(ipos));
                         if (im.find()) idApp = im.group();
                     }
 

@@ -42,9 +42,12 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -277,6 +280,35 @@ public class ImportAudioTest {
             main.findViewById(R.id.typeDownloadID).performClick();
             assertEquals(1, ClipListTest.list(main).getAdapter().getItemCount());
         } finally {
+            server.stop(0);
+        }
+    }
+
+    /** A song's share link: its whole id, to the last digit, names the file that is fetched. */
+    @Test
+    public void pastedSongShareLinkFetchesTheSongOfItsId() throws Exception {
+        byte[] body = Files.readAllBytes(encode(wav("song.wav", 44100), "song.mp3", "libmp3lame", "mp3").toPath());
+        List<String> fetched = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            fetched.add(exchange.getRequestURI().toString());
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        // the music site is reached through a proxy on this machine, which serves the song
+        ProxySelector system = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(server.getAddress()));
+        try {
+            ImportAudioActivity screen = importScreen();
+            press(screen, R.string.import_source_url);
+            screen.downloadSettingsDialog.urlEditText.setText("http://music.163.com/song/12345");
+            screen.downloadSettingsDialog.okButton.performClick();
+            insertedClip(screen);
+            assertEquals(List.of("http://music.163.com/song/media/outer/url?id=12345.mp3"), fetched);
+        } finally {
+            ProxySelector.setDefault(system);
             server.stop(0);
         }
     }
