@@ -684,8 +684,8 @@ public final class MultiListAdapter extends BaseAdapter {
                         rowView.setTag(holder);
                         // The switch carries its row position as its tag because all switches
                         // share one listener from the settings view. This is the only way that
-                        // listener can tell which entry changed. The tag is set only when the row
-                        // is inflated, and reuse is limited to rows of the same code.
+                        // listener can tell which entry changed. The tag is set again on every
+                        // bind, so a recycled row reports its current position.
                         holder.toggleSwitch.setTag(Integer.valueOf(position));
                         holder.toggleSwitch.setOnCheckedChangeListener(settingView.listener);
                     }
@@ -723,7 +723,10 @@ public final class MultiListAdapter extends BaseAdapter {
                     } else {
                         holder.titleView.setText("");
                     }
+                    holder.toggleSwitch.setOnCheckedChangeListener(null);
+                    holder.toggleSwitch.setTag(Integer.valueOf(position));
                     holder.toggleSwitch.setChecked(info.enabled);
+                    holder.toggleSwitch.setOnCheckedChangeListener(settingView.listener);
                 }
                 else if (type == 1) {
                     TextImageItem holder = (TextImageItem) rowHolder;

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 
 import com.midatia.ezaudiocut_mt_android.ui.setting.SettingsStore;
 import com.midatia.newstudio_code.mt.BelvaTecActivity;
 import com.midatia.newstudio_android_cn.R;
 import com.midatia.newstudio_code.mt.MTEditorTest;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -45,6 +48,21 @@ public class EditSettingsTest {
 
         a.onBackPressed();
         assertEquals(View.GONE, a.mSettingNavView.getVisibility());
+    }
+
+    @Test
+    public void scrollingTheSwitchesOutOfSightAndBackChangesNoPreference() throws Exception {
+        BelvaTecActivity a = MTEditorTest.openNewClip();
+        a.headerView.settingBtn.performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ListView list = a.mSettingNavView.getMonitorView().optView.listView;
+        SharedPreferences prefs = (SharedPreferences) SettingsStore.sInstance.preferences;
+        Map<String, ?> before = new HashMap<>(prefs.getAll());
+        list.setSelection(list.getCount() - 1);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        list.setSelection(0);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(before, prefs.getAll());
     }
 
     @Test
