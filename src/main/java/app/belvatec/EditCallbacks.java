@@ -57,7 +57,7 @@ MicSettingView msv = a.mSettingNavView.getMonitorView().micView;
 @Override
   public void onLevelUpdate(int trackIdx, short levelL, short levelR) {
     BelvaTecActivity a = activity;
-    if (a.mMTRecView.isTrackDisabled(trackIdx)) {
+    if (!a.mMTRecView.isTrackDisabled(trackIdx)) {
       a.mMTRecView.miniPan.updateVuMeters(trackIdx, levelL, levelR);
     } else {
       a.mMTRecView.miniPan.updateVuMeters(trackIdx, (short) 0, (short) 0);

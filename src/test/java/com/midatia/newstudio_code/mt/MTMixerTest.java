@@ -13,6 +13,7 @@ import com.midatia.core.RMPrj;
 import com.midatia.core.RMVolPanInfo;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.ui.filter.common.FilterPresetView;
+import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMVUMeter;
 import com.midatia.newstudio_android_cn.R;
 import com.midatia.newstudio_code.mt.fx.EQFxView;
 import com.midatia.newstudio_code.mt.pan.NewMiniPanExpandedView;
@@ -103,6 +104,22 @@ public class MTMixerTest {
         RMVolPanInfo mixer = EZAudioCutMTAPP.instance.projectManager.getVolPanInfo();
         assertTrue(mixer.isSolo(1));
         assertFalse(mixer.isSolo(0));
+    }
+
+    @Test
+    public void playingShowsTheLevelOnTheRowOfTheTrackThatIsHeard() throws Exception {
+        BelvaTecActivity a = MTEditorTest.openClipWithTwoFiles();
+        View row1 = secondRow(a);
+        press(row1.findViewById(R.id.soloTrackID));
+        a.transport.playBtn.performClick();
+        // Track 2, the row on screen, is the one heard: its meter moves.
+        float level = 0;
+        for (int i = 0; i < 200 && level == 0; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            level = ((RMVUMeter) secondRow(a).findViewById(R.id.leftVUID)).progress;
+        }
+        a.transport.playBtn.performClick();
+        assertTrue(level > 0);
     }
 
     /** A finger drag across a slider from fraction f0 to f1 of its width. */
