@@ -129,6 +129,7 @@ public final class TrackEditHandler implements EditCallback {
             case 8:
                 // volume point
                 moveVolPanDrag(nPoint, true);
+                panInfo = null;
                 break;
             default:
                 break;
@@ -736,7 +737,9 @@ public final class TrackEditHandler implements EditCallback {
         points.clear();
         // nObjIndex -1 marks these as project markers rather than clip markers. markerIndex keeps
         // the list position.
-        ArrayList markers = EZAudioCutMTAPP.instance.projectManager.getCurrentProject().getVisibleMarkers();
+        RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
+        if (prj == null) return 0;
+        ArrayList markers = prj.getVisibleMarkers();
         if (markers == null || markers.isEmpty()) return 0;
         for (int i = 0; i < markers.size(); i++) {
             RMRecObjMarkerModel src = (RMRecObjMarkerModel) markers.get(i);
