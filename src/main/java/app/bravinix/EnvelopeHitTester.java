@@ -219,7 +219,7 @@ public final class EnvelopeHitTester {
         final int z = layout != null ? (int) layout.getZoom() : 0;
         final int zp = layout != null ? (int) (layout.getScale() * 0.1F) : 0;
         final float zx = z - zp * 2;
-        final float basey = z + ((float) (trackRow * z) + zp);
+        final float basey = z + ((float) (trackRow * z) - zp);
         // A null list gives null, and so does an empty one, since the loop never runs.
         if (percentages == null) return null;
         final android.content.Context ctx = context;
