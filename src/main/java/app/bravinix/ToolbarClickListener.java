@@ -403,6 +403,9 @@ public final class ToolbarClickListener implements View.OnClickListener {
                         DialogUtils.showAlert(braviNixActivity14, braviNixActivity14.getString(R.string.mt_not_enable_marker_notice), "");
                         return;
                     }
+                    if (BraviNixActivity.currentProject() == null) {
+                        return;
+                    }
                     long cursorPos2 = BraviNixActivity.currentProject().getHeadCursorPos();
                     // While recording (state 3), a record marker is added at the cursor; otherwise
                     // a normal marker is. The project refreshes only when the add succeeds.
