@@ -14,8 +14,8 @@ public final class ServiceHolder {
     public int primaryValue;
     public int secondaryValue;
     public String label;
-    public ServiceHelper helper;
-    public TrackList executor;
+    public volatile ServiceHelper helper;
+    public volatile TrackList executor;
 
     public final ServiceHelper getHelper() {
         if (helper == null) {
