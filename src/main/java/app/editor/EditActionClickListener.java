@@ -116,7 +116,8 @@ public final class EditActionClickListener implements View.OnClickListener {
 
             case 5: // 执行 addMark 操作逻辑
                 STEditActivity STEA6 = this.activity;
-                // This case has no busy or null check, so it relies on a project being loaded.
+                // This case has no busy check, and it returns when no project is loaded.
+                if (STEA6.getProject() == null) return;
                 long llPos_1 = STEA6.getProject().getHeadCursorPos();
                 // In play mode 3 a track mark is added instead of a plain mark. The view is
                 // refreshed only when the add returns true.
