@@ -258,7 +258,7 @@ public final class TrackOperationHandler implements WaveformHost {
             case 4:
                 RMObjGainInfo gainInfo = this.gainInfo;
                 RMPrj currentProject = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
-                if (currentProject != null) {
+                if (currentProject != null && gainInfo != null) {
                     currentProject.gainObject(gainInfo, 1);
                 }
 
