@@ -143,7 +143,7 @@ public final class VolumeEnvelope implements EnvelopeListener {
             case 4:
                 return 1 - (value * 2 + 1) % 2;
             case 5:
-                return Math.cos(2 * Math.PI * (phase + value));
+                return Math.cos(2 * Math.PI * value);
             case 6:
                 value = 1 - Math.abs((4 * value % 4 - 2));
                 return 1 - value * value;
@@ -231,8 +231,12 @@ public final class VolumeEnvelope implements EnvelopeListener {
         values = Arrays.copyOf((float[])values, n);
         extra = new double[n];
         System.arraycopy((double[])times, idx, (double[])times, idx + 1, n - idx - 1);
+        System.arraycopy((float[])values, idx, (float[])values, idx + 1, n - idx - 1);
         ((double[])times)[idx] = x0;
         ((float[])values)[idx] = y0;
+        for (int i = 1; i < n; i++) {
+            ((double[])extra)[i] = ((double[])extra)[i - 1] + (((double[])times)[i] - ((double[])times)[i - 1]) * (((float[])values)[i] + ((float[])values)[i - 1]) / 2.0;
+        }
     }
 
     @Override
