@@ -131,7 +131,7 @@ public final class WaveClipRenderer {
             applyFadeRamp(c.samples, 0, n, true, 0.0, 1.0 / fc);
         }
         if (c.fadeOutLen > 0 && !c.fadeOutOverlapped) {
-            long fs = m.endPos - m.fadeOutLen;
+            long fs = m.endPos - m.fadeOutLen - m.beginPos;
             float fc = c.fadeOutLen / s;
             int cf = (int) (fs / s);
             int n = Math.min((int) fc, c.frameCount - cf);
