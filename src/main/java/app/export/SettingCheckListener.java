@@ -48,7 +48,7 @@ public final class SettingCheckListener implements CompoundButton.OnCheckedChang
         // expected on that box: 1.0 when checked, 0.5 when not.
         float alpha = obj.replaceMiniMuteBox.isChecked() ? 1.0f : 0.5f;
         obj.miniMuteSlider.setAlpha(alpha);
-        obj.miniMuteSlider.setClickable(false);
+        obj.miniMuteSlider.setClickable(obj.replaceMiniMuteBox.isChecked());
         // Both labels are redrawn from the current values after the toggle.
         obj.updateMiniMuteLabel(obj.miniMuteValue);
         obj.updateRemoveMuteLabel(obj.removeMuteValue);
