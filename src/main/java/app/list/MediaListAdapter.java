@@ -254,7 +254,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter<ViewHolder> {
                 if (selectionMode) {
                     boolean[] flags = selected;
                     if (flags != null) {
-                        int min = Math.min(((NewAudioListFragment) host).audioModels.size(), flags.length);
+                        int min = Math.min(getItemCount(), flags.length);
                         ArrayList indices = new ArrayList();
                         for(int index=0;index<min;index++) {
                             if (flags[index]) {
