@@ -72,9 +72,9 @@ public final class TempoSeekListener implements SeekBar.OnSeekBarChangeListener 
             Log.e("", newMiniMuteValue + "  " + progress);
             helper = this.owner;
             helper.miniMuteValue = newMiniMuteValue;
-            // If mini-mute passes remove-mute by more than 0.1, remove-mute is raised to mini-mute
+            // If remove-mute is not at least 0.1 above mini-mute, remove-mute is raised to mini-mute
             // + 0.1.
-            if (helper.miniMuteValue > helper.removeMuteValue + 0.1) {
+            if (helper.removeMuteValue < helper.miniMuteValue + 0.1) {
                 helper.removeMuteValue = helper.miniMuteValue + 0.1;
                 helper.setRemoveMuteValue(helper.removeMuteValue);
             }
