@@ -1,7 +1,5 @@
 package app.services;
 
-import android.os.SystemClock;
-
 import app.json.ObjectFactory;
 
 import com.midatia.ezaudiocut_mt_android.ui.setting.ProgressListener;
@@ -32,9 +30,9 @@ public final class ImportHelper implements ObjectFactory, TrackList, ProgressLis
         return kind == 19 ? new ConcurrentHashMap<>() : new LinkedHashSet<>();
     }
 
-    /** Current time in ms: wall clock, or the uptime clock for kind 7. */
+    /** Current time in ms: wall clock. */
     public long getTime() {
-        return kind == 7 ? SystemClock.elapsedRealtime() : System.currentTimeMillis();
+        return System.currentTimeMillis();
     }
 
     @Override
