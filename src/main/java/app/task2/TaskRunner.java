@@ -156,12 +156,13 @@ public final class TaskRunner implements Runnable {
                 // Handles every reference enqueued after its referent was collected
                 while (true) {
                     try {
-                        // remove() blocks until a reference is enqueued. The loop has no exit of
-                        // its own, so it keeps its thread for as long as it runs. An interrupt
-                        // restores the flag and the loop goes on.
+                        // remove() blocks until a reference is enqueued. The loop keeps its
+                        // thread until that thread is interrupted. An interrupt restores the
+                        // flag and ends the loop.
                         clipZipContext.onReferenceCleared(((CleanupRef) ((ReferenceQueue) clipZipContext.resource).remove()));
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             }case 6: {
@@ -387,6 +388,7 @@ public final class TaskRunner implements Runnable {
                                     continue;
 
                                 loudnessNormalizer.feed(audioData, bytesRead);
+                                framesDone += bytesRead / 4;
                                 while (true) {
                                     int drained = loudnessNormalizer.drain(audioData, bytesRead);
                                     if(drained <= 0)
@@ -397,7 +399,6 @@ public final class TaskRunner implements Runnable {
                                         currentEngine.appendPCM(audioData, 0, drained, 2);
 
                                     clipTask.waveformWriter.write(0, audioData, drained);
-                                    framesDone += bytesRead / 4;
                                     float progress = (float) framesDone / clipTask.startTime;
                                     TaskProgressCallback callback = clipTask.callback;
                                     ClipProcessDelegate owner = callback.owner;
