@@ -869,7 +869,7 @@ public final class MultiActionHandler implements BackgroundJob, ActionModeListen
     }
 
     public boolean hasRandom() {
-        return (Boolean) this.secondary != null;
+        return this.secondary != null;
     }
 
     public void addAnimator(ValueAnimator animator) {
