@@ -66,7 +66,7 @@ public final class TrackTouchHandler implements ViewAnimationListener, TimeLineC
         if (moved) {
             return;
         }
-        ActionBarContextView action = (ActionBarContextView) target;
+        android.view.View action = (android.view.View) target;
         action.setVisibility(gestureState);
     }
 
@@ -170,7 +170,7 @@ public final class TrackTouchHandler implements ViewAnimationListener, TimeLineC
     @Override
     public void onRelease2() {
         // Clears moved so the next gesture starts as a tap.
-        ((ActionBarContextView) target).setVisibility(android.view.View.VISIBLE);
+        ((android.view.View) target).setVisibility(android.view.View.VISIBLE);
         this.moved = false;
     }
 
