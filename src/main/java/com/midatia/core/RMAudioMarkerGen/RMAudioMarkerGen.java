@@ -72,10 +72,11 @@ public final class RMAudioMarkerGen {
             byte[] buf = new byte[65536];
             while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
         }
-        if (!file.delete() || !tmp.renameTo(file)) {
+        if (!file.delete()) {
             tmp.delete();
             return false;
         }
+        if (!tmp.renameTo(file)) return false;
         return true;
     }
 
