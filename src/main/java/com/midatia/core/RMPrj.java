@@ -1070,27 +1070,33 @@ public class RMPrj {
      * it has no markers.
      */
     public final ArrayList getVisibleMarkers() {
-        if (this.pendingRecordInfo != null && !this.pendingRecordInfo.markers.isEmpty()) {
-            lock.lock();
-            long curUnitPos = CurUnitPos(prjHandle);
-            long pageRange = GetPageRange(prjHandle);
-            markerList.clear();
+        lock.lock();
+        try {
+            if (this.pendingRecordInfo != null && !this.pendingRecordInfo.markers.isEmpty()) {
+                long curUnitPos = CurUnitPos(prjHandle);
+                long pageRange = GetPageRange(prjHandle);
+                markerList.clear();
 
-            for (int i = 0; i < pendingRecordInfo.markers.size(); i++) {
-                RMRecObjMarkerModel model = pendingRecordInfo.markers.get(i);
-                long modelPos = model.lPos;
-                if (modelPos >= curUnitPos) {
-                    if (modelPos > curUnitPos + pageRange) {
-                        break;
+                for (int i = 0; i < pendingRecordInfo.markers.size(); i++) {
+                    RMRecObjMarkerModel model = pendingRecordInfo.markers.get(i);
+                    if (model == null) {
+                        continue;
                     }
-                    markerList.add(model);
+                    long modelPos = model.lPos;
+                    if (modelPos >= curUnitPos) {
+                        if (modelPos > curUnitPos + pageRange) {
+                            break;
+                        }
+                        markerList.add(model);
+                    }
                 }
-            }
 
+                return markerList;
+            } else {
+                return null;
+            }
+        } finally {
             this.lock.unlock();
-            return markerList;
-        } else {
-            return null;
         }
     }
 
@@ -1403,7 +1409,7 @@ public class RMPrj {
             int result = EndEditObj(this.prjHandle);
             String filePath;
             if (result != 0 && null != cacheInfo) {
-                filePath = cacheInfo.filePath;
+                filePath = cacheInfo.filePath == null ? null : new File(cacheInfo.filePath).getName();
                 if (this.containsAudioSrcFile(filePath)) {
                     this.lock.lock();
 
