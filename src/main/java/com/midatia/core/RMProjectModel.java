@@ -12,6 +12,7 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -635,6 +636,15 @@ public final class RMProjectModel {
             for (int i = 0; i + 1 < t.clips.size(); i++) {
                 Clip a = t.clips.get(i), b = t.clips.get(i + 1);
                 if (a.active && b.active && a.file.equals(b.file) && a.srcEnd == b.srcStart && a.end() == b.begin) {
+                    if (!a.vps.isEmpty() || !b.vps.isEmpty()) {
+                        ensureVP(a); ensureVP(b);
+                        // Each side keeps its own points up to the cut, where a point both hold stays once.
+                        long cut = a.srcEnd;
+                        a.vps.removeIf(v -> v[0] > cut);
+                        for (long[] v : b.vps) {
+                            if (v[0] > cut || (v[0] == cut && !Arrays.equals(v, a.vps.get(a.vps.size() - 1)))) a.vps.add(v);
+                        }
+                    }
                     a.srcEnd = b.srcEnd; a.fadeOut = b.fadeOut;
                     a.markers.addAll(b.markers);
                     t.clips.remove(i + 1);

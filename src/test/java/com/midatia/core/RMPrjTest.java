@@ -147,6 +147,30 @@ public class RMPrjTest {
     }
 
     @Test
+    public void mergingTheHalvesOfASplitKeepsTheVolumeSetOnTheSecondHalf() throws Exception {
+        RMPrj prj = twoTracks();
+        assertTrue(prj.selectAt(0, 100));
+        prj.setHeadCursorPos(11025);
+        assertTrue(prj.splitAtHeadCursor());
+        // A volume point at 0.4 s on the second half, pulled down to a quarter.
+        assertTrue(prj.addVP(0, 17640));
+        RMVPModelInfo[] points = prj.getAudioVPModel(0, 1);
+        int index = 0;
+        while (points[index].lPos != 17640) index++;
+        RMVPMoveInfo move = prj.prepareMoveVP(0, 1, index);
+        move.sVolume = 100;
+        prj.moveVP(move, true);
+        prj.unselAllObject();
+        prj.setTrackObjActive(0, 0, true);
+        prj.setTrackObjActive(0, 1, true);
+        assertEquals(0, prj.mergeActive());
+        assertEquals(1, prj.getTrackAudioCount(0));
+        StringBuilder merged = new StringBuilder();
+        for (RMVPModelInfo point : prj.getAudioVPModel(0, 0)) merged.append(point.lPos).append('=').append(point.sVolume).append(' ');
+        assertEquals("0=400 11025=400 17640=100 22050=400 ", merged.toString());
+    }
+
+    @Test
     public void singleTrackEditOfAClipGoesBackIntoItsTrack() throws Exception {
         RMPrj prj = twoTracks();
         assertTrue(prj.selectAt(1, 12000));
