@@ -8,8 +8,6 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMVUMeter;
 import com.midatia.newstudio_android_cn.R;
 
@@ -49,7 +47,7 @@ public class RMVUTimeView extends RelativeLayout {
         rightMeter = findViewById(R.id.rightVUID);
 
         //时间字体显示
-        AssetManager mgr = ((AppCompatActivity) context).getAssets(); //得到AssetManager
+        AssetManager mgr = context.getAssets(); //得到AssetManager
         // Loaded on every construction. If the asset is missing, createFromAsset throws and
         // construction fails.
         Typeface typeface = Typeface.createFromAsset(mgr, "fonts/timefont.ttf");
