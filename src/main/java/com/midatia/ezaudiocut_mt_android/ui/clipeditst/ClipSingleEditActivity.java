@@ -1,5 +1,6 @@
 package com.midatia.ezaudiocut_mt_android.ui.clipeditst;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
@@ -242,7 +243,7 @@ public class ClipSingleEditActivity extends BaseProjectOptAcivity implements Fin
       // From API 33 a runtime receiver must be registered with an export flag; older versions only
       // have the two-argument form.
       if (Build.VERSION.SDK_INT >= 33) {
-         this.registerReceiver(this.refreshReceiver, filter, 2);
+         this.registerReceiver(this.refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
       } else {
          this.registerReceiver(this.refreshReceiver, filter);
       }
