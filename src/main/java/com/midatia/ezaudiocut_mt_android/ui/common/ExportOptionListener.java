@@ -69,8 +69,8 @@ public final class ExportOptionListener implements RadioGroup.OnCheckedChangeLis
 				int storedChannels = channels >= 1 && channels <= 2 ? channels : 2;
 				IntentFactory.putInt((SharedPreferences) SettingsStore.sInstance.preferences, "ExportAudioChannel", storedChannels);
 				// Both config lists are rebuilt for the new channel count.
-				this.dialog.lossyList = AudioConfig.createWavConfigs(this.dialog.channelCount);
-				this.dialog.losslessList = AudioConfig.createMp3Configs(this.dialog.channelCount);
+				this.dialog.lossyList = AudioConfig.createMp3Configs(this.dialog.channelCount);
+				this.dialog.losslessList = AudioConfig.createWavConfigs(this.dialog.channelCount);
 				this.dialog.togglePage();
 				this.dialog.updateMoreQualityPanel();
 				this.dialog.updateDetail();
