@@ -66,7 +66,7 @@ public class VerticalSeekBarEx extends android.widget.FrameLayout {
 		int p = seekBar.getProgress();
 		float per = p / 100f;
 		// With min 0 and max 10, progress 25 gives 2.5.
-		float v = (max - min) * per;
+		float v = min + (max - min) * per;
 		return v;
 	}
 
