@@ -44,6 +44,8 @@ public final class LoginUserInfoCallback implements com.midatia.RMAPI.RMUserInfo
         if (serverResponse == null) {
             message.setData(new Bundle());
             message.what = 4;
+            this.activity.handler.sendMessage(message);
+            loadingDialog.dismiss();
             return;
         } else if (serverResponse.status == 0 && serverResponse.data != null) {
             Context context = this.activity;
