@@ -46,11 +46,13 @@ public final class LoginUserInfoCallback2 implements RMUserInfo.RMUserInfoCallba
     public final void requestSucceed(RMUserInfo.RMUserInfoResponse response) {
         Message msg = new Message();
         Bundle bundle;
-        // A null response returns without posting anything to the handler.
+        // A null response is reported to the handler as a failure.
         if(response == null) {
             bundle = new Bundle();
             msg.setData(bundle);
             msg.what = 4;
+            this.activity.handler.sendMessage(msg);
+            this.busyIndicator.dismiss();
             return;
         }
         else if(response.status == 0) {
