@@ -45,7 +45,7 @@ public final class ModifyUserNameCallback implements RMServerAPI.RMCallback {
                 // Saves the same name that was sent, on the UI thread.
                 activity.runOnUiThread(new SaveUserNameRunnable(this,name));
             } else {
-                String err = response.error.err_msg;
+                String err = response.error != null ? response.error.err_msg : null;
                 // Falls back to a generic text when the server gives no message.
                 if (err == null) {
                     err = "未知错误";
