@@ -28,7 +28,7 @@ public final class SmsCodeResultRunnable implements Runnable {
             owner.activity.confirmDialog.start();
         }else{
             DialogUtils.showAlert(this.owner.activity, "验证码发送失败！", null);
-            String errorMessage = "发送失败 *（" + this.response.error.err_msg + ")";
+            String errorMessage = this.response.error != null ? "发送失败 *（" + this.response.error.err_msg + ")" : "发送失败";
             owner.activity.verifyPage.titleText.setText(errorMessage);
         }
     }
