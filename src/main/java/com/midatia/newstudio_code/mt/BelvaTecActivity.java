@@ -779,7 +779,7 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
         // From API 33 the overload with flags is used. The filter mixes system audio actions with
         // app-defined actions.
         if (Build.VERSION.SDK_INT >= 33) {
-            this.registerReceiver(this.actionBroadcastReceiver, filter, 2);
+            this.registerReceiver(this.actionBroadcastReceiver, filter, 4);
         } else {
             this.registerReceiver(this.actionBroadcastReceiver, filter);
         }
