@@ -92,6 +92,7 @@ public class ExportAdvQualityView extends FrameLayout {
         this.refreshOptions();
         int index = this.findOptionIndex(this.advInfo);
         this.selectedIndex = index;
+        this.qualityAdapter.notifyDataSetChanged();
     }
 
     public AudioFormat getFormat() {
