@@ -213,6 +213,9 @@ public class NewSettingActivity extends BaseBannerADActitivity {
      * ActionReceiver.
      */
     public void addNotice() {
+        if (mReceiver != null) {
+            return;
+        }
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("AD_REMOVE_NOTICE");
