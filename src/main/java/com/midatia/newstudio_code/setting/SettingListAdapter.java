@@ -110,9 +110,11 @@ public final class SettingListAdapter extends BaseAdapter {
                 // Null text becomes empty so a recycled row never shows the previous item's label.
                 switchItem.titleView.setText("");
             }
-            // setChecked calls the listener when the state changes. The tag already holds iIndex,
-            // so the change is reported for this row.
+            // setChecked calls the listener when the state changes, so the listener is detached
+            // while the model state is applied and attached again afterwards.
+            switchItem.toggleSwitch.setOnCheckedChangeListener(null);
             switchItem.toggleSwitch.setChecked(entry.enabled);
+            switchItem.toggleSwitch.setOnCheckedChangeListener(mySettingActivity.checkedChangeListener);
         } else if (code2 == 1) {
             TextImageItem textImageItem = (TextImageItem) holder2;
             if (label != null) {
