@@ -689,6 +689,7 @@ public final class TrackTouchHandler implements EditCallback {
                 break;
             case 8:
                 this.startPoint = upPoint;
+                this.vpMoveInfo = null;
                 if (dragState.lastIndex != -1) {
                     rmPrj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
                     this.vpMoveInfo = (rmPrj != null) ? rmPrj.prepareMoveVP(dragState.downIndex, dragState.lastIndex, dragState.touchIndex): null;
