@@ -1,6 +1,9 @@
 package metronome;
 
+import android.content.SharedPreferences;
 import android.view.View;
+
+import app.helpers.IntentFactory;
 
 import com.midatia.ezaudiocut_mt_android.ui.momitor.RMMetronemeBeatPickerView;
 import com.midatia.ezaudiocut_mt_android.ui.momitor.RMMetronomeBPMView;
@@ -67,7 +70,7 @@ public final class MetronomeSettingClickListener implements android.view.View.On
             // If the beat value is not among those five, the picker falls back to index 2.
             if (index1 == -1) {
                 index1 = index;
-                SettingsStore.sInstance.setMetronoTypeB(defaultBeatB);
+                IntentFactory.putInt((SharedPreferences) SettingsStore.sInstance.preferences, "MetronoTypeC", beats[index]);
             }
             RMMetronemeBeatPickerView baetView = new RMMetronemeBeatPickerView(settingView.getContext());
             baetView.setBackgroundColor(settingView.getContext().getColor(R.color.colorPrimary));
