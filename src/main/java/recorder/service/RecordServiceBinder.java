@@ -235,7 +235,9 @@ public final class RecordServiceBinder extends Binder {
         long endTime11 = SystemClock.elapsedRealtimeNanos();
         RMStreamManager streams = getStreamManager();
         long endTime12 = SystemClock.elapsedRealtimeNanos();
-        streams.stopStream(requestId);
+        if (streams != null) {
+            streams.stopStream(requestId);
+        }
         long endTime13 = SystemClock.elapsedRealtimeNanos();
         Log.e("RMRecOutputService", "stop play Stream");
 
