@@ -17,6 +17,6 @@ public final class LoginFailedRunnable implements Runnable {
     @Override
     public final void run() {
         // Posted by UserInfoCallback2 on a nonzero status. Shows the server's error text.
-        DialogUtils.showAlert(this.owner.activity, this.response.error.err_msg, "");
+        DialogUtils.showAlert(this.owner.activity, this.response.error != null ? this.response.error.err_msg : "未知错误", "");
     }
 }

@@ -32,8 +32,8 @@ public final class MmsCodeResultRunnable implements Runnable {
             this.callback.activity.requestTask.start();
         } else {
             DialogUtils.showAlert(this.callback.activity,"验证码发送失败！",(String)null);
-            // Any non-zero status reads response.error.err_msg and puts it in the tip label.
-            this.callback.activity.sendCodeView.titleText.setText(IntentFactory.concat(new StringBuilder("发送失败 *（"), this.response.error.err_msg, ")"));
+            // Any non-zero status puts response.error.err_msg, when there is one, in the tip label.
+            this.callback.activity.sendCodeView.titleText.setText(this.response.error != null ? IntentFactory.concat(new StringBuilder("发送失败 *（"), this.response.error.err_msg, ")") : "发送失败");
         }
     }
 }
