@@ -9,8 +9,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.midatia.ezaudiocut_mt_android.ui.filter.common.RMVUMeter;
 import com.midatia.newstudio_android_cn.R;
 
@@ -52,8 +50,7 @@ public class STTransportView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.view_st_transport, this, true);
 
         timeText     = (TextView)findViewById(R.id.timeTextID);
-        // The context must be an AppCompatActivity, or the cast throws.
-        Typeface typeFace = Typeface.createFromAsset(((AppCompatActivity) context).getAssets(), "fonts/timefont.ttf");
+        Typeface typeFace = Typeface.createFromAsset(context.getAssets(), "fonts/timefont.ttf");
         timeText.setTypeface(typeFace);
 
         forwardButton = (ImageButton)findViewById(R.id.fastForwardID);

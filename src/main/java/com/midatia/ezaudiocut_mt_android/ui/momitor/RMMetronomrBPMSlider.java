@@ -12,8 +12,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.midatia.newstudio_android_cn.R;
 
 import java.util.Locale;
@@ -59,9 +57,8 @@ public class RMMetronomrBPMSlider extends FrameLayout {
         downButton = findViewById(R.id.downBtnID);
         bpmLabel = findViewById(R.id.bpmTitleID);
 
-        // The context must be an AppCompatActivity or this cast throws. The font is loaded from
-        // assets/fonts/timefont.ttf.
-        AssetManager am = ((AppCompatActivity)context).getAssets();
+        // The font is loaded from assets/fonts/timefont.ttf.
+        AssetManager am = context.getAssets();
         Typeface typeface = Typeface.createFromAsset(am, String.format(Locale.US, "fonts/%s", "timefont.ttf"));
         bpmLabel.setTypeface(typeface);
     }
