@@ -269,7 +269,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter<ViewHolder> {
                 if (selectionMode) {
                     boolean[] flags2 = selected;
                     if (flags2 != null) {
-                        int min2 = Math.min(((NewClipListFragment) host).clipModels.size(), flags2.length);
+                        int min2 = Math.min(getItemCount(), flags2.length);
                         ArrayList indices2 = new ArrayList();
                         for(int index=0;index<min2;index++) {
                             if (flags2[index]) {

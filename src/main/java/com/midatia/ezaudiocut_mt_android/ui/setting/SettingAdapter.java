@@ -104,9 +104,11 @@ public final class SettingAdapter extends BaseAdapter {
                 } else {
                     switchItem.titleView.setText("");
                 }
-                // The listener is already attached, so a changed state here calls
-                // onSwitchItemBtnClick for this row.
+                // setChecked calls the listener when the state changes, so the listener is detached
+                // while the model state is applied and attached again afterwards.
+                switchItem.toggleSwitch.setOnCheckedChangeListener(null);
                 switchItem.toggleSwitch.setChecked(entry.enabled);
+                switchItem.toggleSwitch.setOnCheckedChangeListener(activity.checkedChangeListener);
                 break;
             case 1:
                 TextImageItem imageItem = (TextImageItem) item;
