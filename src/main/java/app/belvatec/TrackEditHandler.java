@@ -120,7 +120,7 @@ public final class TrackEditHandler implements EditCallback {
                 // gain
                 RMPrj nPrj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
                 // Mode 1 commits the gain; moves pass 0 for a live preview.
-                if (nPrj != null) nPrj.gainObject(gainInfo, 1);
+                if (nPrj != null && gainInfo != null) nPrj.gainObject(gainInfo, 1);
                 Intent intent = IntentFactory.newIntent(nDragState.downIndex, "TRACK_GAIN_OPERATE", "trackIndex");
                 trackControl.getContext().sendBroadcast(intent);
                 gainInfo = null;

@@ -558,7 +558,7 @@ public final class TrackEditHandler implements WaveformHost {
 
                 RMObjGainInfo var = gainInfo;
                 RMPrj prj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
-                if (prj != null) {
+                if (prj != null && var != null) {
                     prj.gainObject(var, 1);
                 }
 

@@ -116,7 +116,7 @@ public final class TrackTouchHandler implements EditCallback {
                 int endCurPos = MTTrackControl.ZERO_VALUE;
                 RMPrj rmPrj;
                 rmPrj = EZAudioCutMTAPP.instance.projectManager.getCurrentProject();
-                if (rmPrj != null) {
+                if (rmPrj != null && gain != null) {
                     rmPrj.gainObject(gain, 1);
                 }
                 Intent intent1 = IntentFactory.newIntent(dragState.downIndex, "TRACK_GAIN_OPERATE", "trackIndex");
