@@ -356,6 +356,7 @@ public final class EditActionListener implements View.OnClickListener {
           DialogUtils.showAlert(a, a.getString(R.string.not_enable_marker_notice), null);
           break;
         }
+        if (BelvaTecActivity.currentProject() == null) break;
         long markPos = BelvaTecActivity.currentProject().getHeadCursorPos();
         // In mode 3 the tap adds a record marker to the take, otherwise a marker at the cursor;
         // the view refreshes only when the project reports a change.

@@ -92,6 +92,7 @@ public final class BraviNixClickListener implements View.OnClickListener {
 
     private final void splitSelectionAtCursor() {
         ClipSingleEditActivity activity = this.activity;
+        if (activity.getProject() == null) return;
         long cursorPosition = activity.getProject().getHeadCursorPos();
         // In record state 3 the split goes through the recording path. Views are redrawn only if
         // the split changed something.
