@@ -1,6 +1,9 @@
 package app.monitor.ui;
 
+import android.content.SharedPreferences;
 import android.view.View;
+
+import app.helpers.IntentFactory;
 
 import com.midatia.ezaudiocut_mt_android.ui.momitor.RMMetronemeBeatPickerView;
 import com.midatia.ezaudiocut_mt_android.ui.momitor.RMMetronomeBPMView;
@@ -60,8 +63,8 @@ public final class MonitorMenuClickListener implements View.OnClickListener {
                 }
                 // An unknown unit value makes the unit picker start at index 2.
                 if (unitIndex == -1) {
-                    SettingsStore.sInstance.setMetronoTypeB(Integer.valueOf(defaultBeats));
                     unitIndex = 2;
+                    IntentFactory.putInt((SharedPreferences) SettingsStore.sInstance.preferences, "MetronoTypeC", numArr[unitIndex]);
                 }
                 RMMetronemeBeatPickerView rMMetronemeBeatPickerView = new RMMetronemeBeatPickerView(rMMonitorView.getContext());
                 // The beat picker value is the beat count itself. The unit picker value is an
