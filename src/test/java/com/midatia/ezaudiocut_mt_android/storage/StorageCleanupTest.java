@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Job A2: free-space levels, the low-space banner, the block before the editor, the cleanup screen. */
+/** Free-space levels, the low-space banner, the block before the editor, the cleanup screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageCleanupTest {
     private EZAudioCutMTAPP app;

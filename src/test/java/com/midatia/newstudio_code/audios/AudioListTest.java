@@ -52,7 +52,7 @@ import app.share.ShareSession;
 import com.midatia.ezaudiocut_mt_android.ui.common.CountdownTimer;
 import com.midatia.ezaudiocut_mt_android.ui.audiolist.AudioSeletedTool;
 
-/** Jobs C1-C3 from the main screen's audio library tab. */
+/** The main screen's audio library tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioListTest {
     private EZAudioCutMTAPP app;

@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Jobs B1-B6 from the main screen's clip tab. */
+/** The main screen's clip tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipListTest {
     private EZAudioCutMTAPP app;

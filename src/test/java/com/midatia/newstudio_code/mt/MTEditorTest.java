@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 import recorder.service.RecordServiceBinder;
 import recorder.service.RecordTest;
 
-/** The multi-track editor as NewClipListFragment.openEditor starts it on a new clip (jobs E1, E2, E3, E8). */
+/** The multi-track editor as NewClipListFragment.openEditor starts it on a new clip. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
 public class MTEditorTest {

@@ -32,7 +32,7 @@ import java.nio.ByteOrder;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
-/** The editor's mixer (mini pan) and per-track FX (jobs E5, E6). */
+/** The editor's mixer (mini pan) and per-track FX. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
 public class MTMixerTest {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import recorder.service.RecordServiceBinder;
 import recorder.service.RecordTest;
 
-/** The editors on a phone held upright, with text measured as the display measures it (issue 24). */
+/** The editors on a phone held upright, with text measured as the display measures it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")

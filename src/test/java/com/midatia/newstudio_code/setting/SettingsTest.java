@@ -207,7 +207,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void j1_switchesAreStoredAndReadBack() {
+    public void switchesAreStoredAndReadBack() {
         NewSettingActivity settings = openSettings();
         ListView list = settings.findViewById(R.id.listView);
         String lossless = settings.getString(R.string.setting_force_LossLess);
@@ -231,7 +231,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void j2_languageIsStoredAppliedAndRestartsTheMainScreen() {
+    public void languageIsStoredAppliedAndRestartsTheMainScreen() {
         NewSettingActivity settings = openSettings();
         tapRow(settings.findViewById(R.id.listView), settings.getModels(), settings.getString(R.string.switchLanguage), 1);
         LanguageSettingActivity language = start(LanguageSettingActivity.class, nextStarted());
@@ -254,7 +254,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void j3_helpOpensTheIntroPagesAndTheInstructions() {
+    public void helpOpensTheIntroPagesAndTheInstructions() {
         NewSettingActivity settings = openSettings();
         tapRow(settings.findViewById(R.id.listView), settings.getModels(), settings.getString(R.string.setting_help), 1);
         NewHelpActivity help = start(NewHelpActivity.class, nextStarted());
@@ -284,7 +284,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void j3_feedbackWritesAMailAndContactsCopyTheWeChatId() {
+    public void feedbackWritesAMailAndContactsCopyTheWeChatId() {
         NewHelpActivity help = Robolectric.buildActivity(NewHelpActivity.class).setup().get();
         ListView rows = help.findViewById(R.id.listView);
         tapRow(rows, help.getModels(), help.getString(R.string.setting_feedback), 0);
@@ -302,7 +302,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void j4_privacyAndTermsPagesOpenFromTheAudioListGear() {
+    public void privacyAndTermsPagesOpenFromTheAudioListGear() {
         MainActivity main = mainActivity();
         com.google.android.material.bottomnavigation.BottomNavigationView nav = main.findViewById(R.id.nav_view);
         nav.setSelectedItemId(R.id.navigation_audiolist);
@@ -321,7 +321,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void j5_theMainScreenChecksForANewVersionAndStoresTheDate() throws Exception {
+    public void theMainScreenChecksForANewVersionAndStoresTheDate() throws Exception {
         long before = System.currentTimeMillis();
         mainActivity();
         SharedPreferences preset = app.getSharedPreferences("preset", 0);
@@ -330,7 +330,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void j6_theOlderSettingsAndHelpScreensOpen() {
+    public void theOlderSettingsAndHelpScreensOpen() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertTrue(((ListView) settings.findViewById(R.id.listView)).getAdapter().getCount() > 10);
         HelpAcivity help = Robolectric.buildActivity(HelpAcivity.class).setup().get();
@@ -339,7 +339,7 @@ public class SettingsTest {
 
     @Test
     @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
-    public void i1_toolBarPanelExportAndRecycleBinTextsAreWords() {
+    public void toolBarPanelExportAndRecycleBinTextsAreWords() {
         BelvaTecActivity editor = MTEditorTest.openNewClip();
         assertEquals("Process", editor.editTool.processBtn.titleView.getText().toString());
         assertEquals("Left to both", editor.editTool.leftSimulatorBtn.titleView.getText().toString());
@@ -364,7 +364,7 @@ public class SettingsTest {
 
     @Test
     @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
-    public void i2_keepTheScreenOnHoldsForTheEditor() {
+    public void keepTheScreenOnHoldsForTheEditor() {
         NewSettingActivity settings = openSettings();
         ListView list = settings.findViewById(R.id.listView);
         switchRow(list, "Keep the screen on").toggleSwitch.performClick();
@@ -401,7 +401,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void i3_chineseAndBackToEnglishChangeTheTabsAndTheSettingsRows() {
+    public void chineseAndBackToEnglishChangeTheTabsAndTheSettingsRows() {
         MainActivity main = chooseLanguage(openSettings(), "Language", 1);   // 简体中文
         assertEquals("片段|音频库", tabs(main));
         NewSettingActivity settings = gear(main);

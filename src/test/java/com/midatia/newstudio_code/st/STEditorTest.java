@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import recorder.service.RecordTest;
 
-/** The single-track editor as the multi-track editor's edit button opens it on a clip (jobs F1-F4). */
+/** The single-track editor as the multi-track editor's edit button opens it on a clip. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
 public class STEditorTest {

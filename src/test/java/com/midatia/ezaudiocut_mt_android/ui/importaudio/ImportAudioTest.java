@@ -66,7 +66,7 @@ import ws.schild.jave.process.ProcessWrapper;
 import ws.schild.jave.process.ffmpeg.DefaultFFMPEGLocator;
 
 /**
- * Jobs H1-H5: audio reaches the clip open in the multi-track editor through the import screen
+ * Audio reaches the clip open in the multi-track editor through the import screen
  * (library, files, a video's soundtrack, a pasted URL), and audio shared in from another app opens
  * as a new clip. Half a second of audio is 22050 frames at the app's 44.1 kHz.
  */

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import recorder.service.MonitorMetronomeTest;
 
-/** The editor's settings panel (job E7). */
+/** The editor's settings panel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
 public class EditSettingsTest {

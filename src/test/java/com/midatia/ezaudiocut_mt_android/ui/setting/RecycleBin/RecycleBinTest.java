@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job B5, the recycle bin's clip tab: restore, delete for good, clear all. */
+/** The recycle bin's clip tab: restore, delete for good, clear all. */
 @RunWith(RobolectricTestRunner.class)
 public class RecycleBinTest {
     private EZAudioCutMTAPP app;
