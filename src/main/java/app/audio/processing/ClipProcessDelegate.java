@@ -605,8 +605,7 @@ public final class ClipProcessDelegate {
             RMStreamManager manager = separationSession.streams;
             if (manager != null && !manager.isReleased()) {
                 RMRange range = separationSession.project.getSelRange();
-                // Selection length in whole seconds, truncated. For example, 441000 samples at
-                // 44100 Hz gives 10, and 66150 samples gives 1.
+                // Selection length in frames at 44100 Hz. For example, 10 s gives 441000.
                 long duration = range.selEnd - range.selBegin;
                 if (ActiveProject.startStream(separationSession.streams, range.selBegin)) {
                     separationSession.streams.setAtPlaySpeed(false);
@@ -822,8 +821,7 @@ public final class ClipProcessDelegate {
                 return;
             } else {
                 RMRange range = prj.getSelRange();
-                // Whole seconds of selection, truncated toward zero. For example, 88200 samples at
-                // 44100 Hz gives 2.
+                // Selection length in frames at 44100 Hz. For example, 2 s gives 88200.
                 long duration = range.selEnd - range.selBegin;
                 TaskState state = new TaskState();
                 state.cancelled = false;
