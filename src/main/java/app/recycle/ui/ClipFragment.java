@@ -94,7 +94,7 @@ public class ClipFragment extends BaseFragment {
                 ((RecycleBinActivity) activity).refreshToolbar();
             }
         };
-        AppState.executor.execute(new TaskRunnable(new PurgeTask(1), 9, callback));
+        AppState.executor.execute(new TaskRunnable(new RecycleLoadTask(1), 9, callback));
     }
 
     /** Uuids of the checked rows; empty outside selection mode. */

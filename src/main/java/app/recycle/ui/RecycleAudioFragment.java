@@ -27,7 +27,7 @@ import app.dialog.ChoiceDialog;
 
 /**
  * Recycle-bin audio list. generation is increased whenever a load starts or the view is torn down,
- * and operating blocks new operations once a purge has been started.
+ * and operating blocks new operations once a reload has been started.
  */
 public class RecycleAudioFragment extends BaseFragment {
     public CheckableListAdapter adapter;
@@ -90,7 +90,7 @@ public class RecycleAudioFragment extends BaseFragment {
      * generation taken here, so any later increment, from another call or from x(), leaves the
      * field different from the value the callback holds.
      */
-    public final void startPurge() {
+    public final void reloadData() {
         if (getActiveActivity() == null || this.adapter == null) {
             return;
         }
@@ -119,9 +119,9 @@ public class RecycleAudioFragment extends BaseFragment {
         if (activity instanceof RecycleBinActivity) {
             ((RecycleBinActivity) activity).refreshToolbar();
         }
-        PurgeTask purgeTask = new PurgeTask(0);
-        PurgeCallback purgeCallback = new PurgeCallback(currentGeneration, 0, this);
-        AppState.executor.execute(new TaskRunnable(purgeTask, 9, purgeCallback));
+        RecycleLoadTask loadTask = new RecycleLoadTask(0);
+        RecycleLoadCallback loadCallback = new RecycleLoadCallback(currentGeneration, 0, this);
+        AppState.executor.execute(new TaskRunnable(loadTask, 9, loadCallback));
     }
 
     /**
@@ -200,7 +200,7 @@ public class RecycleAudioFragment extends BaseFragment {
 
     /**
      * viewDestroyed is cleared first because getActiveActivity returns null while it is set.
-     * startPurge runs last because it returns early until adapter is assigned.
+     * reloadData runs last because it returns early until adapter is assigned.
      */
     @Override
     public final android.view.View v(LayoutInflater layoutInflater, ViewGroup viewGroup) {
@@ -217,13 +217,13 @@ public class RecycleAudioFragment extends BaseFragment {
         this.adapter = checkableListAdapter;
         this.listView.setAdapter(checkableListAdapter);
         this.listView.setOnItemClickListener(new ItemClickListener(7, this));
-        startPurge();
+        reloadData();
         return inflate;
     }
 
     /**
      * Marking the view destroyed and increasing generation makes getActiveActivity return null and
-     * makes an in-flight purge callback hold an old generation. Any open dialog and action mode
+     * makes an in-flight load callback hold an old generation. Any open dialog and action mode
      * are closed as well.
      */
     @Override

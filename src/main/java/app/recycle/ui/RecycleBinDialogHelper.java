@@ -48,7 +48,7 @@ public final class RecycleBinDialogHelper {
             // not reloaded.
             Fragment fragment = recycleBinActivity.getSupportFragmentManager().findFragmentById(R.id.fragmentID);
             if (fragment instanceof RecycleAudioFragment) {
-                ((RecycleAudioFragment) fragment).startPurge();
+                ((RecycleAudioFragment) fragment).reloadData();
             }
             if (fragment instanceof ClipFragment) {
                 ((ClipFragment) fragment).reloadData();
