@@ -344,10 +344,11 @@ public class EZAudioCutMTAPP extends Application implements LifecycleEventObserv
     }
 
     /**
-     * Deletes only when the uuid matches exactly one clip; no match or duplicate matches return
-     * false and change nothing. U0 is called only after removeClip succeeds and y0 holds.
+     * Reopens the clip only when the uuid matches exactly one clip; no match or duplicate matches
+     * return false and change nothing. Autosave resumes only after openClip succeeds and the
+     * project's mandatory autosave is active.
      */
-    public final boolean deleteClipByUUID(String uuid) {
+    public final boolean reopenClipByUUID(String uuid) {
         ArrayList<RMClipListModel> clips = getClipsListDAO().modelsWithUUID(uuid);
         if(clips.size() == 1) {
             RMClipListModel clip = clips.get(0);

@@ -42,9 +42,9 @@ public class BannerBaseProjectOptActivity extends BaseBannerADActitivity impleme
                 if(status == 1 || status == 2){
                     String uuid = savedInstanceState.getString("openedPrjUUID");
                     // The activity stays only if a saved UUID longer than 10 characters exists and
-                    // deleteClipByUUID returns true. A missing, short or failed UUID falls through
+                    // reopenClipByUUID returns true. A missing, short or failed UUID falls through
                     // to MainActivity.
-                    if(uuid == null || uuid.length() <= 10 || !EZAudioCutMTAPP.instance.deleteClipByUUID(uuid)){
+                    if(uuid == null || uuid.length() <= 10 || !EZAudioCutMTAPP.instance.reopenClipByUUID(uuid)){
                         Intent intent = new Intent(this, MainActivity.class);
                         // CLEAR_TOP finishes whatever sits above an existing MainActivity in the
                         // task instead of stacking a second copy.

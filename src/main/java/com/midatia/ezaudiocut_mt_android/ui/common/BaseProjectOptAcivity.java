@@ -13,8 +13,8 @@ import app.storage.StorageSpaceManager;
 
 /**
  * Base of the screens that work on the open project. When the system recreates such a screen
- * after the app was killed, the project is gone: the screen then goes back to the main screen
- * (the half-open clip is dropped when storage is short).
+ * after the app was killed, the project is gone: with storage enough (level 1 or 2) the saved
+ * clip is reopened and the screen stays; otherwise it goes back to the main screen.
  */
 public class BaseProjectOptAcivity extends BaseActivity implements RecordRecoveryHost {
 
@@ -32,7 +32,7 @@ public class BaseProjectOptAcivity extends BaseActivity implements RecordRecover
             boolean stay = false;
             if (state.level == 1 || state.level == 2) {
                 String uuid = savedInstanceState.getString("openedPrjUUID");
-                stay = uuid != null && uuid.length() > 10 && EZAudioCutMTAPP.instance.deleteClipByUUID(uuid);
+                stay = uuid != null && uuid.length() > 10 && EZAudioCutMTAPP.instance.reopenClipByUUID(uuid);
             }
             if (!stay) {
                 Intent intent = new Intent(this, MainActivity.class);
