@@ -269,13 +269,13 @@ public final class BackgroundTask implements Runnable {
             }
             default: {
                 androidx.lifecycle.i_2 task = (androidx.lifecycle.i_2) this.first;
-                Boolean isError = (Boolean) this.second;
+                Boolean success = (Boolean) this.second;
                 String[] pcmPaths = (String[]) this.third;
                 String[] outputPaths = (String[]) this.fourth;
                 SeparationResult result = new SeparationResult();
                 result.tracks = new ArrayList<>();
-                // A null isError counts as false, and both path arrays must have equal length.
-                boolean hasData = Boolean.TRUE.equals(isError) && pcmPaths != null && outputPaths != null
+                // A null success counts as false, and both path arrays must have equal length.
+                boolean hasData = Boolean.TRUE.equals(success) && pcmPaths != null && outputPaths != null
                         && pcmPaths.length == outputPaths.length;
                 if (hasData) {
                     try {
