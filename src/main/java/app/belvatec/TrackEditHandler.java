@@ -56,12 +56,12 @@ public final class TrackEditHandler implements EditCallback {
     public final NewTrackControl trackControl;
 
     /**
-     * Point captured by {@link #onPointerUp} for a volume-point drag; later moves
+     * Point captured by {@link #beginDrag} for a volume-point drag; later moves
      * are applied as the offset from it.
      */
     public Point dragOrigin;
 
-    /** Drag phase of the gesture started by the last {@link #onPointerUp}. */
+    /** Drag phase of the gesture started by the last {@link #beginDrag}. */
     public int dragType;
 
     /** Live audio move state; cleared on commit. */
@@ -88,7 +88,7 @@ public final class TrackEditHandler implements EditCallback {
 
     /** Commits the running drag and resets the drag phase to idle. */
     @Override
-    public void onPointerDown(DragState nDragState, Point nPoint) {
+    public void endDrag(DragState nDragState, Point nPoint) {
         int phase = nDragState.phase;
         switch (phase) {
             case 2:
@@ -140,7 +140,7 @@ public final class TrackEditHandler implements EditCallback {
     }
 
     @Override
-    public void onPointerMove(DragState nDragState, Point nPoint) {
+    public void updateDrag(DragState nDragState, Point nPoint) {
         switch (nDragState.phase) {
             case 8: {
                 if (panInfo != null && dragOrigin != null) {
@@ -193,7 +193,7 @@ public final class TrackEditHandler implements EditCallback {
 
     /** Starts a drag: captures the engine-side state for the touched object. */
     @Override
-    public void onPointerUp(DragState nDragState, Point nPoint) {
+    public void beginDrag(DragState nDragState, Point nPoint) {
         // Stored before the switch because the trim and fade cases below read it to choose the
         // edge code.
         dragType = nDragState.phase;

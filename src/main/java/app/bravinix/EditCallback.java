@@ -47,11 +47,11 @@ public interface EditCallback {
 
     boolean isTrackMuted(int track);
 
-    void onPointerDown(DragState dragState, Point point);
+    void endDrag(DragState dragState, Point point);
 
-    void onPointerMove(DragState dragState, Point point);
+    void updateDrag(DragState dragState, Point point);
 
-    void onPointerUp(DragState dragState, Point point);
+    void beginDrag(DragState dragState, Point point);
 
     void scrollTo(float x, float y, int flags);
 

@@ -78,7 +78,7 @@ public final class TrackTouchHandler implements EditCallback {
      * 提交拖拽操作的最终偏移，随后将拖拽阶段重置为空闲。
      */
     @Override
-    public void onPointerDown(DragState dragState, Point curPoint) {
+    public void endDrag(DragState dragState, Point curPoint) {
         // Every phase, including unknown ones, ends with the phase reset to 1. Moves that arrive
         // after this fall through to default.
         MTTrackControl control = (MTTrackControl) trackControl;
@@ -149,7 +149,7 @@ public final class TrackTouchHandler implements EditCallback {
      * @param curPoint  当前指针相对拖拽起点的偏移
      */
     @Override
-    public void onPointerMove(DragState dragState, Point curPoint) {
+    public void updateDrag(DragState dragState, Point curPoint) {
         MTTrackControl control = (MTTrackControl) trackControl;
         switch (dragState.phase) {
             case 2:
@@ -594,7 +594,7 @@ public final class TrackTouchHandler implements EditCallback {
 
     /** 按拖拽类型开始操作，获取对应的编辑信息。 */
     @Override
-    public void onPointerUp(DragState dragState, Point upPoint) {
+    public void beginDrag(DragState dragState, Point upPoint) {
         MTTrackControl control = (MTTrackControl) trackControl;
         // The phase is kept in actionType and read again below when choosing the adjust type.
         int aType = this.actionType = dragState.phase;

@@ -181,7 +181,7 @@ public class NewMTTrackView extends FrameLayout {
 
                 if (this.selected != null) {
                     if (moved)
-                        detect.layout.onPointerDown(selected, downOffset);
+                        detect.layout.endDrag(selected, downOffset);
                     this.selected = null;
                     moved = false;
                 }
@@ -198,10 +198,10 @@ public class NewMTTrackView extends FrameLayout {
                             return true;
                         }
                         // beginDrag runs on the same event just before the first updateDrag.
-                        detect.layout.onPointerUp(selected, downOffset);
+                        detect.layout.beginDrag(selected, downOffset);
                         moved = true;
                     }
-                    detect.layout.onPointerMove(selected, downOffset);
+                    detect.layout.updateDrag(selected, downOffset);
                 }
         }
         return true;

@@ -150,7 +150,7 @@ public class MTTrackView extends FrameLayout {
                     if (dragTarget != null){
                         if (dragging){
                             // onDragEnd is sent only if onDragStart was sent.
-                            detector.layout.onPointerDown(dragTarget, point1);
+                            detector.layout.endDrag(dragTarget, point1);
                         }
                         dragTarget          = null;
                         dragging            = false;
@@ -167,10 +167,10 @@ public class MTTrackView extends FrameLayout {
                             if (Math.hypot((double) (event.getX() - downX), (double) (event.getY() - downY)) < ((double) touchSlop)) {
                                 return true;
                             }
-                            detector.layout.onPointerUp(dragTarget,point1);
+                            detector.layout.beginDrag(dragTarget,point1);
                             dragging    = true;
                         }
-                        detector.layout.onPointerMove(dragTarget, point1);
+                        detector.layout.updateDrag(dragTarget, point1);
                     }
                     break;
                 }
