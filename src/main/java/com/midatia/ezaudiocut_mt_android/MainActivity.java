@@ -2,6 +2,7 @@ package com.midatia.ezaudiocut_mt_android;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -185,7 +186,7 @@ public class MainActivity extends BaseBannerADActitivity  {
 
         // API 33 and later take a flags argument; 2 is Context.RECEIVER_EXPORTED.
         if(Build.VERSION.SDK_INT >= 33) {
-            this.registerReceiver((BroadcastReceiver)reciever, intentFilter, 2);
+            this.registerReceiver((BroadcastReceiver)reciever, intentFilter, Context.RECEIVER_EXPORTED);
 
         } else {
             this.registerReceiver((BroadcastReceiver)reciever, intentFilter);

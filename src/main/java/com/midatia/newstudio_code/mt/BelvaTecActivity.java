@@ -2,6 +2,7 @@ package com.midatia.newstudio_code.mt;
 
 import app.audio.AudioRecorder;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
@@ -779,7 +780,7 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
         // From API 33 the overload with flags is used. The filter mixes system audio actions with
         // app-defined actions.
         if (Build.VERSION.SDK_INT >= 33) {
-            this.registerReceiver(this.actionBroadcastReceiver, filter, 4);
+            this.registerReceiver(this.actionBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.registerReceiver(this.actionBroadcastReceiver, filter);
         }

@@ -1,6 +1,7 @@
 package com.midatia.ezaudiocut_mt_android.ui.setting;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -314,7 +315,7 @@ public class SettingActivity extends BaseActivity {
         // The value 2 is Context.RECEIVER_EXPORTED, passed through the flags overload on API 33
         // and later. Older versions use the overload without flags.
         if (Build.VERSION.SDK_INT >= 33) {
-            this.registerReceiver(mReceiver, intentFilter, 2);
+            this.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             this.registerReceiver(mReceiver, intentFilter);
         }
