@@ -21,6 +21,6 @@ public final class i_2 implements Runnable {
             result = null;
         }
         final Object value = result;
-        d.post(() -> ((o0.d_2) c).accept((o0.e_2) value));
+        d.post(() -> ((o0.FontFetchReply) c).accept((o0.e_2) value));
     }
 }

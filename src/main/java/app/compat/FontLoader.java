@@ -1,6 +1,6 @@
 package app.compat;
 
-import app.tasks.g0_2;
+import app.tasks.FontRetrievedRunnable;
 
 import ac.x_2;
 
@@ -63,7 +63,7 @@ public abstract class FontLoader {
             if (typeface != null) {
                 if (fontCallback != null) {
                     Handler handler = new Handler(Looper.getMainLooper());
-                    Runnable callbackRunnable = new g0_2(fontCallback, 11, typeface);
+                    Runnable callbackRunnable = new FontRetrievedRunnable(fontCallback, 11, typeface);
                     handler.post(callbackRunnable);
 
                 }
@@ -95,7 +95,7 @@ public abstract class FontLoader {
                     cbwrapper.C(result);
                     typeface = result.a;
                 } else {
-                    o0.c_2 fetchTask = new o0.c_2(cacheId, context, requestCallback, textStyle, 0);
+                    o0.FontFetchTask fetchTask = new o0.FontFetchTask(cacheId, context, requestCallback, textStyle, 0);
                     try {
                         Future future = o0.f_2.b.submit(fetchTask);
                         Object fetched;
@@ -114,7 +114,7 @@ public abstract class FontLoader {
                     } catch (InterruptedException e) {
                         Handler handler = (Handler) cbwrapper.c;
                         ContentHolder holder = (ContentHolder) cbwrapper.b;
-                        handler.post(new f1.i_2(holder, -3, 4));
+                        handler.post(new f1.FontRetrievalFailedRunnable(holder, -3, 4));
                     }
                 }
             } else {
@@ -124,7 +124,7 @@ public abstract class FontLoader {
                     callbackHandler.post(new CallbackTask(callback, cached, 20, false));
                     typeface = cached;
                 } else {
-                    o0.d_2 replyCallback = new o0.d_2(0, cbwrapper);
+                    o0.FontFetchReply replyCallback = new o0.FontFetchReply(0, cbwrapper);
                     Object lock = o0.f_2.c;
                     synchronized (lock) {
                         r.k_2 pendingRequests = o0.f_2.d;
@@ -138,9 +138,9 @@ public abstract class FontLoader {
                         newPending.add(replyCallback);
                         pendingRequests.put(cacheId, newPending);
                     }
-                    o0.c_2 fetchTask = new o0.c_2(cacheId, context, requestCallback, textStyle, 1);
+                    o0.FontFetchTask fetchTask = new o0.FontFetchTask(cacheId, context, requestCallback, textStyle, 1);
                     ThreadPoolExecutor executor = o0.f_2.b;
-                    o0.d_2 reply = new o0.d_2(1, cacheId);
+                    o0.FontFetchReply reply = new o0.FontFetchReply(1, cacheId);
                     Handler replyHandler = Looper.myLooper() == null ? new Handler(Looper.getMainLooper())
                             : new Handler();
                     a3.i_2 runner = new a3.i_2();
@@ -156,7 +156,7 @@ public abstract class FontLoader {
             if (fontCallback != null) {
                 if (typeface != null) {
                     Handler handler = new Handler(Looper.getMainLooper());
-                    Runnable fontCallbackRunnable = new g0_2(fontCallback, 11, typeface);
+                    Runnable fontCallbackRunnable = new FontRetrievedRunnable(fontCallback, 11, typeface);
                     handler.post(fontCallbackRunnable);
                 } else {
                     fontCallback.a(-3);

@@ -7,12 +7,12 @@ import i0.b_2;
 /**
  * Kind 11 hands a loaded typeface to its font callback.
  */
-public final class g0_2 implements Runnable {
+public final class FontRetrievedRunnable implements Runnable {
     public final Object callback;
     public final int kind;
     public final Object value;
 
-    public g0_2(Object callback, int kind, Object value) {
+    public FontRetrievedRunnable(Object callback, int kind, Object value) {
         this.callback = callback;
         this.kind = kind;
         this.value = value;

@@ -6,11 +6,11 @@ import java.util.ArrayList;
  * Receives a fetch result: kind 0 passes it to a waiting callback wrapper, kind 1 hands it to every
  * callback queued for the cache id.
  */
-public final class d_2 {
+public final class FontFetchReply {
     public final int kind;
     public final Object target;
 
-    public d_2(int kind, Object target) {
+    public FontFetchReply(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -26,7 +26,7 @@ public final class d_2 {
         }
         if (pending != null) {
             for (Object callback : pending) {
-                ((d_2) callback).accept(result);
+                ((FontFetchReply) callback).accept(result);
             }
         }
     }

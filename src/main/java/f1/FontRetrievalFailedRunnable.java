@@ -6,12 +6,12 @@ import i0.b_2;
 /**
  * Kind 4 tells the font callback held by the holder that the fetch failed with the reason.
  */
-public final class i_2 implements Runnable {
+public final class FontRetrievalFailedRunnable implements Runnable {
     public final ContentHolder holder;
     public final int reason;
     public final int kind;
 
-    public i_2(ContentHolder holder, int reason, int kind) {
+    public FontRetrievalFailedRunnable(ContentHolder holder, int reason, int kind) {
         this.holder = holder;
         this.reason = reason;
         this.kind = kind;
