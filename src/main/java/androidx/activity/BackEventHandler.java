@@ -10,11 +10,11 @@ import java.util.ListIterator;
  * Back-gesture progress for a dispatcher: kind 0 (started) remembers the newest enabled callback
  * as the one in progress, kind 1 (progressed) keeps it.
  */
-public final class s_2 {
+public final class BackEventHandler {
     public final b0_2 owner;
     public final int kind;
 
-    public s_2(b0_2 owner, int kind) {
+    public BackEventHandler(b0_2 owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }

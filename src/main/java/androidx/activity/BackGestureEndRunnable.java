@@ -4,11 +4,11 @@ package androidx.activity;
  * End of a back gesture for a dispatcher: kinds 0 and 2 (invoked) run the back dispatch, kind 1
  * (cancelled) forgets the callback in progress.
  */
-public final class t_2 implements Runnable {
+public final class BackGestureEndRunnable implements Runnable {
     public final b0_2 owner;
     public final int kind;
 
-    public t_2(b0_2 owner, int kind) {
+    public BackGestureEndRunnable(b0_2 owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }

@@ -4,10 +4,10 @@ import function.Supplier;
 import reference.BoundReference;
 import units.UnitValue;
 
-public final class a0_2 extends BoundReference implements Supplier {
+public final class EnabledCallbacksUpdater extends BoundReference implements Supplier {
     public final int i;
 
-    public a0_2(int arity, Object receiver, Class owner, String name, String signature, int flags, int extraFlags, int kind) {
+    public EnabledCallbacksUpdater(int arity, Object receiver, Class owner, String name, String signature, int flags, int extraFlags, int kind) {
         super(arity, receiver, owner, name, signature, flags, extraFlags);
         this.i = kind;
     }

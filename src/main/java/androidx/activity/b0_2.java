@@ -38,13 +38,13 @@ public final class b0_2 {
             OnBackInvokedCallback callback;
             // API 34+ builds the callback from four handlers, API 33 from one.
             if (Build.VERSION.SDK_INT >= 34) {
-                s_2 first = new s_2(this, 0);
-                s_2 second = new s_2(this, 1);
-                t_2 third = new t_2(this, 0);
-                t_2 fourth = new t_2(this, 1);
+                BackEventHandler first = new BackEventHandler(this, 0);
+                BackEventHandler second = new BackEventHandler(this, 1);
+                BackGestureEndRunnable third = new BackGestureEndRunnable(this, 0);
+                BackGestureEndRunnable fourth = new BackGestureEndRunnable(this, 1);
                 callback = x_2.a.a(first, second, third, fourth);
             } else {
-                t_2 action = new t_2(this, 2);
+                BackGestureEndRunnable action = new BackGestureEndRunnable(this, 2);
                 callback = v_2.a.a(action);
             }
             this.d = callback;

@@ -70,7 +70,7 @@ public final class d_2 implements Runnable {
      * so the callback never runs while the lock is held.
      */
     private final void a() {
-        androidx.fragment.app.v_2 listener;
+        androidx.fragment.app.ClipListOpenListener listener;
         boolean opening;
         ProjectOpenManager openManager = (ProjectOpenManager) this.b;
         synchronized (openManager.lock) {

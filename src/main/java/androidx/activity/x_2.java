@@ -11,7 +11,7 @@ import android.window.OnBackInvokedCallback;
 public final class x_2 {
     public static final x_2 a = new x_2();
 
-    public OnBackInvokedCallback a(final s_2 onStarted, final s_2 onProgressed, final t_2 onInvoked, final t_2 onCancelled) {
+    public OnBackInvokedCallback a(final BackEventHandler onStarted, final BackEventHandler onProgressed, final BackGestureEndRunnable onInvoked, final BackGestureEndRunnable onCancelled) {
         return new OnBackAnimationCallback() {
             @Override
             public void onBackStarted(BackEvent backEvent) {
