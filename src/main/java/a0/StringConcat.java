@@ -1,7 +1,7 @@
 package a0;
 
-public final class c_2 {
-    private c_2() {
+public final class StringConcat {
+    private StringConcat() {
     }
 
     public static String q(String prefix, String value) {

@@ -8,8 +8,8 @@ import android.view.ContentInfo;
 /**
  * Builder calls for the platform ContentInfo (API 31 and up).
  */
-public final class e_2 {
-    private e_2() {
+public final class ContentInfoBuilderApi31 {
+    private ContentInfoBuilderApi31() {
     }
 
     public static ContentInfo.Builder f(ClipData clip, int source) {

@@ -7,11 +7,11 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * Kind 1 shows the soft keyboard for the view once it is attached and focused.
  */
-public final class a_2 implements Runnable {
+public final class ShowKeyboardRunnable implements Runnable {
     public final View view;
     public final int kind;
 
-    public a_2(View view, int kind) {
+    public ShowKeyboardRunnable(View view, int kind) {
         this.view = view;
         this.kind = kind;
     }

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 /**
  * Forwards a tap on an alert dialog's list item to the item listener of its params.
  */
-public final class d_2 implements AdapterView.OnItemClickListener {
+public final class AlertListItemClickListener implements AdapterView.OnItemClickListener {
     public final e_2 params;
     public final g_2 controller;
 
-    public d_2(e_2 params, g_2 controller) {
+    public AlertListItemClickListener(e_2 params, g_2 controller) {
         this.params = params;
         this.controller = controller;
     }

@@ -1,7 +1,7 @@
 package l2;
 
-public final class c_2 {
-    private c_2() {
+public final class ArgumentErrors {
+    private ArgumentErrors() {
     }
 
     /** Fails with the message. */

@@ -1,9 +1,9 @@
 package l4;
 
 /**
- * Progress, status and error code of a running download.
+ * Position, state and error code of the audio that plays.
  */
-public interface a_2 {
+public interface PlaybackStateListener {
     void onProgressStateChanged(int progress);
 
     void onStatusChanged(int status);

@@ -1,7 +1,7 @@
 package p2;
 
-public final class b_2 {
-    private b_2() {
+public final class ClassNames {
+    private ClassNames() {
     }
 
     /** The class name of a class reference. */

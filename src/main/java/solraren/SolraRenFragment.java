@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.DocumentsLoadedObserver;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.viewpager.widget.PagerAdapter;
@@ -186,7 +186,7 @@ public final class SolraRenFragment extends SolraRenBaseFragment {
 					throw null;
 				}
 
-				pickerViewModel.documents.observe(this.getViewLifecycleOwner(), new o_2(2, this));
+				pickerViewModel.documents.observe(this.getViewLifecycleOwner(), new DocumentsLoadedObserver(2, this));
 
 				PickerViewModel pickerViewModel2 = this.viewModel;
 				if (pickerViewModel2 == null) {

@@ -66,7 +66,7 @@ import app.launcher.AppLauncher;
 import editor.model.DownloadErrorListener;
 import editor.model.TrackList;
 
-public class ContentHolder implements t1_2, w_2, l.j_2, p0_2, w0_2, TrackList, l4.a_2, ActionListener, OnSeekBarExChangeListener, g2_2, r0.d_2, r0.f_2, PointListener {
+public class ContentHolder implements t1_2, w_2, l.j_2, p0_2, w0_2, TrackList, l4.PlaybackStateListener, ActionListener, OnSeekBarExChangeListener, g2_2, r0.d_2, r0.f_2, PointListener {
     public final int kind;
     public Object target;
     public static String getFileExtension(String str) {
@@ -196,7 +196,7 @@ public class ContentHolder implements t1_2, w_2, l.j_2, p0_2, w0_2, TrackList, l
         }
 
         if (focusedView != null && focusedView.hasWindowFocus()) {
-            focusedView.post(new f6.a_2(focusedView, 1));
+            focusedView.post(new f6.ShowKeyboardRunnable(focusedView, 1));
         }
     }
 
@@ -251,7 +251,7 @@ public class ContentHolder implements t1_2, w_2, l.j_2, p0_2, w0_2, TrackList, l
 
     public ContentHolder(ClipData clip, int source) {
         kind = 25;
-        target = a7.e_2.f(clip, source);
+        target = a7.ContentInfoBuilderApi31.f(clip, source);
     }
 
     @Override
@@ -308,22 +308,22 @@ public class ContentHolder implements t1_2, w_2, l.j_2, p0_2, w0_2, TrackList, l
         if (viewModel != null) {
             return viewModel;
         }
-        l2.c_2.a(a0.c_2.q("No initializer set for given class ", p2.b_2.g(kClass)));
+        l2.ArgumentErrors.a(a0.StringConcat.q("No initializer set for given class ", p2.ClassNames.g(kClass)));
         return null;
     }
 
     @Override
     public void z(int flags) {
-        a7.e_2.k((ContentInfo.Builder) target, flags);
+        a7.ContentInfoBuilderApi31.k((ContentInfo.Builder) target, flags);
     }
     @Override
     public void setExtras(Bundle extras) {
-        a7.e_2.m((ContentInfo.Builder) target, extras);
+        a7.ContentInfoBuilderApi31.m((ContentInfo.Builder) target, extras);
     }
 
     @Override
     public void s(Uri linkUri) {
-        a7.e_2.l((ContentInfo.Builder) target, linkUri);
+        a7.ContentInfoBuilderApi31.l((ContentInfo.Builder) target, linkUri);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.projectopen;
 
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.ClipListOpenListener;
 
 /**
  * Kind 0 detaches the listener and any other kind attaches it. Both read and write manager state
@@ -9,9 +9,9 @@ import androidx.fragment.app.v_2;
 public final class PendingOpenTask implements Runnable {
    public final int kind;
    public final ProjectOpenManager manager;
-   public final v_2 listener;
+   public final ClipListOpenListener listener;
 
-   public PendingOpenTask(ProjectOpenManager manager, v_2 listener, int kind) {
+   public PendingOpenTask(ProjectOpenManager manager, ClipListOpenListener listener, int kind) {
       this.kind = kind;
       this.manager = manager;
       this.listener = listener;
@@ -23,7 +23,7 @@ public final class PendingOpenTask implements Runnable {
       case 0: {
          // detach the listener if it is still the registered one
          ProjectOpenManager manager = this.manager;
-         v_2 listener = this.listener;
+         ClipListOpenListener listener = this.listener;
          synchronized (manager.lock) {
             // A detach clears only its own listener, so a late detach cannot drop a newer
             // registration.
@@ -36,7 +36,7 @@ public final class PendingOpenTask implements Runnable {
       default: {
          // attach the listener and hand over a result that finished while none was attached
          ProjectOpenManager manager = this.manager;
-         v_2 listener = this.listener;
+         ClipListOpenListener listener = this.listener;
          boolean opening;
          CompoundTintHelper result;
          synchronized (manager.lock) {

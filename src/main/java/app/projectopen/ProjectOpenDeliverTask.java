@@ -1,6 +1,6 @@
 package app.projectopen;
 
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.ClipListOpenListener;
 
 public final class ProjectOpenDeliverTask implements Runnable {
    public final ProjectOpenManager manager;
@@ -18,7 +18,7 @@ public final class ProjectOpenDeliverTask implements Runnable {
       ProjectOpenManager manager = this.manager;
       long requestId = this.requestId;
       CompoundTintHelper result = this.result;
-      v_2 listener;
+      ClipListOpenListener listener;
       synchronized (manager.lock) {
          // ignore results of requests that are no longer current
          if (!manager.opening || manager.requestId != requestId) {

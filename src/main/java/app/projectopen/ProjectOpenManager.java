@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.ClipListOpenListener;
 
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
 import com.midatia.ezaudiocut_mt_android.db.RMClipListModel;
@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
  */
 public final class ProjectOpenManager {
    public static final ProjectOpenManager INSTANCE = new ProjectOpenManager();
-   public v_2 listener;
+   public ClipListOpenListener listener;
    public boolean opening;
    public long requestId;
    public String pendingUuid;

@@ -268,7 +268,7 @@ public final class StateHolder implements c4.b_2, s0.s_2, ActionListener {
             controller.v = adapter == null ? new g.f_2(params.a, n, android.R.id.text1, null) : (ListAdapter)adapter;
             controller.w = params.o;
             if (params.m != null) {
-                listView.setOnItemClickListener(new g.d_2(params, controller));
+                listView.setOnItemClickListener(new g.AlertListItemClickListener(params, controller));
             }
             if (params.n) {
                 listView.setChoiceMode(1);

@@ -12,10 +12,10 @@ import com.midatia.newstudio_code.clips.NewClipListFragment;
  * result (hasTint: opened, hasTintMode: a new project, tint/tintMode: file path and mark name,
  * option: open without the ad).
  */
-public final class v_2 {
+public final class ClipListOpenListener {
     public final NewClipListFragment fragment;
 
-    public v_2(NewClipListFragment fragment) {
+    public ClipListOpenListener(NewClipListFragment fragment) {
         this.fragment = fragment;
     }
 

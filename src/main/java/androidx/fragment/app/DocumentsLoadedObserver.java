@@ -10,11 +10,11 @@ import solraren.SolraRenFragment;
  * Observer of a fragment's data; kind 2: the document picker's documents arrived, so its loading
  * indicator goes away.
  */
-public final class o_2 implements Observer {
+public final class DocumentsLoadedObserver implements Observer {
     public final int kind;
     public final Object target;
 
-    public o_2(int kind, Object target) {
+    public DocumentsLoadedObserver(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

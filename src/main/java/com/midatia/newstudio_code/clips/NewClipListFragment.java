@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.j_2;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.ClipListOpenListener;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -136,7 +136,7 @@ public class NewClipListFragment extends BaseFragment {
     public ActionMode actionMode;
 
 
-    public final v_2 sessionCallback = new v_2(this);
+    public final ClipListOpenListener sessionCallback = new ClipListOpenListener(this);
 
     public static Bitmap cachedBackground;
 
@@ -469,7 +469,7 @@ public class NewClipListFragment extends BaseFragment {
             refreshClips();
         }
         ProjectOpenManager manager = ProjectOpenManager.INSTANCE;
-        v_2 callback = this.sessionCallback;
+        ClipListOpenListener callback = this.sessionCallback;
         if (callback != null) {
             // Always applied on the main thread
             PendingOpenTask openTask = new PendingOpenTask(manager, callback, 1);
@@ -493,7 +493,7 @@ public class NewClipListFragment extends BaseFragment {
     @Override
     public final void E() {
         ProjectOpenManager manager = ProjectOpenManager.INSTANCE;
-        v_2 callback = this.sessionCallback;
+        ClipListOpenListener callback = this.sessionCallback;
         if (callback != null) {
             PendingOpenTask openTask = new PendingOpenTask(manager, callback, 0);
             if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -553,7 +553,7 @@ public class NewClipListFragment extends BaseFragment {
             }
         }
         ProjectOpenManager manager = ProjectOpenManager.INSTANCE;
-        v_2 callback = this.sessionCallback;
+        ClipListOpenListener callback = this.sessionCallback;
         if (callback != null) {
             PendingOpenTask openTask = new PendingOpenTask(manager, callback, 0);
             if (Looper.myLooper() == Looper.getMainLooper()) {
