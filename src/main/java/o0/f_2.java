@@ -3,6 +3,8 @@ package o0;
 import android.content.Context;
 import android.util.LruCache;
 
+import androidx.collection.SimpleArrayMap;
+
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -18,7 +20,7 @@ public final class f_2 {
     public static final LruCache a = new LruCache(16);
     public static final ThreadPoolExecutor b = new ThreadPoolExecutor(0, 1, 10, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
     public static final Object c = new Object();
-    public static final r.k_2 d = new r.k_2();
+    public static final SimpleArrayMap d = new SimpleArrayMap();
 
     private f_2() {
     }

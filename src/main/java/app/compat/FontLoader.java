@@ -127,7 +127,7 @@ public abstract class FontLoader {
                     o0.FontFetchReply replyCallback = new o0.FontFetchReply(0, cbwrapper);
                     Object lock = o0.f_2.c;
                     synchronized (lock) {
-                        r.k_2 pendingRequests = o0.f_2.d;
+                        androidx.collection.SimpleArrayMap pendingRequests = o0.f_2.d;
                         ArrayList pending = (ArrayList) pendingRequests.get(cacheId);
                         // A fetch for the same font is already running; only queue this callback.
                         if (pending != null) {
