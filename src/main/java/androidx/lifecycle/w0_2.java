@@ -4,5 +4,5 @@ package androidx.lifecycle;
  * Makes view models of a class (u), given the creation extras.
  */
 public interface w0_2 {
-    u0_2 u(Class modelClass, m1.c_2 extras);
+    ViewModel u(Class modelClass, m1.c_2 extras);
 }

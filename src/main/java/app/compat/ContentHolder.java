@@ -23,7 +23,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.u0_2;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.w0_2;
 
 import com.midatia.core.RMFilter.RMDelayFilterInfo;
@@ -50,7 +50,6 @@ import l.n_2;
 import l.w_2;
 
 import app.widget.g2_2;
-import app.widget.o_2;
 import app.widget.p0_2;
 import app.widget.t1_2;
 
@@ -290,7 +289,7 @@ public class ContentHolder implements t1_2, w_2, l.j_2, p0_2, w0_2, TrackList, l
     }
 
     @Override
-    public u0_2 u(Class modelClass, m1.c_2 extras) {
+    public ViewModel u(Class modelClass, m1.c_2 extras) {
         kb.e_2 kClass = kb.o_2.a(modelClass);
         m1.d_2[] initializers = (m1.d_2[]) target;
         m1.d_2[] copy = Arrays.copyOf(initializers, initializers.length);
@@ -352,7 +351,7 @@ public class ContentHolder implements t1_2, w_2, l.j_2, p0_2, w0_2, TrackList, l
                 q3.i_2 sq = new q3.i_2(holder, (androidx.lifecycle.i_2) ((y_2) target).d);
                 return sq;
             default:
-                return new q_2((t3.c_2) ((e5.l_2) target).a, (t3.c_2) ((e5.l_2) target).b, (t3.c_2) ((e5.l_2) target).c, (t3.c_2) ((e5.l_2) target).d,
+                return new q_2((com.bumptech.glide.load.engine.executor.GlideExecutor) ((e5.l_2) target).a, (com.bumptech.glide.load.engine.executor.GlideExecutor) ((e5.l_2) target).b, (com.bumptech.glide.load.engine.executor.GlideExecutor) ((e5.l_2) target).c, (com.bumptech.glide.load.engine.executor.GlideExecutor) ((e5.l_2) target).d,
                         (q3.m_2) ((e5.l_2) target).e, (q3.m_2) ((e5.l_2) target).f, (androidx.lifecycle.i_2) ((e5.l_2) target).g);
         }
     }

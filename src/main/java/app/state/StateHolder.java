@@ -296,7 +296,7 @@ public final class StateHolder implements c4.b_2, s0.s_2, ActionListener {
     }
 
     @Override
-    public z_2 d(z_2 resource, n3.h options) {
+    public z_2 d(z_2 resource, com.bumptech.glide.load.Options options) {
         // The bitmap is compressed with the format in `payload` at quality `index` (0 to 100). The
         // default constructor gives JPEG at 100.
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -487,7 +487,7 @@ public final class StateHolder implements c4.b_2, s0.s_2, ActionListener {
         this.payload = new g.e_2(new ContextThemeWrapper(context, g.h.f(context, n)));
     }
 
-    public StateHolder(int n, o0.g_2[] g_2Arr) {
+    public StateHolder(int n, androidx.core.provider.FontsContractCompat.FontInfo[] g_2Arr) {
         this.kind = 8;
         this.index = n;
         this.payload = g_2Arr;

@@ -3,5 +3,5 @@ package s1.f_2;
 /**
  * The view model made when an initializer matches.
  */
-public class a_2 extends androidx.lifecycle.u0_2 {
+public class a_2 extends androidx.lifecycle.ViewModel {
 }

@@ -1,7 +1,0 @@
-package o0;
-
-/**
- * One font of a fetch result.
- */
-public class g_2 {
-}

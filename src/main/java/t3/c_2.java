@@ -1,7 +1,0 @@
-package t3;
-
-/**
- * One part of a resource factory.
- */
-public class c_2 {
-}
