@@ -682,12 +682,6 @@ public final class MultiListAdapter extends BaseAdapter {
                         holder.toggleSwitch = (Switch) rowView.findViewById(R.id.switch1);
                         holder.titleView = (TextView) rowView.findViewById(R.id.titleID);
                         rowView.setTag(holder);
-                        // The switch carries its row position as its tag because all switches
-                        // share one listener from the settings view. This is the only way that
-                        // listener can tell which entry changed. The tag is set again on every
-                        // bind, so a recycled row reports its current position.
-                        holder.toggleSwitch.setTag(Integer.valueOf(position));
-                        holder.toggleSwitch.setOnCheckedChangeListener(settingView.listener);
                     }
                     else if (type == 1) {
                         rowView = inflater.inflate(R.layout.item_setting_indicatior, null);
@@ -723,6 +717,11 @@ public final class MultiListAdapter extends BaseAdapter {
                     } else {
                         holder.titleView.setText("");
                     }
+                    // The switch carries its row position as its tag because all switches
+                    // share one listener from the settings view. This is the only way that
+                    // listener can tell which entry changed. The tag is set on every bind, so a
+                    // recycled row reports its current position, and the listener is detached
+                    // while setChecked applies the entry's state.
                     holder.toggleSwitch.setOnCheckedChangeListener(null);
                     holder.toggleSwitch.setTag(Integer.valueOf(position));
                     holder.toggleSwitch.setChecked(info.enabled);

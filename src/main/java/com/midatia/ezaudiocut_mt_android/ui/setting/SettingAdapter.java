@@ -58,8 +58,7 @@ public final class SettingAdapter extends BaseAdapter {
                 item.toggleSwitch = (Switch) contentView.findViewById(R.id.switch1);
                 item.titleView = (TextView) contentView.findViewById(R.id.titleID);
                 contentView.setTag(item);
-                // SwitchItemCheckListener reads this position; it is set before setChecked below
-                // so the right model is updated.
+                // SwitchItemCheckListener reads this position to tell which model was toggled.
                 item.toggleSwitch.setTag(position);
                 item.toggleSwitch.setOnCheckedChangeListener(activity.checkedChangeListener);
             } else if (code == 1) {
