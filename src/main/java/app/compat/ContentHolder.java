@@ -26,6 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.w0_2;
 
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
 import com.midatia.core.RMFilter.RMDelayFilterInfo;
 import com.midatia.core.RMRecordInfo.RecordCheckTask;
 import com.midatia.ezaudiocut_mt_android.EZAudioCutMTAPP;
@@ -351,7 +352,7 @@ public class ContentHolder implements t1_2, w_2, l.j_2, p0_2, w0_2, TrackList, l
                 q3.i_2 sq = new q3.i_2(holder, (androidx.lifecycle.i_2) ((y_2) target).d);
                 return sq;
             default:
-                return new q_2((com.bumptech.glide.load.engine.executor.GlideExecutor) ((e5.l_2) target).a, (com.bumptech.glide.load.engine.executor.GlideExecutor) ((e5.l_2) target).b, (com.bumptech.glide.load.engine.executor.GlideExecutor) ((e5.l_2) target).c, (com.bumptech.glide.load.engine.executor.GlideExecutor) ((e5.l_2) target).d,
+                return new q_2((GlideExecutor) ((e5.l_2) target).a, (GlideExecutor) ((e5.l_2) target).b, (GlideExecutor) ((e5.l_2) target).c, (GlideExecutor) ((e5.l_2) target).d,
                         (q3.m_2) ((e5.l_2) target).e, (q3.m_2) ((e5.l_2) target).f, (androidx.lifecycle.i_2) ((e5.l_2) target).g);
         }
     }
