@@ -154,12 +154,15 @@ public final class TypedHolder implements AutoSaveListener, SpanCallback, Instan
     }
 
     /**
-     * Stores the padding given, then passes it on with the Rect in card.c added to each side. For
-     * example, left 8 with c.left 4 passes 12.
+     * Stores the padding given in data, then passes it on with the card's own content padding
+     * added to each side. For example, left 8 with a content padding of 4 passes 12. The padding
+     * stored by the call before is taken off first, so repeated calls do not add up.
      */
     public void setCardPadding(int left, int top, int right, int bottom) {
         final CardView card = (CardView) extra;
-        final Rect innerPadding = new Rect(card.getContentPaddingLeft(), card.getContentPaddingTop(), card.getContentPaddingRight(), card.getContentPaddingBottom());
+        final Rect stored = data == null ? new Rect() : (Rect) data;
+        data = new Rect(left, top, right, bottom);
+        final Rect innerPadding = new Rect(card.getContentPaddingLeft() - stored.left, card.getContentPaddingTop() - stored.top, card.getContentPaddingRight() - stored.right, card.getContentPaddingBottom() - stored.bottom);
         card.setContentPadding((left + innerPadding.left), (top + innerPadding.top), (right + innerPadding.right), (bottom + innerPadding.bottom));
     }
 
