@@ -274,8 +274,7 @@ public final class EditActionClickListener implements View.OnClickListener {
 
             case 13: // 处理播放/暂停操作逻辑
                 STEditActivity STEA14 = this.activity;
-                // The listener passed here is mode 1, whose onGranted starts recording, not
-                // playback.
+                // The listener passed here is mode 1, whose onGranted toggles playback.
                 boolean isGranted = ActivityGuard.ensureReady(STEA14, new EditCallbackListener(STEA14, 1));
                 if (isGranted) {
                     if (STEA14.trackControl.trackWavView != null && STEA14.trackControl.trackWavView.isScrolling()) STEA14.trackControl.syncScrollToWav();

@@ -23,20 +23,20 @@ public final class EditCallbackListener extends PermissionListener {
     public final void onGranted(int res) {
         // 8. 根据模式 ID 执行相应的逻辑
         switch (mode) {
-            // Modes 0 and 1 both start recording. Mode 1 is the one passed by the play/pause
+            // Modes 0 and 1 both toggle playback. Mode 1 is the one passed by the play/pause
             // button.
-            case 0: // 开始录音
+            case 0: // 开始播放
                 STEditActivity STEA = this.activity;
                 STEA.togglePlay();
                 return;
 
-            case 1: // 开始录音
+            case 1: // 开始播放
                 STEditActivity STEA2 = this.activity;
                 STEA2.togglePlay();
                 return;
 
-            // Any other mode starts playback.
-            default: // 开始播放
+            // Any other mode (2, from the record button) starts recording.
+            default: // 开始录音
                 STEditActivity STEA3 = this.activity;
                 STEA3.requestRecordAccess();
         }
