@@ -222,7 +222,7 @@ public final class RecordRecovery {
                 ChipGroup listenerGroup = ((ChipGroupHolder) listener).chipGroup;
                 if (listenerGroup.isSingleSelection()) {
                     listenerGroup.getCheckedChipId();
-                    throw null;
+                    listener.onSelectionChanged(group);
                 }
             }
         }
