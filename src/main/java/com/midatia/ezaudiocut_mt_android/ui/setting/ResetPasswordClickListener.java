@@ -31,10 +31,11 @@ public final class ResetPasswordClickListener implements View.OnClickListener {
                 loadingDialog.setLabel("处理中...");
                 loadingDialog.applyOptions();
                 loadingDialog.show();
-                // The dialog is shown before the code is checked. Only a trimmed code of exactly 6
-                // characters is sent.
+                // The dialog is shown before the code is checked, and closed again when the code
+                // is refused. Only a trimmed code of exactly 6 characters is sent.
                 String code = this.activity.sendCodeView.codeField.getText().toString().trim();
                 if (code.length() != 6) {
+                    loadingDialog.dismiss();
                     DialogUtils.showAlert(this.activity,"验证码需要6位",(String)null);
 
                 } else {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.midatia.ezaudiocut_mt_android.wxapi.WXPayEntryActivity;
 import com.midatia.newstudio_android_cn.R;
 import com.midatia.newstudio_code.setting.NewSettingActivity;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,6 +150,12 @@ public class AccountTest {
         reset.newPasswordView.password2Field.setText("secret99");
         reset.newPasswordView.nextButton.performClick();
         waitFor(() -> RMServerAPI.sentCodes.containsKey("13800000003"));
+        // A code of five digits is refused, and the spinner shown for the submit goes away.
+        reset.sendCodeView.codeField.setText("12345");
+        reset.sendCodeView.okButton.performClick();
+        assertEquals("验证码需要6位", dialogText());
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        assertFalse(shown.get(shown.size() - 2).isShowing());
         reset.sendCodeView.codeField.setText(RMServerAPI.sentCodes.get("13800000003"));
         reset.sendCodeView.okButton.performClick();
         waitFor(reset::isFinishing);
