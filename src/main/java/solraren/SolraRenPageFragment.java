@@ -1,6 +1,7 @@
 package solraren;
 
 import android.os.Bundle;
+import android.webkit.MimeTypeMap;
 
 import models.FileTypeInfo;
 
@@ -14,5 +15,12 @@ public class SolraRenPageFragment extends MediaFileFragment {
         Bundle args = getArguments();
         fileTypeInfo = args == null ? null : args.getParcelable("FILE_TYPE");
         fileType = 2;
+        // The page lists the files whose MIME type is that of one of the type's extensions.
+        if (fileTypeInfo != null) {
+            mimeTypes = new String[fileTypeInfo.extensions.length];
+            for (int i = 0; i < mimeTypes.length; i++) {
+                mimeTypes[i] = String.valueOf(MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileTypeInfo.extensions[i]));
+            }
+        }
     }
 }
