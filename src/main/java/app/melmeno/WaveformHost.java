@@ -78,6 +78,10 @@ public interface WaveformHost {
 
     void moveMarker(RMAudioClipMarkerInfo marker, Point pt);
 
+    /**
+     * Despite the names, a drag calls onDragEnd at the press (it prepares), onDragStart on each
+     * move (it previews) and onDragMove at the lift (it commits).
+     */
     void onDragStart(DragState state, Point point);
 
     void onDragMove(DragState state, Point point);

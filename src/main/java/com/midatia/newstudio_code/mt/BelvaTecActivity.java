@@ -239,8 +239,9 @@ public class BelvaTecActivity extends BannerBaseProjectOptActivity implements Fi
         if (this.mMTRecView.getInOperate() || this.currentProject() == null)
             return;
         if (this.recordService != null) {
-            // In mode 1 this returns at once, leaving buttons and toolbar untouched. Mode 2 resets
-            // recording and mode 3 stops it.
+            // In mode 1 this returns at once, leaving buttons and toolbar untouched. Mode 2 (play)
+            // stops through resetRecordingState, whose reset stops the stream; mode 3 stops
+            // recording.
             int playbackMode = RecordServiceBinder.getPlaybackMode();
             if (playbackMode == 1) {
                 return;
