@@ -15,7 +15,8 @@ public class SolraRenPageFragment extends MediaFileFragment {
         Bundle args = getArguments();
         fileTypeInfo = args == null ? null : args.getParcelable("FILE_TYPE");
         fileType = 2;
-        // The page lists the files whose MIME type is that of one of the type's extensions.
+        // The page lists the files whose MIME type is that of one of the type's extensions. An
+        // extension with no known type gives "null", which matches no file.
         if (fileTypeInfo != null) {
             mimeTypes = new String[fileTypeInfo.extensions.length];
             for (int i = 0; i < mimeTypes.length; i++) {
